@@ -1,0 +1,71 @@
+package lib.common.base
+
+import android.view.View
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import kotlinx.android.synthetic.main.lc_fragment_list_recycler.*
+import lib.common.R
+
+/**
+ * List screen driven by an optional listener: pull-to-refresh asks it for new data, and the caller
+ * pushes results back through updateListData or addListData.
+ */
+abstract class BaseListDataFragment<D>(val mAction:OnActionListener?):BaseFragment(){
+
+    protected lateinit var mAdapter: BaseRecyclerAdapter<D>
+
+    protected var isUploadOn:Boolean=true;
+    protected var isLoadOn:Boolean=true;
+
+    override fun getLayoutID(): Int {
+        return  R.layout.lc_fragment_list_recycler;
+    }
+
+    override fun setupViews(view: View) {
+        // The adapter must be assigned before the list uses it, because updateListData and
+        // addListData touch mAdapter and fail if this has not run.
+        mAdapter = listAdapter();
+        rvList.layoutManager = listLayoutManager();
+        rvList.adapter = mAdapter;
+    }
+
+    protected abstract fun listAdapter():BaseRecyclerAdapter<D>
+    protected abstract fun listLayoutManager():LinearLayoutManager;
+
+    fun setMainBackgroundResource(resId:Int){
+        llView.setBackgroundResource(resId);
+    }
+    fun setListBackgroundResource(resId:Int){
+        rvList.setBackgroundResource(resId);
+    }
+
+    override fun initialized() {
+        // When isUploadOn is false the swipe gesture is disabled and no refresh listener is
+        // attached, so subclasses must set it before initialized runs.
+        srView.isEnabled=isUploadOn;
+        if(isUploadOn) {
+            srView.setOnRefreshListener {
+                mAction?.onUpdateListData(this);
+            }
+        }
+    }
+
+    fun updateListData(data:ArrayList<D>){
+        mAdapter.setData(data);
+        if(isUploadOn) {
+            // Stops the refresh spinner only when refreshing is enabled.
+            srView.isRefreshing = false;
+        }
+    }
+
+    fun addListData(data:ArrayList<D>){
+        mAdapter.addData(data);
+    }
+
+    interface OnActionListener{
+        fun onUpdateListData(fragment:BaseFragment);
+        fun onLoadListData(fragment: BaseFragment);
+    }
+}

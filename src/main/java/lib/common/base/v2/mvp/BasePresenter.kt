@@ -1,0 +1,29 @@
+package lib.common.base.v2.mvp
+
+import io.reactivex.disposables.CompositeDisposable
+
+/**
+ * Presenter基类
+ */
+abstract class BasePresenter(private var baseView: BaseView?) {
+    private var hasDestroy: Boolean = false
+    protected val compositeDisposable: CompositeDisposable = CompositeDisposable()
+
+    fun isDestroy(): Boolean {
+        return hasDestroy
+    }
+
+    fun rebind(baseView: BaseView?) {
+        this.baseView = baseView
+    }
+
+    /**
+     * Disposes every tracked subscription and drops the view; after this isDestroy returns true,
+     * and a disposed CompositeDisposable disposes anything added later at once.
+     */
+    open fun unSubscribe() {
+        compositeDisposable.dispose()
+        hasDestroy = true
+        baseView = null
+    }
+}

@@ -1,0 +1,6 @@
+package lib.common.exoplayer
+
+/**
+ * Only the coin count is carried.
+ */
+data class UnlockSongResponse(val coin: Int)

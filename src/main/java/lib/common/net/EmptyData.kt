@@ -1,0 +1,6 @@
+package lib.common.net
+
+/**
+ * 空数据
+ */
+class EmptyData

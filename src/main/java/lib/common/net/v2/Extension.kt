@@ -1,0 +1,20 @@
+package lib.common.net.v2
+
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
+
+/**
+ * 取消尚未释放的请求
+ */
+fun Disposable?.cancel() {
+    // Safe on null, and skipped when the disposable is already disposed.
+    if (this != null && !this.isDisposed) dispose()
+}
+
+/**
+ * A disposed CompositeDisposable also disposes anything added later, so it cannot be reused after
+ * this.
+ */
+fun CompositeDisposable?.cancel() {
+    if (this != null && !this.isDisposed) dispose()
+}

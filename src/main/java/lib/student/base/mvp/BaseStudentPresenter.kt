@@ -1,0 +1,37 @@
+package lib.student.base.mvp
+
+import android.content.Context
+import android.util.Log
+
+import lib.common.base.mvp.BasePresenter
+
+abstract class BaseStudentPresenter<V : BaseStudentView>(ui: V) : BasePresenter() {
+    var mUI: V = ui
+        protected set
+    //获取app版本
+    protected var version = ""
+
+    /**
+     * Sent as the platform code; defaults to 1.
+     */
+    protected var os = 1
+
+    @Suppress("DEPRECATION")
+    private fun getAppVersionName(context: Context): String {
+        var appVersionName: String? = ""
+        var appVersionCode = 0
+        try {
+            val packageInfo = context.packageManager
+                .getPackageInfo(context.packageName, 0)
+            appVersionName = packageInfo.versionName
+            appVersionCode = packageInfo.versionCode
+            if (appVersionName.isNullOrEmpty()) {
+                return ""
+            }
+        } catch (e: Exception) {
+            Log.e("VersionInfo", "Exception", e)
+        }
+        return appVersionName!!
+
+    }
+}

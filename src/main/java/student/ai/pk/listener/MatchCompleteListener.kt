@@ -1,0 +1,9 @@
+package student.ai.pk.listener
+
+/**
+ * Callback invoked when a match completes successfully.
+ */
+interface MatchCompleteListener {
+
+    fun onMatchSuccess()
+}

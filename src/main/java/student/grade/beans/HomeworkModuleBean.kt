@@ -1,0 +1,6 @@
+package student.grade.beans
+
+/**
+ * All three fields are mutable and take part in equals, hashCode and copy.
+ */
+data class HomeworkModuleBean (var moduleName : String, var moduleId: String, var finishStatus : Int)

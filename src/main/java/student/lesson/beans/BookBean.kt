@@ -1,0 +1,6 @@
+package student.lesson.beans
+
+/**
+ * Both id and name are required and non-null.
+ */
+data class BookBean(val bookId: String, val bookName: String)

@@ -1,0 +1,69 @@
+package student.user.audioedit
+
+import android.os.Handler
+import android.util.Log
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException
+import com.qiniu.android.common.FixedZone
+import com.qiniu.android.storage.Configuration
+import com.qiniu.android.storage.UploadManager
+
+import lib.student.base.BaseStudentApplication
+
+import student.user.audioedit.util.CrashUtils
+
+abstract class UserApp : BaseStudentApplication() {
+
+    var mHandler: Handler? = null
+    var uploadManager: UploadManager? = null
+
+    override fun onCreate() {
+        super.onCreate()
+        CrashUtils.getInstance(this).setDir("${getExternalFilesDir("")}/log/")
+        // Chunks are 512 KiB, and files over 1 MiB are uploaded in chunks. The timeouts are in
+        // seconds.
+        val config: Configuration = Configuration.Builder()
+                .chunkSize(512 * 1024)
+                .putThreshhold(1024 * 1024)
+                .connectTimeout(10)
+                .useHttps(true)
+                .responseTimeout(60)
+                .zone(FixedZone.zone1)
+                .build()
+        uploadManager = UploadManager(config)
+        var ffmpeg: FFmpeg = FFmpeg.getInstance(this)
+        try {
+            // The binary loads asynchronously, and the empty handler ignores load failures. Only
+            // the unsupported-device case is caught here.
+            ffmpeg.loadBinary(object : LoadBinaryResponseHandler() {})
+        } catch (e: FFmpegNotSupportedException) {
+            // Handle if FFmpeg is not supported by device
+            e.printStackTrace()
+            Log.e("tag", "设备不支持")
+        }
+        try {
+            mHandler = Handler()
+            // Set only if the Handler is created. onCreate runs on the main thread, so the Handler
+            // posts there.
+            sInstance = this
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun onTerminate() {
+        super.onTerminate()
+        mHandler = null
+        // The instance is null after onTerminate, so callers must null-check.
+        sInstance = null
+    }
+
+    companion object {
+        var sInstance: UserApp? = null
+
+        val instance: UserApp?
+            get() = sInstance
+    }
+}

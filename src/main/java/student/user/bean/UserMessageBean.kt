@@ -1,0 +1,7 @@
+package student.user.bean
+
+/**
+ * One date group holding the messages listed under it.
+ */
+data class UserMessageBean(val date: String,       //Êó∂Èó¥
+                           val messageList: ArrayList<MessageBean> )
