@@ -32,4 +32,12 @@ object UrlManage {
 
     //金桐二维码识别
     fun getJinTongListen(): String = "https://h5.student.eduapp.example/jintonglisten/index.html"
+
+    // Property forms of the three getters above, as some callers read them.
+    @get:JvmName("coinUseRuleUrlValue")
+    val coinUseRuleUrl: String get() = getCoinUseRuleUrl()
+    @get:JvmName("dubShareUrlValue")
+    val dubShareUrl: String get() = getDubShareUrl()
+    @get:JvmName("followOfficialAccountUrlValue")
+    val followOfficialAccountUrl: String get() = getFollowOfficialAccountUrl()
 }

@@ -20,7 +20,11 @@ class VoiceLocalPlayerTool {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance = VoiceLocalPlayerTool()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private var mAudioListener: OnAudioFocusChangeListener? = null

@@ -21,7 +21,11 @@ class VoiceReadPlayerTool {
     }
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance = VoiceReadPlayerTool()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     private var mAudioListener: OnAudioFocusChangeListener? = null

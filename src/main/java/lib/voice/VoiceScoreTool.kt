@@ -40,7 +40,11 @@ class VoiceScoreTool private constructor() {
         /**
          * A single shared instance. The constructor is private.
          */
+        @get:JvmName("instanceValue")
         val instance: VoiceScoreTool = VoiceScoreTool()
+
+        @JvmStatic
+        fun getInstance() = instance
 
         var useChildCoreType = true //使用稚童模式
 
@@ -333,6 +337,11 @@ class VoiceScoreTool private constructor() {
         this.mCallBack = callBack
     }
 
+    @set:JvmName("onCallBackValue")
+    var onCallBack: OnCallBack?
+        get() = mCallBack
+        set(value) = setOnCallBack(value)
+
     fun isRecording(): Boolean {
         return isRecording
     }
@@ -344,6 +353,11 @@ class VoiceScoreTool private constructor() {
     fun clearCache(context: Context) {
         LanvatiaTool.getInstance().clearCache(context)
     }
+
+    @set:JvmName("isUseChildCoreTypeValue")
+    var isUseChildCoreType: Boolean
+        get() = useChildCoreType
+        set(value) = setUseChildCoreType(value)
 
     fun setUseChildCoreType(useChildType: Boolean) {
         // useChildCoreType lives in the companion object, so this setting applies to every user of

@@ -12,12 +12,18 @@ import lib.common.R
  * List screen driven by an optional listener: pull-to-refresh asks it for new data, and the caller
  * pushes results back through updateListData or addListData.
  */
-abstract class BaseListDataFragment<D>(val mAction:OnActionListener?):BaseFragment(){
+abstract class BaseListDataFragment<D>(@get:JvmName("mActionValue") open val mAction:OnActionListener?):BaseFragment(){
 
     protected lateinit var mAdapter: BaseRecyclerAdapter<D>
 
+    @set:JvmName("setIsUploadOn")
     protected var isUploadOn:Boolean=true;
+    @set:JvmName("setIsLoadOn")
     protected var isLoadOn:Boolean=true;
+    protected fun setUploadOn(on: Boolean) { isUploadOn = on }
+    protected fun setLoadOn(on: Boolean) { isLoadOn = on }
+
+    open fun getMAction(): OnActionListener? = mAction
 
     override fun getLayoutID(): Int {
         return  R.layout.lc_fragment_list_recycler;
@@ -47,7 +53,7 @@ abstract class BaseListDataFragment<D>(val mAction:OnActionListener?):BaseFragme
         srView.isEnabled=isUploadOn;
         if(isUploadOn) {
             srView.setOnRefreshListener {
-                mAction?.onUpdateListData(this);
+                getMAction()?.onUpdateListData(this);
             }
         }
     }

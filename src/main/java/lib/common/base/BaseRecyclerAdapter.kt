@@ -13,7 +13,9 @@ abstract class BaseRecyclerAdapter<D>(mContext:Context): RecyclerView.Adapter<Re
     protected var mContext:Context=mContext;
 
     var mData: java.util.ArrayList<D>?=null
+        @JvmName("mDataValue") get
         protected set;
+    fun getMData() = mData
 
     fun setData(data:ArrayList<D>?){
         mData = data;
@@ -56,7 +58,7 @@ abstract class BaseRecyclerAdapter<D>(mContext:Context): RecyclerView.Adapter<Re
         holder.bindData(mData?.get(position)!!);
     }
 
-    abstract class ViewHolder<D>(protected val iView:View): RecyclerView.ViewHolder(iView){
+    abstract class ViewHolder<in D>(protected val iView:View): RecyclerView.ViewHolder(iView){
         init {
             initView(iView);
         }

@@ -130,6 +130,8 @@ class PlayerManager private constructor() {
         playerHelper.pause()
     }
 
+    val isPlaying: Boolean @JvmName("isPlayingValue") get() = isPlaying()
+
     fun isPlaying(): Boolean {
         return playerHelper.isPlaying()
     }
@@ -258,8 +260,10 @@ class PlayerManager private constructor() {
         const val RESUME = 300
         const val PAUSE = 400
 
+        @get:JvmName("instanceValue")
         val instance: PlayerManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             PlayerManager()
         }
+        @JvmStatic fun getInstance() = instance
     }
 }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 
 import java.util.concurrent.TimeUnit
 
+import lib.common.control.APPConfig
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
@@ -40,7 +41,7 @@ class NetService {
   ): Retrofit {
     //使用默认的服务器地址
     val url = if (TextUtils.isEmpty(baseUrl)) {
-      "https://server.example/"
+      APPConfig.BASE_URL
     } else baseUrl
     val builder = Retrofit.Builder().baseUrl(url)
         .addConverterFactory(MJsonConverterFactory.create())

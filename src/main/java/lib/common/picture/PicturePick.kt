@@ -37,6 +37,7 @@ object PicturePick {
     private val DEFAULT_DIR = "/TEMP/" //默认文件夹
 
     internal var callback: IPictureCallBack? = null
+    fun getCallback() = callback
 
     interface IPictureCallBack {
         fun onSuccess(result: ArrayList<String>)

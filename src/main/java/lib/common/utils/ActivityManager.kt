@@ -6,7 +6,9 @@ import java.lang.ref.WeakReference
 class ActivityManager {
 
     companion object {
+        @get:JvmName("instanceValue")
         val instance: ActivityManager by lazy { ActivityManager() }
+        @JvmStatic fun getInstance() = instance
     }
 
     /**
@@ -24,6 +26,8 @@ class ActivityManager {
         }
         return currentActivity
     }
+
+    val currentActivity: Activity? @JvmName("currentActivityValue") get() = getCurrentActivity()
 
     fun setCurrentActivity(activity: Activity?) {
         synchronized(activityUpdateLock) {

@@ -228,8 +228,10 @@ class AnimIndexStyleHelper {
 
     companion object {
 
+        @get:JvmName("instanceValue")
         val instance: AnimIndexStyleHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             AnimIndexStyleHelper()
         }
+        @JvmStatic fun getInstance() = instance
     }
 }

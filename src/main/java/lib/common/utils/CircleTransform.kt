@@ -8,8 +8,10 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
 
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
 
 /**
  * Glide transformation that crops to a circle when radius is 0, otherwise rounds the corners by
@@ -19,7 +21,7 @@ class CircleTransform(
     context: Context,
     val radius: Float = 0f
 ) :
-    BitmapTransformation(context) {
+    BitmapTransformation() {
 
     override fun transform(
         pool: BitmapPool,
@@ -78,7 +80,11 @@ class CircleTransform(
         return result
     }
 
-    override fun getId(): String {
+    fun getId(): String {
         return javaClass.name
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(getId().toByteArray(Key.CHARSET))
     }
 }

@@ -37,11 +37,13 @@ object DateUtils {
 
 
     val year: Int
-        get() = Calendar.getInstance().get(Calendar.YEAR)
+        @JvmName("yearValue") get() = Calendar.getInstance().get(Calendar.YEAR)
+    fun getYear() = year
 
     //  该函数返回值范围在0-11之间,这里统一加1
     val month: Int
-        get() = Calendar.getInstance().get(Calendar.MONTH) + 1
+        @JvmName("monthValue") get() = Calendar.getInstance().get(Calendar.MONTH) + 1
+    fun getMonth() = month
 
 
     /**
@@ -159,7 +161,8 @@ object DateUtils {
 
     //上传日志文件时间戳  主要用于上传时，给文件名后添加时间戳
     val uploadTimestamp: String
-        get() = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(Date())
+        @JvmName("uploadTimestampValue") get() = SimpleDateFormat("yyyyMMddHHmmssSSS", Locale.getDefault()).format(Date())
+    fun getUploadTimestamp() = uploadTimestamp
 
 
     //compareIsMoreThanCurrentDate  判断某个时间点是否已经超过当前时间

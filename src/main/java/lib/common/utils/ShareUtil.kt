@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 fun String.toast(context: Context){
     Toast.makeText(context,this, Toast.LENGTH_SHORT).show()
 }
+fun toast(text: String, context: Context) = text.toast(context)
 
 
 /**

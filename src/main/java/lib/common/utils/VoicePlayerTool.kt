@@ -105,6 +105,10 @@ class VoicePlayerTool {
         false
     })
 
+    var onPlayCallBack: OnPlayCallBack?
+        @JvmName("onPlayCallBackValue") get() = mCallBack
+        @JvmName("onPlayCallBackValue") set(value) { mCallBack = value }
+
     /**
      * 设置接口回掉
      *
@@ -339,6 +343,7 @@ class VoicePlayerTool {
         /**
          * Shared single instance, so every screen shares one player and one callback.
          */
-        val instance: VoicePlayerTool = VoicePlayerTool()
+        @JvmField val instance: VoicePlayerTool = VoicePlayerTool()
+        @JvmStatic fun getInstance() = instance
     }
 }

@@ -83,6 +83,8 @@ class WheelView : RelativeLayout, AbsListView.OnScrollListener {
 		notifyData()
 	}
 
+	val presentItem: String @JvmName("presentItemValue") get() = getPresentItem()
+
 	/**
 	 * 获取当前按中心点显示的item数据
 	 */
@@ -390,7 +392,7 @@ class WheelView : RelativeLayout, AbsListView.OnScrollListener {
 		private var mCenterItemIndex = 1 // 中间Itemd的index
 		private var mItemHeight = 0
 		private var mItemSum = 0
-		private var mContext: Context
+		private lateinit var mContext: Context
 
 		// 监听
 		private var mOnScrollListEndListener: OnListScrollEndListener? = null // 控件滚动结束的监听

@@ -6,7 +6,21 @@ import lib.student.control.StudentPreferences
 import lib.student.helper.PushHelper
 
 abstract class BaseStudentApplication : BaseApplication() {
-    lateinit var user: StudentPreferences
+    private lateinit var mUser: StudentPreferences
+
+    var user: StudentPreferences
+        @JvmName("userValue") get() = mUser
+        @JvmName("userValue") set(value) {
+            mUser = value
+        }
+
+    /** The same preferences as [user], under the name most callers use. */
+    val user_2: StudentPreferences
+        @JvmName("user2Value") get() = user
+
+    fun getUser_2() = user
+
+    fun getUser() = mUser
 
     override fun initialized() {
         user = StudentPreferences(this)
@@ -54,6 +68,15 @@ abstract class BaseStudentApplication : BaseApplication() {
     protected abstract fun initStudentConfig()
 
     companion object {
-        lateinit var appContext: BaseStudentApplication
+        private var app: BaseStudentApplication? = null
+
+        var appContext: BaseStudentApplication
+            @JvmName("appContextValue") get() = app!!
+            @JvmName("appContextValue") set(value) {
+                app = value
+            }
+
+        @JvmStatic
+        fun getAppContext(): BaseStudentApplication = app!!
     }
 }

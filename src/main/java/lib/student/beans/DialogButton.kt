@@ -12,4 +12,7 @@ data class DialogButton(
     fun isWeb(): Boolean {
         return btnHrefType == 2
     }
+
+    @get:JvmName("isWebValue")
+    val isWeb: Boolean get() = isWeb()
 }

@@ -171,8 +171,8 @@ class StudentPreferences(context: Context) {
         mSP.edit().putString(UID, uid).apply()
     }
 
-    fun getUID(): String? {
-        return mSP.getString(UID, "")
+    fun getUID(): String {
+        return mSP.getString(UID, "") ?: ""
     }
 
     fun setTestStatuse(testStatus: Int) {
@@ -204,6 +204,10 @@ class StudentPreferences(context: Context) {
         mSP.edit().putString(USER_SCHOOL, user_school).apply()
     }
 
+    fun getUser_School(): String {
+        return mSP.getString(USER_SCHOOL, "") ?: ""
+    }
+
     /**
      * This is stored as an Int under "class_unlockLevel", separate from the boolean under
      * "is_class_unlock".
@@ -219,8 +223,8 @@ class StudentPreferences(context: Context) {
         mSP.edit().putString(USER_ID, userId).apply()
     }
 
-    fun getUserId(): String? {
-        return mSP.getString(USER_ID, "")
+    fun getUserId(): String {
+        return mSP.getString(USER_ID, "") ?: ""
     }
 
     fun setLearnTaskCardStatus(isXueTaskFlowCard: Int) {
@@ -430,12 +434,13 @@ class StudentPreferences(context: Context) {
      * This returns a fresh copy each time. Changing it does not persist anything until it is
      * passed to setUsetNameAllSet.
      */
-    val usetNameAllSet: HashSet<String>
+    var usetNameAllSet: HashSet<String>
         get() {
             val set = HashSet<String>()
             set.addAll(mSP.getStringSet(USET_NAME_ALL, HashSet<String>())!!)
             return set
         }
+        @JvmName("usetNameAllSetValue") set(value) = setUsetNameAllSet(value)
 
     /**
      * This replaces the whole stored set, which decides which users skip the first-time guides in
@@ -447,9 +452,13 @@ class StudentPreferences(context: Context) {
 
     var phone: String
         get() = mSP.getString(USER_PHONE, "") ?: ""
-        set(phone) {
+        @JvmName("phoneValue") set(phone) {
             mSP.edit().putString(USER_PHONE, phone).apply()
         }
+
+    fun setPhone(phone: String) {
+        this.phone = phone
+    }
 
     fun getUserAvatar(): String {
         return mSP.getString(USER_IMAGR, "")!!
@@ -528,4 +537,111 @@ class StudentPreferences(context: Context) {
         // When never set, this reads 0.
         return mSP.getInt("isNewOrOldInterface", 0)
     }
+
+    /*
+     * Property forms of the accessors above, for callers that write `user.classId = ..`. Their JVM
+     * names differ so that the get/set functions above stay callable too.
+     */
+    @get:JvmName("userIdValue") @set:JvmName("userIdValue")
+    var userId: String get() = getUserId(); set(value) = setUserId(value)
+    val uid: String get() = getUID()
+    @get:JvmName("classIdValue") @set:JvmName("classIdValue")
+    var classId: String get() = getClassId(); set(value) = setClassId(value)
+    @get:JvmName("classNameValue") @set:JvmName("classNameValue")
+    var className: String get() = getClassName(); set(value) = setClassName(value)
+    @get:JvmName("classBookIdValue") @set:JvmName("classBookIdValue")
+    var classBookId: Int get() = getClassBookId(); set(value) = setClassBookId(value)
+    @get:JvmName("classLevelIdValue") @set:JvmName("classLevelIdValue")
+    var classLevelId: Int get() = getClassLevelId(); set(value) = setClassLevelId(value)
+    @get:JvmName("classBookNameValue") @set:JvmName("classBookNameValue")
+    var classBookName: String? get() = getClassBookName(); set(value) = setClassBookName(value ?: "")
+    @set:JvmName("classTypeValue")
+    var classType: Int get() = mSP.getInt(CLASS_TYPE, 0); set(value) = setClassType(value)
+    @set:JvmName("claseeStatusValue")
+    var claseeStatus: Int get() = mSP.getInt(ClASS_STATUS, 0); set(value) = setClaseeStatus(value)
+    @set:JvmName("class_UnlockLevelValue")
+    var class_UnlockLevel: Int get() = mSP.getInt(CLASS_UNLOCK, 0); set(value) = setClass_UnlockLevel(value)
+    @set:JvmName("lockLevelStatusValue")
+    var lockLevelStatus: Boolean get() = mSP.getBoolean(IS_CLASS_UNLOCK, false); set(value) = setLockLevelStatus(value)
+    @get:JvmName("user_nameValue")
+    val user_name: String get() = getUser_name() ?: ""
+    @set:JvmName("uesr_nameValue")
+    var uesr_name: String get() = getUser_name() ?: ""; set(value) = setUesr_name(value)
+    /** The account name (the login phone) recorded in the known-user set. */
+    @set:JvmName("userNameValue")
+    var userName: String get() = phone; set(value) = setUserName(value)
+    @get:JvmName("userAvatarValue") @set:JvmName("userAvatarValue")
+    var userAvatar: String get() = getUserAvatar(); set(value) = setUserAvatar(value)
+    var image: String get() = getUserAvatar(); set(value) = setUserAvatar(value)
+    @get:JvmName("schoolNameValue") @set:JvmName("schoolNameValue")
+    var schoolName: String? get() = getSchoolName(); set(value) = setSchoolName(value)
+    @get:JvmName("schoolAddValue") @set:JvmName("schoolAddValue")
+    var schoolAdd: String? get() = getSchoolAdd(); set(value) = setSchoolAdd(value)
+    @get:JvmName("schoolPhoneValue") @set:JvmName("schoolPhoneValue")
+    var schoolPhone: String? get() = getSchoolPhone(); set(value) = setSchoolPhone(value)
+    @set:JvmName("schoolLogoValue")
+    var schoolLogo: String? get() = mSP.getString(SCHOOL_LOGO, ""); set(value) = setSchoolLogo(value)
+    @get:JvmName("jiGouLogoValue") @set:JvmName("jiGouLogoValue")
+    var jiGouLogo: String? get() = getJiGouLogo(); set(value) = setJiGouLogo(value)
+    @set:JvmName("share_IdValue")
+    var share_Id: String get() = mSP.getString(SHARE_ID, "") ?: ""; set(value) = setShare_Id(value)
+    @set:JvmName("bucketValue")
+    var bucket: String get() = mSP.getString(BUC_KET, "") ?: ""; set(value) = setBucket(value)
+    @set:JvmName("objectkeyValue")
+    var objectkey: String get() = mSP.getString(OBJECT_KEY, "") ?: ""; set(value) = setObjectkey(value)
+    @set:JvmName("stsUrlValue")
+    var stsUrl: String get() = mSP.getString(STS_URL, "") ?: ""; set(value) = setStsUrl(value)
+    @get:JvmName("learnTaskCardStatusValue") @set:JvmName("learnTaskCardStatusValue")
+    var learnTaskCardStatus: Int get() = getLearnTaskCardStatus(); set(value) = setLearnTaskCardStatus(value)
+    @get:JvmName("messageCountValue") @set:JvmName("messageCountValue")
+    var messageCount: Int get() = getMessageCount(); set(value) = setMessageCount(value)
+    @get:JvmName("userQuXueCoinValue") @set:JvmName("userQuXueCoinValue")
+    var userQuXueCoin: Int get() = getUserQuXueCoin(); set(value) = setUserQuXueCoin(value)
+    @get:JvmName("userSexValue")
+    val userSex: Int get() = getUserSex()
+    @get:JvmName("testStatusValue")
+    val testStatus: Int get() = getTestStatus()
+    @get:JvmName("COMEONValue")
+    val COMEON: Int get() = getCOMEON()
+    @get:JvmName("cOMEONValue")
+    val cOMEON: Int get() = getCOMEON()
+    val comeon: Int get() = getCOMEON()
+    @get:JvmName("checkValue") @set:JvmName("checkValue")
+    var check: Boolean get() = getCheck(); set(value) = setCheck(value)
+    @get:JvmName("exoPlayerCheckValue") @set:JvmName("exoPlayerCheckValue")
+    var exoPlayerCheck: Boolean get() = getExoPlayerCheck(); set(value) = setExoPlayerCheck(value)
+    @get:JvmName("firstLaunchStatusValue") @set:JvmName("firstLaunchStatusValue")
+    var firstLaunchStatus: Boolean get() = getFirstLaunchStatus(); set(value) = setFirstLaunchStatus(value)
+    @get:JvmName("firstNoGradeValue") @set:JvmName("firstNoGradeValue")
+    var firstNoGrade: Boolean get() = getFirstNoGrade(); set(value) = setFirstNoGrade(value)
+    @get:JvmName("firstStyle1HomeWorkValue") @set:JvmName("firstStyle1HomeWorkValue")
+    var firstStyle1HomeWork: Boolean get() = getFirstStyle1HomeWork(); set(value) = setFirstStyle1HomeWork(value)
+    @get:JvmName("firstDoHomeworkValue") @set:JvmName("firstDoHomeworkValue")
+    var firstDoHomework: Boolean get() = getFirstDoHomework(); set(value) = setFirstDoHomework(value)
+    @get:JvmName("firstLessonValue") @set:JvmName("firstLessonValue")
+    var firstLesson: Boolean get() = getFirstLesson(); set(value) = setFirstLesson(value)
+    @get:JvmName("firstPartListValue") @set:JvmName("firstPartListValue")
+    var firstPartList: Boolean get() = getFirstPartList(); set(value) = setFirstPartList(value)
+    @get:JvmName("firstHaveHomeworkValue") @set:JvmName("firstHaveHomeworkValue")
+    var firstHaveHomework: Boolean get() = getFirstHaveHomework(); set(value) = setFirstHaveHomework(value)
+    @get:JvmName("firstMineValue") @set:JvmName("firstMineValue")
+    var firstMine: Boolean get() = getFirstMine(); set(value) = setFirstMine(value)
+    @get:JvmName("raido_TwoValue")
+    val raido_Two: String? get() = getRaido_Two()
+    @get:JvmName("raido_SevenValue")
+    val raido_Seven: String? get() = getRaido_Seven()
+    @get:JvmName("raido_EightValue")
+    val raido_Eight: String? get() = getRaido_Eight()
+    @get:JvmName("raido_NineValue")
+    val raido_Nine: String? get() = getRaido_Nine()
+    @get:JvmName("raido_TenValue")
+    val raido_Ten: String? get() = getRaido_Ten()
+    @set:JvmName("lanvatiaSuccessCountValue")
+    var lanvatiaSuccessCount: Int get() = mSP.getInt("lanvatiaSuccessCount", 0); set(value) = setLanvatiaSuccessCount(value)
+    @set:JvmName("lanvatiaErrorCountValue")
+    var lanvatiaErrorCount: Int get() = mSP.getInt("lanvatiaErrorCount", 0); set(value) = setLanvatiaErrorCount(value)
+    @get:JvmName("lanvatiaSuccessErrorCountValue")
+    val lanvatiaSuccessErrorCount: IntArray get() = getLanvatiaSuccessErrorCount()
+    @get:JvmName("newOrOldInterfaceValue")
+    val isNewOrOldInterface: Int get() = isNewOrOldInterface()
 }

@@ -27,6 +27,11 @@ class DownloadManager private constructor() {
     companion object {
         private const val TAG = "DownloadUtil"
         private var downloadManager: DownloadManager? = null
+
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instanceValue")
         val instance: DownloadManager
             get() {
                 if (downloadManager == null) {

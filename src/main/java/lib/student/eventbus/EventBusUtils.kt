@@ -18,6 +18,11 @@ class EventBusUtils private constructor() {
 
     companion object {
         private var eventBusUtils: EventBusUtils? = null
+
+        @JvmStatic
+        fun getInstance() = instance
+
+        @get:JvmName("instanceValue")
         val instance: EventBusUtils
             /**
              * Synchronized so concurrent first calls still create only one instance.

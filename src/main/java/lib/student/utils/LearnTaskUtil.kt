@@ -27,10 +27,22 @@ class LearnTaskUtil {
      * only one pending upload exists at a time.
      */
     companion object {
+        @get:JvmName("consolidateSparseArrayValue")
         var consolidateSparseArray: HashMap<String, Boolean>? = HashMap()
         var cardId: String = ""
         var btnId: String = ""
         var isLearnCardType = -1
+
+        // Callers write learnCardType and call getConsolidateSparseArray(); both reach the fields above.
+        @set:JvmName("learnCardTypeValue")
+        var learnCardType: Int
+            get() = isLearnCardType
+            set(value) {
+                isLearnCardType = value
+            }
+
+        fun getConsolidateSparseArray() = consolidateSparseArray
+
         fun uploadFlowCardNode(callBack: FlowCardNodeCallBack? = null) {
             // -1 means no card type is set; the callback still fires with 0 so callers waiting on
             // it are never left hanging.

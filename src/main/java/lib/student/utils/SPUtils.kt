@@ -94,7 +94,11 @@ class SPUtils {
         /**
          * Single shared instance; construction needs the application context to already exist.
          */
+        @get:JvmName("instanceValue")
         val instance = SPUtils()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 
     init {

@@ -7,6 +7,7 @@ import lib.common.exoplayer.EarSongItem
 import lib.common.exoplayer.UnlockSongResponse
 import lib.common.net.EmptyData
 import lib.common.net.ServiceData
+import lib.student.utils.LearnTaskUtil
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -245,5 +246,16 @@ interface AIApi {
         @Field("classId") classId: String,
         @Field("channelId") channelId: String
     ): Observable<ServiceData<EarsFinishResponse>>
+
+    /**
+     * 完成学习卡上的一个节点，首次完成时 isFirst 为 1（发金币）
+     */
+    @FormUrlEncoded
+    @POST("/student/ai/card/v1/finishFlowCardNode")
+    fun finishFlowCardNode(
+        @Field("sid") sid: String,
+        @Field("cardId") cardId: String,
+        @Field("btnId") btnId: String
+    ): Observable<ServiceData<LearnTaskUtil.BaseString>>
 
 }

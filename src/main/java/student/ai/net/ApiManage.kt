@@ -1,5 +1,6 @@
 package student.ai.net
 
+import lib.common.control.APPConfig
 import lib.student.net.StudentApiManage
 
 /**
@@ -14,7 +15,7 @@ class ApiManage private constructor() {
         if (aiApi == null) {
             // Created lazily on first use and then cached. The check is not synchronized, so two
             // threads calling at once may each create a service, and the last one written is kept.
-            aiApi = mManage.create(AIApi::class.java, "https://api.example/")
+            aiApi = mManage.create(AIApi::class.java, APPConfig.url("https://api.example/"))
         }
         return aiApi!!
     }

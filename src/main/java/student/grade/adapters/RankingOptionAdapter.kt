@@ -19,7 +19,9 @@ class RankingOptionAdapter(mContext: Context) : BaseAdapter<RankingOptionBean>(m
     /**
      * value:选中下标
      */
+    @set:JvmName("selectIndexValue")
     var selectIndex: Int = 0
+    fun setSelectIndex(index: Int) { selectIndex = index }
     /** 点击回调 */
     private var mCallBack: OnSelectCallBack? = null
 

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.common.control.APPConfig;
 import lib.student.control.StudentPreferences;
 
 import okhttp3.Call;
@@ -138,7 +139,7 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
                 .add("appid", "YOUR_APP_ID")
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.course.example//student/getToturBookGradeList")
+                .url(APPConfig.INSTANCE.url("https://api.course.example//student/getToturBookGradeList"))
                 .post(body)
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -206,7 +207,7 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
                 .add("grade", GradeId)
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.course.example//student/getAllToturBookList")
+                .url(APPConfig.INSTANCE.url("https://api.course.example//student/getAllToturBookList"))
                 .post(body)
                 .build();
         Call newCall = okHttpClient.newCall(request);
@@ -289,7 +290,7 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
                 .add("bookId", String.valueOf(bookId))
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.course.example//student/userAddToturBook")
+                .url(APPConfig.INSTANCE.url("https://api.course.example//student/userAddToturBook"))
                 .post(body)
                 .build();
         Call call = okHttpClient.newCall(request);

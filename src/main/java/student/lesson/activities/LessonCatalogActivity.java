@@ -40,6 +40,7 @@ import student.lesson.beans.ResultBean;
 import student.lesson.beans.StudentBean;
 import student.lesson.beans.TetBean;
 import student.lesson.beans.UnitListmBean;
+import lib.common.control.APPConfig;
 
 public class LessonCatalogActivity extends AppCompatActivity{
 
@@ -161,7 +162,7 @@ public class LessonCatalogActivity extends AppCompatActivity{
                 .build();
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("https://api.lesson-app.example/student/getToturBookSubject")
+                .url(APPConfig.INSTANCE.url("https://api.lesson-app.example/student/getToturBookSubject"))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -245,7 +246,7 @@ public class LessonCatalogActivity extends AppCompatActivity{
                 .add("moduleId", "1")
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.lesson-app.example/student/getToturBookDirectory")
+                .url(APPConfig.INSTANCE.url("https://api.lesson-app.example/student/getToturBookDirectory"))
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {

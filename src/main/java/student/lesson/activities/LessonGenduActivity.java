@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.common.control.APPConfig;
 import lib.common.net.ApiException;
 import lib.common.net.BaseParamsInterceptor;
 import lib.student.base.BaseStudentApplication;
@@ -192,7 +193,7 @@ public class LessonGenduActivity extends BaseActivity implements BaseLearnFragme
                 .add("moduleId", "2")
                 .build();
         Request request = new Request.Builder()
-                .url("https://api.tutor-books.example//student/getToturBookDirectory")
+                .url(APPConfig.INSTANCE.url("https://api.tutor-books.example//student/getToturBookDirectory"))
                 .post(requestBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -291,7 +292,7 @@ public class LessonGenduActivity extends BaseActivity implements BaseLearnFragme
                 .build();
         Request request = new Request.Builder()
                 .post(requestBody)
-                .url("https://api.tutor-books.example//student/getToturBookSubject")
+                .url(APPConfig.INSTANCE.url("https://api.tutor-books.example//student/getToturBookSubject"))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

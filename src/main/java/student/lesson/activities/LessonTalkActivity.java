@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.common.control.APPConfig;
 import lib.common.net.ApiException;
 import lib.student.base.BaseStudentFragment;
 import lib.student.beans.OSSBean;
@@ -186,7 +187,7 @@ public class LessonTalkActivity extends BaseActivity implements BaseLearnFragmen
                 .add("bookId", bookid + "")
                 .add("moduleId", "2")
                 .build();
-        Request request = new Request.Builder().url("https://tutor.example//student/getToturBookDirectory")
+        Request request = new Request.Builder().url(APPConfig.INSTANCE.url("https://tutor.example//student/getToturBookDirectory"))
                 .post(formBody)
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -280,7 +281,7 @@ public class LessonTalkActivity extends BaseActivity implements BaseLearnFragmen
                 .build();
         Request request = new Request.Builder()
                 .post(formBody)
-                .url("https://tutor.example//student/getToturBookSubject")
+                .url(APPConfig.INSTANCE.url("https://tutor.example//student/getToturBookSubject"))
                 .build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override

@@ -1,6 +1,8 @@
 package student.lesson.adapters
 
+import android.content.Context
 import android.text.TextUtils
+import android.view.View
 import android.widget.ImageView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -12,6 +14,16 @@ import student.lesson.R
 import student.lesson.beans.DubBean
 
 class FoundDubAdapter(videoList: MutableList<DubBean>) : BaseQuickAdapter<DubBean, BaseViewHolder>(R.layout.layout_dub_found_item, videoList) {
+
+    constructor(videoList: MutableList<DubBean>?, context: Context?) : this(videoList ?: ArrayList())
+
+    interface OnItemClickLitener {
+        fun onItemClick(view: View?, position: Int)
+    }
+
+    fun setOnItemClickLitener(listener: OnItemClickLitener?) {
+        setOnItemClickListener { _, view, position -> listener?.onItemClick(view, position) }
+    }
 
 
     override fun convert(holder: BaseViewHolder, item: DubBean) {

@@ -365,6 +365,10 @@ class Part5Type1Adapter(mContext: Context):
     /*
     * 设置当前选中的item
     * */
+    var selectIndex: Int
+        get() = mSelectIndex
+        @JvmName("assignSelectIndex") set(value) { setSelectIndex(value) }
+
     fun setSelectIndex(index: Int) {
         mSelectIndex = index
         notifyDataSetChanged()

@@ -339,6 +339,10 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
 
     }
 
+    var selectIndex: Int
+        get() = mSelectIndex
+        @JvmName("assignSelectIndex") set(value) { setSelectIndex(value) }
+
     fun setSelectIndex(index: Int) {
         mSelectIndex = index
         notifyDataSetChanged()

@@ -18,20 +18,17 @@ data class LearnModuleBean(
         val questionNum: Int  //题数量
 ) {
     /**该模块是否已完成*/
-    fun isFinishModule(): Boolean {
+    val isFinishModule: Boolean
         // Only the value 1 counts as finished. Any other status, not just 0, reads as unfinished.
-        return finishStatus == 1
-    }
+        get() = finishStatus == 1
 
     /**该模块是否已解锁*/
-    fun isHasUnLock(): Boolean {
-        return moduleStatus == 1
-    }
+    val isHasUnLock: Boolean
+        get() = moduleStatus == 1
 
     /**该模块是否正在进行中*/
-    fun isDoing(): Boolean {
+    val isDoing: Boolean
         // Locked modules are never doing, even when unfinished. A module that is unlocked and
         // finished is also not doing.
-        return isHasUnLock() && !isFinishModule()
-    }
+        get() = isHasUnLock && !isFinishModule
 }

@@ -15,10 +15,10 @@ data class ModuleItem(
    ) {
 
     //模块是否解锁
-    fun isModuleUnLock(): Boolean = sectionStatus == 1
+    val isModuleUnLock: Boolean get() = sectionStatus == 1
 
     //判断某个模块是否正在做
-    fun isDoing(): Boolean = sectionStatus == 1 && proportion in 0..99
+    val isDoing: Boolean get() = sectionStatus == 1 && proportion in 0..99
 
     //判断某个模块是否完全做完
     fun isComplete(): Boolean = sectionStatus == 1 && proportion == 100

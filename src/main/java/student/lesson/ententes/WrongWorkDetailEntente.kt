@@ -17,7 +17,7 @@ interface WrongWorkDetailEntente {
 
         fun updateWrongWorkFinish(data: SubjectListBean)
 
-        fun loadOssQuestionSuccess(ossBean: OssQuestionBean, subjectType: Int, data: Part2Bean)
+        fun loadOssQuestionSuccess(ossBean: OssQuestionBean, subjectType: Int, data: Part2Bean?)
 
         fun loadOssQuestionFailed(ex: ApiException)
     }
@@ -30,6 +30,6 @@ interface WrongWorkDetailEntente {
         /**
          * subjectType and data pass through unchanged to loadOssQuestionSuccess.
          */
-        fun downloadQuestionFromOss(context: Context, url: String, subjectType: Int, data: Part2Bean)
+        fun downloadQuestionFromOss(context: Context, url: String, subjectType: Int, data: Part2Bean?)
     }
 }

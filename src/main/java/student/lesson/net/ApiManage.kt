@@ -9,7 +9,8 @@ class ApiManage private constructor() {
          * Single shared holder; the companion's init resets the shared StudentApiManage once,
          * before either API proxy is first created.
          */
-        val instance: ApiManage = ApiManage()
+        @JvmField val instance: ApiManage = ApiManage()
+        @JvmStatic fun getInstance() = instance
         private val mManage: StudentApiManage = StudentApiManage.getInstance()
 
         init {

@@ -1,6 +1,7 @@
 package student.lesson.presenters
 
 import lib.common.base.v2.mvp.BasePresenter
+import lib.common.control.APPConfig
 import lib.common.net.ApiException
 import lib.common.net.v2.AbstractObserver
 import lib.common.utils.RxUtil
@@ -39,7 +40,7 @@ class FoundMainPresenter(private val view: FoundMainEntente.IView?) :
     override fun getBanner() {
         // Full URL overrides the Retrofit base URL. retry(2) resubscribes up to twice, so at most
         // three requests run before onFailed.
-        mHomeworkApi.getBannerList("http://organization.example/organization/sutudent/app/getDeviceBanner?appid=1001&device=3")
+        mHomeworkApi.getBannerList(APPConfig.url("http://organization.example/organization/sutudent/app/getDeviceBanner?appid=1001&device=3"))
             .compose(RxUtil.io_main()).retry(2)
             .subscribeWith(object : AbstractObserver<BannerListBean>(view) {
                 override fun onSuccess(result: BannerListBean) {

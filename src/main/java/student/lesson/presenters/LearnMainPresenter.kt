@@ -10,10 +10,10 @@ import student.lesson.beans.SchoolInfoBean
 import student.lesson.beans.UserData
 import student.lesson.ententes.LearnworkAllEntente
 import student.lesson.net.ApiManage
-import student.lesson.net.LessonApi
+import student.lesson.net.HomeworkApi
 
 class LearnMainPresenter(ui: LearnworkAllEntente.IView) : LearnworkAllEntente.IModel, BaseStudentPresenter<LearnworkAllEntente.IView>(ui) {
-    private lateinit var mHomeworkApi: LessonApi
+    private lateinit var mHomeworkApi: HomeworkApi
     private lateinit var userId: String
 
     override fun initialized() {

@@ -7,13 +7,15 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Shader
+import com.bumptech.glide.load.Key
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation
+import java.security.MessageDigest
 
 /**
  * A radius of 0 gives a circle crop; any other radius gives rounded corners over the whole image.
  */
-class CircleTransform constructor(context: Context, val radius: Float = 0f) : BitmapTransformation(context) {
+class CircleTransform constructor(context: Context, val radius: Float = 0f) : BitmapTransformation() {
 
 
     override fun transform(pool: BitmapPool, toTransform: Bitmap, outWidth: Int, outHeight: Int): Bitmap? {
@@ -75,8 +77,12 @@ class CircleTransform constructor(context: Context, val radius: Float = 0f) : Bi
         return result
     }
 
-    override fun getId(): String {
+    fun getId(): String {
         // The class name alone is the id, so every instance shares it whatever its radius.
         return javaClass.name
+    }
+
+    override fun updateDiskCacheKey(messageDigest: MessageDigest) {
+        messageDigest.update(getId().toByteArray(Key.CHARSET))
     }
 }

@@ -63,7 +63,11 @@ abstract class UserApp : BaseStudentApplication() {
     companion object {
         var sInstance: UserApp? = null
 
+        @get:JvmName("instanceValue")
         val instance: UserApp?
             get() = sInstance
+
+        @JvmStatic
+        fun getInstance(): UserApp? = sInstance
     }
 }

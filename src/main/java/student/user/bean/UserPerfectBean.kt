@@ -5,7 +5,9 @@ package student.user.bean
  * equals, hashCode and copy.
  */
 data class UserPerfectBean(var phone: String) {
+    @set:JvmName("nameValue")
     var name = ""
+    fun setName(name: String) { this.name = name }
     /**
      * -1 marks sex and grade as not yet chosen, as they start before any user input.
      */

@@ -16,7 +16,8 @@ class ApiManage private constructor() {
             mManage.reset()
         }
 
-        val instance: ApiManage = ApiManage()
+        @JvmField val instance: ApiManage = ApiManage()
+        @JvmStatic fun getInstance() = instance
     }
 
     private var mUser: UserApi? = null

@@ -16,8 +16,11 @@ import lib.common.views.dialogs.WarnDialog
  */
 abstract class BaseActivity<P : BasePresenter> : lib.common.base.BaseActivity() , BaseView {
 
+    @get:JvmName("mPresenterValue") @set:JvmName("mPresenterValue")
     lateinit var mPresenter: P
         protected set;
+    fun getMPresenter() = mPresenter
+    protected fun setMPresenter(presenter: P) { mPresenter = presenter }
 
     private var addDialogInterFace:AddDialogInterFace?=null;
 

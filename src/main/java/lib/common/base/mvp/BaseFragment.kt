@@ -11,7 +11,10 @@ import lib.common.views.dialogs.WarnDialog
  */
 abstract class BaseFragment<P : BasePresenter> : lib.common.base.BaseFragment() ,BaseView{
 
+    @get:JvmName("mPresenterValue") @set:JvmName("mPresenterValue")
     protected lateinit var mPresenter: P
+    protected fun getMPresenter() = mPresenter
+    protected fun setMPresenter(presenter: P) { mPresenter = presenter }
     private var addDialogInterFace:AddDialogInterFace?=null;
 
     override fun userErr(text: String) {

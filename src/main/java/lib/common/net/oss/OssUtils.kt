@@ -18,6 +18,7 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.io.InputStream
+import lib.common.control.APPConfig
 
 /**
  * OSS相关工具类
@@ -46,8 +47,8 @@ class OssUtils private constructor(context: Context) {
     }
 
     companion object {
-        const val ENDPOINT = "https://oss-cn-beijing.aliyuncs.com"
-        val STS_SERVER = "https://english.talk.app.example//account/utils/getSTSToken"
+        val ENDPOINT = APPConfig.url("https://oss-cn-beijing.aliyuncs.com")
+        val STS_SERVER = APPConfig.url("https://english.talk.app.example//account/utils/getSTSToken")
 
         private var instance: OssUtils? = null
 

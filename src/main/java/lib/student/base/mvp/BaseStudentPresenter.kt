@@ -6,8 +6,16 @@ import android.util.Log
 import lib.common.base.mvp.BasePresenter
 
 abstract class BaseStudentPresenter<V : BaseStudentView>(ui: V) : BasePresenter() {
+    @get:JvmName("mUIValue")
     var mUI: V = ui
         protected set
+
+    // Subclasses reach the view as MUI, mui or getMUI(); all read mUI.
+    @get:JvmName("MUIValue")
+    val MUI: V get() = mUI
+    val mui: V get() = mUI
+    fun getMUI(): V = mUI
+
     //获取app版本
     protected var version = ""
 

@@ -13,6 +13,9 @@ import student.ai.R
 abstract class AbstractGameFragment: BaseFragment() {
 
     protected var gameData: GameContent? = null
+    var data: GameContent?
+        get() = gameData
+        @JvmName("assignData") set(value) { gameData = value }
 
     var gameCompleteListener: OnGameCompleteListener? = null
         protected set

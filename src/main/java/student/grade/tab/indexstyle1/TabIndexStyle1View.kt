@@ -107,9 +107,9 @@ interface TabIndexStyle1View : BaseView {
 
     fun loadPublicResourceSuccess(result: PublicResourceResponse)
 
-    fun showMessage(message: String)
+    fun showMessage(message: String?)
 
-    fun showAppNoticeDialog(dialogContent: DialogContent?)
+    fun showAppNoticeDialog(dialogContent: DialogContent)
 
     fun showUpgradeDialog(bean: VersionBean)
 }

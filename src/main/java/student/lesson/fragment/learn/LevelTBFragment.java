@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import lib.common.control.APPConfig;
 import lib.common.base.BaseFragment;
 import lib.student.control.StudentPreferences;
 
@@ -103,7 +104,7 @@ public class LevelTBFragment extends BaseFragment implements MyRecyclerViewAdapt
         FormBody formBody=body.build();
         //创建Request
         Request request = new Request.Builder()
-                .url("https://lesson.example//student/getUserToturBookList")
+                .url(APPConfig.INSTANCE.url("https://lesson.example//student/getUserToturBookList"))
                 .post(formBody)
                 .build();
 
@@ -172,7 +173,7 @@ public class LevelTBFragment extends BaseFragment implements MyRecyclerViewAdapt
         FormBody formBody=body.build();
         //创建Request
         Request request = new Request.Builder()
-                .url("https://lesson.example//student/getUserToturBookList")
+                .url(APPConfig.INSTANCE.url("https://lesson.example//student/getUserToturBookList"))
                 .post(formBody)
                 .build();
 

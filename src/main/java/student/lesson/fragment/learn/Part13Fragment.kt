@@ -45,7 +45,9 @@ class Part13Fragment :
     private var mNowPracticeId = ""
     internal var mNowScore = ""
     internal var count = 0
+    @set:JvmName("typeValue")
     var type = 0
+    fun setType(type: Int) { this.type = type }
     internal var num = 0
     internal var mIsRecording = false
     var max = 85 //保存最大值和最小值

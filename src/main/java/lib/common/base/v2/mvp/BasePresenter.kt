@@ -7,7 +7,9 @@ import io.reactivex.disposables.CompositeDisposable
  */
 abstract class BasePresenter(private var baseView: BaseView?) {
     private var hasDestroy: Boolean = false
+    @get:JvmName("compositeDisposableValue")
     protected val compositeDisposable: CompositeDisposable = CompositeDisposable()
+    protected fun getCompositeDisposable() = compositeDisposable
 
     fun isDestroy(): Boolean {
         return hasDestroy

@@ -33,7 +33,7 @@ class EarBookListFragment : BaseViewFragment(), View.OnClickListener, Contract.V
     }
 
     override fun initData() {
-        sid = BaseStudentApplication.getAppContext<BaseStudentApplication>().user.userId
+        sid = BaseStudentApplication.getAppContext().user.userId
         // Status type 2 is set before the first request so the loading state shows while the list
         // is fetched.
         view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)

@@ -32,13 +32,18 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
 
     protected var homeworkId: String? = null //作业id
 
+    @get:JvmName("isHomeworkValue")
     var isHomework: Boolean = false //是否是作业
         protected set
+    fun isHomework(): Boolean = isHomework
 
     protected var practiceResult: PracticeResult? = null
 
     var completeListener: OnCompleteListener? = null
         protected set
+    var onCompleteListener: OnCompleteListener?
+        get() = completeListener
+        @JvmName("assignOnCompleteListener") set(value) { completeListener = value }
 
     protected var practiceChangeListener: OnPracticeChangeListener? = null
     protected var partSpokenListener: PartNextSpokenListener? = null
@@ -111,7 +116,10 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
     abstract fun getPracticeResultProgress(): PracticeResult?
 
     //当前题目id
+    @get:JvmName("currPracticeIdValue") @set:JvmName("currPracticeIdValue")
     var currPracticeId: Int = 0
+    fun getCurrPracticeId(): Int = currPracticeId
+    fun setCurrPracticeId(id: Int) { currPracticeId = id }
     fun getCurrentPracticeId(): Int {
         return currPracticeId
     }

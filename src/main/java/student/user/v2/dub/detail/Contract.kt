@@ -12,7 +12,7 @@ interface Contract {
      */
     interface DubVideoDetailView : BaseView {
 
-        fun loadVideoDetailSuccess(detail: VideoInfoBean)
+        fun loadVideoDetailSuccess(detail: VideoInfoBean?)
         fun loadVideoDetailFailed(ex: ApiException)
 
         /**

@@ -13,13 +13,13 @@ interface Contract {
 
     interface UserDubView : BaseView {
         //显示配音详情信息
-        fun loadVideoDetailSuccess(detail: VideoInfoBean)
+        fun loadVideoDetailSuccess(detail: VideoInfoBean?)
 
         //显示配音详情失败
         fun loadVideoDetailFailed(ex: ApiException)
 
         //从数据库加载配音进度
-        fun showDubProgress(dubProgress: DubProgress, videoId: Int, typeId: Int)
+        fun showDubProgress(dubProgress: DubProgress?, videoId: Int, typeId: Int)
     }
 
 }

@@ -34,6 +34,9 @@ class GameJsBridge(private val mActivity: Activity, private val mWebView: WebVie
     }
 
     private var callback: GameCallback? = null
+    var gameCallback: GameCallback?
+        get() = callback
+        @JvmName("assignGameCallback") set(value) { callback = value }
     fun setGameCallback(callback: GameCallback) {
         this.callback = callback
     }

@@ -535,6 +535,5 @@ class Part20SubjectType108Fragment : AbstractSpokenFragment() {
         const val REQUEST_CODE_SHOW_RESULT = 0x401
     }
 
-    override val practiceResultProgress: PracticeResult?
-        get() = null
+    override fun getPracticeResultProgress(): PracticeResult? = null
 }

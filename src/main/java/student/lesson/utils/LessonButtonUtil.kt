@@ -1,0 +1,18 @@
+package student.lesson.utils
+
+/**
+ * 防止快速重复点击：与上次点击间隔过短时返回 true
+ */
+object LessonButtonUtil {
+
+    private const val DIFF = 1000L
+    private var lastClickTime = 0L
+
+    @JvmStatic
+    fun isFastDoubleClick(): Boolean {
+        val time = System.currentTimeMillis()
+        val fast = time - lastClickTime in 0 until DIFF
+        lastClickTime = time
+        return fast
+    }
+}
