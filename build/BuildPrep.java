@@ -1,7 +1,7 @@
 // Build step run by Maven (exec-maven-plugin, generate-sources) as a JDK single-file program:
 //   java build/BuildPrep.java <project dir> <build dir> <app package>
 // 1. stages src/main/java and stubs/java, less the files named in build/excluded.txt, into <build>/staged/java,
-//    and the files with @Route again into <build>/staged/routes for kapt;
+//    and the Kotlin files with @Route and all Java files again into <build>/staged/routes for kapt;
 // 2. unpacks each AAR's classes.jar and libs/*.jar into <build>/classes (arouter's android.support.v4 references
 //    rewritten to androidx), and its res/ into <build>/aar-res, rewritten for Debian's aapt (platform 29);
 // 3. runs aapt: R classes for the app's R packages and every library, and the resource package <build>/app.ap_;
@@ -61,7 +61,7 @@ public class BuildPrep {
           Path to = staged.resolve(dir.relativize(f));
           Files.createDirectories(to.getParent());
           Files.copy(f, to);
-          if (Files.readString(f).contains("@Route(")) {
+          if (rel.endsWith(".java") || Files.readString(f).contains("@Route(")) {
             Path route = routes.resolve(dir.relativize(f));
             Files.createDirectories(route.getParent());
             Files.copy(f, route);

@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (not available): part of the local test server in stubs/server.
 package stubserver;
 
 import com.google.gson.Gson;

@@ -51,7 +51,9 @@ class VoiceScoreTool private constructor() {
     }
 
     private var mReadPlayerTool = VoiceReadPlayerTool.getInstance()
-    private var isRecording = false
+    @get:JvmName("isRecordingValue")
+    var isRecording = false
+        private set
     private var mCallBack: OnCallBack? = null                 //打分完成的回调
     private var mNowRecordContext: Context? = null                 //当前录音使用的上下文
     private var mNowRecordDuration: Long = 0 //当前句子录音时间

@@ -11,16 +11,15 @@ import com.alibaba.android.arouter.core.LogisticsCenter
  * privacy-agreement flag; sets up ARouter before the subclass's initialized() runs.
  */
 abstract class BaseApplication : Application() {
-    private var mUid = ""
-
     /** The signed-in user's uid ("" when nobody is signed in). */
-    val uid: String
-        get() = mUid
+    var uid: String = ""
+        @JvmName("uidValue") get
+        @JvmName("uidValue") set
 
     var hasAgreePrivacyAgreement = false
 
     fun setUid(uid: String) {
-        mUid = uid
+        this.uid = uid
     }
 
     override fun onCreate() {

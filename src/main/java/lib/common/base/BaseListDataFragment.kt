@@ -1,5 +1,6 @@
 package lib.common.base
 
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,7 +13,7 @@ import lib.common.R
  * List screen driven by an optional listener: pull-to-refresh asks it for new data, and the caller
  * pushes results back through updateListData or addListData.
  */
-abstract class BaseListDataFragment<D>(@get:JvmName("mActionValue") open val mAction:OnActionListener?):BaseFragment(){
+abstract class BaseListDataFragment<D>(@get:JvmName("mActionValue") open val mAction:OnActionListener? = null):BaseFragment(){
 
     protected lateinit var mAdapter: BaseRecyclerAdapter<D>
 
@@ -29,16 +30,18 @@ abstract class BaseListDataFragment<D>(@get:JvmName("mActionValue") open val mAc
         return  R.layout.lc_fragment_list_recycler;
     }
 
-    override fun setupViews(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The adapter must be assigned before the list uses it, because updateListData and
-        // addListData touch mAdapter and fail if this has not run.
+        // addListData touch mAdapter and fail if this has not run. It is set here, before the
+        // base runs setupViews, so subclasses keep the base's setupViews(View/View?) signature.
         mAdapter = listAdapter();
         rvList.layoutManager = listLayoutManager();
         rvList.adapter = mAdapter;
+        super.onViewCreated(view, savedInstanceState)
     }
 
     protected abstract fun listAdapter():BaseRecyclerAdapter<D>
-    protected abstract fun listLayoutManager():LinearLayoutManager;
+    protected abstract fun listLayoutManager():LinearLayoutManager?;
 
     fun setMainBackgroundResource(resId:Int){
         llView.setBackgroundResource(resId);

@@ -10,7 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
  */
 abstract class BaseRecyclerAdapter<D>(mContext:Context): RecyclerView.Adapter<RecyclerView.ViewHolder>(){
 
+    @get:JvmName("mContextValue")
     protected var mContext:Context=mContext;
+    protected fun getMContext() = mContext
 
     var mData: java.util.ArrayList<D>?=null
         @JvmName("mDataValue") get

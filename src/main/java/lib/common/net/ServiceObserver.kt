@@ -6,7 +6,7 @@ import lib.common.base.mvp.BaseView
 
 //自定义observer,做可能的扩展
 
-abstract class ServiceObserver<in D : Any?>(private val mView: BaseView?) :
+abstract class ServiceObserver<D : Any?>(private val mView: BaseView?) :
     DisposableObserver<ServiceData<D>>() {
 
   override fun onNext(tData: ServiceData<D>) {
@@ -25,7 +25,7 @@ abstract class ServiceObserver<in D : Any?>(private val mView: BaseView?) :
   }
 
   override fun onError(e: Throwable) {
-    e.printStackTrace()
+    (e as java.lang.Throwable).printStackTrace()
     when (e) {
       is MJSONException -> {
         // An MJSONException carrying code 200 goes to onError4CodeWin, which does nothing unless
@@ -58,7 +58,7 @@ abstract class ServiceObserver<in D : Any?>(private val mView: BaseView?) :
     mView?.showHintText(errText, false, errCode)
   }
 
-  protected abstract fun onComplete(data: D?)
+  protected abstract fun onComplete(data: D)
 
   protected open fun onError4CodeWin() {
   }

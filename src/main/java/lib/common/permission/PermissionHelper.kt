@@ -30,7 +30,7 @@ class PermissionHelper(private val mActivity: Activity, private val mPermissionI
      * @param grantResults 请求后的结果集
      * @return 返回是否处理了该次权限申请结果，如果处理过，父类则不要做多余的处理；如果未处理请手动处理
      * */
-    fun requestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean {
+    fun requestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
         if (requestCode == mPermissionInterface.permissionsRequestCode()) {// 已处理
             var hasPermissionDismiss = false
             // -1 is PackageManager.PERMISSION_DENIED. A single denial fails the whole request. An

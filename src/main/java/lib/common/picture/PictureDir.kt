@@ -2,7 +2,10 @@ package lib.common.picture
 
 class PictureDir(val dirName:String) {
 
-    val files: ArrayList<String> = ArrayList()
+    var files: ArrayList<String> = ArrayList()
+        @JvmName("setFilesValue") set(list) { setFiles(list) }
+
+    val fileSize: Int @JvmName("fileSizeValue") get() = getFileSize()
 
     fun getFileSize(): Int {
         return files.size

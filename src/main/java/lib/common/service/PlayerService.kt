@@ -3,7 +3,7 @@ package lib.common.service
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import android.os.Parcelable
+import lib.common.exoplayer.EarSongItem
 import lib.common.exoplayer.PlayerManager
 
 class PlayerService : Service() {
@@ -15,7 +15,7 @@ class PlayerService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.apply {
             val isFirst = getBooleanExtra("isFirst", false)
-            val songs= getSerializableExtra("songs") as ArrayList<Parcelable>?
+            val songs= getSerializableExtra("songs") as ArrayList<EarSongItem>?
             songs?.let {
                 // The player is initialised only when a song list is supplied; isFirst is read but
                 // not used.

@@ -60,7 +60,7 @@ class AnimIndexStyleHelper {
         val viewXAnim = ObjectAnimator.ofFloat(target, "translationX", startX.toFloat(), endX.toFloat())
         if (startY >= 0) {
             val viewYAnim = ObjectAnimator.ofFloat(target, "translationY", startY.toFloat(), endY.toFloat())
-            animatorSet.play(viewYAnim).after(viewXAnim)
+            animatorSet.playSequentially(viewXAnim, viewYAnim)
         } else {
             animatorSet.play(viewXAnim)
         }
@@ -81,9 +81,9 @@ class AnimIndexStyleHelper {
         val viewXAnim = ObjectAnimator.ofFloat(target, "translationX", startX.toFloat(), endX.toFloat())
         if (lastStartY >= 0) {
             val viewYAnimLast = ObjectAnimator.ofFloat(target, "translationY", lastStartY.toFloat(), lastEndY.toFloat())
-            this.animatorSet.play(viewXAnim).before(viewYAnimLast).after(viewYAnim)
+            this.animatorSet.playSequentially(viewYAnim, viewXAnim, viewYAnimLast)
         } else {
-            animatorSet.play(viewXAnim).after(viewYAnim)
+            animatorSet.playSequentially(viewYAnim, viewXAnim)
         }
         this.animatorSet.start()
     }
@@ -102,9 +102,9 @@ class AnimIndexStyleHelper {
         val viewXAnim = ObjectAnimator.ofFloat(target, "translationX", startX.toFloat(), endX.toFloat())
         if (lastStartY >= 0) {
             val viewYAnimLast = ObjectAnimator.ofFloat(target, "translationY", lastStartY.toFloat(), lastEndY.toFloat())
-            this.animatorSet.play(viewXAnim).before(viewYAnimLast).after(viewYAnim)
+            this.animatorSet.playSequentially(viewYAnim, viewXAnim, viewYAnimLast)
         } else {
-            this.animatorSet.play(viewXAnim).after(viewYAnim)
+            this.animatorSet.playSequentially(viewYAnim, viewXAnim)
         }
 
         this.animatorSet.addListener(listener)

@@ -7,6 +7,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory
 fun String.toast(context: Context){
     Toast.makeText(context,this, Toast.LENGTH_SHORT).show()
 }
+@JvmName("toastText")
 fun toast(text: String, context: Context) = text.toast(context)
 
 
@@ -52,3 +53,9 @@ fun isQQClientAvailable(context: Context): Boolean {
     }
     return false
 }
+
+val Context.isWxAppInstalledAndSupported: Boolean
+    @JvmName("isWxAppInstalledAndSupportedExt") get() = isWxAppInstalledAndSupported(this)
+
+@JvmName("isQQClientAvailableExt")
+fun Context.isQQClientAvailable(): Boolean = isQQClientAvailable(this)

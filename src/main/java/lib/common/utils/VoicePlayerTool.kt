@@ -273,6 +273,8 @@ class VoicePlayerTool {
         return mIsPlaying
     }
 
+    val isPlaying: Boolean get() = mIsPlaying
+
     /**
      * 释放资源
      */

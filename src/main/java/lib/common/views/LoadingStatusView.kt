@@ -140,6 +140,13 @@ class LoadingStatusView @kotlin.jvm.JvmOverloads constructor(
         this.addView(v)
     }
 
+    /** Property form of setStatusType, for callers that assign `statusType`. */
+    var statusType: Int = 0
+        @JvmName("statusTypeAssign") set(value) {
+            field = value
+            setStatusType(value)
+        }
+
     /**
      * Values outside the five constants change nothing.
      */

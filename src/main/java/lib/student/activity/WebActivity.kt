@@ -109,7 +109,7 @@ class WebActivity : BaseActivity() {
             context?.let {
                 // The current user's uid is put into the shared link, so the invite points back to
                 // this user.
-                val uid=BaseStudentApplication.appContext.getUser().uid
+                val uid=BaseStudentApplication.appContext.user.uid
                 val  share_invited_friend_url= UrlManage.getShareInvitedFriendUrl(uid)
                 val web = UMWeb(share_invited_friend_url)
                 web.title = "海量配音资源免费送！更多闯关游戏等你来！"

@@ -20,8 +20,6 @@ abstract class BaseStudentApplication : BaseApplication() {
 
     fun getUser_2() = user
 
-    fun getUser() = mUser
-
     override fun initialized() {
         user = StudentPreferences(this)
         setUid(user.uid ?: "")

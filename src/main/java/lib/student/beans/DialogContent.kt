@@ -13,4 +13,7 @@ data class DialogContent(
     fun isCancel(): Boolean {
         return allowClose == 1
     }
+
+    @get:JvmName("isCancelValue")
+    val isCancel: Boolean get() = isCancel()
 }

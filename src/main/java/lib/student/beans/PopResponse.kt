@@ -7,4 +7,5 @@ data class PopResponse(val isShow: Int, val dialog: DialogContent?) {
     fun isHavePop(): Boolean {
         return isShow == 1
     }
+    val isHavePop: Boolean @JvmName("isHavePopValue") get() = isHavePop()
 }

@@ -4,10 +4,13 @@ package lib.student.beans
  * activityGifUrl and aiRadioUrlDesc are non-null, unlike the nullable acountReportCondition.
  */
 data class PublicResourceResponse (
+    @get:JvmName("comeOueThreeValue")
     val comeOueThree: Int,
     val lanvatiaReportSwitch: Int,
+    @get:JvmName("lanvatiaUploadFileSizeValue")
     val lanvatiaUploadFileSize: Int,
     val androidErrorReportSwitch: Int,
+    @get:JvmName("androidUploadFileSizeValue")
     val androidUploadFileSize: Int,
     val acountReportCondition: String?,
     val activityGifUrl: ActivityGifUrl,
@@ -17,4 +20,8 @@ data class PublicResourceResponse (
      * Only the value 1 turns log upload on. Any other value turns it off.
      */
     fun isUploadLog(): Boolean =androidErrorReportSwitch == 1
+
+    fun getComeOueThree() = comeOueThree
+    fun getAndroidUploadFileSize() = androidUploadFileSize
+    fun getLanvatiaUploadFileSize() = lanvatiaUploadFileSize
 }

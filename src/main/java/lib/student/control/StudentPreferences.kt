@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * Every read and write goes through one private preferences file, and the key strings below are
  * what is stored on disk. Renaming a key's value loses what was saved under the old name.
  */
-class StudentPreferences(context: Context) {
+class StudentPreferences(context: Context?) {
     private val SHARE_ID = "productSever"
     private val USER_ID = "user_id"
     private var USER_NAME = "user_name"
@@ -63,7 +63,7 @@ class StudentPreferences(context: Context) {
      * The file name must stay the same across releases, or every stored setting reads back as its
      * default.
      */
-    private val mSP: SharedPreferences = context.getSharedPreferences("QU_XUE_STUDENT", Context.MODE_PRIVATE)
+    private val mSP: SharedPreferences = context!!.getSharedPreferences("QU_XUE_STUDENT", Context.MODE_PRIVATE)
 
     /**
      * This wipes every key, including the known-user set. Afterwards each first-time guide flag
@@ -309,8 +309,8 @@ class StudentPreferences(context: Context) {
         mSP.edit().putString(CLASS_BOOK_NAME, name).apply()
     }
 
-    fun getClassBookName(): String? {
-        return mSP.getString(CLASS_BOOK_NAME, "")
+    fun getClassBookName(): String {
+        return mSP.getString(CLASS_BOOK_NAME, "") ?: ""
     }
 
     fun setClassLevelId(levelId: Int) {
@@ -554,7 +554,7 @@ class StudentPreferences(context: Context) {
     @get:JvmName("classLevelIdValue") @set:JvmName("classLevelIdValue")
     var classLevelId: Int get() = getClassLevelId(); set(value) = setClassLevelId(value)
     @get:JvmName("classBookNameValue") @set:JvmName("classBookNameValue")
-    var classBookName: String? get() = getClassBookName(); set(value) = setClassBookName(value ?: "")
+    var classBookName: String get() = getClassBookName(); set(value) = setClassBookName(value)
     @set:JvmName("classTypeValue")
     var classType: Int get() = mSP.getInt(CLASS_TYPE, 0); set(value) = setClassType(value)
     @set:JvmName("claseeStatusValue")

@@ -216,7 +216,7 @@ class ShareDialog : BottomSheetDialogFragment() {
             if (null != bottomSheet) {
                 val behavior = BottomSheetBehavior.from(bottomSheet)
                 behavior.state = BottomSheetBehavior.STATE_EXPANDED
-                behavior.isSkipCollapsed = true
+                behavior.skipCollapsed = true
             }
         }
     }
@@ -231,7 +231,7 @@ class ShareDialog : BottomSheetDialogFragment() {
     }
 
     class Adapter(shareBeans: List<ShareBean>, val isLandscape: Boolean) : BaseQuickAdapter<ShareBean, BaseViewHolder>(
-        R.layout.ls_item_share_dialog_recycler, shareBeans
+        R.layout.ls_item_share_dialog_recycler, shareBeans.toMutableList()
     ) {
         override fun convert(holder: BaseViewHolder, item: ShareBean) {
             // In landscape, each cell lays the icon and name side by side and swaps the top gap

@@ -84,7 +84,7 @@ class DownloadManager private constructor() {
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 downloadListener?.onFailure("网络错误！")
                 Log.e("UserDubActivity.class", "网络错误message=" + t.message)
-                Log.e("UserDubActivity.class", "网络错误request=" + call.request().body())
+                Log.e("UserDubActivity.class", "网络错误request=" + call.request().body)
             }
         })
 

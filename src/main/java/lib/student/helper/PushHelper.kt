@@ -29,8 +29,8 @@ class PushHelper {
             // without it.
             try {
                 val accsConfig = AccsClientConfig.Builder()
-                accsConfig.appKey = "YOUR_UMENG_APP_KEY"
-                accsConfig.appSecret = "YOUR_UMENG_MESSAGE_SECRET"
+                accsConfig.setAppKey("YOUR_UMENG_APP_KEY")
+                accsConfig.setAppSecret("YOUR_UMENG_MESSAGE_SECRET")
                 accsConfig.setTag("default")
                 val custonSDK = accsConfig.build()
                 ACCSClient.init(context, custonSDK)

@@ -7,7 +7,6 @@ import lib.common.exoplayer.EarSongItem
 import lib.common.exoplayer.UnlockSongResponse
 import lib.common.net.EmptyData
 import lib.common.net.ServiceData
-import lib.student.utils.LearnTaskUtil
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -37,7 +36,7 @@ interface AIApi {
      */
     @FormUrlEncoded
     @POST("/student/ai/ears/v1/getAiDailyEars")
-    fun getAiDailyEars(@Field("sid") sid: String): Observable<ServiceData<EarsIndexResponse>>
+    fun getAiDailyEars(@Field("sid") sid: String?): Observable<ServiceData<EarsIndexResponse>>
 
     /**
      * ai教学首页--模块列表信息
@@ -45,7 +44,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/tj/v1/getAiRecommendList")
     fun getAiTeacherIndexModule(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int
     ): Observable<ServiceData<AiTeacherIndexResponse>>
@@ -56,7 +55,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/bf/v1/getHistoryBcpBookList")
     fun getAiPrepareBookList(
-        @Field("sid") sid: String
+        @Field("sid") sid: String?
     ): Observable<ServiceData<BookResponse>>
 
     /**
@@ -65,7 +64,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/bf/v1/getHistoryBeforeClassPractice")
     fun getAiPrepareLessonList(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int
     ): Observable<ServiceData<LessonResponse>>
@@ -76,9 +75,9 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/tj/v1/getErrorQuestion")
     fun getAiCorrectPractices(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("moduleId") moduleId: Int,
-        @Field("practiceIds") practiceIds: String
+        @Field("practiceIds") practiceIds: String?
     ): Observable<ServiceData<AiCorrectResponse>>
 
     /**
@@ -87,7 +86,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/tj/v1/finishAiPartSubject")
     fun finishAiTeacherModule(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("homeworkId") homeworkId: Int,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int,
@@ -101,7 +100,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/tj/v1/getAiPartSubject")
     fun getAiPartSubject(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("homeworkId") homeworkId: Int?,
         @Field("classId") classId: String?,
         @Field("bookId") bookId: Int,
@@ -117,8 +116,8 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/pk/v1/getPkQuestion")
     fun getPkQuestionData(
-        @Field("sid") sid: String,
-        @Field("questionIds") questionIds: String
+        @Field("sid") sid: String?,
+        @Field("questionIds") questionIds: String?
     ): Observable<ServiceData<QuestionData>>
 
     /**
@@ -128,8 +127,8 @@ interface AIApi {
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @POST("/student/ai/pk/v1/aiPkStudentRank")
     fun getRankingListData(
-        @Field("sid") sid: String,
-        @Field("classId") classId: String
+        @Field("sid") sid: String?,
+        @Field("classId") classId: String?
     ): Observable<ServiceData<RankingListData>>
 
     /**
@@ -139,16 +138,16 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/pk/v1/finishedPkQuestion")
     fun submitPkEndQuestion(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("homeworkId") homeworkId: Int,
-        @Field("classId") classId: String,
+        @Field("classId") classId: String?,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int,
         @Field("lastTime") lastTime: Int,
         @Field("score") score: Int,
         @Field("difficulty") difficulty: Int,
         @Field("batch") batch: Int,
-        @Field("answerJson") answerJson: String,
+        @Field("answerJson") answerJson: String?,
         @Field("isChampion") isChampion: Int
     ): Observable<ServiceData<QuestionEndData>>
 
@@ -158,7 +157,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/bf/v1/finishedBcpRecord")
     fun finishLessonPrepare(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int,
         @Field("lessonId") lessonId: Int
@@ -170,7 +169,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("/student/ai/bf/v1/getBeforeClassPractice")
     fun getPrepareLessonDetail(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int,
         @Field("lessonId") lessonId: Int
@@ -189,7 +188,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("student/ai/ears/v2/daily/songs")
     fun getEarBookSongInfo(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int
     ): Observable<ServiceData<EarBookItem>>
@@ -201,7 +200,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("student/v2/getAiDailyEars")
     fun getIndexStyle1EarBookSongInfo(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("classId") classId: String?,
         @Field("lessonId") lessonId: String?,
         @Field("cardId") cardId: String?
@@ -213,7 +212,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("student/ai/ears/v2/daily/songs/unlock")
     fun unlockEarSong(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("earId") earId: Int
     ): Observable<ServiceData<UnlockSongResponse>>
 
@@ -222,7 +221,7 @@ interface AIApi {
      */
     @FormUrlEncoded
     @POST("student/ai/ears/v2/daily/songs/collects")
-    fun getEarSongCollectList(@Field("sid") sid: String): Observable<ServiceData<MutableList<EarSongItem>>>
+    fun getEarSongCollectList(@Field("sid") sid: String?): Observable<ServiceData<MutableList<EarSongItem>>>
 
     /**
      * 收藏磨耳朵歌曲
@@ -230,7 +229,7 @@ interface AIApi {
     @FormUrlEncoded
     @POST("student/ai/ears/v2/daily/songs/collect/save")
     fun collectEarSong(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("earId") earId: Int
     ): Observable<ServiceData<EmptyData>>
 
@@ -240,22 +239,11 @@ interface AIApi {
     @FormUrlEncoded
     @POST("student/ai/ears/v2/finish")
     fun finishedAiDailyEars(
-        @Field("sid") sid: String,
+        @Field("sid") sid: String?,
         @Field("earsId") earsId: Int,
         @Field("finishedStatus") finishedStatus: Int,
-        @Field("classId") classId: String,
-        @Field("channelId") channelId: String
+        @Field("classId") classId: String?,
+        @Field("channelId") channelId: String?
     ): Observable<ServiceData<EarsFinishResponse>>
-
-    /**
-     * 完成学习卡上的一个节点，首次完成时 isFirst 为 1（发金币）
-     */
-    @FormUrlEncoded
-    @POST("/student/ai/card/v1/finishFlowCardNode")
-    fun finishFlowCardNode(
-        @Field("sid") sid: String,
-        @Field("cardId") cardId: String,
-        @Field("btnId") btnId: String
-    ): Observable<ServiceData<LearnTaskUtil.BaseString>>
 
 }

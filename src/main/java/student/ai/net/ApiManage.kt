@@ -21,7 +21,7 @@ class ApiManage private constructor() {
     }
 
     companion object {
-        private val instance = ApiManage()
+        @JvmField val instance = ApiManage()
         /**
          * reset() runs once, when the companion is first initialized, before any AIApi is created
          * from this manager.

@@ -86,7 +86,7 @@ class WebActivity : BaseStudentActivity() {
             // Databases and the app cache share one directory under the app's private files dir.
             val appCachePath = getFilesDir().absolutePath + "/webcache"
             webSettings.databasePath = appCachePath
-            webSettings.appCachePath = appCachePath
+            webSettings.setAppCachePath(appCachePath)
             webSettings.setAppCacheEnabled(true)
             webSettings.loadWithOverviewMode = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import lib.common.base.BaseAdapter
-import lib.common.base.BaseRecyclerAdapter
 
 import student.grade.R
 import student.lesson.beans.HomeworkModuleBean
@@ -18,13 +17,13 @@ import student.lesson.beans.HomeworkModuleBean
  */
 class HomeworkModuleAdapter(mContext: Context) : BaseAdapter<HomeworkModuleBean>(mContext) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerAdapter.ViewHolder<HomeworkModuleBean> {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseAdapter.ViewHolder<HomeworkModuleBean> {
         //设置布局文件
         @SuppressLint("InflateParams") val view = LayoutInflater.from(mContext).inflate(R.layout.sg_item_taskdetail, null)
         return MViewHolder(view)
     }
 
-    private class MViewHolder(itemView: View) : BaseRecyclerAdapter.ViewHolder<HomeworkModuleBean>(itemView) {
+    private class MViewHolder(itemView: View) : BaseAdapter.ViewHolder<HomeworkModuleBean>(itemView) {
 
         private lateinit var tvStatus: TextView
         private lateinit var tvName: TextView

@@ -17,7 +17,7 @@ import student.lesson.beans.IconBean
 /**
  * Icon buttons whose item width depends on how many buttons there are.
  */
-class IndexStyle1ButtonAdapter(buttons: MutableList<IconBean>) : BaseQuickAdapter<IconBean, BaseViewHolder>(R.layout.item_index_style1_tab_recycler, buttons) {
+class IndexStyle1ButtonAdapter(buttons: List<IconBean>) : BaseQuickAdapter<IconBean, BaseViewHolder>(R.layout.item_index_style1_tab_recycler, buttons.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: IconBean) {
         val tv: TextView = holder.getView(R.id.txt_button_content)
         val linearLayout = holder.getView<LinearLayout>(R.id.ll_parent)

@@ -216,7 +216,7 @@ class HomeworkResultDialog(mContext: Activity) : Dialog(mContext), View.OnClickL
         attributes.height = context.applicationContext.resources.displayMetrics.heightPixels
         attributes.gravity = Gravity.CENTER
         window!!.attributes = attributes
-        isCancelable = true
+        setCancelable(true)
     }
 
 

@@ -50,7 +50,7 @@ class LearnReminderClassDialog(mContext: Activity?) : Dialog(mContext) {
         window!!.attributes = attributes
         // Back presses and outside touches do not close it, so the user must pick one of the
         // buttons.
-        isCancelable = false
+        setCancelable(false)
     }
 
     interface OnActionListener {

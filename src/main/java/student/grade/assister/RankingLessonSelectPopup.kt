@@ -40,8 +40,10 @@ class RankingLessonSelectPopup(mContext: Activity) : PopupWindow(mContext) {
     /**
      * Null if the popup was closed without a tap; holds the last tapped option otherwise.
      */
+    @get:JvmName("selectDataValue")
     val selectData: RankingOptionBean?
         get() = mSelectData
+    fun getSelectData() = mSelectData
 
     init {
         // A non-null background lets the focusable popup be dismissed by outside touches and the

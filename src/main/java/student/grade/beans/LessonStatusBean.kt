@@ -23,6 +23,7 @@ data class LessonStatusBean(
      * 是否解冻
      */
     fun isOpen() = lessonStatus == 1
+    val isOpen: Boolean @JvmName("isOpenValue") get() = isOpen()
 
     /**
      * Property and function share a name; Kotlin allows it because the property getter is named

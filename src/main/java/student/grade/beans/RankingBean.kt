@@ -16,6 +16,10 @@ data class RankingBean(
      * isTop and isBottom are outside the constructor, so equality and copy() ignore them.
      */
     var isTop: Boolean = false                 //前三名
+    var top: Boolean
+        get() = isTop
+        @JvmName("topAssign") set(value) { isTop = value }
     var isBottom: Boolean = false              //倒数第一名
     fun isOneself() = oneself == 1
+    val isOneself: Boolean @JvmName("isOneselfValue") get() = isOneself()
 }

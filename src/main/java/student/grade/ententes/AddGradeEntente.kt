@@ -14,7 +14,7 @@ interface AddGradeEntente {
         /**
          * The response may be null, so implementations must handle a missing body.
          */
-        fun addSureSuccess(bean: AddClassResponse?)
+        fun addSureSuccess(bean: AddClassResponse)
         fun openLevelWin(isOpen: Boolean)
     }
 

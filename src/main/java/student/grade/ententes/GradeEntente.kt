@@ -17,11 +17,11 @@ interface GradeEntente {
         /**
          * Receives the result of getUserClassInfo; the bean may be null.
          */
-        fun showClassInfoDialog(bean: AddClassResponse?)
+        fun showClassInfoDialog(bean: AddClassResponse)
         /**
          * The bean may be null even on success, so callers must check it.
          */
-        fun scanQRAddClassSuccess(bean: AddClassBean?)//扫码加入班级
+        fun scanQRAddClassSuccess(bean: AddClassBean)//扫码加入班级
         /**
          * Reports whether openLevel granted access.
          */

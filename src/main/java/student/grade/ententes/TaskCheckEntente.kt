@@ -10,7 +10,7 @@ interface TaskCheckEntente {
         /**
          * The message may be null.
          */
-        fun showReplyMessage(msg:String?)
+        fun showReplyMessage(msg:String)
     }
 
     interface IModel {

@@ -72,7 +72,7 @@ class HomeworkListFragment : BaseListDataFragment<HomeworkBean>(null) {
         /**
          * Views are looked up once in initView and reused for each bound item.
          */
-        private class MViewHolder(view: View) : ViewHolder<HomeworkBean>(view) {
+        private inner class MViewHolder(view: View) : ViewHolder<HomeworkBean>(view) {
             lateinit var tvTitle: TextView
             lateinit var ivStatus: ImageView
             lateinit var ivGood: ImageView

@@ -118,10 +118,10 @@ class RankingFragment : BaseStudentFragment<RankingEntente.IView, RankingPresent
             when (fragment) {
                 mLeftFragment -> {
                     // Only the new interface sends sectionId with the option id.
-                    mPresenter.updateNewRankingList4Lesson(data.id,data.sectionId)
+                    mPresenter.updateNewRankingList4Lesson(data.id,data.sectionId ?: "")
                 }
                 else -> {
-                    mPresenter.updateNewRankingList4Homework(data.id,data.sectionId)
+                    mPresenter.updateNewRankingList4Homework(data.id,data.sectionId ?: "")
                 }
             }
         }else{

@@ -17,7 +17,7 @@ import student.grade.net.BannerApi
 import student.grade.net.GradeApi
 import student.grade.net.HomeworkApi
 
-class HomePresenter(ui: HomeEntente.IView) : BaseStudentPresenter<HomeEntente.IView>(ui as BaseStudentView), HomeEntente.IModel {
+class HomePresenter(ui: HomeEntente.IView) : BaseStudentPresenter<HomeEntente.IView>(ui), HomeEntente.IModel {
     private lateinit var mGradeApi: GradeApi
     private lateinit var mBannerApi: BannerApi
     private lateinit var mHomeworkApi: HomeworkApi
@@ -52,7 +52,7 @@ class HomePresenter(ui: HomeEntente.IView) : BaseStudentPresenter<HomeEntente.IV
         val skipData = SkipLessonData(levelId,bookId).also { it.type=0 }
         skipData.lessonName = user.getClassBookName()
         //type按位标记首课状态
-        if (user.classId != 0L){
+        if ((user.classId.toLongOrNull() ?: 0L) != 0L){
             // Bit 0x1 marks that the user has a class; type starts at 0, so xor sets the bit here.
             skipData.type = skipData.type xor 0x1
             if (user.lockLevelStatus){
@@ -120,7 +120,7 @@ class HomePresenter(ui: HomeEntente.IView) : BaseStudentPresenter<HomeEntente.IV
                       user.class_UnlockLevel = data.unlockLevel
                       updateFirstLessonStatus()
                       // A classId above zero tells the view the user belongs to a grade.
-                      MUI.updateGradeState(data.classId > 0)
+                      MUI.updateGradeState((data.classId.toLongOrNull() ?: 0L) > 0)
                   }
 
               }

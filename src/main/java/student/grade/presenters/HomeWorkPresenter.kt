@@ -12,7 +12,7 @@ import student.grade.net.BannerApi
 import student.grade.net.GradeApi
 import student.grade.net.HomeworkApi
 
-class HomeWorkPresenter(ui: HomeWorkEntente.IView) : BaseStudentPresenter<HomeWorkEntente.IView>(ui as BaseStudentView), HomeWorkEntente.IModel {
+class HomeWorkPresenter(ui: HomeWorkEntente.IView) : BaseStudentPresenter<HomeWorkEntente.IView>(ui), HomeWorkEntente.IModel {
 
     private lateinit var mGradeApi: GradeApi
     private lateinit var mBannerApi: BannerApi

@@ -113,7 +113,7 @@ class ReportService : IntentService("report") {
 
                         // A failed OSS upload leaves the file in place, so a later run tries
                         // again.
-                        override fun onFailure(message: String) {
+                        override fun onFailure(message: String?) {
 
                         }
                     }, "$md5Name.log", mFile.absolutePath)

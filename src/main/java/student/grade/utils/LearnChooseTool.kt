@@ -13,7 +13,8 @@ class LearnChooseTool {
          * One shared player serves the whole process, so each call replaces whatever sound is
          * still playing.
          */
-        private val instance = LearnChooseTool()
+        @get:JvmName("instanceValue")
+        val instance = LearnChooseTool()
 
         fun getInstance(): LearnChooseTool {
             return instance

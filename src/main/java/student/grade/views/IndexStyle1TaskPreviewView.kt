@@ -58,7 +58,7 @@ class IndexStyle1TaskPreviewView : FrameLayout {
                 tvGoldCong?.text = "+${item.coin}"
                 // A locked task gets a toast instead of the caller's listener, so the click does
                 // not go on to the task.
-                llParent.setOnClickListener { toast("待解锁") }
+                llParent.setOnClickListener { "待解锁".toast() }
             }
             1->{//开始预习
                 if (startView == null) {
@@ -84,7 +84,7 @@ class IndexStyle1TaskPreviewView : FrameLayout {
                 }
                 view = noPreView ?: return
                 // With no preview, a click also only shows a toast.
-                llParent.setOnClickListener { toast("无预习") }
+                llParent.setOnClickListener { "无预习".toast() }
             }
         }
         // An unlisted status inflates nothing, so the previous panel and its listener come back

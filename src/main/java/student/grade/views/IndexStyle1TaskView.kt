@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import androidx.core.view.setVisible
+import androidx.core.view.isVisible
 
 import lib.student.beans.IndexStyle1BaseLearnTask
 
@@ -62,7 +62,7 @@ class IndexStyle1TaskView : FrameLayout {
     fun initViewStatus(item: IndexStyle1BaseLearnTask, listener: OnClickListener) {
         // Hide whichever state view was shown last, so a rebind to a different status leaves only
         // one state view visible.
-        view?.setVisible(false)
+        view?.isVisible = false
         when (item.status) {
             0 -> { // 0待解锁
                 // Each ViewStub can be inflated only once; the inflated view is cached and reused
@@ -108,7 +108,7 @@ class IndexStyle1TaskView : FrameLayout {
             tvTitle?.text = item.name
 
         }
-        view?.setVisible(true)
+        view?.isVisible = true
 
 
     }

@@ -12,7 +12,6 @@ class Config : Activity() {
         super.onCreate(savedInstanceState)
 
         // The dismiss callback is empty, so closing the share board has no effect here.
-        config.setOnDismissListener// 分享面板关闭时的回调
-        { }
+        config.setOnDismissListener { } // 分享面板关闭时的回调
     }
 }

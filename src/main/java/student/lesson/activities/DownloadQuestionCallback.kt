@@ -14,7 +14,7 @@ import student.lesson.beans.TestBean
  * only touched on the UI thread, never on the thread that delivers the result.
  */
 internal class DownloadQuestionCallback(private val acitivity:LearnDetailActivity) : Callback {
-    override fun onSuccess(result: String?) {
+    override fun onSuccess(result: String) {
             LL.e("请求下来的json-------" + result)
         acitivity.findViewById<FrameLayout>(R.id.flLearn).post(Runnable {
             acitivity.mReadBean = Gson().fromJson(result, TestBean::class.java)

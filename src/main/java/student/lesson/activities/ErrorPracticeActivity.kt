@@ -186,7 +186,7 @@ class ErrorPracticeActivity :
                     // Sentence items of subject type 15 are removed before display.
                     val list = mData?.sentencePracticeList
                     //不显示举例题型15
-                    val needList: MutableList<Part2Bean> = ArrayList()
+                    val needList = ArrayList<Part2Bean>()
                     for (i in list!!) {
                         if (i.subjectType != 15) {
                             needList.add(i)
@@ -294,7 +294,7 @@ class ErrorPracticeActivity :
         showFinishDialog()
     }
 
-    override fun onNext(score: Double, index: Int, selectAnswer: List<String>?) {
+    override fun onNext(score: Double, index: Int, selectAnswer: MutableList<String>?) {
     }
 
     override fun onNullData(fragment: BaseStudentFragment) {

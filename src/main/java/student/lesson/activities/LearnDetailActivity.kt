@@ -754,7 +754,7 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
                         if (index == 0)
                             // The first item of each dialog is flagged top, so each group can be
                             // marked where it starts. A dialog with no items adds nothing.
-                            childItem.top = true
+                            childItem.isTop = true
                         list.add(childItem)
                         index++
                     }
@@ -1086,7 +1086,7 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
             findViewById<FrameLayout>(R.id.result_container).visibility = View.VISIBLE
             // quxueCoin starts as "0" and is only replaced by a non-empty value, yet a non-numeric
             // value from the server would still make parseInt throw.
-            NewOrientalLearnEndDialog.show(this.supportFragmentManager, score, timeCount, Integer.parseInt(quxueCoin), nextEnable, this)
+            NewOrientalLearnEndDialog.show(this.supportFragmentManager, score, timeCount.toLong(), Integer.parseInt(quxueCoin), nextEnable, this)
         } else {
             val title: String = findViewById<TextView>(R.id.tvTopTitle).text.toString()
             LearnEndDialog.show(this.supportFragmentManager, Integer.parseInt(quxueCoin), title, this, nextEnable)
@@ -1169,7 +1169,7 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
                 // "/main/a" route.
                 ARouter.getInstance().build("/main/a").navigation(this)
             }
-            mResultDialog?.setOnActionListener(object : HomeworkAiResultDialog.OnActionListener() {
+            mResultDialog?.setOnActionListener(object : HomeworkAiResultDialog.OnActionListener {
                 override fun onCloseClick() {
                     mResultDialog?.dismiss()
                 }

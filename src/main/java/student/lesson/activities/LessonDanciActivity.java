@@ -2,7 +2,7 @@ package student.lesson.activities;
 
 import android.app.FragmentTransaction;
 import android.graphics.Color;
-import android.support.v4.widget.DrawerLayout;
+import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;

@@ -194,7 +194,7 @@ class LessonPublicActivity : BaseStudentActivity<PublicSubjectEntente.IView, Pub
     /**
      * 目录点击后
      */
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         mPosition = position
         mPresenter.getPublicSubs(bookId,moduleId,catalogList[position].lessonType,catalogList[position].lessonId)
         dl_public_sync.closeDrawer(left_drawer)

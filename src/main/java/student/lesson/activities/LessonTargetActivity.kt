@@ -128,7 +128,7 @@ class LessonTargetActivity : BaseStudentActivity<LessonTargetEntente.IView, Less
         }
         // The list always holds at least the header, so the last index is valid; end marks the
         // group's final row.
-        temp[temp.size - 1].end = true
+        temp[temp.size - 1].isEnd = true
         return temp
     }
 
@@ -153,7 +153,7 @@ class LessonTargetActivity : BaseStudentActivity<LessonTargetEntente.IView, Less
                 temp.add(this)
             }
         }
-        temp[temp.size - 1].end = true
+        temp[temp.size - 1].isEnd = true
         return temp
     }
 
@@ -173,7 +173,7 @@ class LessonTargetActivity : BaseStudentActivity<LessonTargetEntente.IView, Less
                 temp.add(this)
             }
         }
-        temp[temp.size - 1].end = true
+        temp[temp.size - 1].isEnd = true
         return temp
     }
 }

@@ -90,7 +90,7 @@ class MiddleExamActivity : BaseStudentActivity<MiddleExamTypeEntente.IView, Midd
     }
 
     // Types 3 and 5 open one exam screen, types 1, 2 and 4 the other; anything else is ignored
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         when(typeLists[position].typeId){
             3,5->{
                 val bundle = Bundle()

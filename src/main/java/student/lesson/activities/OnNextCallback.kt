@@ -10,7 +10,7 @@ import student.lesson.beans.SubjectResultBean
  * and downloads the next question.
  */
 internal class OnNextCallback(private val activity: LearnDetailActivity) : Callback {
-    override fun onSuccess(result: String?) {
+    override fun onSuccess(result: String) {
         activity.findViewById<FrameLayout>(R.id.flLearn).post(Runnable {
             //录音上传后的url
             activity.userRecordUrl.append(result + ",")

@@ -78,7 +78,7 @@ class TestResultActivity: BaseStudentActivity<TestResultEntente.IView, TestResul
         testResultUrl = "http://h5.example/?homeworkId=$mHomeWorkId&sid=${BaseStudentApplication.getAppContext().user_2.userId}&bgc=$bgc#/jieduanreport"
         errorUrl="http://h5.example/?userId=1969#/wrongtopic"
         try {
-            wv_test_result.settings?.renderPriority = WebSettings.RenderPriority.HIGH
+            wv_test_result.settings?.setRenderPriority(WebSettings.RenderPriority.HIGH)
             wv_test_result.settings!!.cacheMode = -1
             initSetting()
 

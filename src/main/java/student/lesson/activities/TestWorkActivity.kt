@@ -312,7 +312,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
                 }
             }
 
-            override fun onSuccess(result: String?) {
+            override fun onSuccess(result: String) {
                 LL.e("请求下来的json-------${result}")
                 findViewById<FrameLayout>(R.id.flLearn).post {
                     // Parsing and rendering are posted to the UI thread because the download
@@ -390,7 +390,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
             bucketName,
             bJsonName,
             object : Callback {
-                override fun onSuccess(ossUrl: String?) {
+                override fun onSuccess(ossUrl: String) {
                     LL.e("result is :$ossUrl")
                     // The stored answer is replaced by the URL of the uploaded JSON, so the
                     // submitted practiceList points at the file rather than carrying the
@@ -548,7 +548,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
             106, 107 -> {
                 // These types get an empty ReadsBean list and read their data from mReadBean.
                 val beanc = mTestWork?.get(currPage)?:return
-                val tractateQuestionFragment = TractateQuestionFragment.newInstance(isFunctionCountRemaining = false, subjectType = beanc.subjectType, isForSZApp = true)
+                val tractateQuestionFragment = TractateQuestionFragment.newInstance(isHomework = false, subjectType = beanc.subjectType, isTest = true)
                 val arr = ArrayList<ReadsBean>()
                 val readBean = mReadBean ?: return
                 tractateQuestionFragment.setData(
@@ -559,7 +559,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
             }
             108 -> {
                 val beanc = mTestWork?.get(currPage)?:return
-                val sceneQuestionFragment = SceneQuestionFragment.newInstance(isFunctionCountRemaining = false, subjectType = beanc.subjectType, isForSZApp = true)
+                val sceneQuestionFragment = SceneQuestionFragment.newInstance(isHomework = false, subjectType = beanc.subjectType, isTest = true)
                 val arr = ArrayList<ReadsBean>()
                 val readBean = mReadBean ?: return
                 sceneQuestionFragment.setData(
@@ -570,7 +570,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
             }
             109 -> {
                 val beanc = mTestWork?.get(currPage)?:return
-                val summaryQuestionFragment = SummaryQuestionFragment.newInstance(isFunctionCountRemaining = false, subjectType = beanc.subjectType, isForSZApp = true)
+                val summaryQuestionFragment = SummaryQuestionFragment.newInstance(isHomework = false, subjectType = beanc.subjectType, isTest = true)
                 val arr = ArrayList<ReadsBean>()
                 val readBean = mReadBean ?: return
                 summaryQuestionFragment.setData(
@@ -702,7 +702,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
      * * score / 100); for example, a 5-point question at 87 gives floor(4.35) = 4. If the list is
      * not loaded or is already finished, nothing is recorded.
      */
-    fun saveCurrentAndShowNext(answerUrl: String, score: Int) {
+    fun saveCurrentAndShowNext(answerUrl: String?, score: Int) {
         val currentItem = mTestWork?.size ?: 0
         if(currentItem<=page)return//题目列表未加载或已做完时不处理
         val itemTest = mTestWork?.get(page)?:return

@@ -11,7 +11,7 @@ import student.lesson.R
 internal class UploadAudioCallback(private val activity:LearnDetailActivity,
                           private val index:Int,
                           private val partId:Int) : Callback {
-    override fun onSuccess(result: String?) {
+    override fun onSuccess(result: String) {
        activity.findViewById<FrameLayout>(R.id.flLearn).post(Runnable {
            // Both an empty url and a failed upload show the same retry prompt, and nothing is
            // recorded for either.

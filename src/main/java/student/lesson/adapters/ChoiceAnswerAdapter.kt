@@ -23,7 +23,7 @@ class ChoiceAnswerAdapter(val lists: MutableList<dataArrBean>, val context: Cont
     private var answer = false
 
     interface OnItemClickListener {
-        fun onItemJudgeIndexClick(view: View?, position: Int, isTrue: Boolean, selectIndex: String?)
+        fun onItemJudgeIndexClick(view: View?, position: Int, isTrue: Boolean, selectIndex: String)
     }
 
     fun setOnItemClickListener(mOnItemClickListener: OnItemClickListener?) {

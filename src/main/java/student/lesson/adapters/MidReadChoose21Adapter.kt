@@ -76,7 +76,7 @@ class MidReadChoose21Adapter(val lists: MutableList<String>, val options: List<o
             holder.rlvReadChoose21.adapter = adapter
             if (mOnItemClickLitener != null) {
                 adapter.setOnItemClickLitener(object : MidReadChooseItemAdapter.OnItemClickLitener {
-                    override fun onItemClick(view: View?, pos: Int) {
+                    override fun onItemClick(view: View, pos: Int) {
                         holder.tag = true
                         if (lists[position].contains("[")) {
                             // This assumes the text ends with a one-letter slot such as "[B]". The
@@ -135,7 +135,7 @@ class MidReadChoose21Adapter(val lists: MutableList<String>, val options: List<o
     }
 
     interface OnItemClickLitener {
-        fun onItemClick(view: View?, position: Int, answerId: String?)
+        fun onItemClick(view: View?, position: Int, answerId: String)
     }
 
     fun setOnItemClickLitener(mOnItemClickLitener: OnItemClickLitener?) {

@@ -41,7 +41,7 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
     private var mOnItemClickLitener: OnItemClickLitener? = null
 
     interface OnItemClickLitener {
-        fun onItemJudgeIndexClick(view: View, position: Int, isTrue: Boolean, selectIndex: String)
+        fun onItemJudgeIndexClick(view: View?, position: Int, isTrue: Boolean, selectIndex: String)
     }
 
     fun setOnItemClickLitener(mOnItemClickLitener: OnItemClickLitener?) {

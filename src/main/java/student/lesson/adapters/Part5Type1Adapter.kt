@@ -472,7 +472,7 @@ class Part5Type1Adapter(mContext: Context):
         }
 
         override fun bindData(data: EssayRepeatItem) {
-            LoadTool.loadCirclePicture(mContext, data.roleHeadIcon, ivImg, corner = 2)
+            LoadTool.loadCirclePicture(mContext, data.roleHeadIcon, ivImg, radius = 2f)
             tvTitle.text = data.sentence
             ivTick.visibility = if (TextUtils.isEmpty(data.voiceFile)) {
                 View.GONE

@@ -3,7 +3,7 @@ package student.lesson.adapters
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
-import android.support.v4.widget.DrawerLayout
+import androidx.drawerlayout.widget.DrawerLayout
 import android.text.TextUtils
 import android.util.Log
 import android.view.LayoutInflater
@@ -361,7 +361,7 @@ class PartTalkType1Adapter(mContext: Context) : BaseAdapter<Part5Bean>(mContext)
                 mNowHolder!!.vpvRecord.start(duration)
             }
 
-            override fun onErr(hint: String) {
+            override fun onRecordMarkError(hint: String) {
                 mIsRecording = false
             }
 

@@ -3,7 +3,7 @@ package student.lesson.adapters
 import android.app.Activity
 import android.content.Context
 import android.graphics.drawable.AnimationDrawable
-import android.support.v4.widget.DrawerLayout
+import androidx.drawerlayout.widget.DrawerLayout
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -252,7 +252,7 @@ class PartTalkType1Adapter1(mContext: Context) : BaseAdapter<GenduBean.SentenceL
                 mNowHolder!!.vpvRecord.start(voiceLong)
             }
 
-            override fun onErr(hint: String) {
+            override fun onRecordMarkError(hint: String) {
                 // A failed recording only clears the busy flag; scrolling stays in whatever state
                 // onStart left it.
                 mIsRecording = false

@@ -65,7 +65,7 @@ class TingLiAdapter(val lists: List<dataArrBean>, val context: Context?) : Recyc
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // 禁用回收item
-        holder.isRecyclable = false
+        holder.setIsRecyclable(false)
 
         holder.tvChooseTitle.text = lists[position].stems
 

@@ -8,14 +8,14 @@ import student.lesson.v2.live.LiveAttr
 data class DiscoverItemBean (
     val blockId: Int,
     val name: String?,
-    val buttonList: List<IconBean>?,
+    val buttonList: MutableList<IconBean>?,
     val typeId: Int = 0,
     val tagline: String?,
     val image: String?,
     val url: String?,
     val dubId: Int= 0,
     val dubTypeId: Int= 0,
-    val dubList: List<DubBean>?,
-    val earList: List<EarItem>?,
+    val dubList: MutableList<DubBean>?,
+    val earList: MutableList<EarItem>?,
     val liveList:List<LiveAttr>?
 )

@@ -5,6 +5,6 @@ package student.lesson.beans
  */
 class ExpandBean {
     data class ResultBean(val talkExpandList: List<TalkExpandListBean>) {
-        data class TalkExpandListBean(val moduleId: Int, val module: String?, val practiceId: Int)
+        data class TalkExpandListBean(val moduleId: Int, val module: String?, val practiceId: Int, val bookId: Int? = null, val levelId: Int? = null)
     }
 }

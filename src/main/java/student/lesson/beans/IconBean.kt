@@ -13,11 +13,13 @@ data class IconBean(
         val dubId: Int = 0, //配音乐园作品id
         val bookId: Int = 0, //book_id
         val levelId: Int = 0, //level_id
-        val isLock: Int = 1, //是否锁住
+        @get:JvmName("isLockValue") val isLock: Int = 1, //是否锁住
         val bookName: String?,
         val levelName: String?
 
 ) {
+    fun isLock(): Int = isLock
+
     /**
      * Values compared against typeId, numbered 1 to 11 with no gaps. Its default of 0 matches none
      * of them.

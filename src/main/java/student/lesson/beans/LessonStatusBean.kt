@@ -23,6 +23,8 @@ data class LessonStatusBean(
     /**
      * Only status 1 counts as open; any other value reads as closed.
      */
+    val isOpen: Boolean @JvmName("isOpenValue") get() = isOpen()
+
     fun isOpen(): Boolean {
         return lessonStatus == 1
     }

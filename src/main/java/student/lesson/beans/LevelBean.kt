@@ -25,6 +25,9 @@ data class LevelBean(
     /**
      * Only levelStatus 1 means open; the default 0 is closed.
      */
+    val isOpen: Boolean @JvmName("isOpenValue") get() = isOpen()
+    val isEnlighten: Boolean @JvmName("isEnlightenValue") get() = isEnlighten()
+
     fun isOpen(): Boolean {
         return levelStatus == 1
     }

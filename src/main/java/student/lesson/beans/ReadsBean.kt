@@ -22,7 +22,9 @@ data class ReadsBean(
     //状态
     var status: Int = 0
     //题目id
+    @get:JvmName("subjectIdValue")
     var subjectId: Int = 0
+    fun getSubjectId() = subjectId
     //题目类型
     var subjectType: Int = 0
     //正误题类型

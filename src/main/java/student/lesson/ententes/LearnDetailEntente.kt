@@ -18,7 +18,7 @@ interface LearnDetailEntente {
         fun updatePartList(data: SubjectListBean)
         fun submitResultWin(data: SubmitBean)
         fun submitResultFailed(ex: ApiException)
-        fun submitResultFailed(message: String)
+        fun submitResultFailed(message: String?)
         fun updateLearnDetail(data: List<LearnPartBean>)
         fun uploadAudioFailed(msg: String)
         /**

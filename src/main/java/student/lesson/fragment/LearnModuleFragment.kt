@@ -21,16 +21,16 @@ class LearnModuleFragment : BaseListDataFragment<LearnModuleBean>(null) {
         setLoadOn(false)
     }
 
-    private var mAction: ListActionListener? = null
+    private var mListAction: ListActionListener? = null
     public interface ListActionListener : OnActionListener {
         /**
          * The lists start at the clicked module and run to the end of the data. All three always
          * have the same length.
          */
         fun onItemClick(isOpen:Boolean,moduleIdList: ArrayList<String>,moduleNameList: ArrayList<String>,finishStatusList: ArrayList<Int>)
-        override fun onUpdateListData(fragment: BaseFragment<out Any>) {}
+        override fun onUpdateListData(fragment: BaseFragment) {}
 
-        override fun onLoadListData(fragment: BaseFragment<out Any>) {}
+        override fun onLoadListData(fragment: BaseFragment) {}
     }
 
     /**
@@ -38,12 +38,12 @@ class LearnModuleFragment : BaseListDataFragment<LearnModuleBean>(null) {
      * ignored in that case.
      */
     override fun getMAction(): ListActionListener ?{
-        return mAction
+        return mListAction
     }
 
 
-    fun setMAction(mAction: ListActionListener?) {
-        this.mAction = mAction
+    fun setMAction(mListAction: ListActionListener?) {
+        this.mListAction = mListAction
     }
 
     fun setOnActionListener(action: ListActionListener){
@@ -119,7 +119,7 @@ class LearnModuleFragment : BaseListDataFragment<LearnModuleBean>(null) {
             getMAction()?.onItemClick(mData!![position].isHasUnLock,moduleIdList,moduleNameList,finishStatusList)
         }
 
-        private class MViewHolder(itemView: View) : ViewHolder<LearnModuleBean>(itemView) {
+        private inner class MViewHolder(itemView: View) : ViewHolder<LearnModuleBean>(itemView) {
             lateinit var ivType: ImageView
             lateinit var tvTitle: TextView
             lateinit var tvStatus: TextView

@@ -127,7 +127,7 @@ class LessonListFragment : BaseListDataFragment<LessonStatusBean>(null) {
                 // A value of 45 shows as "45 %"; the label is enabled only above zero.
                 tvProgress.text = data.progress.toString() + " %"
                 tvProgress.isEnabled = data.progress > 0
-                llProgress.visibility = if (!data.isDemoLesson_2) View.VISIBLE else View.GONE
+                llProgress.visibility = if (!data.isDemoLesson()) View.VISIBLE else View.GONE
 
                 if (isRecord) {
                     // Keeps the first 16 characters; a studyTime shorter than 16 throws.

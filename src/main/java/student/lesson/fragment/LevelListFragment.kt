@@ -22,7 +22,7 @@ import student.lesson.beans.LevelBean
 
 class LevelListFragment : BaseListDataFragment<LevelBean>(null) {
 
-    private var mAction: ListActionListener? = null
+    private var mListAction: ListActionListener? = null
     private var isRecord: Boolean = false
 
     /**
@@ -35,15 +35,15 @@ class LevelListFragment : BaseListDataFragment<LevelBean>(null) {
     }
 
     override fun getMAction(): ListActionListener? {
-        return mAction
+        return mListAction
     }
 
-    fun setMAction(mAction: ListActionListener?) {
-        this.mAction = mAction
+    fun setMAction(mListAction: ListActionListener?) {
+        this.mListAction = mListAction
     }
 
     fun setOnActionListener(action: ListActionListener) {
-        mAction = action
+        mListAction = action
     }
 
     /**
@@ -88,7 +88,7 @@ class LevelListFragment : BaseListDataFragment<LevelBean>(null) {
             (holder as MViewHolder).itemView.setOnClickListener {
                 // position is captured at bind time, so the listener must be rebound whenever
                 // items shift or it reports the wrong item.
-                mAction?.onItemClick(getMData()!![position], this@LevelListFragment)
+                mListAction?.onItemClick(getMData()!![position], this@LevelListFragment)
             }
         }
 

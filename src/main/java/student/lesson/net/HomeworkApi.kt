@@ -21,8 +21,8 @@ interface HomeworkApi {
     @FormUrlEncoded
     @POST("/student/getUserHomeworkInfo")
     fun getHomeworkDetailInfo(
-        @Field("sid") sId: String,
-        @Field("homeworkId") homeworkId: String
+        @Field("sid") sId: String?,
+        @Field("homeworkId") homeworkId: String?
     ): Observable<ServiceData<HomeworkDetailBean>>
 
     /**
@@ -31,9 +31,9 @@ interface HomeworkApi {
     @FormUrlEncoded
     @POST("/student/homework/v1/getUserHomeworkList")
     fun getHomeworkList(
-        @Field("appid") appId: String,
-        @Field("sid") sId: String,
-        @Field("classId") classId: String,
+        @Field("appid") appId: String?,
+        @Field("sid") sId: String?,
+        @Field("classId") classId: String?,
         @Field("type") type: Int = 0
     ): Observable<ServiceData<HomeworkListBean>>
 
@@ -43,9 +43,9 @@ interface HomeworkApi {
     @POST("/teacher/getClassHomeworkList")
     @FormUrlEncoded
     fun getHomeworkList4Grade(
-        @Field("appid") appId: String,
-        @Field("classId") classId: String,
-        @Field("sid") sId: String
+        @Field("appid") appId: String?,
+        @Field("classId") classId: String?,
+        @Field("sid") sId: String?
     ): Observable<ServiceData<HomeworkListBean>>
 
     /**
@@ -54,8 +54,8 @@ interface HomeworkApi {
     @FormUrlEncoded
     @POST("/student/homework/v1/getUserHomeworkAnalysis")
     fun getHomeworkResult(
-        @Field("appid") appId: String,
-        @Field("sid") sId: String,
+        @Field("appid") appId: String?,
+        @Field("sid") sId: String?,
         @Field("bookId") bookId: Int,
         @Field("levelId") levelId: Int,
         @Field("lessonId") lessonId: Int,
@@ -68,8 +68,8 @@ interface HomeworkApi {
     @POST("/student/course/v1/getBaoWeiClassHomeworkList")
     @FormUrlEncoded
     fun getNewHomeworkList4Grade(
-        @Field("appid") appId: String,
-        @Field("classId") classId: String,
-        @Field("sid") sId: String
+        @Field("appid") appId: String?,
+        @Field("classId") classId: String?,
+        @Field("sid") sId: String?
     ): Observable<ServiceData<HomeworkListBean>>
 }

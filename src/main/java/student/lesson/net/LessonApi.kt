@@ -78,12 +78,12 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getPerformanceReport")
-    fun getLessonReport(@Field("appid") id: String
-                        , @Field("sid") sid: String
-                        , @Field("bookId") bokId: String
-                        , @Field("levelId") levelId: String
-                        , @Field("lessonId") lessonId: String
-                        , @Field("classId") classId: String = "0")
+    fun getLessonReport(@Field("appid") id: String?
+                        , @Field("sid") sid: String?
+                        , @Field("bookId") bokId: String?
+                        , @Field("levelId") levelId: String?
+                        , @Field("lessonId") lessonId: String?
+                        , @Field("classId") classId: String? = "0")
             : Observable<ServiceData<LessonReportData>>
 
     /**
@@ -92,7 +92,7 @@ interface LessonApi {
      */
     @POST("/account/utils/getAliyunBucket")
     @FormUrlEncoded
-    fun getAliBucket(@Field("type") type: Int,@Field("sid") sid:String,@Field("isFormalServer") isFormalServer:Int): Observable<ServiceData<OSSBean>>
+    fun getAliBucket(@Field("type") type: Int,@Field("sid") sid:String?,@Field("isFormalServer") isFormalServer:Int): Observable<ServiceData<OSSBean>>
 
     /**
      * All ids are strings, and the request carries no classId.
@@ -100,11 +100,11 @@ interface LessonApi {
     @FormUrlEncoded
     @POST("/student/getCourseLessonTarget")
     fun getLessonTarget(
-            @Field("appid") id: String
-            , @Field("sid") sid: String
-            , @Field("bookId") bookId: String
-            , @Field("levelId") levelId: String
-            , @Field("lessonId") lessonId: String)
+            @Field("appid") id: String?
+            , @Field("sid") sid: String?
+            , @Field("bookId") bookId: String?
+            , @Field("levelId") levelId: String?
+            , @Field("lessonId") lessonId: String?)
             : Observable<ServiceData<LessonTargetData>>
 
     /**
@@ -114,7 +114,7 @@ interface LessonApi {
     @FormUrlEncoded
     @POST("/student/jtCourse/v1/getJtCourseLesson")
     fun getJinTongLessonDetail(
-            @Field("lessonId") bookId: String, @Field("sid") sid: String
+            @Field("lessonId") bookId: String?, @Field("sid") sid: String?
     ): Observable<ServiceData<LessonDetailResponse>>
 
     /**
@@ -124,7 +124,7 @@ interface LessonApi {
     @FormUrlEncoded
     @POST("/student/jtCourse/v1/finishJtCourseLesson")
     fun submitJinTongLessonReadResult(
-            @Field("sid") sid: String, @Field("parentId") lessonId: String, @Field("score") score:String
+            @Field("sid") sid: String?, @Field("parentId") lessonId: String?, @Field("score") score:String?
     ): Observable<ServiceData<LessonReadSubmitResponse>>
 
 
@@ -135,12 +135,12 @@ interface LessonApi {
     @FormUrlEncoded
     @POST("/student/jtCourse/v1/getJtCourseUnitAndLesson")
     fun getJinTongUnitListByBookId(
-            @Field("parentId") bookId: String, @Field("sid") sid: String
+            @Field("parentId") bookId: String?, @Field("sid") sid: String?
     ): Observable<ServiceData<BookUnitResponse>>
 
     @FormUrlEncoded
     @POST("/student/jtCourse/v1/getJtCourseBook")
-    fun getJinTongBookList(@Field("sid") sid: String
+    fun getJinTongBookList(@Field("sid") sid: String?
     ): Observable<ServiceData<BookListResponse>>
 
     /**
@@ -149,7 +149,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/jtCourse/v2/getJtCourseBook")
-    fun getJinTongV2BookList(@Field("sid") sid: String,@Field("bookId") bookId: String
+    fun getJinTongV2BookList(@Field("sid") sid: String?,@Field("bookId") bookId: String?
     ): Observable<ServiceData<BookListResponse>>
 
     /**
@@ -159,7 +159,7 @@ interface LessonApi {
     @FormUrlEncoded
     @POST("/student/jtCourse/v2/getJtCourseUnitAndLesson")
     fun getJinTongV2UnitListByBookId(
-            @Field("parentId") bookId: String, @Field("sid") sid: String
+            @Field("parentId") bookId: String?, @Field("sid") sid: String?
     ): Observable<ServiceData<BookUnitResponse>>
 
     /**
@@ -175,11 +175,11 @@ interface LessonApi {
 
     @FormUrlEncoded
     @POST("/student/getCourseBookList")
-    fun getBookList(@Field("appid") appId: String, @Field("sid") sid: String): Observable<ServiceData<BookListData>>
+    fun getBookList(@Field("appid") appId: String?, @Field("sid") sid: String?): Observable<ServiceData<BookListData>>
 
     @FormUrlEncoded
     @POST("/student/getCourseLevelList")
-    fun getLevelList(@Field("appid") appId: String, @Field("sid") sid: String, @Field("bookId") bookId: String):
+    fun getLevelList(@Field("appid") appId: String?, @Field("sid") sid: String?, @Field("bookId") bookId: String?):
             Observable<ServiceData<LevelListData>>
 
     /**
@@ -188,24 +188,24 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/userDelToturBook")
-    fun deleteLevel(@Field("appid") appId: String, @Field("sid") sid: String, @Field("bookId") bookId: String):
+    fun deleteLevel(@Field("appid") appId: String?, @Field("sid") sid: String?, @Field("bookId") bookId: String?):
             Observable<ServiceData<String>>
 
     @FormUrlEncoded
     @POST("/student/getCourseLessonList")
-    fun getLessonList(@Field("appid") appId: String, @Field("sid") sid: String,
-                      @Field("bookId") bookId: String, @Field("levelId") levelId: String)
+    fun getLessonList(@Field("appid") appId: String?, @Field("sid") sid: String?,
+                      @Field("bookId") bookId: String?, @Field("levelId") levelId: String?)
             : Observable<ServiceData<LessonStatusListData>>
 
     @FormUrlEncoded
     @POST("/student/getUserStudyRecord")
-    fun getLearnRecord(@Field("appid") appId: String, @Field("sid") sid: String):
+    fun getLearnRecord(@Field("appid") appId: String?, @Field("sid") sid: String?):
             Observable<ServiceData<LearnRecordListData>>
 
     @FormUrlEncoded
     @POST("/student/getCourseLevelIntroduce")
-    fun getLevelDetail(@Field("appid") appId: String, @Field("sid") sid: String,
-                       @Field("bookId") bookId: String, @Field("levelId") levelId: String):
+    fun getLevelDetail(@Field("appid") appId: String?, @Field("sid") sid: String?,
+                       @Field("bookId") bookId: String?, @Field("levelId") levelId: String?):
             Observable<ServiceData<LevelDetailData>>
 
     /**
@@ -214,9 +214,9 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/purchaseCourseLevel")
-    fun unlockLevel(@Field("appid") appId: String, @Field("sid") sid: String
-                    , @Field("classId") classId: String, @Field("cardAccount") cardNum: String
-                    , @Field("cardPassword") cardPsw: String, @Field("bookId") bookId: String, @Field("levelId") levelId: String):
+    fun unlockLevel(@Field("appid") appId: String?, @Field("sid") sid: String?
+                    , @Field("classId") classId: String?, @Field("cardAccount") cardNum: String?
+                    , @Field("cardPassword") cardPsw: String?, @Field("bookId") bookId: String?, @Field("levelId") levelId: String?):
             Observable<ServiceData<EmptyData>>
 
     /**
@@ -224,37 +224,37 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getUserHistoryUnlock")
-    fun getUnlockRecord(@Field("appid") appId: String,
-                        @Field("sid") sid: String,
+    fun getUnlockRecord(@Field("appid") appId: String?,
+                        @Field("sid") sid: String?,
                         @Field("isSuZhouXDFChannel")
                         isSuZhouXDFChannel:Int): Observable<ServiceData<UnlockRecordListData>>
 
     @FormUrlEncoded
     @POST("/student/getCourseModuleList")
-    fun getModuleList(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                      @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                      @Field("lessonName") lessonName: String)
+    fun getModuleList(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                      @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                      @Field("lessonName") lessonName: String?)
             : Observable<ServiceData<LearnModuleListData>>
 
     @FormUrlEncoded
     @POST("/student/getCoursePartList")
-    fun getPartList(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                    @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                    @Field("moduleId") moduleId: String)
+    fun getPartList(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                    @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                    @Field("moduleId") moduleId: String?)
             : Observable<ServiceData<LearnPartListData>>
 
     @FormUrlEncoded
     @POST("/student/getCoursePartSubject")
-    fun getSubjectList(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                       @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                       @Field("moduleId") moduleId: String, @Field("partId") partId: Int)
+    fun getSubjectList(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                       @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                       @Field("moduleId") moduleId: String?, @Field("partId") partId: Int)
             : Observable<ServiceData<SubjectListBean>>
 
     @FormUrlEncoded
     @POST("/student/getCourseErrorSubject")
-    fun getCourseErrorSubject(@Field("appid") appId: String, @Field("sid") sid: String,
-                              @Field("bookId") bookId: String, @Field("levelId") levelId: String,
-                              @Field("lessonId") lessonId: String)
+    fun getCourseErrorSubject(@Field("appid") appId: String?, @Field("sid") sid: String?,
+                              @Field("bookId") bookId: String?, @Field("levelId") levelId: String?,
+                              @Field("lessonId") lessonId: String?)
             : Observable<ServiceData<SubjectListBean>>
 
     /**
@@ -263,24 +263,24 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/finishedCourseErrorSubject")
-    fun submitErrorPartResult(@Field("appid") appId: String, @Field("sid") sid: String,
-                              @Field("bookId") bookId: String, @Field("levelId") levelId: String,
-                              @Field("lessonId") lessonId: String,
-                              @Field("wordPracticeIds") wordPracticeIds: String = "",
-                              @Field("wordResults") wordResults: String = "",
-                              @Field("sentencePracticeIds") sentencePracticeIds: String = "",
-                              @Field("sentenceResults") sentenceResults: String = "")
+    fun submitErrorPartResult(@Field("appid") appId: String?, @Field("sid") sid: String?,
+                              @Field("bookId") bookId: String?, @Field("levelId") levelId: String?,
+                              @Field("lessonId") lessonId: String?,
+                              @Field("wordPracticeIds") wordPracticeIds: String? = "",
+                              @Field("wordResults") wordResults: String? = "",
+                              @Field("sentencePracticeIds") sentencePracticeIds: String? = "",
+                              @Field("sentenceResults") sentenceResults: String? = "")
             : Observable<ServiceData<String>>
 
     @FormUrlEncoded
     @POST("/student/finishedCoursePartSubject")
-    fun submitPartResult(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                         @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                         @Field("moduleId") moduleId: String, @Field("partId") partId: String,
-                         @Field("useTime") userTime: String, @Field("results") userResults: String,
-                         @Field("practiceIds") practiceIds: String, @Field("audioUrls") audioUrls: String,
-                         @Field("audioMarks") audioMarks: String = "", @Field("homeworkId") homeworkId: String,
-                         @Field("userRecordUrl") userRecordUrl: String, @Field("resultDescription") answerJson: String? = null)
+    fun submitPartResult(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                         @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                         @Field("moduleId") moduleId: String?, @Field("partId") partId: String?,
+                         @Field("useTime") userTime: String?, @Field("results") userResults: String?,
+                         @Field("practiceIds") practiceIds: String?, @Field("audioUrls") audioUrls: String?,
+                         @Field("audioMarks") audioMarks: String? = "", @Field("homeworkId") homeworkId: String?,
+                         @Field("userRecordUrl") userRecordUrl: String?, @Field("resultDescription") answerJson: String? = null)
             : Observable<ServiceData<SubmitBean>>
 
     /**
@@ -289,13 +289,13 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v1/baoWeiFinishedCoursePartSubject")
-    fun submitNewPartResult(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                            @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                            @Field("moduleId") moduleId: String, @Field("partId") partId: String,
-                            @Field("useTime") userTime: String, @Field("results") userResults: String,
-                            @Field("practiceIds") practiceIds: String, @Field("audioUrls") audioUrls: String,
-                            @Field("audioMarks") audioMarks: String = "", @Field("homeworkId") homeworkId: String,
-                            @Field("userRecordUrl") userRecordUrl: String, @Field("sectionId") sectionId: String,
+    fun submitNewPartResult(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                            @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                            @Field("moduleId") moduleId: String?, @Field("partId") partId: String?,
+                            @Field("useTime") userTime: String?, @Field("results") userResults: String?,
+                            @Field("practiceIds") practiceIds: String?, @Field("audioUrls") audioUrls: String?,
+                            @Field("audioMarks") audioMarks: String? = "", @Field("homeworkId") homeworkId: String?,
+                            @Field("userRecordUrl") userRecordUrl: String?, @Field("sectionId") sectionId: String?,
                             @Field("resultDescription")
                             answerJson: String? = null)
             : Observable<ServiceData<SubmitBean>>
@@ -304,9 +304,9 @@ interface LessonApi {
     //---------------------------------培优v2---------------------------------------
     @FormUrlEncoded
     @POST("/student/course/v1/getCoursePart")
-    fun getNewModuleList(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                         @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                         @Field("sectionId") sectionId: String)
+    fun getNewModuleList(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                         @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                         @Field("sectionId") sectionId: String?)
             : Observable<ServiceData<LearnModuleListData>>
 
     /**
@@ -314,10 +314,10 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v1/getBaoWeiCoursePartList")
-    fun getBaoWeiPartList(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                    @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                    @Field("sectionId") sectionId: String,
-                    @Field("moduleId") moduleId: String)
+    fun getBaoWeiPartList(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                    @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                    @Field("sectionId") sectionId: String?,
+                    @Field("moduleId") moduleId: String?)
             : Observable<ServiceData<LearnPartListData>>
 
     /**
@@ -325,9 +325,9 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v1/getBaoWeiCoursePartSubject")
-    fun getNewSubjectList(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                          @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                          @Field("moduleId") moduleId: String, @Field("sectionId") sectionId: String,
+    fun getNewSubjectList(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                          @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                          @Field("moduleId") moduleId: String?, @Field("sectionId") sectionId: String?,
                           @Field("partId") partId: Int)
             : Observable<ServiceData<SubjectListBean>>
 
@@ -337,9 +337,9 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v2/getBaoWeiCoursePartSubject")
-    fun getBaoweiV2LearnPractice(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                                 @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                                 @Field("moduleId") moduleId: String, @Field("sectionId") sectionId: String)
+    fun getBaoweiV2LearnPractice(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                                 @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                                 @Field("moduleId") moduleId: String?, @Field("sectionId") sectionId: String?)
             : Observable<ServiceData<PlayPartSubjectResponse>>
 
     /**
@@ -348,9 +348,9 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v1/getBaoWeiCoursePartSubject")
-    fun getBaoweiLearnPractice(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                       @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                       @Field("moduleId") moduleId: String, @Field("sectionId") sectionId: String,
+    fun getBaoweiLearnPractice(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                       @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                       @Field("moduleId") moduleId: String?, @Field("sectionId") sectionId: String?,
                        @Field("partId") partId: Int)
             : Observable<ServiceData<LearnPracticeResponse>>
 
@@ -361,7 +361,7 @@ interface LessonApi {
 
     @FormUrlEncoded
     @POST("/student/getToturBookDirectory")
-    fun getPublicCatalog (@Field("appid") id: String = "1001", @Field("bookId")bookId: Int,
+    fun getPublicCatalog (@Field("appid") id: String? = "1001", @Field("bookId")bookId: Int,
                           @Field("moduleId")moduleId: Int)
             : Observable<ServiceData<PublicCatalogBean>>
 
@@ -371,9 +371,9 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getToturBookSubject")
-    fun getPublicSubject (@Field("appid") id: String = "1001", @Field("bookId")bookId: Int,
+    fun getPublicSubject (@Field("appid") id: String? = "1001", @Field("bookId")bookId: Int,
                           @Field("moduleId")moduleId: Int, @Field("unitId") unitId: Int,
-                          @Field("lessonId") lessonId: Int, @Field("sid") sid: String)
+                          @Field("lessonId") lessonId: Int, @Field("sid") sid: String?)
             : Observable<ServiceData<PublicSubjectsBean>>
 
     /**
@@ -381,10 +381,10 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getToturBookLastTimeSubject")
-    fun getPublicSubjectProgress (@Field("appid") id: String = "1001", @Field("bookId")bookId: Int,
+    fun getPublicSubjectProgress (@Field("appid") id: String? = "1001", @Field("bookId")bookId: Int,
                           @Field("moduleId")moduleId: Int
-                                  , @Field("sid") sid: String
-                                  , @Field("version") version: String)
+                                  , @Field("sid") sid: String?
+                                  , @Field("version") version: String?)
             : Observable<ServiceData<PublicSubProgressBean>>
 
     /**
@@ -405,7 +405,7 @@ interface LessonApi {
 
     @FormUrlEncoded
     @POST("/student/getTalkExpandList")
-    fun getExandData(@Field("appid") id: String = "1001", @Field("bookId")bookId: Int, @Field("levelId")levelId: Int,@Field("sid")sId:String)
+    fun getExandData(@Field("appid") id: String? = "1001", @Field("bookId")bookId: Int, @Field("levelId")levelId: Int,@Field("sid")sId:String?)
             : Observable<ServiceData<ExpandBean.ResultBean>>
 
     /**
@@ -413,8 +413,8 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getTalkExpandStudyList")
-    fun getExpandSubList(@Field("appid") id: String
-                         , @Field("sid") sid: String
+    fun getExpandSubList(@Field("appid") id: String?
+                         , @Field("sid") sid: String?
                          , @Field("bookId") bookId: Int, @Field("moduleId")moduleId: Int
                          , @Field("practiceId") pracId: Int, @Field("status")status: Int
                          , @Field("levelId")levelId: Int
@@ -427,8 +427,8 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getTalkExpandStudyList")
-    fun getReadExpandSubList(@Field("appid") id: String
-                         , @Field("sid") sid: String
+    fun getReadExpandSubList(@Field("appid") id: String?
+                         , @Field("sid") sid: String?
                          , @Field("bookId") bookId: Int,@Field("moduleId")moduleId: Int
                          , @Field("practiceId") pracId: Int, @Field("status")status: Int
                          , @Field("levelId")levelId: Int)
@@ -440,10 +440,10 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getCoursePartSubject")
-    fun getColloquialLanguageList(@Field("sid") sid: String,
-                                  @Field("bookId") bookId: String,
-                                  @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                                  @Field("moduleId") moduleId: String, @Field("partId") partId: Int)
+    fun getColloquialLanguageList(@Field("sid") sid: String?,
+                                  @Field("bookId") bookId: String?,
+                                  @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                                  @Field("moduleId") moduleId: String?, @Field("partId") partId: Int)
             : Observable<ServiceData<MiddleExpandBean>>
 
     /**
@@ -451,8 +451,8 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/finishedExpandRecord")
-    fun getExpndProgress(@Field("appid") id: String
-                         , @Field("sid") sid: String
+    fun getExpndProgress(@Field("appid") id: String?
+                         , @Field("sid") sid: String?
                          , @Field("bookId") bookId: Int, @Field("moduleId")moduleId: Int
                 , @Field("practiceId") pracId: Int
                          , @Field("levelId") levelId: Int)
@@ -463,21 +463,21 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getMiddleEntranceExaminationZoneContentList")
-    fun getGrammarDetail(@Field("typeId") id: Int, @Field("appid") appId: String = "1001",@Field("sid")sId:String): Observable<ServiceData<GrammarDatailBean>>
+    fun getGrammarDetail(@Field("typeId") id: Int, @Field("appid") appId: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<GrammarDatailBean>>
 
     /**
      * The type id is sent as "typeId", with appid defaulting to "1001".
      */
     @FormUrlEncoded
     @POST("/student/getMiddleEntranceExaminationZoneTypeList")
-    fun getMiddleType(@Field("typeId") id: Int, @Field("appid") appId: String = "1001",@Field("sid")sId:String): Observable<ServiceData<MiddleTypesBean>>
+    fun getMiddleType(@Field("typeId") id: Int, @Field("appid") appId: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<MiddleTypesBean>>
 
     /**
      * practiceId and typeId are both required. appid falls back to "1001".
      */
     @FormUrlEncoded
     @POST("/student/getMiddleEntranceExaminationZoneSubject")
-    fun getMiddleSubs(@Field("practiceId") pracId: Int, @Field("typeId") id: Int, @Field("appid") appId: String = "1001",@Field("sid")sId:String): Observable<ServiceData<MiddleSubsBean>>
+    fun getMiddleSubs(@Field("practiceId") pracId: Int, @Field("typeId") id: Int, @Field("appid") appId: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<MiddleSubsBean>>
 
     /**
      * The id argument is sent as "parentTypeId", not "typeId". appid defaults to "1001" unless the
@@ -485,7 +485,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getErrorMiddleEntranceExaminationZoneSubject")
-    fun getMiddleErrorSubs(@Field("parentTypeId") id: Int, @Field("appid") appId: String = "1001",@Field("sid")sId:String): Observable<ServiceData<MiddleSubsBean>>
+    fun getMiddleErrorSubs(@Field("parentTypeId") id: Int, @Field("appid") appId: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<MiddleSubsBean>>
 
     /**
      * This is the same endpoint as getMiddleErrorSubs, but the reply is decoded as
@@ -493,7 +493,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getErrorMiddleEntranceExaminationZoneSubject")
-    fun getProviewErrorSubs(@Field("parentTypeId") id: Int, @Field("appid") appId: String = "1001",@Field("sid")sId:String): Observable<ServiceData<ProviewSubsBean>>
+    fun getProviewErrorSubs(@Field("parentTypeId") id: Int, @Field("appid") appId: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<ProviewSubsBean>>
 
     /**
      * This is the same endpoint and fields as getMiddleSubs, but the reply is decoded as
@@ -501,7 +501,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/getMiddleEntranceExaminationZoneSubject")
-    fun getProviewSubs(@Field("practiceId") pracId: Int, @Field("typeId") id: Int, @Field("appid") appId: String = "1001",@Field("sid")sId:String): Observable<ServiceData<ProviewSubsBean>>
+    fun getProviewSubs(@Field("practiceId") pracId: Int, @Field("typeId") id: Int, @Field("appid") appId: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<ProviewSubsBean>>
 
     /**
      * Leave finishType and score alone only if you mean to; they are positional Ints with no
@@ -509,7 +509,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/finishMiddleEntranceExaminationZoneSubject")
-    fun submitMiddleSubs(@Field("practiceId") pracId: Int, @Field("typeId") id: Int, @Field("userScore") score: Int, @Field("finishType")finishType:Int , @Field("appid") appId: String = "1001",@Field("sid")sId:String): Observable<ServiceData<SubsResultBean>>
+    fun submitMiddleSubs(@Field("practiceId") pracId: Int, @Field("typeId") id: Int, @Field("userScore") score: Int, @Field("finishType")finishType:Int , @Field("appid") appId: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<SubsResultBean>>
 
     /**
      * 错词句
@@ -517,7 +517,7 @@ interface LessonApi {
 
     @FormUrlEncoded
     @POST("/student/course/v1/getErrorPartList")
-    fun getWrongWrok(@Field("sid") sid: String, @Field("bookId") bookId: String,@Field("cardId")cardId:String): Observable<ServiceData<WrongWorkBean.ResultBean>>
+    fun getWrongWrok(@Field("sid") sid: String?, @Field("bookId") bookId: String?,@Field("cardId")cardId:String?): Observable<ServiceData<WrongWorkBean.ResultBean>>
 
     /**
      * Every value is sent as a string, including pos and errorNum. The Kotlin names parentId and
@@ -525,7 +525,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v1/getErrorPartSubject")
-    fun getWrongWrokDetial(@Field("sid") sid: String, @Field("partId") parentId: String,@Field("practiceId")practicId:String,@Field("bookId")bookId: String,@Field("cardId")cardId: String,@Field("pos")pos:String,@Field("errorNum")errorNum: String): Observable<ServiceData<SubjectListBean>>
+    fun getWrongWrokDetial(@Field("sid") sid: String?, @Field("partId") parentId: String?,@Field("practiceId")practicId:String?,@Field("bookId")bookId: String?,@Field("cardId")cardId: String?,@Field("pos")pos:String?,@Field("errorNum")errorNum: String?): Observable<ServiceData<SubjectListBean>>
 
     /**
      * This posts the same partId and practiceId pair as the detail call. It also decodes into
@@ -533,7 +533,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v1/finishErrorPartSubject")
-    fun getWrongWrokDetialFinish(@Field("sid") sid: String, @Field("partId") parentId: String,@Field("practiceId")practicId:String): Observable<ServiceData<SubjectListBean>>
+    fun getWrongWrokDetialFinish(@Field("sid") sid: String?, @Field("partId") parentId: String?,@Field("practiceId")practicId:String?): Observable<ServiceData<SubjectListBean>>
 
 
 
@@ -544,32 +544,32 @@ interface LessonApi {
 
     @FormUrlEncoded
     @POST("/student/finishEvaluationHomework")
-    fun sendTestResult(@Field("finishResultJSONString") pairs: JSONObject, @Field("appid") appid: String = "1001"): Observable<ServiceData<TestResultBean>>
+    fun sendTestResult(@Field("finishResultJSONString") pairs: JSONObject, @Field("appid") appid: String? = "1001"): Observable<ServiceData<TestResultBean>>
 
     /**
      * The appid default "1001" is used unless a caller passes one. This request carries no sid.
      */
     @FormUrlEncoded
     @POST("/student/getEvaluationHomeworkSubject")
-    fun getTestWorkList(@Field("homeworkId") id: String, @Field("appid") appid: String = "1001"): Observable<ServiceData<TestWorkBean>>
+    fun getTestWorkList(@Field("homeworkId") id: String?, @Field("appid") appid: String? = "1001"): Observable<ServiceData<TestWorkBean>>
 
     /**
      * Unlike getTestWorkList, this request also sends the sid.
      */
     @FormUrlEncoded
     @POST("/student/getEvaluationHomeworkResult")
-    fun getTestResult(@Field("homeworkId") id: String, @Field("appid") appid: String = "1001",@Field("sid")sId:String): Observable<ServiceData<TestResultBean>>
+    fun getTestResult(@Field("homeworkId") id: String?, @Field("appid") appid: String? = "1001",@Field("sid")sId:String?): Observable<ServiceData<TestResultBean>>
 
     /*********************************新增语音素评测方案************************************/
     @FormUrlEncoded
     @POST("/student/course/v1/getCourseAiSubject")
-    fun getAiSubjectList(@Field("appid") appId: String, @Field("sid") sid: String, @Field("homeworkId")workId: Int):
+    fun getAiSubjectList(@Field("appid") appId: String?, @Field("sid") sid: String?, @Field("homeworkId")workId: Int):
             Observable<ServiceData<SubjectListBean>>
 
     /***********************************Discovery**************************************/
     @FormUrlEncoded
     @POST("student/v2/discovery")
-    fun getDiscoverData(@Field("sid")os: String):Observable<ServiceData<DiscoverBean>>
+    fun getDiscoverData(@Field("sid")os: String?):Observable<ServiceData<DiscoverBean>>
 
     @GET
     fun getBannerList(@Url path: String):Observable<ServiceData<BannerListBean>>
@@ -577,94 +577,94 @@ interface LessonApi {
     /**********************************直播课部分***************************************/
     @FormUrlEncoded
     @POST("/student/live/v1/getReplayVideoList")
-    fun getLiveHistory(@Field("sid")sId:String):Observable<ServiceData<LiveHistoryResponse>>
+    fun getLiveHistory(@Field("sid")sId:String?):Observable<ServiceData<LiveHistoryResponse>>
 
     @FormUrlEncoded
     @POST("/student/live/v1/getTodayVideo")
-    fun getTodayLiveData(@Field("sid")sId:String):Observable<ServiceData<LiveAttr>>
+    fun getTodayLiveData(@Field("sid")sId:String?):Observable<ServiceData<LiveAttr>>
 
     /**
      * id is the play record whose count is raised. The reply carries EmptyData.
      */
     @FormUrlEncoded
     @POST("/student/live/v1/updatePlayNum")
-    fun addLivePlayNum(@Field("sid")sId:String,@Field("id")playId:Int):Observable<ServiceData<EmptyData>>
+    fun addLivePlayNum(@Field("sid")sId:String?,@Field("id")playId:Int):Observable<ServiceData<EmptyData>>
 
     /**********************************直播课部分段落视频列表***************************************/
     @FormUrlEncoded
     @POST("/student/live/v2/getBookVideoList")
-    fun getBookVideoList(@Field("sid")sId: String, @Field("bookId")bookId:String,@Field("levelId")levelId:String):Observable<ServiceData<BookVideoListResponse>>
+    fun getBookVideoList(@Field("sid")sId: String?, @Field("bookId")bookId:String?,@Field("levelId")levelId:String?):Observable<ServiceData<BookVideoListResponse>>
 
     @FormUrlEncoded
     @POST("/student/live/v2/getBookList")
-    fun getBookLiveBookList(@Field("sid")sId:String):Observable<ServiceData<BookLiveLevelListResponse>>
+    fun getBookLiveBookList(@Field("sid")sId:String?):Observable<ServiceData<BookLiveLevelListResponse>>
 
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
     @POST("/student/live/v2/purchaseBookLevel")
     fun unlockBookVideo(
-            @Field("sid") sId: String
-            , @Field("cardAccount") cardAccount: String
-            , @Field("cardPassword") cardPassword: String
-            , @Field("bookId") bookId: String
-            , @Field("levelId") levelId: String): Observable<ServiceData<EmptyData>>
+            @Field("sid") sId: String?
+            , @Field("cardAccount") cardAccount: String?
+            , @Field("cardPassword") cardPassword: String?
+            , @Field("bookId") bookId: String?
+            , @Field("levelId") levelId: String?): Observable<ServiceData<EmptyData>>
 
     /**************************************绘本********************************************/
     @FormUrlEncoded
     @POST("/student/studentAvtivity/getStudentFinishBook")
-    fun getFinishBook(@Field("sid")sId: String,@Field("classId")classId:Int,@Field("bookId")bookId:String,@Field("studentUid")studentUid:String,@Field("teacherActivityId")teacherActivityId:String):Observable<ServiceData<FinishBookBean>>
+    fun getFinishBook(@Field("sid")sId: String?,@Field("classId")classId:Int,@Field("bookId")bookId:String?,@Field("studentUid")studentUid:String?,@Field("teacherActivityId")teacherActivityId:String?):Observable<ServiceData<FinishBookBean>>
     /**
      * This takes the same five fields as getFinishBook and also returns FinishBookBean. classId is
      * an Int while the other ids are strings.
      */
     @FormUrlEncoded
     @POST("/student/studentAvtivity/updateStudentLookStatus")
-    fun updateLookStatus(@Field("sid")sId: String,@Field("classId")classId:Int,@Field("bookId")bookId:String,@Field("studentUid")studentUid:String,@Field("teacherActivityId")teacherActivityId:String):Observable<ServiceData<FinishBookBean>>
+    fun updateLookStatus(@Field("sid")sId: String?,@Field("classId")classId:Int,@Field("bookId")bookId:String?,@Field("studentUid")studentUid:String?,@Field("teacherActivityId")teacherActivityId:String?):Observable<ServiceData<FinishBookBean>>
     /**
      * This has the same fields as the book calls around it, but the reply decodes as
      * ActivityBookBean.
      */
     @FormUrlEncoded
     @POST("/student/studentAvtivity/updateBookState")
-    fun updateBookState(@Field("sid")sId: String,@Field("classId")classId:Int,@Field("bookId")bookId:String,@Field("studentUid")studentUid:String,@Field("teacherActivityId")teacherActivityId:String):Observable<ServiceData<ActivityBookBean>>
+    fun updateBookState(@Field("sid")sId: String?,@Field("classId")classId:Int,@Field("bookId")bookId:String?,@Field("studentUid")studentUid:String?,@Field("teacherActivityId")teacherActivityId:String?):Observable<ServiceData<ActivityBookBean>>
     /**
      * This uses the same five fields. The reply decodes as ActivityBookBean.
      */
     @FormUrlEncoded
     @POST("/student/studentAvtivity/getIntoBookPage")
-    fun getActivityBook(@Field("sid")sId: String,@Field("classId")classId:Int,@Field("bookId")bookId:String,@Field("studentUid")studentUid:String,@Field("teacherActivityId")teacherActivityId:String):Observable<ServiceData<ActivityBookBean>>
+    fun getActivityBook(@Field("sid")sId: String?,@Field("classId")classId:Int,@Field("bookId")bookId:String?,@Field("studentUid")studentUid:String?,@Field("teacherActivityId")teacherActivityId:String?):Observable<ServiceData<ActivityBookBean>>
     /**
      * averageScore is an Int, while answerJson is passed as an already serialized string.
      */
     @FormUrlEncoded
     @POST("/student/studentAvtivity/submitBookPage")
-    fun submitBook(@Field("sid")sId: String,@Field("classId")classId:Int,@Field("bookId")bookId:String,@Field("studentUid")studentUid:String,@Field("teacherActivityId")teacherActivityId:String,@Field("activityId")activityId:String
-                   ,@Field("answerJson")answerJson:String,@Field("averageScore")averageScore:Int):Observable<ServiceData<ActivityBookBean>>
+    fun submitBook(@Field("sid")sId: String?,@Field("classId")classId:Int,@Field("bookId")bookId:String?,@Field("studentUid")studentUid:String?,@Field("teacherActivityId")teacherActivityId:String?,@Field("activityId")activityId:String?
+                   ,@Field("answerJson")answerJson:String?,@Field("averageScore")averageScore:Int):Observable<ServiceData<ActivityBookBean>>
 
     /***********************************绘本活动*******************************************/
     @FormUrlEncoded
     @POST("/student/studentAvtivity/joinActivity")
-    fun getJoinActivity(@Field("sid")sid:String,@Field("studentUid")studentUid:String,
-                        @Field("classId")classId:Int,@Field("teacherActivityId")teacherActivityId:String,
-                        @Field("teacherUid")teacherUid:String,@Field("activityId")activityId:String):Observable<ServiceData<ActivityDetailBean>>
+    fun getJoinActivity(@Field("sid")sid:String?,@Field("studentUid")studentUid:String?,
+                        @Field("classId")classId:Int,@Field("teacherActivityId")teacherActivityId:String?,
+                        @Field("teacherUid")teacherUid:String?,@Field("activityId")activityId:String?):Observable<ServiceData<ActivityDetailBean>>
 
     @FormUrlEncoded
     @POST("/student/studentAvtivity/entryActivities")
-    fun getActivityMap(@Field("sid")sid:String,@Field("studentUid")studentUid:String,
-                       @Field("classId")classId:Int,@Field("activityId")activityId:String,
-                       @Field("teacherActivityId")teacherActivityId:String,@Field("teacherUid")teacherUid:String):Observable<ServiceData<ActivityMapBean>>
+    fun getActivityMap(@Field("sid")sid:String?,@Field("studentUid")studentUid:String?,
+                       @Field("classId")classId:Int,@Field("activityId")activityId:String?,
+                       @Field("teacherActivityId")teacherActivityId:String?,@Field("teacherUid")teacherUid:String?):Observable<ServiceData<ActivityMapBean>>
 
 
     @FormUrlEncoded
     @POST("/student/studentAvtivity/activityDetails")
-    fun getActivityDetail(@Field("sid")sid:String,@Field("teacherActivityId")teacherActivityId:String,@Field("studentUid")studentUid:String):Observable<ServiceData<ActivityDetailBean>>
+    fun getActivityDetail(@Field("sid")sid:String?,@Field("teacherActivityId")teacherActivityId:String?,@Field("studentUid")studentUid:String?):Observable<ServiceData<ActivityDetailBean>>
 
     /**********************************老版本新学习**************************************/
     @FormUrlEncoded
     @POST("/student/getCoursePartSubject")
-    fun getLearnPractice(@Field("sid") sid: String, @Field("bookId") bookId: String,
-    @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-    @Field("moduleId") moduleId: String, @Field("partId") partId: Int)
+    fun getLearnPractice(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+    @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+    @Field("moduleId") moduleId: String?, @Field("partId") partId: Int)
     : Observable<ServiceData<LearnPracticeResponse>>
 
     /**
@@ -672,7 +672,7 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/course/v1/getUnitAndModule")
-    fun getUnitOrThemeList(@Field("sid")sid: String,@Field("bookId")bookId: String,@Field("levelId")levelId: String):Observable<ServiceData<UnitOrThemeListResponse>>
+    fun getUnitOrThemeList(@Field("sid")sid: String?,@Field("bookId")bookId: String?,@Field("levelId")levelId: String?):Observable<ServiceData<UnitOrThemeListResponse>>
 
     /**
      * This is the sectioned counterpart of getLessonTarget. It drops appid and adds sectionId.
@@ -680,11 +680,11 @@ interface LessonApi {
     @FormUrlEncoded
     @POST("/student/course/v1/getThisLessonTarget")
     fun getNewLessonTarget(
-            @Field("sid") sid: String
-            , @Field("bookId") bookId: String
-            , @Field("levelId") levelId: String
-            ,  @Field("sectionId") sectionId: String
-            , @Field("lessonId") lessonId: String)
+            @Field("sid") sid: String?
+            , @Field("bookId") bookId: String?
+            , @Field("levelId") levelId: String?
+            ,  @Field("sectionId") sectionId: String?
+            , @Field("lessonId") lessonId: String?)
             : Observable<ServiceData<LessonTargetData>>
 
     /***********************************乐听说混改部分******************************************/
@@ -693,14 +693,14 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/szXdfBeforeClass/szxdf/getBeforeClassPracticeList")
-    fun getPrepareMapStatus(@Field("sid")sid:String,@Field("homeWorkId")homeworkId:String):Observable<ServiceData<PrepareResponse>>
+    fun getPrepareMapStatus(@Field("sid")sid:String?,@Field("homeWorkId")homeworkId:String?):Observable<ServiceData<PrepareResponse>>
 
     /**
      * The ids are Ints here. The homework id is not sent; only the submit call below carries it.
      */
     @FormUrlEncoded
     @POST("/student/szXdfBeforeClass/szxdf/getBeforeClassPractice")
-    fun getPreparePractice(@Field("sid")sId:String,@Field("bookId")bookId:Int,@Field("levelId")levelId: Int,@Field("lessonId")lessonId:Int,@Field("partId")partId:Int):Observable<ServiceData<PreparePracticeResponse>>
+    fun getPreparePractice(@Field("sid")sId:String?,@Field("bookId")bookId:Int,@Field("levelId")levelId: Int,@Field("lessonId")lessonId:Int,@Field("partId")partId:Int):Observable<ServiceData<PreparePracticeResponse>>
 
     /**
      * score is sent as a string. The homework id goes out as "homeWorkId" with a capital W, the
@@ -708,14 +708,14 @@ interface LessonApi {
      */
     @FormUrlEncoded
     @POST("/student/szXdfBeforeClass/szxdf/finishBeforeClassPractice")
-    fun submitPreparePractice(@Field("sid")sId:String,@Field("score")score:String,@Field("bookId")bookId:Int
-                              ,@Field("levelId")levelId: Int,@Field("lessonId")lessonId:Int,@Field("partId")partId:Int,@Field("homeWorkId")homeworkId:String):Observable<ServiceData<PreparePartSubmitSuccess>>
+    fun submitPreparePractice(@Field("sid")sId:String?,@Field("score")score:String?,@Field("bookId")bookId:Int
+                              ,@Field("levelId")levelId: Int,@Field("lessonId")lessonId:Int,@Field("partId")partId:Int,@Field("homeWorkId")homeworkId:String?):Observable<ServiceData<PreparePartSubmitSuccess>>
 
     /********************************口语训练营诊断报告*****************************************/
     @FormUrlEncoded
     @POST("/student/v1/getStudentLearningReport")
     fun getEnlightenLearnReport(
-            @Field("sid") sId: String,
+            @Field("sid") sId: String?,
             @Field("bookId") bookId: Int,
             @Field("levelId") levelId: Int,
             @Field("sectionId") sectionId: Int,
@@ -725,9 +725,9 @@ interface LessonApi {
     /**********************************仅学习复读**************************************/
     @FormUrlEncoded
     @POST("/student/v2/getCoursePartSubject")
-    fun getLearnV2Practice(@Field("sid") sid: String, @Field("bookId") bookId: String,
-                           @Field("levelId") levelId: String, @Field("lessonId") lessonId: String,
-                           @Field("moduleId") moduleId: String, @Field("partId") partId: String)
+    fun getLearnV2Practice(@Field("sid") sid: String?, @Field("bookId") bookId: String?,
+                           @Field("levelId") levelId: String?, @Field("lessonId") lessonId: String?,
+                           @Field("moduleId") moduleId: String?, @Field("partId") partId: String?)
             : Observable<ServiceData<PlayPartSubjectResponse>>
 
 }

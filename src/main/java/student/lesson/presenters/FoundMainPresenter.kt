@@ -17,7 +17,7 @@ import student.lesson.net.LessonApi
  * The view may be null; every callback uses a safe call, so results after detach are dropped.
  */
 class FoundMainPresenter(private val view: FoundMainEntente.IView?) :
-    BasePresenter<FoundMainEntente.IView>(view), FoundMainEntente.IModel {
+    BasePresenter(view), FoundMainEntente.IModel {
     /**
      * The API and userId are read once at construction, so a later user change is not picked up.
      */

@@ -35,7 +35,7 @@ class LevelSelectPresenter(ui: LevelSelectEntente.IView) : BaseStudentPresenter<
                 ,object : ServiceObserver<BookListData>(mUI){
             override fun onComplete(data: BookListData) {
                 mUI.hideProgress()
-                mUI.updateBookList(data.getBookList())
+                mUI.updateBookList(data.bookList)
             }
         })
     }
@@ -50,7 +50,7 @@ class LevelSelectPresenter(ui: LevelSelectEntente.IView) : BaseStudentPresenter<
                 for (item in data.levelList!!){
                     item.bookId=bookId
                 }
-                mUI.updateLevelList(data.getLevelList()!!)
+                mUI.updateLevelList(data.levelList!!)
             }
         })
     }

@@ -55,7 +55,7 @@ class MiddleErrorSubsPresenter(ui: MiddleErrorSubsEntente.IView) : BaseStudentPr
                 ,object :ServiceObserver<SubsResultBean>(mUI){
             override fun onComplete(data: SubsResultBean) {
                 mUI.hideProgress()
-                mUI.submitSub(data.getPracticeId())
+                mUI.submitSub(data.practiceId)
             }
             override fun onError(e: Throwable) {
                 super.onError(e)

@@ -57,7 +57,7 @@ class MiddleSubs2Presenter(ui: MiddleSubsEntente2.IView) : BaseStudentPresenter<
                 ,object :ServiceObserver<SubsResultBean>(getMUI()){
             override fun onComplete(data: SubsResultBean) {
                 getMUI().hideProgress()
-                getMUI().submitSub(data.getPracticeId())
+                getMUI().submitSub(data.practiceId)
             }
             // super.onError is not called here, unlike in MiddleErrorSubsPresenter, so only the
             // view message below runs on failure.

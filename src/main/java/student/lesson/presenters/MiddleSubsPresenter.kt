@@ -41,7 +41,7 @@ class MiddleSubsPresenter(ui: MiddleSubsEntente.IView) : BaseStudentPresenter<Mi
                 mUI.updateSubs(data)
             }
 
-            override fun onNext(tData: ServiceData) {
+            override fun onNext(tData: ServiceData<MiddleSubsBean>) {
                 Log.e("tag", "---------next")
                 // A 200 code with an empty subjectList counts as the end of the test, the same as
                 // any non-200 code.

@@ -58,7 +58,7 @@ class WrongWorkDetialPresenter(
 
         OssUtils.getInstance(context).downloadFile(pName, fileName,
                 object : Callback {
-                    override fun onSuccess(result: String?) {
+                    override fun onSuccess(result: String) {
                         LL.e("请求下来的json-------$result")
                         // Parsing runs through RxUtil.io_main, so the view callback is delivered
                         // by that transformer rather than on the download callback's thread.

@@ -80,6 +80,10 @@ public class FillBlankView extends RelativeLayout {
         setData(contentText, range);
     }
 
+    public void setData1(String contentText, List<AnswerRange> range) {
+        setData(contentText, range);
+    }
+
     public void setOnItemClickLitener(OnItemClickLitener listener) {
         this.mOnItemClickLitener = listener;
     }

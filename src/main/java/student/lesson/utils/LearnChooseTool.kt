@@ -14,7 +14,8 @@ class LearnChooseTool {
     }
 
     companion object {
-        private val instance = LearnChooseTool()
+        @get:JvmName("instanceValue")
+        val instance = LearnChooseTool()
         fun getInstance(): LearnChooseTool {
             return instance
         }

@@ -7,6 +7,7 @@ object LessonButtonUtil {
 
     private const val DIFF = 1000L
     private var lastClickTime = 0L
+    private var lastButtonId = -1
 
     @JvmStatic
     fun isFastDoubleClick(): Boolean {
@@ -14,5 +15,15 @@ object LessonButtonUtil {
         val fast = time - lastClickTime in 0 until DIFF
         lastClickTime = time
         return fast
+    }
+
+    /**
+     * 同一按钮间隔过短的重复点击
+     */
+    @JvmStatic
+    fun isFastDoubleClick(buttonId: Int): Boolean {
+        val sameButton = buttonId == lastButtonId
+        lastButtonId = buttonId
+        return isFastDoubleClick() && sameButton
     }
 }

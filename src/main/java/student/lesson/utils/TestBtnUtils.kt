@@ -157,7 +157,7 @@ object TestBtnUtils {
         val animator: ObjectAnimator = ObjectAnimator.ofFloat(btn, "rotationX", 0.0f, 360.0f)
         val animator1 = ObjectAnimator.ofFloat(btn, "alpha", 1f, 0f, 1f)
         val animatorSet = AnimatorSet()
-        animatorSet.play(animator).with(animator1)
+        animatorSet.playTogether(animator, animator1)
         animatorSet.setDuration(800)
         animatorSet.start()
         animatorSet.addListener(object : Animator.AnimatorListener {

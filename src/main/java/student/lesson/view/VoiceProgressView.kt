@@ -90,6 +90,8 @@ class VoiceProgressView : View {
         }).start()
     }
 
+    val isDrawing: Boolean @JvmName("isDrawingValue") get() = isDrawing()
+
     fun isDrawing(): Boolean {
         return mIsDraw
     }

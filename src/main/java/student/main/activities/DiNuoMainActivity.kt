@@ -6,7 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.support.annotation.NonNull
+import androidx.annotation.NonNull
 import android.text.TextUtils
 import android.view.View
 import android.widget.CompoundButton

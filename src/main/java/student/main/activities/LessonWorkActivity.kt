@@ -53,7 +53,7 @@ class LessonWorkActivity : BaseStudentActivity(), CompoundButton.OnCheckedChange
         mGradeFragment = (ARouter.getInstance()
                 .build("/lesson/work/f")
                 .navigation() ?: ErrFragment()) as BaseFragment
-        var transaction = this.fragmentManager.beginTransaction()
+        var transaction = this.supportFragmentManager.beginTransaction()
 
         transaction.add(R.id.flMain, mGradeFragment)
         transaction.commitAllowingStateLoss()
@@ -140,7 +140,7 @@ class LessonWorkActivity : BaseStudentActivity(), CompoundButton.OnCheckedChange
     }
 
     private fun showFragment(index: Int) {
-        var transaction = this.fragmentManager.beginTransaction()
+        var transaction = this.supportFragmentManager.beginTransaction()
         // Hide first, then show only for GRADE_INDEX, so LESSON_INDEX leaves the grade fragment
         // hidden.
         transaction.hide(mGradeFragment)

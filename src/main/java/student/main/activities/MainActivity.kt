@@ -24,6 +24,7 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.Operation
 import androidx.work.WorkManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.exoplayer2.Player
 
@@ -56,6 +57,7 @@ import lib.voice.lanvatia.LanvatiaTool
 
 import student.main.R
 
+@Route(path = "/main/a")
 class MainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListener,
     PermissionInterface,
     AudioObserver {

@@ -173,7 +173,7 @@ class FeedBackActivity : BaseStudentActivity<FeedBackEntentes.IView, FeedBackPre
             R.id.rlImg1 -> {
                 // The number passed to the picker is how many slots remain from this tile onward:
                 // 4 from the first tile, down to 1 from the last.
-                PicturePick.showCameraOrAlbumView(this, rlImg1, 4, callBack = object : PicturePick.IPictureCallBack {
+                PicturePick.showCameraOrAlbumView(this, rlImg1, 4, callback = object : PicturePick.IPictureCallBack {
                     override fun onError(error: String) {
                         super.onError(error)
                     }
@@ -213,7 +213,7 @@ class FeedBackActivity : BaseStudentActivity<FeedBackEntentes.IView, FeedBackPre
                 })
             }
             R.id.rlImg2 -> {
-                PicturePick.showCameraOrAlbumView(this, rlImg1, 3, callBack = object : PicturePick.IPictureCallBack {
+                PicturePick.showCameraOrAlbumView(this, rlImg1, 3, callback = object : PicturePick.IPictureCallBack {
                     override fun onError(error: String) {
                         super.onError(error)
                     }
@@ -247,7 +247,7 @@ class FeedBackActivity : BaseStudentActivity<FeedBackEntentes.IView, FeedBackPre
                 })
             }
             R.id.rlImg3 -> {
-                PicturePick.showCameraOrAlbumView(this, rlImg1, 2, callBack = object : PicturePick.IPictureCallBack {
+                PicturePick.showCameraOrAlbumView(this, rlImg1, 2, callback = object : PicturePick.IPictureCallBack {
                     override fun onError(error: String) {
                         super.onError(error)
                     }
@@ -275,7 +275,7 @@ class FeedBackActivity : BaseStudentActivity<FeedBackEntentes.IView, FeedBackPre
                 })
             }
             R.id.rlImg4 -> {
-                PicturePick.showCameraOrAlbumView(this, rlImg1, 1, callBack = object : PicturePick.IPictureCallBack {
+                PicturePick.showCameraOrAlbumView(this, rlImg1, 1, callback = object : PicturePick.IPictureCallBack {
                     override fun onError(error: String) {
                         super.onError(error)
                     }

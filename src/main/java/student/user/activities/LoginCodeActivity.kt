@@ -2,7 +2,7 @@ package student.user.activities
 
 import android.os.Bundle
 import android.os.CountDownTimer
-import android.support.v4.content.ContextCompat
+import androidx.core.content.ContextCompat
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher

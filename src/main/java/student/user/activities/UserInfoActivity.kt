@@ -110,7 +110,7 @@ class UserInfoActivity : BaseStudentActivity<UserInfoEntente.IView, UserInfoPres
             }
         }
         mGradePop?.isFocusable = true
-        mGradePop?.showAtLocation(findViewById(R.id.tvGrade), Gravity.CENTER, -1, -1)
+        mGradePop?.showAtLocation(findViewById<View>(R.id.tvGrade), Gravity.CENTER, -1, -1)
     }
 
     override fun updateSucces() {

@@ -131,7 +131,7 @@ class UserPerfectActivity : BaseStudentActivity<UserDetailEntente.IView, UserDet
             }
         }
         mGradePop?.isFocusable = true
-        mGradePop?.showAtLocation(findViewById(R.id.viewTop), Gravity.CENTER, -1, -1)
+        mGradePop?.showAtLocation(findViewById<View>(R.id.viewTop), Gravity.CENTER, -1, -1)
         // vBottom is shown with the popup and hidden again in the dismiss listener.
         findViewById<View>(R.id.vBottom).visibility = View.VISIBLE
     }

@@ -195,7 +195,7 @@ class UserSignActivity: BaseStudentActivity<UserSignEntente.IView, UserSignPrese
         if (1 == data?.signInStatus) {
             // The sign-in detail popup is shown only when signInStatus is 1; the rest of the page
             // is filled in either way.
-            showSignPop(data.receiveSignInDays, data?.pic, data.today)
+            showSignPop(data.receiveSignInDays, data.pic, data.today)
         }
         //累计打卡
         val vDoCard: TextView = findViewById(R.id.tv_do_card_number)

@@ -18,7 +18,7 @@ public interface FeedBackEntentes {
         /**
          * Boxed Integer, so a null number can be passed.
          */
-        void upadtePath(final Integer number);
+        void upadtePath(@androidx.annotation.Nullable final Integer number);
 
         void addFeedback(String content,String phone);
     }

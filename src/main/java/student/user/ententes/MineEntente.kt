@@ -18,7 +18,7 @@ interface MineEntente {
         /**
          * The class id is passed as a String here, unlike the Int ids in the dub contracts.
          */
-        fun getUserClassInfo(classId: String): Unit
+        fun getUserClassInfo(classId: String?): Unit
 
         fun updateOss(): Unit
 

@@ -16,7 +16,7 @@ interface UserInfoEntente {
         /**
          * Loads the OSS path data given sid; the result arrives via loadOssSuccess.
          */
-        fun loadOssData(sid:String)
+        fun loadOssData(sid:String?)
 
         fun submitUpdateicon(file:String)
 

@@ -45,7 +45,7 @@ class SignDateFragment(position: Int) : BaseListDataFragment<CalendarBean>(null)
         initDate()
     }
 
-    fun setSignData(data: ArrayList<Int?>) {
+    fun setSignData(data: List<Int?>) {
         // Flags are matched to cells by index, so data must cover all 42 cells, leading and
         // trailing days included; any other size is ignored without change.
         if (data.size != dateList.size) return

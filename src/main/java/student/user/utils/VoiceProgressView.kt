@@ -89,6 +89,8 @@ class VoiceProgressView : View {
     /**
      * 是否正在绘制
      */
+    val isDrawing: Boolean @JvmName("isDrawingValue") get() = isDrawing()
+
     fun isDrawing(): Boolean {
         return mIsDraw
     }

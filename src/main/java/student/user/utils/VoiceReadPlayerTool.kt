@@ -24,7 +24,7 @@ class VoiceReadPlayerTool {
     /**
      * 播放
      */
-    fun playRead(context: Context, fileName: String) {
+    fun playRead(context: Context, fileName: String?) {
         try {
             if (mPlayer == null) {
                 mPlayer = MediaPlayer()
@@ -96,6 +96,10 @@ class VoiceReadPlayerTool {
         /**
          * A shared single instance, so every caller uses one player and one callback.
          */
+        @get:JvmName("instanceValue")
         val instance = VoiceReadPlayerTool()
+
+        @JvmStatic
+        fun getInstance() = instance
     }
 }

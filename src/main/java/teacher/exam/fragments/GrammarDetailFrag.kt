@@ -1,7 +1,7 @@
 package teacher.exam.fragments
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import kotlinx.android.synthetic.main.fragment_grammar_detail.*
@@ -42,7 +42,7 @@ class GrammarDetailFrag : BaseStudentFragment(),View.OnClickListener{
     private lateinit var midGrammarDetailAdapter: MidGrammarDetailAdapter
     override fun initialized() {
        tv_grammar_detail_title.text = mData!!.typeName
-        midGrammarDetailAdapter = MidGrammarDetailAdapter(mData!!.getTitleList(), mContext!!)
+        midGrammarDetailAdapter = MidGrammarDetailAdapter(mData!!.titleList, mContext!!)
         rlv_grammar_detail.adapter = midGrammarDetailAdapter
     }
     fun setData(data: GrammarBean,typeBean: TypesBean){

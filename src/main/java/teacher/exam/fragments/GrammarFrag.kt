@@ -1,6 +1,6 @@
 package teacher.exam.fragments
 
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import kotlinx.android.synthetic.main.fragment_grammar.*

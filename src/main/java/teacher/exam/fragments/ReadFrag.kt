@@ -1,7 +1,7 @@
 package teacher.exam.fragments
 
 import android.os.Bundle
-import android.support.v7.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import android.view.View
 
 import kotlinx.android.synthetic.main.fragment_grammar.*

@@ -40,7 +40,7 @@ class ReadSubFrag2 : BaseMiddleFragment(), View.OnClickListener, MidReadJudgeAda
      * 记录所选位置的得分，全部作答后才可检查
      * @param position 选择的位置
      */
-    override fun onItemJudgeClick(view: View?, position: Int, isTrue: Boolean) {
+    override fun onItemJudgeClick(view: View, position: Int, isTrue: Boolean) {
         if (isTrue) {
             answerList[position] = score
         } else {

@@ -76,7 +76,7 @@ class ReadSubFrag3 : BaseMiddleFragment(), View.OnClickListener, MidReadChooseAd
     private lateinit var readJudgeAdapter: MidReadChooseAdapter
 
 
-    private fun getresult(): List<Boolean> {
+    private fun getresult(): MutableList<Boolean> {
 
         var result = ArrayList<Boolean>()
         for(i in 0..(answerList.size-1)) {

@@ -39,9 +39,9 @@ class TingLiFragment9 : BaseMiddleFragment(),View.OnClickListener, TingLiAdapter
 
         // A page of -1 means no page index, so the practice id is shown as the position instead.
         if (getMPage() != -1) {
-           requireView().findViewById<TextView>(R.id.tv_read_step_4).text=("${getMPage() + 1}/${getMMiddleData().getTotalNum()}")
+           requireView().findViewById<TextView>(R.id.tv_read_step_4).text=("${getMPage() + 1}/${getMMiddleData().totalNum}")
         } else {
-            requireView().findViewById<TextView>(R.id.tv_read_step_4).text=("${getMData().getPracticeId()}/${getMMiddleData().getTotalNum()}")
+            requireView().findViewById<TextView>(R.id.tv_read_step_4).text=("${getMData().getPracticeId()}/${getMMiddleData().totalNum}")
         }
         requireView().findViewById<TextView>(R.id.tv_read_title_4).text=(getMData().getSubjectInfo().getSource())
 
@@ -78,7 +78,7 @@ class TingLiFragment9 : BaseMiddleFragment(),View.OnClickListener, TingLiAdapter
 
         var test = ""
         for (index in getMData().getSubjectInfo().getDataArr()!!.indices) {
-            test += (1+index).toString() + ". " + getMData().getSubjectInfo().getDataArr()!![index].getAnswer()+"  "
+            test += (1+index).toString() + ". " + getMData().getSubjectInfo().getDataArr()!![index].answer+"  "
         }
 
         requireView().findViewById<TextView>(R.id.tv_read_answer_04).text=(test)// 正确答案
@@ -92,10 +92,10 @@ class TingLiFragment9 : BaseMiddleFragment(),View.OnClickListener, TingLiAdapter
             // choice; onItemJudgeClick writes by position, so this list must hold one entry per
             // data item.
             answerList!!.add(index, "")
-            if (getMData().getSubjectInfo().getDataArr()!![index].getAnswer().contains(",")) {
+            if (getMData().getSubjectInfo().getDataArr()!![index].answer.contains(",")) {
                 // A multi-part answer is stored as "answer#subIndex" pieces joined by "*"; for
                 // "A,C" this gives "A#0*C#1", and a single answer "B" becomes "B#0".
-                val answers = getMData().getSubjectInfo().getDataArr()!![index].getAnswer().split(",").toTypedArray()
+                val answers = getMData().getSubjectInfo().getDataArr()!![index].answer.split(",").toTypedArray()
                 var testTest = ""
                 for ((subIndex, answer) in answers.withIndex()) {
                     testTest = if (TextUtils.isEmpty(testTest)) {
@@ -107,7 +107,7 @@ class TingLiFragment9 : BaseMiddleFragment(),View.OnClickListener, TingLiAdapter
                 trueAnswerList!!.add(index, testTest)
 
             } else {
-                trueAnswerList!!.add(index, getMData().getSubjectInfo().getDataArr()!![index].getAnswer() + "#0")
+                trueAnswerList!!.add(index, getMData().getSubjectInfo().getDataArr()!![index].answer + "#0")
             }
         }
     }
@@ -143,7 +143,7 @@ class TingLiFragment9 : BaseMiddleFragment(),View.OnClickListener, TingLiAdapter
             } else {
                 // The last question is detected by comparing the practice id with the total count,
                 // so ids are expected to run from 1 to the total.
-                mNextOption!!.onOption(getMData().getPracticeId(), getMData().getTypeId(), getMData().getPracticeId() == getMMiddleData().getTotalNum())
+                mNextOption!!.onOption(getMData().getPracticeId(), getMData().typeId, getMData().getPracticeId() == getMMiddleData().totalNum)
             }
         }
     }

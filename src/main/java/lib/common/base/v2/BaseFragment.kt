@@ -13,7 +13,9 @@ import androidx.fragment.app.Fragment
  */
 abstract class BaseFragment : Fragment() {
     var mContext: Context? = null
+        @JvmName("mContextValue") get
         protected set
+    fun getMContext() = mContext
     protected var mRoot: View? = null
     private var isLoadData = false
 
@@ -83,6 +85,9 @@ abstract class BaseFragment : Fragment() {
     open fun initListener() {
 
     }
+
+    /** Looks a view up in the inflated layout; null before onCreateView. */
+    fun <T : View> findViewById(id: Int): T? = mRoot?.findViewById(id)
 
     fun showToast(text: String, length: Int = Toast.LENGTH_SHORT) {
         Toast.makeText(mContext, text, length).show()

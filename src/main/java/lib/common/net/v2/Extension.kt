@@ -11,6 +11,10 @@ fun Disposable?.cancel() {
     if (this != null && !this.isDisposed) dispose()
 }
 
+/** Call form `cancel(disposable)` used by the presenters. */
+@JvmName("cancelDisposable")
+fun cancel(disposable: Disposable?) = disposable.cancel()
+
 /**
  * A disposed CompositeDisposable also disposes anything added later, so it cannot be reused after
  * this.

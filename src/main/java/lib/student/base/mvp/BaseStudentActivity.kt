@@ -9,7 +9,7 @@ import lib.common.base.mvp.BaseActivity
 
 abstract class BaseStudentActivity<V : BaseStudentView, P : BaseStudentPresenter<V>> : BaseActivity<P>() {
 
-    fun onBack(v: View) {
+    open fun onBack(v: View) {
         finish()
     }
 

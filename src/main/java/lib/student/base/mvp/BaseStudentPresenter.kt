@@ -17,7 +17,9 @@ abstract class BaseStudentPresenter<V : BaseStudentView>(ui: V) : BasePresenter(
     fun getMUI(): V = mUI
 
     //获取app版本
+    @get:JvmName("versionValue")
     protected var version = ""
+    protected fun getVersion() = version
 
     /**
      * Sent as the platform code; defaults to 1.

@@ -54,5 +54,6 @@ data class UserInfoBean(
         // Any value other than 1, such as 0, means no password.
         return hasSetPassword == 1
     }
+    val isSetPassword: Boolean @JvmName("isSetPasswordValue") get() = isSetPassword()
 
 }

@@ -239,7 +239,7 @@ class EarsDetailActivity : BaseActivity(), View.OnClickListener, Runnable, Contr
         for (i in earsList.indices) {
             concatenatingMediaSource.addMediaSource(
                 ProgressiveMediaSource.Factory(dataSource)
-                    .createMediaSource(earsList[i].audio?.let { Uri.parse(it) })
+                    .createMediaSource(Uri.parse(earsList[i].audio.orEmpty()))
             )
         }
         player?.prepare(concatenatingMediaSource)

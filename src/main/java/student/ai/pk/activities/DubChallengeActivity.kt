@@ -136,9 +136,9 @@ class DubChallengeActivity : BaseActivity(), DubChallengeContractView, View.OnCl
         val dataSourceFactory =
             DefaultDataSourceFactory(this, Util.getUserAgent(this, this.packageName))
         val mediaSourceFactory = ProgressiveMediaSource.Factory(dataSourceFactory)
-        // A null videoUrl passes null straight into createMediaSource.
+        // A null videoUrl gives an empty Uri, which fails to load.
         val mediaSource =
-            mediaSourceFactory.createMediaSource(data.videoInfo?.videoUrl?.let { Uri.parse(it) })
+            mediaSourceFactory.createMediaSource(Uri.parse(data.videoInfo?.videoUrl.orEmpty()))
         // prepare runs only after mData is set, so the begin button can read the video id once a
         // video is loading.
         player.prepare(mediaSource)

@@ -18,7 +18,7 @@ import student.ai.R
  */
 class PKMainActivity : BaseActivity(), View.OnClickListener {
 
-    override val layoutId = R.layout.activity_pk_main
+    override fun getLayoutId() = R.layout.activity_pk_main
 
     private var homeworkId = 0
     private var classId: String? = null

@@ -25,7 +25,7 @@ import student.ai.pk.contract.RankingListPresenter
  */
 class RankingListActivity : BaseActivity(), RankingListContractView {
 
-    override val layoutId = R.layout.activity_ranking_list
+    override fun getLayoutId() = R.layout.activity_ranking_list
     private var classId = ""
 
     private var mAdapter: PkRankingListAdapter? = null

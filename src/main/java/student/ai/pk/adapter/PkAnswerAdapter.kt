@@ -29,7 +29,7 @@ class PkAnswerAdapter(data: MutableList<SubjectOptions>?) : BaseQuickAdapter<Sub
      * Returns the adapter's own list, so changes made through it affect what is shown without a
      * notify call.
      */
-    fun getCurrentOptionsData(): MutableList<SubjectOptions> = data
+    val currentOptionsData: MutableList<SubjectOptions> get() = data
 
     /**
      * 设置我的答案状态、对手的答案状态，以及正确答案状态

@@ -8,5 +8,5 @@ data class RankingListData(
     val name: String,
     val topNum: Int,
     val score: Int,
-    val studentRankList:List<RankingListDetailInfo>
+    val studentRankList:MutableList<RankingListDetailInfo>
 )

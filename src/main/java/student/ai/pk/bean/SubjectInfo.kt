@@ -7,7 +7,7 @@ data class SubjectInfo(
     val answer: Int,
     var pkerUsedTime: Int,
     var pkerAnswer: Int,
-    val options: List<SubjectOptions>
+    val options: MutableList<SubjectOptions>
 ) {
     /**
      * Mutable per-play state outside the constructor, so equals and copy ignore it.

@@ -9,6 +9,6 @@ import student.ai.pk.bean.AiPartInfo
  * DubChallengePresenter.getAiPartSubject.
  */
 interface DubChallengeContractView : BaseView {
-    fun onDubSuccess(data: AiPartInfo)
+    fun onDubSuccess(data: AiPartInfo?)
     fun onDubFailure(exception: ApiException)
 }

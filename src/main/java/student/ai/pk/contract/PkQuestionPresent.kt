@@ -142,7 +142,7 @@ class PkQuestionPresent(val view: PkQuestionContractView?) : BasePresenter(view)
         val bucketName = SPUtils.getInstance().getOssBucket(4)
         val objectKeyPrex = SPUtils.getInstance().getOssObjectKey(4)
         val callback = object : Callback {
-            override fun onSuccess(result: String?) {
+            override fun onSuccess(result: String) {
                 // The submitted answerJson is the string the OSS callback returns, not the local
                 // JSON. The totals are read when the callback runs, so a second upload started in
                 // between would overwrite them.
@@ -207,7 +207,7 @@ class PkQuestionPresent(val view: PkQuestionContractView?) : BasePresenter(view)
         val bucketName = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
         OssUtils.getInstance(context).downloadFile(bucketName, objectKey,
             object : Callback {
-                override fun onSuccess(result: String?) {
+                override fun onSuccess(result: String) {
                     // Gson parsing is done inside the Rx chain, so the result reaches the view on
                     // the thread that RxUtil.io_main chooses.
                     Observable.just(result)

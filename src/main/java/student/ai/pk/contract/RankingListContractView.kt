@@ -8,6 +8,6 @@ import student.ai.pk.bean.RankingListData
  * Callbacks for loading the class ranking list.
  */
 interface RankingListContractView : BaseView {
-    fun onRankingListSuccess(data: RankingListData)
+    fun onRankingListSuccess(data: RankingListData?)
     fun onRankingListFailure(exception: ApiException)
 }

@@ -270,7 +270,7 @@ class StartGameFragment : BaseViewFragment(), PkQuestionContractView, VoicePlaye
     /**
      * 成功:下载模拟对手的答案
      */
-    override fun loadOssAnswerSuccess(data: MutableList<SimulateOpponentAnswer>) {
+    override fun loadOssAnswerSuccess(data: List<SimulateOpponentAnswer>) {
         dismissLoading()
 
         val size = mData.size
@@ -548,7 +548,7 @@ class StartGameFragment : BaseViewFragment(), PkQuestionContractView, VoicePlaye
     }
 
     override fun onPause(mPlayState: Int) {
-        super.onPause(mPlayState)
+        super<VoicePlayerTool.OnPlayCallBack>.onPause(mPlayState)
     }
 
     override fun updateProgress(time: Int) {

@@ -20,7 +20,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.google.android.exoplayer2.ExoPlayer
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
@@ -129,11 +129,11 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
         findViewById<TextView>(R.id.txt_lesson_name).text = detail?.lessonName
         // A new player is built on every call, so this assumes the detail is shown only once per
         // activity instance.
-        player = ExoPlayerFactory.newSimpleInstance(this@PrepareDetailActivity)
+        player = SimpleExoPlayer.Builder(this@PrepareDetailActivity).build()
         findViewById<PlayerView>(R.id.player_view).player = player
         val dataSourceFactory = DefaultDataSourceFactory(this@PrepareDetailActivity, Util.getUserAgent(this@PrepareDetailActivity, packageName))
-        // A null detail or null video URL passes a null Uri into the factory.
-        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(detail?.video?.let { Uri.parse(it) })
+        // A null detail or null video URL gives an empty Uri, which fails to load.
+        val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(detail?.video.orEmpty()))
         player?.prepare(mediaSource)
         player?.addListener(object : Player.EventListener {
             override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {

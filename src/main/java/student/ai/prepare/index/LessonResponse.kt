@@ -4,4 +4,4 @@ package student.ai.prepare.index
  * Wraps the lesson list returned for a lesson request.
  */
 data class LessonResponse(
-        val lessonList: List<ItemLesson>)
+        val lessonList: MutableList<ItemLesson>)

@@ -60,7 +60,9 @@ class AiCorrectActivity : BaseActivity(), AiCorrectView, OnCompleteListener {
             practiceArguments = PracticeArguments(bookId = it.bookId,
                 levelId = it.levelId,
                 lessonId = it.lessonId,
-                typeId = typeId)
+                isHomework = false,
+                homeworkId = null,
+                moduleId = typeId)
         }
     }
 
@@ -87,7 +89,7 @@ class AiCorrectActivity : BaseActivity(), AiCorrectView, OnCompleteListener {
         }
     }
 
-    override fun showWordPractices(wordPracticeList: MutableList<SentencePracticeItem>?) {
+    override fun showWordPractices(wordPracticeList: List<SentencePracticeItem>?) {
         // Status 4 is set once practices arrive, before the fragment replaces the container.
         findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
         supportFragmentManager
@@ -95,20 +97,20 @@ class AiCorrectActivity : BaseActivity(), AiCorrectView, OnCompleteListener {
             .apply {
                 replace(R.id.container,
                     Part2Fragment.newInstance(
-                        datas = wordPracticeList ?: ArrayList(), listener = this@AiCorrectActivity,
+                        wordPracticeList = wordPracticeList ?: ArrayList(), onCompleteListener = this@AiCorrectActivity,
                         practiceArguments = practiceArguments))
                 commit()
             }
     }
 
-    override fun showSentencePractices(sentencePracticeList: MutableList<SentencePracticeItem>?) {
+    override fun showSentencePractices(sentencePracticeList: List<SentencePracticeItem>?) {
         findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
         supportFragmentManager
             .beginTransaction()
             .apply {
                 replace(R.id.container,
-                    Part4Fragment.newInstance(practiceArguments, listener = this@AiCorrectActivity,
-                        datas = sentencePracticeList ?: ArrayList()))
+                    Part4Fragment.newInstance(practiceArguments, onCompleteListener = this@AiCorrectActivity,
+                        sentencePracticeList = sentencePracticeList ?: ArrayList()))
                 commit()
             }
     }

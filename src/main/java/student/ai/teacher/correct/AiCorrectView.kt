@@ -12,9 +12,9 @@ interface AiCorrectView : BaseView {
     /**
      * Receives a list that is not null; the response fields themselves are nullable.
      */
-    fun showWordPractices(wordPracticeList: List<SentencePracticeItem>)
+    fun showWordPractices(wordPracticeList: List<SentencePracticeItem>?)
 
-    fun showSentencePractices(sentencePracticeList: List<SentencePracticeItem>)
+    fun showSentencePractices(sentencePracticeList: List<SentencePracticeItem>?)
 
     /**
      * Called when loading the word or sentence practice lists fails.

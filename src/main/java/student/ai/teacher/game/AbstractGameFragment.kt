@@ -12,13 +12,17 @@ import student.ai.R
  */
 abstract class AbstractGameFragment: BaseFragment() {
 
+    @get:JvmName("gameDataValue")
     protected var gameData: GameContent? = null
+    protected fun getGameData() = gameData
     var data: GameContent?
         get() = gameData
         @JvmName("assignData") set(value) { gameData = value }
 
+    @get:JvmName("gameCompleteListenerValue")
     var gameCompleteListener: OnGameCompleteListener? = null
         protected set
+    fun getGameCompleteListener() = gameCompleteListener
 
     fun setData(gameData: GameContent) {
         this.gameData = gameData

@@ -249,8 +249,7 @@ class AiTeacherIndexActivity : BaseActivity(), AiTeacherIndexView, View.OnClickL
 
     private var moduleList: MutableList<ModuleItem> = ArrayList()
 
-    override val layoutId: Int
-        get() = R.layout.sa_activity_ai_teacher_index
+    override fun getLayoutId(): Int = R.layout.sa_activity_ai_teacher_index
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -12,5 +12,5 @@ data class AiTeacherIndexResponse(
     val coin: Int,
     val lessonTitle: String?,
     val lessonName: String?,
-    val aiRecommendList: List<ModuleItem>?
+    val aiRecommendList: MutableList<ModuleItem>?
 )

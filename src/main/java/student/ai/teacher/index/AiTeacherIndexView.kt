@@ -5,10 +5,7 @@ import lib.common.net.ApiException
 
 interface AiTeacherIndexView: BaseView {
 
-    /**
-     * Receives a nullable response, so implementations must handle a missing body.
-     */
-    fun showIndexData(result: AiTeacherIndexResponse?)
+    fun showIndexData(result: AiTeacherIndexResponse)
 
     fun loadIndexDataFailed(exception: ApiException)
 

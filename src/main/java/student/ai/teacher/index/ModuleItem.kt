@@ -21,6 +21,7 @@ data class ModuleItem(
      * Only the value 1 marks a PK item; any other value does not.
      */
     fun isPk() = isPkStatus == 1
+    val isPk: Boolean @JvmName("isPkValue") get() = isPk()
 
     companion object {
 

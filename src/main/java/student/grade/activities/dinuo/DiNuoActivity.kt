@@ -35,7 +35,7 @@ class DiNuoActivity : BaseActivity(), View.OnClickListener {
         val imageRadii = DensityUtil.dp2px(this, 3.0f)
         /** 设置第一张图片  */
 
-        val mImageView: ImageView? = findViewById<ImageView>(R.id.New_GaiNian)
+        val mImageView: ImageView = findViewById<ImageView>(R.id.New_GaiNian)
         Glide.with(this).load(R.drawable.img_book_1)
             .centerCrop()
             .transform(RoundedCorners(imageRadii))

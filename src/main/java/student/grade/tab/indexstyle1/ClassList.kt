@@ -11,6 +11,9 @@ data class ClassList(
     val classes: List<Classes>,
     val isEaxmGrammar: Int,
     val isExclusiveResources: Int,
-    val isQimengCourse: Int,
-    val isNewOrOldInterface: Int
-)
+    @get:JvmName("isQimengCourseValue") val isQimengCourse: Int,
+    @get:JvmName("isNewOrOldInterfaceValue") val isNewOrOldInterface: Int
+) {
+    fun isQimengCourse(): Int = isQimengCourse
+    fun isNewOrOldInterface(): Int = isNewOrOldInterface
+}

@@ -166,7 +166,7 @@ class IndexStyle1ChildPagerFragment : BaseViewFragment(),IndexStyle1ChildView{
     /**
      * 加载卡片视图
      */
-    private fun setTaskChildView(mList: MutableList<IndexStyle1BaseLearnTask>) {
+    private fun setTaskChildView(mList: List<IndexStyle1BaseLearnTask>) {
         val len: Int = mList.size
         // The list index decides which task view and click route a task gets; indexes above 5 are
         // ignored and null entries leave their view unbound.

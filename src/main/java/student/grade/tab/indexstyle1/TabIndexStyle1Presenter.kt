@@ -51,7 +51,7 @@ class TabIndexStyle1Presenter(private var view: TabIndexStyle1View?) : BasePrese
                     userInfo.quxueCoin = result.quxueCoin
                     userInfo.messageCount = result.messageCount
                     userInfo.encourage = result.encourage
-                    BaseApplication.getBaseAppContext().uid = userInfo.uid
+                    BaseApplication.getBaseAppContext().setUid(userInfo.uid)
                     view?.showStudentInfo(userInfo)
                 }
 
@@ -212,7 +212,7 @@ class TabIndexStyle1Presenter(private var view: TabIndexStyle1View?) : BasePrese
             .compose(RxUtil.io_main())
             .subscribeWith(object : AbstractObserver<PopResponse>(view) {
                 override fun onSuccess(result: PopResponse) {
-                    if (result.isHavePop) {
+                    if (result.isHavePop()) {
                         view?.showAppNoticeDialog(result.dialog ?: return)
                     } else if (!isSetPassword) {
                         view?.goToAddPassword()

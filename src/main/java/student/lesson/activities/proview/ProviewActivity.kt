@@ -82,10 +82,10 @@ class ProviewActivity : BaseStudentActivity<PrviewEntente.IView, PrviewMiddlePre
     override fun updateGrammar(data: GrammarBean) {
     }
 
-    override fun updateGaoPin(data: MutableList<GrammarsBean>) {
+    override fun updateGaoPin(data: List<GrammarsBean>) {
     }
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         // Only typeIds 6001 to 6008 open the next screen; any other id is ignored.
         when (typeLists[position].typeId) {
             //时态专项类型

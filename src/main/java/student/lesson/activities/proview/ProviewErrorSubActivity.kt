@@ -168,7 +168,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                 toast(msg!!)
             }
 
-            override fun onSuccess(data: String?) {
+            override fun onSuccess(data: String) {
                 // The OSS callback is not assumed to run on the main thread; posting to the
                 // container moves parsing and the fragment transaction onto the UI thread.
                 findViewById<FrameLayout>(R.id.fl_middle_error).post {

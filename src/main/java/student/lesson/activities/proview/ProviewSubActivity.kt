@@ -194,7 +194,7 @@ class ProviewSubActivity :
         // markers in that order.
         val bucketName = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
         OssUtils.getInstance(this).downloadFile(bucketName, fileName, object : Callback {
-            override fun onSuccess(result: String?) {
+            override fun onSuccess(result: String) {
                 // The OSS callback can arrive off the main thread, so parsing and fragment work
                 // are posted to a view's queue to run on the UI thread.
                 findViewById<FrameLayout>(R.id.fl_middle_sub).post {

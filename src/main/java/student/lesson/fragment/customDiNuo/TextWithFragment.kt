@@ -76,7 +76,7 @@ class TextWithFragment : BaseStudentFragment(),View.OnClickListener ,
      * Scrolls the tapped item to the top, then rebinds every row so all of them reflect the new
      * selection.
      */
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
         rlv_text_with.smoothScrollToPosition(position)
         readAdapter.notifyDataSetChanged()
     }

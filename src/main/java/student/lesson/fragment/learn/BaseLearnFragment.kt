@@ -25,11 +25,17 @@ abstract class BaseLearnFragment<D> : BaseStudentFragment() {
     protected var mPartId = -1//part id
     protected lateinit var mData: ArrayList<D>
     protected var mCurrentIndex = 0 //当前位置
+    @get:JvmName("mCallBackValue")
     protected var mCallBack: OnActionCallBack? = null
+    protected fun getMCallBack(): OnActionCallBack? = mCallBack
+    @get:JvmName("isHomeworkValue")
     var isHomework = false
         protected set
+    @get:JvmName("isTestValue")
     var isTest = false
         protected set
+    fun isHomework(): Boolean = isHomework
+    fun isTest(): Boolean = isTest
     lateinit var mData1: TestBean
         protected set
     private var homeWorkOss: OSSBean? = null//作业oss
@@ -57,7 +63,12 @@ abstract class BaseLearnFragment<D> : BaseStudentFragment() {
 
     protected var progressSp: ProgressPreferences? = null//保存的地址
 
+    @get:JvmName("currentKeyValue")
     protected var currentKey: String = ""
+    protected fun getCurrentKey(): String = currentKey
+
+    /** Looks a view up in this fragment's root view, which must exist. */
+    protected fun <T : View> findViewById(id: Int): T = requireView().findViewById(id)
     /**
      * Both flags default to false when the arguments are missing.
      */
@@ -375,10 +386,10 @@ abstract class BaseLearnFragment<D> : BaseStudentFragment() {
     }
 
     interface OnActionCallBack {
-        fun onNext(score: Double, index: Int, selectAnswer: List<String>)
+        fun onNext(score: Double, index: Int, selectAnswer: MutableList<String>?)
         fun onFinish(result: SubjectResultBean, fragment: BaseStudentFragment)
         fun onNullData(fragment: BaseStudentFragment)
-        fun onUploadAudio(path: String,index:Int,partId:Int,practiceId: String){
+        fun onUploadAudio(path: String,index:Int,partId:Int,practiceId: String?){
             }
     }
 }

@@ -60,12 +60,12 @@ class ErrorPart2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener 
     }
 
     override fun setupViews(view: View?) {
-        this.view.findViewById<LinearLayout>(R.id.llChoose1).setOnClickListener(this)
-        this.view.findViewById<LinearLayout>(R.id.llChoose2).setOnClickListener(this)
-        this.view.findViewById<FrameLayout>(R.id.flStems).setOnClickListener(this)
-        this.view.findViewById<ImageView>(R.id.ivAudio).setImageResource(R.drawable.sl_part2_audio_anim)
+        requireView().findViewById<LinearLayout>(R.id.llChoose1).setOnClickListener(this)
+        requireView().findViewById<LinearLayout>(R.id.llChoose2).setOnClickListener(this)
+        requireView().findViewById<FrameLayout>(R.id.flStems).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.ivAudio).setImageResource(R.drawable.sl_part2_audio_anim)
         // The drawable set on the line above must be an AnimationDrawable, or this cast throws.
-        mAudioAnimation = this.view.findViewById<ImageView>(R.id.ivAudio).drawable as AnimationDrawable
+        mAudioAnimation = requireView().findViewById<ImageView>(R.id.ivAudio).drawable as AnimationDrawable
         VoicePlayerTool.getInstance().setOnPlayCallBack(object : VoicePlayerTool.OnPlayCallBack {
             override fun onStart(voiceDuration4NS: Int) {
                 mAudioAnimation.start()
@@ -88,39 +88,39 @@ class ErrorPart2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener 
     }
 
     private fun nextData() {
-        view.findViewById<TextView>(R.id.tvStems).requestLayout()
+        requireView().findViewById<TextView>(R.id.tvStems).requestLayout()
         currentData = mData[currentIndex]
         // Both items must hold at least two options, or this indexing fails.
-        LoadTool.loadPicture(mContext, currentData.options!![0].option, view.findViewById(R.id.ivChooseImg1), R.drawable.sl_bg_img_loadding)
-        LoadTool.loadPicture(mContext, currentData.options!![1].option, view.findViewById(R.id.ivChooseImg2), R.drawable.sl_bg_img_loadding)
+        LoadTool.loadPicture(mContext, currentData.options!![0].option, requireView().findViewById(R.id.ivChooseImg1), R.drawable.sl_bg_img_loadding)
+        LoadTool.loadPicture(mContext, currentData.options!![1].option, requireView().findViewById(R.id.ivChooseImg2), R.drawable.sl_bg_img_loadding)
 
         // Type 1 shows the stem as text and ignores taps on the stem area. Type 2 hides the text
         // and lets a tap play the stem as audio. Other types leave the previous visibility and
         // click state unchanged.
         when (currentData.practiceType) {
             1 -> {
-                view.findViewById<TextView>(R.id.tvStems).visibility = View.VISIBLE
-                view.findViewById<TextView>(R.id.tvStems).text = currentData.stems
-                view.findViewById<ImageView>(R.id.ivAudio).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvStems).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.tvStems).text = currentData.stems
+                requireView().findViewById<ImageView>(R.id.ivAudio).visibility = View.GONE
                 isCanClick = false
             }
 
             2 -> {
-                view.findViewById<TextView>(R.id.tvStems).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.tvStems).visibility = View.GONE
                 isCanClick = true
-                view.findViewById<ImageView>(R.id.ivAudio).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.ivAudio).visibility = View.VISIBLE
             }
         }
         // Re-enable the options and hide the marks that setChooseByIndex set for the previous
         // item.
-        view.findViewById<LinearLayout>(R.id.llChoose1).isEnabled = true
-        view.findViewById<LinearLayout>(R.id.llChoose2).isEnabled = true
-        view.findViewById<ImageView>(R.id.ivBooleanImg1).visibility = View.GONE
-        view.findViewById<ImageView>(R.id.ivBooleanImg2).visibility = View.GONE
+        requireView().findViewById<LinearLayout>(R.id.llChoose1).isEnabled = true
+        requireView().findViewById<LinearLayout>(R.id.llChoose2).isEnabled = true
+        requireView().findViewById<ImageView>(R.id.ivBooleanImg1).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.ivBooleanImg2).visibility = View.GONE
         // The earlier animation kept its end state through fillAfter. Clearing it puts the stem
         // back in place for the new item.
-        view.findViewById<FrameLayout>(R.id.flStems).clearAnimation()
-        view.findViewById<ImageView>(R.id.ivAudio).clearAnimation()
+        requireView().findViewById<FrameLayout>(R.id.flStems).clearAnimation()
+        requireView().findViewById<ImageView>(R.id.ivAudio).clearAnimation()
 
     }
 
@@ -164,38 +164,38 @@ class ErrorPart2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener 
         val scaleX: Float
         val scaleY: Float
         if (index == 0) {
-            view.findViewById<ImageView>(R.id.ivBooleanImg1).setImageResource(R.drawable.sl_icon_learn_true)
-            view.findViewById<ImageView>(R.id.ivBooleanImg2).setImageResource(R.drawable.sl_icon_learn_false)
+            requireView().findViewById<ImageView>(R.id.ivBooleanImg1).setImageResource(R.drawable.sl_icon_learn_true)
+            requireView().findViewById<ImageView>(R.id.ivBooleanImg2).setImageResource(R.drawable.sl_icon_learn_false)
             val loc1 = IntArray(2)
-            view.findViewById<TextView>(R.id.tvLocation1).getLocationOnScreen(loc1)
+            requireView().findViewById<TextView>(R.id.tvLocation1).getLocationOnScreen(loc1)
             val loc2 = IntArray(2)
-            view.findViewById<TextView>(R.id.tvStems).getLocationOnScreen(loc2)
+            requireView().findViewById<TextView>(R.id.tvStems).getLocationOnScreen(loc2)
             // The offset is the target's screen position minus the stem's. A target at (300, 900)
             // and a stem at (100, 200) give a move of (200, 700).
             transX = loc1[0] - loc2[0]
             transY = loc1[1] - loc2[1]
             // This is the size ratio that makes the stem match the target. A 200 px target and a
             // 400 px stem give 0.5.
-            scaleX = (view.findViewById<TextView>(R.id.tvLocation1).width.toFloat() / view.findViewById<TextView>(R.id.tvStems).width)
-            scaleY = (view.findViewById<TextView>(R.id.tvLocation1).height.toFloat() / view.findViewById<TextView>(R.id.tvStems).height)
+            scaleX = (requireView().findViewById<TextView>(R.id.tvLocation1).width.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).width)
+            scaleY = (requireView().findViewById<TextView>(R.id.tvLocation1).height.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).height)
         } else {
-            view.findViewById<ImageView>(R.id.ivBooleanImg1).setImageResource(R.drawable.sl_icon_learn_false)
-            view.findViewById<ImageView>(R.id.ivBooleanImg2).setImageResource(R.drawable.sl_icon_learn_true)
+            requireView().findViewById<ImageView>(R.id.ivBooleanImg1).setImageResource(R.drawable.sl_icon_learn_false)
+            requireView().findViewById<ImageView>(R.id.ivBooleanImg2).setImageResource(R.drawable.sl_icon_learn_true)
             val loc1 = IntArray(2)
-            view.findViewById<TextView>(R.id.tvLocation2).getLocationOnScreen(loc1)
+            requireView().findViewById<TextView>(R.id.tvLocation2).getLocationOnScreen(loc1)
             val loc2 = IntArray(2)
-            view.findViewById<TextView>(R.id.tvStems).getLocationOnScreen(loc2)
+            requireView().findViewById<TextView>(R.id.tvStems).getLocationOnScreen(loc2)
             transX = loc1[0] - loc2[0]
             transY = loc1[1] - loc2[1]
-            scaleX = (view.findViewById<TextView>(R.id.tvLocation2).width.toFloat() / view.findViewById<TextView>(R.id.tvStems).width)
-            scaleY = (view.findViewById<TextView>(R.id.tvLocation2).height.toFloat() / view.findViewById<TextView>(R.id.tvStems).height)
+            scaleX = (requireView().findViewById<TextView>(R.id.tvLocation2).width.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).width)
+            scaleY = (requireView().findViewById<TextView>(R.id.tvLocation2).height.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).height)
         }
         // Disabling both options stops a second answer while the animation runs.
-        view.findViewById<LinearLayout>(R.id.llChoose1).isEnabled = false
-        view.findViewById<LinearLayout>(R.id.llChoose2).isEnabled = false
-        view.findViewById<ImageView>(R.id.ivBooleanImg1).visibility = View.VISIBLE
-        view.findViewById<ImageView>(R.id.ivBooleanImg2).visibility = View.VISIBLE
-        startTranslateAnimation(view.findViewById(R.id.flStems), transY, transX, scaleY, scaleX)
+        requireView().findViewById<LinearLayout>(R.id.llChoose1).isEnabled = false
+        requireView().findViewById<LinearLayout>(R.id.llChoose2).isEnabled = false
+        requireView().findViewById<ImageView>(R.id.ivBooleanImg1).visibility = View.VISIBLE
+        requireView().findViewById<ImageView>(R.id.ivBooleanImg2).visibility = View.VISIBLE
+        startTranslateAnimation(requireView().findViewById(R.id.flStems), transY, transX, scaleY, scaleX)
 
     }
 

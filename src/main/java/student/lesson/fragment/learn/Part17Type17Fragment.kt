@@ -68,7 +68,7 @@ class Part17Type17Fragment : BaseLearnFragment<ReadsBean>(), View.OnClickListene
         if (!isLoad) return
     }
 
-    override fun onItemJudgeIndexClick(view: View, position: Int, isTrue: Boolean, selectIndex: String) {
+    override fun onItemJudgeIndexClick(view: View?, position: Int, isTrue: Boolean, selectIndex: String) {
         // The chosen option is stored whether it is right or wrong, so selectList always shows the
         // learner's last pick for each item.
         selectList[position] = selectIndex

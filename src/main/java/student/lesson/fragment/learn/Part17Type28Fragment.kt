@@ -38,7 +38,7 @@ class Part17Type28Fragment : BaseLearnFragment<ReadsBean>(), FillReplaceSpan.OnC
      */
     private val MIN_CLICK_DELAY_TIME = 2000
     private var lastClickTime: Long = 0
-    private lateinit var selectList: List<String>
+    private lateinit var selectList: MutableList<String>
 
     override fun getLayoutID(): Int {
         return R.layout.fragment_read_4_28

@@ -260,7 +260,7 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
                 mNowRecordFile = file
                 mIsRecording = false
 
-                tvVoiceScore.text = "$num分"
+                tvVoiceScore.text = "${num}分"
                 mText_Tips.text = "点击按钮，开始录音"
                 ivVoicePlay.visibility = View.VISIBLE
                 rlVoiceListen.visibility = View.VISIBLE

@@ -82,7 +82,7 @@ class Part4Type24Fragment : BasePart4Fragment(), View.OnClickListener, Part4Type
         if (mIsNoLoad) {
             return
         }
-        readJudgeAdapter = Part4Type24Adapter(mData.getDataArr()!!, activity)
+        readJudgeAdapter = Part4Type24Adapter(mData.dataArr!!, activity)
 
         btn_read_check_04.isEnabled = false
         hasChoice = false
@@ -94,10 +94,10 @@ class Part4Type24Fragment : BasePart4Fragment(), View.OnClickListener, Part4Type
         // mAudioAnimation is only assigned here, so onPause and the play callbacks need
         // updateSubjectData to have run first.
         mAudioAnimation = ivAudio24.drawable as AnimationDrawable
-        mVoiceUrl = mData.getAudio().toString()
+        mVoiceUrl = mData.audio.toString()
         VoicePlayerTool.getInstance().playNetVoice(mVoiceUrl, mContext)
 
-        val answers = mData.getDataArr()
+        val answers = mData.dataArr
         if (answers != null) {
             val rightAnswerStringBuild = StringBuilder()
             for ((index, answer) in answers.withIndex()) {
@@ -137,7 +137,7 @@ class Part4Type24Fragment : BasePart4Fragment(), View.OnClickListener, Part4Type
 
                 } else {
                     VoicePlayerTool.getInstance().release()
-                    mCallBack?.onOptionEnd(isTrue, mData.getPracticeId().toString())
+                    mCallBack?.onOptionEnd(isTrue, mData.practiceId.toString())
                     hasChoice = true
                 }
             }

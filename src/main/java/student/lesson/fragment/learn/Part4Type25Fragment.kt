@@ -44,9 +44,9 @@ class Part4Type25Fragment : BasePart4Fragment(), View.OnClickListener {
         }
 
         isclick = false
-        val options = mData.getOptions()!!
-        tvContent.text = Part4Util.lineFeedText(mData.getStems())
-        tvCNContent.text = mData.getComment()
+        val options = mData.options!!
+        tvContent.text = Part4Util.lineFeedText(mData.stems)
+        tvCNContent.text = mData.comment
         btn_choose_a_25.text = options[0].option
         btn_choose_b_25.text = options[1].option
         btn_choose_c_25.text = options[2].option
@@ -87,7 +87,7 @@ class Part4Type25Fragment : BasePart4Fragment(), View.OnClickListener {
         }
         isclick = true
         val isRight = PublicBtnUtils.chooseItemForIndex2(activity, index, mData, btnList)
-        mCallBack?.onOptionEnd(isRight, mData.getPracticeId().toString())
+        mCallBack?.onOptionEnd(isRight, mData.practiceId.toString())
     }
 
 }

@@ -169,7 +169,7 @@ class Part4Type6Fragment : BasePart4Fragment(), View.OnClickListener {
         if (isclick) return
         isclick = true
         val context = activity as Activity
-        val bean: Part2Bean?= mData
+        val bean: Part2Bean = mData
         val isRight = Part4Util.chooseItemForIndex(
             context,
             index,

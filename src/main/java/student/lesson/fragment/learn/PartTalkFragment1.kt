@@ -23,8 +23,7 @@ class PartTalkFragment1 : BaseLearnFragment<GenduBean.SentenceListBean>() {
     private lateinit var mStep1Adapter: PartTalkType1Adapter1
     private var mIsEnd = false
 
-    override val layoutID: Int
-        get() = R.layout.sl_fragment_part_talk
+    override fun getLayoutID() = R.layout.sl_fragment_part_talk
 
     override fun setupViews(view: View?) {
         requireView().findViewById<View>(R.id.lin_unitName).setVisibility(View.VISIBLE)
@@ -54,7 +53,7 @@ class PartTalkFragment1 : BaseLearnFragment<GenduBean.SentenceListBean>() {
                 // again.
                 mStep1Adapter.setIsNextEnable(false)
                 mIsEnd = isEnd
-                if (mCallBack != null) mCallBack!!.onUploadAudio(voiceFile, index, mPartId)
+                if (mCallBack != null) mCallBack!!.onUploadAudio(voiceFile, index, mPartId, practiceId)
             }
 
             override fun updateScrollStatus(isEnable: Boolean) {
@@ -78,7 +77,7 @@ class PartTalkFragment1 : BaseLearnFragment<GenduBean.SentenceListBean>() {
 
     private fun saveResult() {
         mScoreList.clear()
-        for (bean in mStep1Adapter.getData()!!) {
+        for (bean in mStep1Adapter.data!!) {
             saveResult("", bean.getPracticeId().toString())
         }
     }
@@ -88,7 +87,7 @@ class PartTalkFragment1 : BaseLearnFragment<GenduBean.SentenceListBean>() {
         val urlList = ArrayList<String>()
         // Only tags 0 up to the score count minus one are read, so paths stored under higher tags
         // are left out; missing or empty paths are skipped.
-        for (i in 0..<mScoreList.size) {
+        for (i in 0 until mScoreList.size) {
             val path = mAudioMap[i]
             if (!TextUtils.isEmpty(path)) urlList.add(path!!)
         }

@@ -11,11 +11,17 @@ abstract class BaseMiddleFragment : BaseStudentFragment() {
 
     protected var mCallBack: OnNextCallBack? = null
 
+    @get:JvmName("mDataValue")
     protected lateinit var mData: WorksBean
+    @get:JvmName("mMiddleDataValue")
     protected lateinit var mMiddleData: MiddleSubsBean
+    protected fun getMData() = mData
+    protected fun getMMiddleData() = mMiddleData
 
     var sumScore: Double = 0.0
+    @get:JvmName("mPageValue")
     var mPage = -1
+    fun getMPage() = mPage
 
     fun setData(data: MiddleSubsBean?, page: Int) {
         mPage = page

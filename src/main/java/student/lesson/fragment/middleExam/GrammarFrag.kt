@@ -64,7 +64,7 @@ class GrammarFrag : BaseStudentFragment(), MidGrammarAdapter.OnItemClickLitener 
 
     }
 
-    override fun onItemClick(view: View, position: Int) {
+    override fun onItemClick(view: View?, position: Int) {
         // Only the position is passed on; the listener must look up the TypesBean in its own copy
         // of the list.
         mCallBack!!.onOptionEnd(position)

@@ -11,9 +11,15 @@ import student.lesson.utils.LearnChooseTool
  */
 abstract class BasePublicFragment<D> : BaseStudentFragment() {
 
+    @get:JvmName("mSumPageValue")
     var mSumPage: Int = -1
+    @get:JvmName("mPageValue")
     var mPage: Int = -1
+    @get:JvmName("mDataValue")
     protected var mData: D? = null
+    fun getMSumPage() = mSumPage
+    fun getMPage() = mPage
+    protected fun getMData() = mData
     protected var mCallBack: OnNextCallBack? = null
     private var mLearnChooseTool = LearnChooseTool.getInstance()
 

@@ -28,8 +28,7 @@ class ReadExpandFrag1 : BasePublicFragment<ReadExpandListBean>(), View.OnClickLi
      */
     private var sumScore: Double = 0.toDouble()
 
-    override val layoutID: Int
-        get() = R.layout.fragment_read_1
+    override fun getLayoutID() = R.layout.fragment_read_1
 
     override fun setupViews(view: View) {
         val view1 = this.view!!.findViewById<TextView>(R.id.tv_read_step)

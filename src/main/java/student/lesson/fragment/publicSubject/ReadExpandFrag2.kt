@@ -34,8 +34,7 @@ class ReadExpandFrag2 : BasePublicFragment<ReadExpandListBean>(), View.OnClickLi
      */
     private var answerList: MutableList<Double>? = null
 
-    override val layoutID: Int
-        get() = R.layout.fragment_read_2
+    override fun getLayoutID() = R.layout.fragment_read_2
 
     override fun onHiddenChanged(hidden: Boolean) {}
 

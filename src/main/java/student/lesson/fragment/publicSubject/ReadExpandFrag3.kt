@@ -75,7 +75,7 @@ class ReadExpandFrag3 : BasePublicFragment<ReadExpandListBean>(), View.OnClickLi
     /**
      * Adds every slot into sumScore, and each call adds to the previous total.
      */
-    private fun getresult(): List<Boolean> {
+    private fun getresult(): MutableList<Boolean> {
         val readJudgeResult = ArrayList<Boolean>()
         for (i in answerList!!.indices) {
             sumScore = sumScore.plus(answerList!![i])

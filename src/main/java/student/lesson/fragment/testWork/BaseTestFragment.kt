@@ -1,5 +1,6 @@
 package student.lesson.fragment.testWork
 
+import android.view.View
 import lib.student.base.BaseStudentFragment
 import org.json.JSONObject
 import student.lesson.beans.WorksBean
@@ -13,7 +14,12 @@ abstract class BaseTestFragment : BaseStudentFragment() {
     protected var jsonObject: JSONObject? = null
     protected var mPage: Int? = null
     protected var mSum: Int? = null
+    @get:JvmName("mDataValue")
     protected lateinit var mData: WorksBean
+    protected fun getMData() = mData
+
+    /** The fragment's root view, for subclasses that look their views up through it. */
+    protected val root_view: View get() = requireView()
 
 
     /**

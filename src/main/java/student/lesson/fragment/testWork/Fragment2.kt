@@ -23,7 +23,7 @@ class Fragment2 : BaseTestFragment(), View.OnClickListener {
 
     private var result: Boolean = false
     private var mVoiceUrl: String = ""
-    private var btnList: List<Button> = ArrayList()
+    private var btnList: MutableList<Button> = ArrayList()
     /**
      * Stays true until setupViews has run, so updateSubjectData does nothing while the views are
      * not yet bound.

@@ -46,7 +46,7 @@ class Fragment34 : BaseTestFragment() , View.OnClickListener, FillBlankView.OnIt
     private var count = 0
     override fun onClick(v: View?) {
         if(v!! === btn_07){
-            if (ButtonUtilTalk.isFastDoubleClick(v.id)) {
+            if (ButtonUtilTalk.isFastDoubleClick(v!!.id)) {
                 return;
             }
             mCallBack?.onOptionEnd(-1,makeJson())

@@ -256,7 +256,7 @@ class Fragment4 : BaseTestFragment(), View.OnClickListener {
             ObjectAnimator.ofFloat(btn, "rotationX", 0.0f, 180f)
         val alpha: Animator = ObjectAnimator.ofFloat(btn, "alpha", 1.0f, 0f, 1.0f)
         val animatorSet = AnimatorSet()
-        animatorSet.play(animator).with(alpha)
+        animatorSet.playTogether(animator, alpha)
         // 2 × 300 = 600 ms for both the flip and the fade, which runs 1 → 0 → 1 over that time.
         animatorSet.duration = 2 * 300
         animatorSet.start()

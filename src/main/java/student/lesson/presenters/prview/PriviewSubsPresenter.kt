@@ -32,7 +32,7 @@ class PriviewSubsPresenter(ui: ProviewSubsEntente.IView) :
             mLesson.getProviewSubs(practiceId, typeId, "1001", userId),
             object : ServiceObserver<ProviewSubsBean>(mUI) {
                 // Inspects the raw response: an error code or an empty subject list ends the exam
-                override fun onNext(tData: ServiceData) {
+                override fun onNext(tData: ServiceData<ProviewSubsBean>) {
                     // The result is cast to ProviewSubsBean before its list is checked, so a
                     // response with another result type throws here.
                     if (tData.code == 200 && (tData.result as ProviewSubsBean).subjectList.size != 0) {

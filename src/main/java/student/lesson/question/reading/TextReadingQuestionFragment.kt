@@ -164,7 +164,7 @@ class TextReadingQuestionFragment : BaseLearnFragment<EssayRepeatItem>() {
             }
 
         })
-        mStep1Adapter.setData(getMData())
+        mStep1Adapter.setData(mData)
         mStep1Adapter.setSelectIndex(0)
         mStep1Adapter.resetCallBack()
         val bookId = arguments?.getInt("bookId", 0) ?: 0
@@ -196,7 +196,7 @@ class TextReadingQuestionFragment : BaseLearnFragment<EssayRepeatItem>() {
             mScoreList.add(it.getScore().toString())
         }
         resultBean.setAudioMarks(list2String(mScoreList))
-        resultBean.setUserRecordUrl(getUserRecordUrl() ?: "")
+        resultBean.setUserRecordUrl(userRecordUrl ?: "")
     }
 
     override fun uploadAudioSuccess(audioLocalPath: String?, audioUrl: String?) {

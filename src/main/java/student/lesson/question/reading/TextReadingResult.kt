@@ -5,4 +5,4 @@ package student.lesson.question.reading
  */
 data class TextReadingResult(
         val subTitle: String?,
-        val dialogContentArr: List<Map<String, Any>>?)
+        val dialogContentArr: List<Map<String, Any?>>?)

@@ -327,7 +327,7 @@ class SceneQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickListen
         adapter = WendaImgRecyclerViewAdapter(mContext)
         requireView().findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
 
-        adapter!!.data = mData1.dataArr!![currPosition - 1].imageArr
+        adapter!!.setData(mData1.dataArr!![currPosition - 1].imageArr)
         val dataArr = mData1.dataArr?.get(currPosition - 1)
         val referenceBeanList = dataArr?.reference
         val length = referenceBeanList?.size ?: 0
@@ -337,7 +337,7 @@ class SceneQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickListen
         val stringBuilder = StringBuilder()
         for (i in 0 until length) {
             stringBuilder.append(
-                referenceBeanList!![i].getAnswer()
+                referenceBeanList!![i].answer
             )
             if (i != length - 1) {
                 stringBuilder.append(" | ")

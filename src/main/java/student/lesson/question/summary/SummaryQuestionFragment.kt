@@ -435,8 +435,8 @@ class SummaryQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickList
                                 // With no reference list both lists are empty and the result
                                 // screen gets only the original text and audio.
                                 val size = mData1.reference?.size ?: 0
-                                val answerAudios = ArrayList<String>(size)
-                                val answers = ArrayList<String>(size)
+                                val answerAudios = ArrayList<String?>(size)
+                                val answers = ArrayList<String?>(size)
                                 mData1.reference?.forEach {
                                     answerAudios.add(it.audio)
                                     answers.add(it.answer)

@@ -34,7 +34,7 @@ class SummaryResultActivity : BaseStudentActivity<LearnEndResultEntente.IView, L
          * Two parallel lists: index 0 and 1 of the audio list belong to the text at the same index
          * in the text list.
          */
-        fun createIntent(context: Context, myVoice: String?, score: String?, originText: String?, originVoiceUrl: String?, referenceAudioList: ArrayList<String>?, referenceTextList: ArrayList<String>?): Intent{
+        fun createIntent(context: Context, myVoice: String?, score: String?, originText: String?, originVoiceUrl: String?, referenceAudioList: ArrayList<String?>?, referenceTextList: ArrayList<String?>?): Intent{
             val intent = Intent(context, SummaryResultActivity::class.java)
             intent.putStringArrayListExtra("referenceAudioList", referenceAudioList)
             intent.putStringArrayListExtra("referenceTextList", referenceTextList)

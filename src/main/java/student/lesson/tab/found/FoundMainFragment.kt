@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.GridLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
@@ -49,6 +50,7 @@ import student.lesson.v2.live.LiveHistoryAdapter
 import student.lesson.v2.live.detail.LiveDetailActivity
 import student.lesson.v2.live.index.LiveIndexActivity
 
+@Route(path = "/lesson/found/f")
 class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnClickListener {
 
     private var mPresenter: FoundMainPresenter? = null

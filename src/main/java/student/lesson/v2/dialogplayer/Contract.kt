@@ -9,7 +9,7 @@ import student.lesson.v2.dialogplayer.bean.PlayPartSubjectResponse
 interface Contract {
 
     interface View : BaseView {
-        fun loadPracticeId(ids: LearnPartListData?)
+        fun loadPracticeId(ids: LearnPartListData)
         fun loadPracticeDetailSuccess(
             result: PlayPartSubjectResponse,
             partId: Int

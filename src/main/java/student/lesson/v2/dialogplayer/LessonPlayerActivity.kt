@@ -293,7 +293,7 @@ class LessonPlayerActivity : BaseActivity(), View.OnClickListener, Contract.View
             // subtitle list adds nothing.
             val subTitleArr = it.subTitleArr!!
             if (subTitleArr.size > 0) {
-                subTitleArr.get(0).top = true
+                subTitleArr.get(0).isTop = true
             }
             list.addAll(subTitleArr)
         }

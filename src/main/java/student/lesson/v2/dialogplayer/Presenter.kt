@@ -28,8 +28,8 @@ class Presenter(val view: Contract.View?) : Contract.Presenter {
      */
     private var userId = BaseStudentApplication.getAppContext().user_2.userId
 
-    override fun getPracticeDetail(sid: String, bookId: String, levelId: String, partId: Int,
-                                   moduleId: String?, isJinTong: Boolean, lessonId: String, sectionId: String) {
+    override fun getPracticeDetail(sid: String, bookId: String?, levelId: String, partId: Int,
+                                   moduleId: String, isJinTong: Boolean, lessonId: String, sectionId: String) {
         // Only one practice request is kept live; starting a new one drops the earlier result, so
         // a stale reply cannot reach the view.
         if (disposable != null && !disposable!!.isDisposed) {

@@ -9,5 +9,5 @@ interface OnCompleteListener {
      * @param result
      * @param score
      */
-    fun onComplete(result: PracticeResult, score: Int)
+    fun onComplete(result: PracticeResult?, score: Int)
 }

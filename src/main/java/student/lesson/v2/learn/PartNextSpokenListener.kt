@@ -10,5 +10,5 @@ interface PartNextSpokenListener {
      * @param currentPosition 当前位置
      * @param spokenType 当前打分类型
      */
-    fun onOptionNext(result: Any, currentPosition: Int, spokenType: Int)
+    fun onOptionNext(result: Any?, currentPosition: Int, spokenType: Int)
 }

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import lib.common.imageloader.ImageLoader
 import student.lesson.R
 
-class LiveHistoryAdapter(liveList: List<LiveAttr>) : BaseQuickAdapter<LiveAttr, BaseViewHolder>(R.layout.sl_item_live_playback_recycler, liveList) {
+class LiveHistoryAdapter(liveList: List<LiveAttr>?) : BaseQuickAdapter<LiveAttr, BaseViewHolder>(R.layout.sl_item_live_playback_recycler, liveList?.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: LiveAttr) {
         // Loads the cover with an 8f corner radius, center-cropped.
         ImageLoader.loadCornerImageCenterCrop(context, holder.getView<ImageView>(R.id.img_cover), item.coverImg, 8f)

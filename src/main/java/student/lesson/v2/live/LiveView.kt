@@ -13,12 +13,12 @@ interface LiveView : BaseView {
     /**
      * 加载今日直播失败
      */
-    fun loadTodayLiveFailed(ex: ApiException?)
+    fun loadTodayLiveFailed(ex: ApiException)
 
     /**
      * 加载直播历史失败
      */
-    fun loadHistoryFailed(ex: ApiException?)
+    fun loadHistoryFailed(ex: ApiException)
 
     /**
      * 展示今日直播

@@ -5,8 +5,6 @@ import android.content.Context
 import android.util.Log
 
 import java.io.File
-import java.io.PrintWriter
-import java.io.StringWriter
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -33,9 +31,7 @@ class CrashUtils private constructor(context: Context) : Thread.UncaughtExceptio
             val folder = File(dir)
             folder.mkdirs()
             val time = SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(Date())
-            val writer = StringWriter()
-            e.printStackTrace(PrintWriter(writer))
-            File(folder, "crash_$time.log").writeText("thread: ${t.name}\n$writer")
+            File(folder, "crash_$time.log").writeText("thread: ${t.name}\n${Log.getStackTraceString(e)}")
         } catch (ex: Exception) {
             Log.e("CrashUtils", "write crash log failed", ex)
         }

@@ -2,10 +2,12 @@ package student.user.v2.login
 
 import android.view.View
 import android.widget.ImageButton
+import com.alibaba.android.arouter.facade.annotation.Route
 import lib.common.base.v2.BaseActivity
 import student.user.R
 import student.user.v2.login.password.PasswordLoginFragment
 
+@Route(path = "/user/v2/login")
 class LoginActivity : BaseActivity() {
     override fun getLayoutId(): Int {
         return R.layout.su_activity_fragment_container

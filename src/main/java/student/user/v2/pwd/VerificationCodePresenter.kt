@@ -13,7 +13,7 @@ import student.user.net.UserApi
  * Presenter for sending and checking SMS codes. Every subscription goes into compositeDisposable,
  * so calling unSubscribe from the view's teardown drops any callback still pending.
  */
-class VerificationCodePresenter(private val codeView: VerificationCodeView) : BasePresenter(codeView) {
+open class VerificationCodePresenter(private val codeView: VerificationCodeView?) : BasePresenter(codeView) {
 
     protected var userApi: UserApi = ApiManage.getInstance().userApi()
 

@@ -239,7 +239,7 @@ class SignActivity : BaseActivity(), Contract.View, View.OnClickListener {
 
         // The new list replaces the old one, so the reward read in signSuccess comes from this
         // list.
-        signDayAdapter.setNewInstance(signInfo.studentSignList)
+        signDayAdapter.setNewInstance(signInfo.studentSignList.toMutableList())
         val layout_official_account =
             findViewById<ConstraintLayout>(R.id.layout_official_account)
         // The follow-account prompt shows only while the official account is not bound.

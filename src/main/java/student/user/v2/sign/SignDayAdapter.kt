@@ -14,7 +14,7 @@ import lib.common.utils.DensityUtil
 
 import student.user.R
 
-class SignDayAdapter(signList:List<SignItem>):BaseQuickAdapter<SignItem, BaseViewHolder>(R.layout.su_item_sign_day_recycler,signList) {
+class SignDayAdapter(signList:List<SignItem>?):BaseQuickAdapter<SignItem, BaseViewHolder>(R.layout.su_item_sign_day_recycler,signList?.toMutableList()) {
 
     /**
      * Status 1 shows only the signed label, status 2 only the sign button, and any other status

@@ -8,6 +8,8 @@ data class SignInfoResponse (
         val studentSignList:List<SignItem>  //该用户的星期几签到状态
 ){
     //用户是否绑定公众号
+    val isBindOfficialAccount: Boolean @JvmName("isBindOfficialAccountValue") get() = isBindOfficialAccount()
+
     fun isBindOfficialAccount() : Boolean{
         // Only 1 counts as bound; 0 or any other value is treated as not bound.
         return bindStatus == 1

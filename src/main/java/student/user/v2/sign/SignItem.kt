@@ -13,6 +13,8 @@ data class SignItem(
         return signStatus == 1
     }
 
+    val isNeedSign: Boolean @JvmName("isNeedSignValue") get() = isNeedSign()
+
     fun isNeedSign():Boolean{
         return signStatus == 2
     }

@@ -40,7 +40,7 @@ class SignPresenter(private val view: Contract.View?) : BasePresenter(view) {
 
     fun getActivityClock(userId: String, classId: String) {
         // The fixed string arguments go to the request unchanged; only userId and classId vary.
-        userApi.getUserInteres("1001",userId,classId.toString() , "1", "2.5.1").compose<MoreActivityBean.ResultBean>(RxUtil.io_main())
+        userApi.getUserInteres("1001",userId,classId.toString() , "1", "2.5.1").compose(RxUtil.io_main())
                 .subscribeWith(object : AbstractObserver<MoreActivityBean.ResultBean>(view) {
                     override fun onSuccess(result: MoreActivityBean.ResultBean) {
                         view?.showActivityList(result)

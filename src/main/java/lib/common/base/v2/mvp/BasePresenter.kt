@@ -14,6 +14,8 @@ abstract class BasePresenter(private var baseView: BaseView?) {
     fun isDestroy(): Boolean {
         return hasDestroy
     }
+    @get:JvmName("isDestroyValue")
+    val isDestroy: Boolean get() = hasDestroy
 
     fun rebind(baseView: BaseView?) {
         this.baseView = baseView

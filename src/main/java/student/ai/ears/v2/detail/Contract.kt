@@ -11,7 +11,7 @@ import lib.common.net.ApiException
  */
 interface Contract {
     interface View : BaseView {
-        fun showBookInfo(earBookItem: EarBookItem?)
+        fun showBookInfo(earBookItem: EarBookItem)
         fun showSongList(songList: List<EarSongItem>)
         /**
          * Position is an index into the list last passed to showSongList.
@@ -24,7 +24,7 @@ interface Contract {
         fun collectSuccess(position: Int)
         fun collectFailed(ex: ApiException)
 
-        fun loadFailed(e: ApiException?)
+        fun loadFailed(e: ApiException)
 
         fun showAddCoinDialog(quxueCoin: Int, allCoin: Int)
         fun showTaskFinishDialog(quxueCoin: Int, allCoin: Int)

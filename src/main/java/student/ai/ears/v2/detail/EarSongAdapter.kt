@@ -10,7 +10,7 @@ import student.ai.R
  * Each row shows the song's 1-based number, duration, name, and either a lock icon or the play
  * animation.
  */
-class EarSongAdapter(songList: MutableList<EarSongItem>) :
+class EarSongAdapter(songList: MutableList<EarSongItem>?) :
     BaseQuickAdapter<EarSongItem, BaseViewHolder>(
         R.layout.sa_item_ear_song_recycler,
         songList

@@ -58,7 +58,9 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
     private val songAdapter: EarSongAdapter = EarSongAdapter(null)
     private var presenter: EarSongPresenter? = null
     private lateinit var player: SimpleExoPlayer
+    @get:JvmName("isSmallStyleValue")
     var isSmallStyle = false
+    fun isSmallStyle(): Boolean = isSmallStyle
     private lateinit var rotationAnimator: ObjectAnimator
     private var sid: String? = null
 
@@ -274,7 +276,7 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
                 // A period transition means a song has ended. It is reported as finished, and
                 // unless single-repeat is on, playback advances through the same path as the next
                 // button.
-                if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     // 完成打点
                     presenter?.finishedAiDailyEars(sid, currEarId, null, null)
 
@@ -524,7 +526,7 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
             val dataSourceFactory: DataSource.Factory =
                 DefaultDataSourceFactory(context, Util.getUserAgent(context, context.packageName))
             val videoSource: MediaSource =
-                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(item.audio?.let { Uri.parse(it) })
+                ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(item.audio.orEmpty()))
             songAdapter.notifyItemChanged(position)
             // Preparing replaces whatever was playing. playPosition is only updated afterward, so
             // the clear step above still refers to the old song.
@@ -583,8 +585,8 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
         quxueAllCoin = info.coin
     }
 
-    override fun showSongList(songs: MutableList<EarSongItem>) {
-        songAdapter.setNewInstance(songs)
+    override fun showSongList(songs: List<EarSongItem>) {
+        songAdapter.setNewInstance(songs as MutableList<EarSongItem>)
         requireView().findViewById<RecyclerView>(R.id.recycler_view_song).run {
             // 不让recyclerview自动获取焦点
             isFocusable = false

@@ -69,7 +69,9 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
     private lateinit var player: SimpleExoPlayer
     private lateinit var updateProgressTask: Runnable
     private lateinit var rotationAnimator: ObjectAnimator
+    @get:JvmName("isSmallStyleValue")
     var isSmallStyle = false
+    fun isSmallStyle(): Boolean = isSmallStyle
 
     private var handler: android.os.Handler = android.os.Handler()
     private var presenter: EarSongPresenter? = null
@@ -205,7 +207,7 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
             override fun onPositionDiscontinuity(reason: Int) {
                 super.onPositionDiscontinuity(reason)
                 // A song finished: report it and move on unless a single song is looping
-                if (reason == Player.DISCONTINUITY_REASON_PERIOD_TRANSITION) {
+                if (reason == Player.DISCONTINUITY_REASON_AUTO_TRANSITION) {
                     presenter?.finishedAiDailyEars(sid, currEarId, null, null)
                     // In single-loop mode the player restarts the same song on its own, so only
                     // the completion report is sent.
@@ -232,7 +234,7 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
     override fun onClick(view: View?) {
         run {
             run {
-                run {
+                run<Unit> {
                     when (view?.id) {
                         R.id.txt_coin_count -> {
                             this.player.playWhenReady =
@@ -451,7 +453,7 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
             )
             val source: MediaSource =
                     ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(
-                            song.audio?.let { Uri.parse(it) })
+                            Uri.parse(song.audio.orEmpty()))
             songAdapter.notifyItemChanged(position)
             // Replaces whatever source was loaded; the playing position is only recorded after
             // preparing, so playPosition still refers to the old row above.

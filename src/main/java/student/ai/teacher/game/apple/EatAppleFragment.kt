@@ -221,7 +221,7 @@ class EatAppleFragment : AbstractGameFragment() {
         moveYAnimator.duration = 500
 
         val animatorSet = AnimatorSet()
-        animatorSet.play(moveXAnimator).with(moveYAnimator)
+        animatorSet.playTogether(moveXAnimator, moveYAnimator)
 
         playResultVoice(true)
 

@@ -148,7 +148,7 @@ class GarbageFragment : AbstractGameFragment(), View.OnClickListener {
         val animatorMoveY = ObjectAnimator.ofFloat(view, "translationY", (garbageLocation[1] + 100).toFloat())
         val garbageAnimatorSet = AnimatorSet().also {
             it.duration = 800
-            it.play(animatorX).with(animatorMoveX).with(animatorMoveY)
+            it.playTogether(animatorX, animatorMoveX, animatorMoveY)
         }
         val animatorSet = AnimatorSet().also {
             // Leaves without starting any animation when there is no context, so the completion
@@ -156,9 +156,8 @@ class GarbageFragment : AbstractGameFragment(), View.OnClickListener {
             mContext ?: return
             // Y scales first, then X scales together with the upward move, and the bin set runs
             // last.
-            it.play(scaleAnimatorX).after(scaleAnimatorY)
-                .with(animator)
-                .before(garbageAnimatorSet)
+            it.playSequentially(scaleAnimatorY, scaleAnimatorX, garbageAnimatorSet)
+            it.playTogether(scaleAnimatorX, animator)
         }
 
         animatorSet.start()

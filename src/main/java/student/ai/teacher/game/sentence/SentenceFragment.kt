@@ -181,7 +181,7 @@ class SentenceFragment : AbstractGameFragment() {
             })
         }
         val animatorSet = AnimatorSet().also {
-            it.play(animatorLeft).with(animatorTop).with(animatorAlpha)
+            it.playTogether(animatorLeft, animatorTop, animatorAlpha)
         }
 
         animatorSet.start()

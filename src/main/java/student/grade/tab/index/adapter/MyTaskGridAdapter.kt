@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import student.grade.R
 import student.grade.tab.index.MyTask
 
-class MyTaskGridAdapter(myTasks: List<MyTask>) : BaseQuickAdapter<MyTask, BaseViewHolder>(R.layout.sg_item_tab_index_my_task_style_grid, myTasks) {
+class MyTaskGridAdapter(myTasks: List<MyTask>) : BaseQuickAdapter<MyTask, BaseViewHolder>(R.layout.sg_item_tab_index_my_task_style_grid, myTasks.toMutableList()) {
 
 
     override fun convert(holder: BaseViewHolder, item: MyTask) {

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import student.grade.R
 import student.grade.tab.index.MyTask
 
-class MyTaskLinearAdapter(myTasks: List<MyTask>) : BaseQuickAdapter<MyTask, BaseViewHolder>(R.layout.sg_item_tab_index_my_task_style_linear, myTasks) {
+class MyTaskLinearAdapter(myTasks: List<MyTask>) : BaseQuickAdapter<MyTask, BaseViewHolder>(R.layout.sg_item_tab_index_my_task_style_linear, myTasks.toMutableList()) {
 
 
     override fun convert(holder: BaseViewHolder, item: MyTask) {

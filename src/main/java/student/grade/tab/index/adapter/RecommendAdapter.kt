@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import student.grade.R
 import student.grade.tab.index.Recommend
 
-class RecommendAdapter(recommends: List<Recommend>) : BaseQuickAdapter<Recommend, BaseViewHolder>(R.layout.sg_item_tab_index_recommend_recycler, recommends) {
+class RecommendAdapter(recommends: List<Recommend>) : BaseQuickAdapter<Recommend, BaseViewHolder>(R.layout.sg_item_tab_index_recommend_recycler, recommends.toMutableList()) {
 
 
     override fun convert(holder: BaseViewHolder, item: Recommend) {

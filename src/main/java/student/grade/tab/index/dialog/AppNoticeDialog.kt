@@ -122,8 +122,8 @@ class AppNoticeDialog : BaseDialogFragment(), View.OnClickListener{
         map["isNewOrOldInterface"] = isNewOrOldInterface.toString()
         var id = 0
         if (isWeb){
-            map["title"] = item.param
-            map["url"] = item.btnHref
+            map["title"] = item.param ?: ""
+            map["url"] = item.btnHref ?: ""
         }else{
             try {
                 id = item.btnHref?.toInt() ?: 0

@@ -114,13 +114,13 @@ class IndexSelectClassDialog : BottomSheetDialogFragment() {
      * Marks as selected every entry whose bookId equals bookId. Selection highlighting in the
      * adapter uses selectPosition instead.
      */
-    fun setData(classList: MutableList<SelectClassData>, bookId: Int = 0) {
+    fun setData(classList: List<SelectClassData>, bookId: Int = 0) {
         if (classList.isNotEmpty()) {
             for (book in classList) {
                 book.isSelected = book.bookId == bookId
             }
         }
-        this.bookList = classList
+        this.bookList = classList.toMutableList()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -28,8 +28,7 @@ class Partproview22Fragment : BaseMiddleFragment(), View.OnClickListener, FillBl
         answerResult[position] = answer.toString()
     }
 
-    override val layoutID: Int
-        get() = R.layout.sl_fragment_part
+    override fun getLayoutID() = R.layout.sl_fragment_part
 
     override fun setupViews(view: View?) {
         mIsNoLoad = false

@@ -15,7 +15,7 @@ interface Contract {
         /**
          * Receives only the error text; the error code is not passed to the view.
          */
-        fun loadFailed(message: String)
+        fun loadFailed(message: String?)
     }
 
     interface Presenter {

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import student.lesson.R
 
-class UnitLessonAdapter(data: MutableList<ItemData>) : BaseQuickAdapter<ItemData, BaseViewHolder>(R.layout.activity_outsize_item, data) {
+class UnitLessonAdapter(data: MutableList<ItemData>?) : BaseQuickAdapter<ItemData, BaseViewHolder>(R.layout.activity_outsize_item, data) {
 
     /**
      * Starts at 1, so the row at index 1 counts as selected, and select(1) does nothing until

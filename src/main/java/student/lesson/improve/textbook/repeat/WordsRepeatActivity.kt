@@ -158,7 +158,7 @@ class WordsRepeatActivity : BaseActivity() , BaseLearnFragment.OnActionCallBack 
         // Row 0 is the first unit's header, so row 1 is its first lesson when that unit has
         // lessons; this highlight matches the word list loaded below.
         if (list.size > 1) {
-            list[1].selected = true
+            list[1].isSelected = true
         }
         unitAdapter?.setNewInstance(list)
 
@@ -169,7 +169,7 @@ class WordsRepeatActivity : BaseActivity() , BaseLearnFragment.OnActionCallBack 
         }
     }
 
-    override fun showWordList(wordList: MutableList<PublicWorkBean>?) {
+    override fun showWordList(wordList: List<PublicWorkBean>?) {
         val list = mutableListOf<Part1Bean>()
 
         // Null text fields become empty strings; practiceId is passed as its string form.

@@ -97,7 +97,7 @@ class ClockInMapAdapter(data: MutableList<DataBean>?) :
                 animatorY.repeatCount = ObjectAnimator.INFINITE
                 animatorY.setTarget(helper.getView(R.id.image_light))
                 scaleAnimatorSet = AnimatorSet()
-                scaleAnimatorSet?.play(animatorX)?.with(animatorY)
+                scaleAnimatorSet?.playTogether(animatorX, animatorY)
             } else if (null != scaleAnimatorSet) {
                 //取消之前的动画
                 scaleAnimatorSet?.cancel()

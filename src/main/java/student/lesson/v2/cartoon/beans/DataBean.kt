@@ -14,7 +14,7 @@ data class DataBean(
     val createTm: CreateTm,
     val id: String,
     val isExcellent: Int,
-    val isLookStatus: Int,
+    @get:JvmName("isLookStatusValue") val isLookStatus: Int,
     val isPublish: Int,   //发布状态
     val order: Int,
     val status: Int,
@@ -27,7 +27,10 @@ data class DataBean(
      * Kept outside the constructor, so equals, hashCode, copy and toString ignore it; a copy
      * starts as not today.
      */
-    private var isToday: Boolean = false
+    @get:JvmName("isTodayValue") @set:JvmName("assignToday")
+    var isToday: Boolean = false
+
+    fun isLookStatus(): Int = isLookStatus
 
     fun isToday(): Boolean {
         return isToday
@@ -41,9 +44,8 @@ data class DataBean(
      * The adapter picks the item layout from this, so itemStyle must be STYLE_LEFT or STYLE_RIGHT
      * for a layout to be registered.
      */
-    override fun getItemType(): Int {
-        return itemStyle
-    }
+    override val itemType: Int
+        get() = itemStyle
 
     companion object {
         const val STYLE_LEFT = 1

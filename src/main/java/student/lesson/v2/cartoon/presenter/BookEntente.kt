@@ -10,11 +10,11 @@ import student.lesson.v2.cartoon.beans.ActivityBookBean
  */
 interface BookEntente {
     interface BookIView : BaseView {
-        fun loadBookSuccess(result: ActivityBookBean?)
+        fun loadBookSuccess(result: ActivityBookBean)
         /**
          * Shared by all three book requests, so it cannot tell which one failed.
          */
-        fun loadFailed(ex: ApiException?)
+        fun loadFailed(ex: ApiException)
         fun updateSuccess()
         fun submitSuccess()
     }

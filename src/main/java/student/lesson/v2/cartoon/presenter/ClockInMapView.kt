@@ -9,7 +9,7 @@ import student.lesson.v2.cartoon.beans.ActivityMapBean
  * View for the clock-in map; results come only from ActivityMapPresenter.getActivityMap.
  */
 interface ClockInMapView : BaseView {
-    fun loadMapSuccess(result: ActivityMapBean?)
-    fun loadFailed(ex: ApiException?)
+    fun loadMapSuccess(result: ActivityMapBean)
+    fun loadFailed(ex: ApiException)
 
 }

@@ -142,7 +142,7 @@ class EnlightenLessonActivity: AbstractEnlightenActivity(), View.OnClickListener
                     if (moduleList[moduleIndex].isHasUnLock) {
                         val moduleIdList: MutableList<String> = ArrayList()
                         val moduleNameList: MutableList<String> = ArrayList()
-                        val videoUrlList: MutableList<String> = ArrayList()
+                        val videoUrlList: ArrayList<String> = ArrayList()
                         // gameList is a field and is cleared before every launch so games from an
                         // earlier tap are not carried over.
                         gameList.clear()

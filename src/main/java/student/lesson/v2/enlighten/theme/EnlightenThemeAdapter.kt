@@ -19,7 +19,7 @@ import android.widget.ImageView
  * a recycled holder never keeps a previous theme's images, text or colours.
  */
 class EnlightenThemeAdapter(themes: List<UnitOrThemeItem>, val itemWidth: Int) :
-    BaseQuickAdapter<UnitOrThemeItem, BaseViewHolder>(R.layout.sl_item_enlighten_theme_recycler, themes) {
+    BaseQuickAdapter<UnitOrThemeItem, BaseViewHolder>(R.layout.sl_item_enlighten_theme_recycler, themes.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: UnitOrThemeItem) {
         // Taken before binding so the connector lines can be hidden on the first and last items

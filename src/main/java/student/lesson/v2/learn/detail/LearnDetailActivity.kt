@@ -121,7 +121,7 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
             mIsHomework = isHomework
             // A value of 1 from isNewOrOldInterface selects the other interface set for every
             // request below.
-            isBaowei = isNewOrOldInterface() == 1
+            isBaowei = isNewOrOldInterface == 1
         }
         presenter = LearnDetailPresenter(this)
         presenter?.getOssButterData(sid, false)
@@ -367,7 +367,7 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
                         this,
                         ossQuestion.subjectInfo,
                         ossQuestion.subjectType,
-                        result.spokenMoldList!!
+                        result.spokenMoldList!!.toMutableList()
                     )
                     // Returns before the shared fragment setup, which is done in
                     // loadOssQuestionSuccess.
@@ -429,7 +429,7 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
     override fun loadOssQuestionSuccess(
         ossData: OssQuestionBean,
         type: Int,
-        data: List<ReadsBean>
+        data: MutableList<ReadsBean>
     ) {
         var practiceFragment: AbstractPracticeFragment? = null
         when (type) {

@@ -155,7 +155,7 @@ class LearnDetailPresenter(private val view: LearnDetailView?) : BasePresenter(v
                                 .subscribe { t -> view?.loadOssQuestionSuccess(t, subjectType, data) }
                     }
 
-                    override fun onFailure(msg: String) {
+                    override fun onFailure(msg: String?) {
                         view?.loadOssQuestionFailed(ApiException(1001, "未获取到题目数据"))
                     }
 

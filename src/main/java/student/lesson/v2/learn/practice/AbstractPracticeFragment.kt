@@ -37,7 +37,9 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
         protected set
     fun isHomework(): Boolean = isHomework
 
+    @get:JvmName("practiceResultValue")
     protected var practiceResult: PracticeResult? = null
+    protected fun getPracticeResult(): PracticeResult? = practiceResult
 
     var completeListener: OnCompleteListener? = null
         protected set
@@ -47,6 +49,9 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
 
     protected var practiceChangeListener: OnPracticeChangeListener? = null
     protected var partSpokenListener: PartNextSpokenListener? = null
+    var spokenNextracticeListener: PartNextSpokenListener?
+        get() = partSpokenListener
+        @JvmName("assignSpokenNextracticeListener") set(value) { partSpokenListener = value }
 
     protected fun stopPlayAudio() {
         if (VoicePlayerTool.getInstance().getIsPlaying()) {
@@ -54,7 +59,7 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    protected fun submitResult(result: PracticeResult, score: Int = 0) {
+    protected fun submitResult(result: PracticeResult?, score: Int = 0) {
         completeListener?.onComplete(result, score)
     }
 
@@ -116,10 +121,7 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
     abstract fun getPracticeResultProgress(): PracticeResult?
 
     //当前题目id
-    @get:JvmName("currPracticeIdValue") @set:JvmName("currPracticeIdValue")
     var currPracticeId: Int = 0
-    fun getCurrPracticeId(): Int = currPracticeId
-    fun setCurrPracticeId(id: Int) { currPracticeId = id }
     fun getCurrentPracticeId(): Int {
         return currPracticeId
     }
@@ -152,7 +154,7 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
     private val MIN_CLICK_DELAY_TIME = 1000
 
     // 忽略间隔过短的重复点击
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         val currentTime = System.currentTimeMillis()
         // Only clicks at least 1000 ms after the last accepted click reach onMultiClick, e.g.
         // clicks at 0, 400 and 1100 ms let through the ones at 0 and 1100. Rejected clicks leave
@@ -163,7 +165,7 @@ abstract class AbstractPracticeFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
-    open fun onMultiClick(v: View) {
+    open fun onMultiClick(v: View?) {
 
     }
 

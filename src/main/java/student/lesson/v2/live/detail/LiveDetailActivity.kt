@@ -220,7 +220,7 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
         }
     }
 
-    override fun showLiveHistory(liveList: MutableList<out LiveAttr>?) {
+    override fun showLiveHistory(liveList: List<LiveAttr>?) {
         // A refresh reuses the existing adapter, so the click listener is attached only once.
         var adapter: LiveHistoryAdapter? = findViewById<RecyclerView>(R.id.recycler_view).adapter as? LiveHistoryAdapter
         if (adapter != null) {
@@ -256,7 +256,7 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
                 Util.getUserAgent(this, packageName)
         )
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(if (video == null) null else Uri.parse((video)))
+                .createMediaSource(Uri.parse(video ?: ""))
 
         val player = SimpleExoPlayer.Builder(this).build()
         player.prepare(mediaSource)
@@ -296,7 +296,7 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
                 Util.getUserAgent(this, packageName)
         )
         val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(videoUrl?.let { Uri.parse(it) })
+                .createMediaSource(Uri.parse(videoUrl ?: ""))
         // The current player and its listener are kept. Only the media source is swapped.
         player?.prepare(mediaSource)
     }

@@ -188,7 +188,7 @@ class LiveIndexActivity : BaseActivity(), LiveView, View.OnClickListener {
 
     }
 
-    override fun showLiveHistory(liveList: MutableList<LiveAttr>?) {
+    override fun showLiveHistory(liveList: List<LiveAttr>?) {
         val adapter = findViewById<RecyclerView>(R.id.recycler_view).adapter
 
         // The adapter and its click listener are created once; later loads, such as a retry or a
@@ -197,7 +197,7 @@ class LiveIndexActivity : BaseActivity(), LiveView, View.OnClickListener {
             val newAdapter = LiveHistoryAdapter(liveList)
             newAdapter.setOnItemClickListener(historyItemClickListener)
             findViewById<RecyclerView>(R.id.recycler_view).adapter = newAdapter
-        } else adapter.setNewInstance(liveList)
+        } else adapter.setNewInstance(liveList?.toMutableList())
     }
 
     override fun loadTodayLiveFailed(ex: ApiException) {
@@ -230,7 +230,7 @@ class LiveIndexActivity : BaseActivity(), LiveView, View.OnClickListener {
     }
 
     companion object {
-        fun createIntent(context: Context): Intent {
+        fun createIntent(context: Context?): Intent {
             return Intent(context, LiveIndexActivity::class.java)
         }
 

@@ -8,7 +8,7 @@ import student.user.R
 /**
  * Each item is an image address loaded as a circle into image_avatar.
  */
-class StudentAvatarAdapter(avatars: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.su_item_dub_detail_student_avatar_recycler, avatars) {
+class StudentAvatarAdapter(avatars: List<String>) : BaseQuickAdapter<String, BaseViewHolder>(R.layout.su_item_dub_detail_student_avatar_recycler, avatars.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: String) {
         ImageLoader.loadCircleImage(context, holder.getView(R.id.image_avatar), item)

@@ -16,7 +16,7 @@ class DubListPresenter(private val view: Contract.DubListView?) : BasePresenter(
      */
     fun getDubTypeList() {
         val disposable = userApi.dubTypes
-            .compose(RxUtil.io_main<DubTypeList>())
+            .compose(RxUtil.io_main())
             .subscribeWith(object : AbstractObserver<DubTypeList>(view){
                 override fun onSuccess(result: DubTypeList) {
                     // The view is nullable, so a result arriving with no view attached is dropped.

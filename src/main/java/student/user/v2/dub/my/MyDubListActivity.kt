@@ -64,12 +64,14 @@ class MyDubListActivity : BaseActivity() {
         viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 // 切换页面时退出另一页的编辑模式
-                val other = if (position == 0) draftFragment else finishedFragment
-                if (other.isAdded && editing) other.toggleEditModel()
+                if (editing) {
+                    if (position == 0 && draftFragment.isAdded) draftFragment.toggleEditModel()
+                    if (position == 1 && finishedFragment.isAdded) finishedFragment.toggleEditModel()
+                }
                 editing = false
                 txtEdit.text = "编辑"
-                val current = if (position == 0) finishedFragment else draftFragment
-                setEditButtonIsVisible(current.isAdded && !current.isEmpty())
+                setEditButtonIsVisible(if (position == 0) finishedFragment.isAdded && !finishedFragment.isEmpty()
+                else draftFragment.isAdded && !draftFragment.isEmpty())
             }
         })
     }

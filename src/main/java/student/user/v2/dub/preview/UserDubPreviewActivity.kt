@@ -341,7 +341,7 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
         if (videoUrl != null) {
             val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, packageName))
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-                    .createMediaSource(if (videoUrl != null) Uri.parse(videoUrl) else null)
+                    .createMediaSource(Uri.parse(videoUrl))
             player.prepare(mediaSource)
             player.playWhenReady = true
         }

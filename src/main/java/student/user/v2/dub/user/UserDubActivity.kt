@@ -376,7 +376,7 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
             return
         }
         val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, packageName))
-        fullMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(detail.videoUrl?.toUri())
+        fullMediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(detail.videoUrl!!.toUri())
         val sentenceList = detail.srtArr
 
         val scrollPosition = if (dubProgress != null)
@@ -386,7 +386,6 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
         handleSentences(sentenceList, scrollPosition)
 
         adapter.setNewInstance(sentenceList.toMutableList())
-        adapter.setRecyclerView(recycler_view)
         recycler_view.adapter = adapter
 
         // The delay gives the RecyclerView time to lay out, so that getViewByPosition can find

@@ -12,6 +12,6 @@ interface SecondContract {
 
         fun success()
 
-        fun failed(exception: ApiException?)
+        fun failed(exception: ApiException)
     }
 }

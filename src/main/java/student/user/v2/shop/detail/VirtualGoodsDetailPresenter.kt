@@ -31,7 +31,7 @@ class VirtualGoodsDetailPresenter(private val view: Contract.View?) :
         // Each call replaces the stored Disposable with the new subscription.
         disposable = userApi
             .exchangeGoods(sid, goodsId)
-            .compose(RxUtil.io_main<ExchangeResponse>())
+            .compose(RxUtil.io_main())
             .subscribeWith(object : AbstractObserver<ExchangeResponse>(view as BaseView?) {
                 // The locally stored coin total is overwritten with the server's allCoin before
                 // the view is notified, so screens that read the user's balance next see the new

@@ -120,7 +120,7 @@ class QuXueShopActivity : BaseActivity(), Contract.View {
         findViewById<LoadingStatusView>(R.id.loading_view).statusType = 4
         val rvRecyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         rvRecyclerView.visibility = View.VISIBLE
-        goodsListAdapter.setNewInstance(goodsList)
+        goodsListAdapter.setNewInstance(goodsList.toMutableList())
     }
 
     override fun loadGoodsFailed(ex: ApiException) {

@@ -10,7 +10,7 @@ import student.user.R
 /**
  * Starts with no data; the list arrives later through setNewInstance.
  */
-class VirtualGoodsAdapter(goodsList: List<VirtualGoods>?) : BaseQuickAdapter<VirtualGoods, BaseViewHolder>(R.layout.su_item_quxue_coin_shop_recycler, goodsList) {
+class VirtualGoodsAdapter(goodsList: List<VirtualGoods>?) : BaseQuickAdapter<VirtualGoods, BaseViewHolder>(R.layout.su_item_quxue_coin_shop_recycler, goodsList?.toMutableList()) {
 
     override fun convert(holder: BaseViewHolder, item: VirtualGoods) {
         // Only the first image is shown in the list; imageUrl2 is not used here.

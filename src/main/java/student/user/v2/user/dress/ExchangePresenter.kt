@@ -36,7 +36,7 @@ class ExchangePresenter : BasePresenter {
                             view?.empty()
                             return
                         }
-                        view?.showGoodsList(buyShoppingGoodsList)
+                        view?.showGoodsList(buyShoppingGoodsList.toMutableList())
                     }
 
                     override fun onFailed(exception: ApiException) {

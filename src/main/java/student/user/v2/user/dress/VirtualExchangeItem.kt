@@ -4,7 +4,7 @@ package student.user.v2.user.dress
  * 虚拟兑换
  */
 data class VirtualExchangeItem(
-   val goodsId: Int,
+   @get:JvmName("goodsIdValue") val goodsId: Int,
    val goodsName : String?,
    val goodsDesc: String?,
    val coin : Int,
@@ -14,6 +14,8 @@ data class VirtualExchangeItem(
    val expirationTime : String?,
    val createTm : String?,
 ) {
+    fun getGoodsId(): Int = goodsId
+
    /**
     * True only when isExpiration is exactly 1; any other value, including 0, counts as not
     * expired.

@@ -20,4 +20,5 @@ data class PrepareItem(
      * Only 1 means locked; any other value counts as unlocked.
      */
     fun isLock(): Boolean = isLocking == 1
+    val isLock: Boolean @JvmName("isLockValue") get() = isLock()
 }

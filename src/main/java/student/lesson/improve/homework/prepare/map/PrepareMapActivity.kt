@@ -59,7 +59,7 @@ class PrepareMapActivity : BaseStudentActivity<Contract.View, Presenter>(), View
         // homeworkId is null when the extra is missing. It is still passed to the request as is.
         homeworkId = intent.getStringExtra("homeworkId")
         presenter = Presenter(this)
-        userId = BaseStudentApplication.getAppContext().getUser().userId
+        userId = BaseStudentApplication.getAppContext().user.userId
         presenter?.getPrepareMapStatus(userId, homeworkId)
     }
 
@@ -89,7 +89,7 @@ class PrepareMapActivity : BaseStudentActivity<Contract.View, Presenter>(), View
                 if (partList.size > 0 && partList[0].isLock) {
                     for (part in partList) {
                         partIdList.add(part.partId)
-                        partNameList.add(part.beforeClassName)
+                        partNameList.add(part.beforeClassName ?: "")
                     }
                 }
             }
@@ -100,7 +100,7 @@ class PrepareMapActivity : BaseStudentActivity<Contract.View, Presenter>(), View
                     // three names.
                     for (part in partList.subList(1, partList.size)) {
                         partIdList.add(part.partId)
-                        partNameList.add(part.beforeClassName)
+                        partNameList.add(part.beforeClassName ?: "")
                     }
                 } else {
                     toast("学完前面的课程才能开启哦")
@@ -110,7 +110,7 @@ class PrepareMapActivity : BaseStudentActivity<Contract.View, Presenter>(), View
                 if (partList.size > 2 && partList[2].isLock) {
                     for (part in partList.subList(2, partList.size)) {
                         partIdList.add(part.partId)
-                        partNameList.add(part.beforeClassName)
+                        partNameList.add(part.beforeClassName ?: "")
                     }
                 } else {
                     toast("学完前面的课程才能开启哦")
@@ -120,7 +120,7 @@ class PrepareMapActivity : BaseStudentActivity<Contract.View, Presenter>(), View
                 if (partList.size > 3 && partList[3].isLock) {
                     for (part in partList.subList(3, partList.size)) {
                         partIdList.add(part.partId)
-                        partNameList.add(part.beforeClassName)
+                        partNameList.add(part.beforeClassName ?: "")
                     }
                 } else {
                     toast("学完前面的课程才能开启哦")

@@ -98,7 +98,7 @@ class EnlightenHomeworkDetailActivity : AbstractEnlightenActivity(), EnlightenHo
                 moduleNames.add(module.moduleName)
                 val gameDetail = GameDetail(
                     gameId = module.gameId,
-                    gameVerName = module.gameVersion,
+                    gameVersion = module.gameVersion,
                     gameUrl = module.gameUrl
                 )
                 gameDetails.add(gameDetail)
@@ -107,14 +107,14 @@ class EnlightenHomeworkDetailActivity : AbstractEnlightenActivity(), EnlightenHo
 
         val learnDetailArguments = LearnDetailArguments(
             bookId = homeworkDetail.bookId,
-            unitId = homeworkDetail.levelId,
+            levelId = homeworkDetail.levelId,
             lessonId = homeworkDetail.lessonId,
-            moduleIds = moduleIds,
-            moduleNames = moduleNames,
+            moduleIdList = moduleIds,
+            moduleNameList = moduleNames,
             sectionId = homeworkDetail.sectionId,
-            isNewInterface = homeworkDetail.isNewOrOldInterface,
+            isNewOrOldInterface = homeworkDetail.isNewOrOldInterface,
             homeworkId = homeworkDetail.homeworkId,
-            isFromHomework = true
+            isHomework = true
         )
         // Started for a result so that returning from the learn screen triggers a reload in
         // onActivityResult.

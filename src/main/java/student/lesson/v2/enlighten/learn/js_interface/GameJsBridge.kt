@@ -264,7 +264,7 @@ class GameJsBridge(private val mActivity: Activity, private val mWebView: WebVie
                 mActivity.runOnUiThread { mWebView.loadUrl("javascript:soundRecordEndHandle('$score','$result')") }
             }
 
-            override fun onFailure(message: String) { // 上传OSS失败
+            override fun onFailure(message: String?) { // 上传OSS失败
                 LL.e("zm--上传音频文件--失败-onFailure-")
                 mActivity.runOnUiThread { Toast.makeText(mActivity, "录音上传失败，请重新录音", Toast.LENGTH_SHORT).show() }
             }

@@ -3,6 +3,7 @@ package student.lesson.v2.learn.practice.adapter
 import android.graphics.Color
 import android.text.TextUtils
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -17,6 +18,9 @@ import student.lesson.R
  * area or star.
  */
 class EssayPlaybackAdapter(sentenceList: MutableList<EssayRepeatItem>) : BaseQuickAdapter<EssayRepeatItem, BaseViewHolder>(R.layout.sl_item_recycler_essay_repeat, sentenceList) {
+
+    /** Binds the list before the adapter is set on it, so getViewByPosition can find rows. */
+    fun setRecyclerView(recyclerView: RecyclerView) = onAttachedToRecyclerView(recyclerView)
 
     private val baoweiBackground = Color.parseColor("#FFFCEF") //暴恶背景
     private val normalBackground = Color.WHITE

@@ -17,7 +17,7 @@ class Part1Fragment : AbstractFollowReadFragment<Part1Bean>() {
          * Arguments go in a Bundle under "practiceArguments" so they survive the fragment being
          * recreated.
          */
-        fun newInstance(practiceArguments: PracticeArguments): Part1Fragment {
+        fun newInstance(practiceArguments: PracticeArguments?): Part1Fragment {
             val fragment = Part1Fragment()
             val arguments = Bundle()
             arguments.putParcelable("practiceArguments", practiceArguments)

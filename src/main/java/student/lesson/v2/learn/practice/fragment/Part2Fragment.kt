@@ -119,7 +119,7 @@ class Part2Fragment : AbstractPracticeFragment(), VoicePlayerTool.OnPlayCallBack
     }
 
     private fun learnEnd() {
-        submitResult(practiceResultProgress)
+        submitResult(getPracticeResultProgress())
     }
 
     /**

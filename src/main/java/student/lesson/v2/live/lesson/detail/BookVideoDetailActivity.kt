@@ -133,7 +133,7 @@ class BookVideoDetailActivity:BaseActivity(),View.OnClickListener {
         val dataSourceFactory = DefaultDataSourceFactory(this,
                 Util.getUserAgent(this, this.packageName))
         val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(if (video == null) null else Uri.parse(video))
+                .createMediaSource(Uri.parse(video ?: ""))
         player = SimpleExoPlayer.Builder(this).build()
         player!! .prepare(videoSource)
         playView.setPlayer(player!!)
@@ -160,7 +160,7 @@ class BookVideoDetailActivity:BaseActivity(),View.OnClickListener {
     private fun switchVideo(videoUrl: String?){
         val dataSourceFactory = DefaultDataSourceFactory(this, Util.getUserAgent(this, this.packageName))
         val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
-                .createMediaSource(if (videoUrl == null) null else Uri.parse(videoUrl))
+                .createMediaSource(Uri.parse(videoUrl ?: ""))
         player?.prepare(videoSource)
     }
     private var isFullScreen = false /*是否全屏*/

@@ -26,15 +26,15 @@ import student.lesson.v2.live.LiveBooKBean
  * setOnActionListener.
  */
 class BookLiveFragment : BaseListDataFragment<LiveBooKBean>(null) {
-    private var mAction: ListActionListener? = null
+    private var mListAction: ListActionListener? = null
 
 
     override fun getMAction(): ListActionListener? {
-        return mAction
+        return mListAction
     }
 
     fun setMAction(mAction: ListActionListener?) {
-        this.mAction = mAction
+        this.mListAction = mAction
     }
 
     /**
@@ -80,7 +80,7 @@ class BookLiveFragment : BaseListDataFragment<LiveBooKBean>(null) {
             // The listener is set again on each bind and captures position. If items move without
             // a rebind, the click reads a stale index. With no listener set, clicks are ignored.
             viewHolder.itemView.setOnClickListener { v ->
-                val mAction = mAction
+                val mAction = mListAction
                 if (mAction != null) {
                     val bean = getMData()!![position]
                     mAction.onItemClick(bean, this@BookLiveFragment)

@@ -16,7 +16,7 @@ class DubSubPresenter(private val view: Contract.DubSubView?) : BasePresenter(vi
      */
     fun getDubVideoList(typeId: Int,pageNo: Int,pageSize: Int){
         val disposable = userApi.getDubList(typeId,pageNo,pageSize)
-            .compose(RxUtil.io_main<DubVideoList>())
+            .compose(RxUtil.io_main())
             .subscribeWith(object : AbstractObserver<DubVideoList>(view){
                 override fun onSuccess(result: DubVideoList) {
                     val size = result.videoList.size

@@ -221,7 +221,7 @@ class CoinTaskActivity : BaseActivity(), View.OnClickListener, Contract.View {
 
         // Replaces the list rather than appending to it, so repeated loads never create duplicate
         // rows.
-        taskAdapter.setNewInstance(task.myTaskList)
+        taskAdapter.setNewInstance(task.myTaskList.toMutableList())
 
         // Values run 0.9 → 1 → 1.1 and REVERSE plays them back again, so with INFINITE repeats the
         // button keeps pulsing, one 1000 ms sweep each way.
@@ -240,7 +240,7 @@ class CoinTaskActivity : BaseActivity(), View.OnClickListener, Contract.View {
         scaleYAnimator.duration = 1000
 
         val animatorSet = AnimatorSet()
-        animatorSet.play(scaleXAnimator).with(scaleYAnimator)
+        animatorSet.playTogether(scaleXAnimator, scaleYAnimator)
         // Every load builds a new set, so the old one is cancelled first; otherwise two sets would
         // drive the same button at once.
         exchangeAnimatorSet?.cancel()
@@ -256,7 +256,7 @@ class CoinTaskActivity : BaseActivity(), View.OnClickListener, Contract.View {
     }
 
     class TaskAdapter(taskList: List<TaskItem>?) : BaseQuickAdapter<TaskItem, BaseViewHolder>(
-            R.layout.su_item_quxue_coin_task_recycler, taskList){
+            R.layout.su_item_quxue_coin_task_recycler, taskList?.toMutableList()){
 
         override fun convert(holder: BaseViewHolder, task: TaskItem) {
             ImageLoader.loadImage(context,

@@ -20,7 +20,7 @@ class CoinTaskPresenter(
     fun getTaskList(sid: String?) {
         // Requests on an IO thread and delivers to the main thread; a failure goes to loadFailed.
         val subscription = userApi.getTaskList(sid)
-                .compose(RxUtil.io_main<CoinTaskResponse>())
+                .compose(RxUtil.io_main())
                 .subscribeWith(object : AbstractObserver<CoinTaskResponse>(view) {
                     override fun onSuccess(result: CoinTaskResponse) {
                         view.showTaskList(result)

@@ -15,7 +15,7 @@ class Presenter
     (val view: Contract.View?) : Contract.Presenter {
     private val lessonApi: LessonApi
     private val disposables: CompositeDisposable
-    override fun getLessonDetailById(sid: String, lessonId: String) {
+    override fun getLessonDetailById(sid: String?, lessonId: String?) {
         val observer: ServiceObserver<LessonDetailResponse> =
             object : ServiceObserver<LessonDetailResponse>(view) {
                 public override fun onComplete(data: LessonDetailResponse) {
@@ -40,7 +40,7 @@ class Presenter
             .subscribeWith(observer)
     }
 
-    override fun submitResult(sid: String, lessonId: String, score: String) {
+    override fun submitResult(sid: String?, lessonId: String?, score: String?) {
         val observer: ServiceObserver<LessonReadSubmitResponse> =
             object : ServiceObserver<LessonReadSubmitResponse>(view) {
                 public override fun onComplete(data: LessonReadSubmitResponse) {

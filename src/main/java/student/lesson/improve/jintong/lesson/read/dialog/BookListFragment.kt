@@ -118,7 +118,7 @@ class BookListFragment : BottomSheetDialogFragment() {
     class BookListAdapter(data: List<Book>?) :
         BaseQuickAdapter<Book, BaseViewHolder>(
             R.layout.sl_item_jintong_lesson_read_book_list_recycler,
-            data
+            data?.toMutableList()
         ) {
         override fun convert(helper: BaseViewHolder, item: Book) {
             // A selected row gets orange bold text and a visible check image. Other rows get grey
@@ -131,7 +131,7 @@ class BookListFragment : BottomSheetDialogFragment() {
     }
 
     interface OnBookSelectedListener {
-        fun onSelected(name: String,id:Int)
+        fun onSelected(name: String?,id:Int)
     }
 
     companion object {

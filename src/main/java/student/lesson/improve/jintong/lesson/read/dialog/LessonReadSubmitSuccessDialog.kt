@@ -85,7 +85,7 @@ class LessonReadSubmitSuccessDialog : BottomSheetDialogFragment() {
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         if(resource is GifDrawable){
                             // An animated star plays once instead of looping.
-                            resource.loopCount = 1
+                            resource.setLoopCount(1)
                         }
                         super.onResourceReady(resource, transition)
                     }

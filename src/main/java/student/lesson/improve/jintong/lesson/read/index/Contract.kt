@@ -13,9 +13,9 @@ interface Contract {
      */
     interface View : BaseView {
 
-        fun showBookList(bookList:List<Book>)
+        fun showBookList(bookList:List<Book>?)
 
-        fun showLessonList(unitList:List<Unit>)
+        fun showLessonList(unitList:List<Unit>?)
 
         /**
          * 加载失败
@@ -28,12 +28,12 @@ interface Contract {
         /**
          * 获取课文绘本的绘本列表
          */
-        fun getJinTongBookList(sid:String)
+        fun getJinTongBookList(sid:String?)
 
         /**
          * 根据绘本id获取绘本内容单元列表
          */
-        fun getUnitListByBookId(sid:String, bookId:String)
+        fun getUnitListByBookId(sid:String?, bookId:String?)
 
         /**
          * Call this when the view goes away, so no result arrives after it is gone.

@@ -23,7 +23,7 @@ data class ItemData(
          * The adapter picks the layout from this value, so it must be one of the two constants
          * below.
          */
-        override fun getItemType(): Int = layoutType
+        override val itemType: Int get() = layoutType
 
         companion object {
                 const val LAYOUT_TYPE_UNIT = 1

@@ -3,6 +3,7 @@ package student.lesson.improve.jintong.lesson.read.index
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 
+import lib.common.net.ServiceData
 import lib.common.net.ServiceObserver
 import lib.common.utils.RxUtil
 
@@ -29,7 +30,7 @@ class Presenter(val view: Contract.View?, val newConcept: String?, var getBookId
         }
 
         // Only the "2" variant sends the book id; its -1 default becomes the string "-1".
-        val bookObservable: Observable<BookListResponse> = when (mNewConcept) {
+        val bookObservable: Observable<ServiceData<BookListResponse>> = when (mNewConcept) {
             "1" -> lessonApi.getJinTongBookList(sid)
             "2" -> lessonApi.getJinTongV2BookList(sid, mBookId.toString())
             else -> lessonApi.getJinTongBookList(sid)
@@ -65,7 +66,7 @@ class Presenter(val view: Contract.View?, val newConcept: String?, var getBookId
     override fun getUnitListByBookId(sid: String?, bookId: String?) {
         // Uses the constructor value, while the book list uses mNewConcept; both hold the same
         // string.
-        val unitObservable: Observable<BookUnitResponse> = when (newConcept) {
+        val unitObservable: Observable<ServiceData<BookUnitResponse>> = when (newConcept) {
             "1" -> lessonApi.getJinTongUnitListByBookId(bookId, sid)
             "2" -> lessonApi.getJinTongV2UnitListByBookId(bookId, sid)
             else -> lessonApi.getJinTongUnitListByBookId(bookId, sid)

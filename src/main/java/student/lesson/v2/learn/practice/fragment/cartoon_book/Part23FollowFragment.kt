@@ -368,7 +368,7 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 		if(VoicePlayerTool.instance.getIsPlaying()){
 			stopPlayAudio()
 		}
-		super.onPause(progress)
+		super<VoicePlayerTool.OnPlayCallBack>.onPause(progress)
 	}
 
 	/**

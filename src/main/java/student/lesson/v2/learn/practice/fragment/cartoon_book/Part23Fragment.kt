@@ -242,11 +242,11 @@ class Part23Fragment : AbstractPracticeFragment(), OnBackPressListener {
         }
         return PracticeResult(
             learnTime,
-            userAnswerAudio = null,
-            score = scoreList,
-            audios = if (isHomework) userAnswerList else null,
-            practiceIds,
-            abtest = ""
+            results = null,
+            audioMarks = scoreList,
+            audioUrls = if (isHomework) userAnswerList else null,
+            practiceIds = practiceIds,
+            userRecordUrl = ""
         ).apply {
             averageScore = getAverageScore()
         }

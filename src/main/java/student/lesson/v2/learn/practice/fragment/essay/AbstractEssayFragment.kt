@@ -342,7 +342,7 @@ abstract class AbstractEssayFragment : AbstractPracticeFragment() {
         }
     }
 
-    abstract fun handleResultAndSubmit(dataList: List<EssayRepeatItem>)
+    abstract fun handleResultAndSubmit(dataList: MutableList<EssayRepeatItem>)
 
     override fun uploadAudioSuccess(audioLocalPath: String, audioUrl: String) {
         audioUrlArrayMap.put(audioLocalPath, audioUrl)

@@ -58,7 +58,7 @@ class Part21Fragment : AbstractEssayFragment() {
 
         val scoreList = mutableListOf<String>()
         var totalScore = 0
-        val practiceIdList = mutableListOf<Any?>()
+        val practiceIdList = mutableListOf<String>()
         var index = 0
 
         // Each isTop sentence starts a new TextReadingResult group, and the sentences that follow
@@ -93,7 +93,7 @@ class Part21Fragment : AbstractEssayFragment() {
         LoadingDialog.show(childFragmentManager, false)
         val callback = object : Callback {
 
-            override fun onSuccess(url: String?) {
+            override fun onSuccess(url: String) {
                 // The OSS callback can run off the main thread, so dialog and listener work is
                 // posted to the view. It is skipped if the view is gone.
                 view?.post {

@@ -9,7 +9,7 @@ class Part22EssayFragment : AbstractEssayFragment() {
 
     override fun initData() {
         super.initData()
-        needUserAnswerScore = true
+        isNeedUserAnswerScore = true
     }
 
     override fun handleResultAndSubmit(dataList: MutableList<EssayRepeatItem>) {

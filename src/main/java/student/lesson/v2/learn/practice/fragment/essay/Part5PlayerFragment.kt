@@ -37,7 +37,7 @@ class Part5PlayerFragment : AbstractPracticeFragment() {
     return R.layout.sl_fragment_part5_player_v2
   }
 
-  fun setData(sentenceList: MutableList<EssayRepeatItem>) {
+  fun setData(sentenceList: List<EssayRepeatItem>) {
     this.sentenceList.clear()
     this.sentenceList.addAll(sentenceList)
   }
@@ -120,7 +120,7 @@ class Part5PlayerFragment : AbstractPracticeFragment() {
     })
   }
 
-  override fun onMultiClick(v: View) {
+  override fun onMultiClick(v: View?) {
     super.onMultiClick(v)
   }
 
@@ -146,7 +146,8 @@ class Part5PlayerFragment : AbstractPracticeFragment() {
   }
 
   val isPause: Boolean
-    get() = mPause
+    @JvmName("isPauseValue") get() = mPause
+  fun isPause(): Boolean = mPause
 
   fun setAutoPlayData(list: MutableList<EssayRepeatItem>) {
     if (currentPos >= 0 && currentPos < this.sentenceList.size) {

@@ -428,7 +428,7 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
         }
     }
 
-    override fun uploadAudioSuccess(audioLocalPath: String?, audioUrl: String?) {
+    override fun uploadAudioSuccess(audioLocalPath: String, audioUrl: String) {
         super.uploadAudioSuccess(audioLocalPath, audioUrl)
         learningEnd(audioUrl!!)
     }

@@ -118,8 +118,8 @@ class Part17Type28Fragment :
         // An index past the list leaves the view blank and fillSpanController null.
         if (mCurrentIndex >= mDataList.size) return
         // 设置当前学习的题目id
-        setCurrPracticeId(mDataList[mCurrentIndex].practiceId)
-        mPracticeIdList.add(getCurrPracticeId().toString())
+        currPracticeId = mDataList[mCurrentIndex].practiceId
+        mPracticeIdList.add(currPracticeId.toString())
         tv_read_title_4.text = mDataList[mCurrentIndex].requirement
         tv_read_answer_04.text = rightAnswerTips(questionBean.answer, true)
         // The step label always starts at 1 whatever mCurrentIndex is.

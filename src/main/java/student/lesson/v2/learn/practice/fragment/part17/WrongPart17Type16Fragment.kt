@@ -109,7 +109,7 @@ class WrongPart17Type16Fragment : AbstractSpokenFragment(), MidReadJudgeAdapter.
         }
     }
 
-    override fun onItemJudgeClick(view: View?, position: Int, isTrue: Boolean) {
+    override fun onItemJudgeClick(view: View, position: Int, isTrue: Boolean) {
         // A judged item holds perQuestionScore when right and 0.0 when wrong, so the -1.0 marker
         // is gone once it is answered.
         if (isTrue) {

@@ -87,7 +87,7 @@ class WrongPart17Type17Fragment : AbstractSpokenFragment(),
         requireView().findViewById<TextView>(R.id.tv_read_step).text = "${mCurrentIndex + 1}/$mErrorNum"
         requireView().findViewById<TextView>(R.id.tv_essay_content).text = questionBean.content.replace("@", "\n")
         // This throws if setData was given no local data, since mLocalData is read with !!.
-        setCurrPracticeId(mLocalData?.practiceId!!)
+        currPracticeId = mLocalData?.practiceId!!
 
         //如果有图片内容显示图⽚展示下⾯⽂字内容，文字内容--@替换成换行显示
         if (TextUtils.isEmpty(questionBean.stemsImage)) {
@@ -209,7 +209,7 @@ class WrongPart17Type17Fragment : AbstractSpokenFragment(),
                 } else {
                     // This reports only whether every option was correct, together with the
                     // practice id, not the summed score.
-                    mCallBack?.onOptionEnd(isAllTrue(), getCurrPracticeId().toString())
+                    mCallBack?.onOptionEnd(isAllTrue(), currPracticeId.toString())
                 }
             }
             R.id.btn_look_essay_content -> {

@@ -15,11 +15,16 @@ import student.lesson.v2.learn.practice.fragment.sentence.listener.OnSentenceCom
  * must both be called before complete(), which throws if the listener is missing.
  */
 abstract class AbstractSentenceFragment : BaseFragment(), View.OnClickListener {
+    @get:JvmName("sentenceItemValue")
     protected var sentenceItem: SentencePracticeItem? = null
+    protected fun getSentenceItem(): SentencePracticeItem? = sentenceItem
     private var isLastPractice = false
     protected var isShowGold = true
     private var sentenceCompleteListener: OnSentenceCompleteListener? = null
     protected var correctView: View? = null
+    /** The created layout, for the option lookups in initView and the click handlers. */
+    protected val view: View
+        @JvmName("requireLayoutView") get() = requireView()
     protected var hasChoice = false
 
     fun setData(sentenceItem: SentencePracticeItem, isLastPractice: Boolean) {

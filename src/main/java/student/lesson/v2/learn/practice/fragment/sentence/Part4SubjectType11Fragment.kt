@@ -25,15 +25,15 @@ class Part4SubjectType11Fragment : AbstractSentenceFragment() {
         sentenceItem ?: return
         // The four option views are bound in order one to four; the returned view is kept as the
         // correct option for later comparison.
-        setCorrectView(sentenceItem!!.setOptionViewData(
+        correctView = setOptionViewData(sentenceItem,
             mutableListOf(
                 requireView().findViewById<TextView>(R.id.txt_option_one),
                 requireView().findViewById<TextView>(R.id.txt_option_two),
                 requireView().findViewById<TextView>(R.id.txt_option_three),
                 requireView().findViewById<TextView>(R.id.txt_option_four)),
-            this))
+            this)
         val txtQuestion = requireView().findViewById<TextView>(R.id.txt_question)
-        txtQuestion.text = sentenceItem!!.stems.finalStems()
+        txtQuestion.text = finalStems(sentenceItem!!.stems)
         playAudio(sentenceItem!!.stemsAudio)
     }
 

@@ -182,7 +182,7 @@ class Part4SubjectType15Fragment : AbstractSentenceFragment() {
                         } else {
                             isTrue = false
                         }
-                        view!!.findViewById<ImageView>(R.id.img_gold).handleFillBlankResult(view!!.findViewById(R.id.img_result), view!!.findViewById(R.id.txt_true_result), isTrue)
+                        handleFillBlankResult(view!!.findViewById(R.id.img_gold), view!!.findViewById(R.id.img_result), view!!.findViewById(R.id.txt_true_result), isTrue)
                         LearnChooseTool.getInstance().playResultVoice(mContext!!, isTrue)
                         // Removing the click listeners and detaching the drag helper freezes the
                         // arrangement once it has been checked.

@@ -89,9 +89,9 @@ class Part4SubjectType2Fragment : AbstractSentenceFragment() {
                 complete(
                     handleChoiceImageResult(mContext,
                         images = arrayListOf(view.findViewById(R.id.img_one), view.findViewById(R.id.img_two)),
-                        imgResults = arrayListOf(view.findViewById(R.id.img_one_result), view.findViewById(R.id.img_two_result)),
-                        imgGolds = if (isShowGold) arrayListOf(view.findViewById(R.id.img_gold_one), view.findViewById(R.id.img_gold_two)) else null,
-                        choiceView = v,
+                        resultImage = arrayListOf(view.findViewById(R.id.img_one_result), view.findViewById(R.id.img_two_result)),
+                        goldImageList = if (isShowGold) arrayListOf(view.findViewById(R.id.img_gold_one), view.findViewById(R.id.img_gold_two)) else null,
+                        choiceView = v!!,
                         correctView = correctView
                     )
                 )

@@ -90,10 +90,6 @@ public abstract class AbstractSpokenFragment extends AbstractPracticeFragment {
     public abstract void uploadOssFailed(String message);
 
     @Override
-    public void uploadAudioSuccess(String audioLocalPath, String audioUrl) {
-    }
-
-    @Override
     public void onDestroyView() {
         for (OSSAsyncTask<?> task : resultTasks) {
             if (!task.isCompleted()) task.cancel();

@@ -63,7 +63,7 @@ class Part20SubjectType106Or107Fragment : AbstractSpokenFragment() {
 
     private var subjectType: Int = 0
 
-    override fun uploadAudioSuccess(audioLocalPath: String?, audioUrl: String?) {
+    override fun uploadAudioSuccess(audioLocalPath: String, audioUrl: String) {
         userAudioUrl = audioUrl ?: ""
     }
 
@@ -387,7 +387,7 @@ class Part20SubjectType106Or107Fragment : AbstractSpokenFragment() {
         // The last argument is the recording limit in milliseconds: 10 seconds gives 10000.
         VoiceScoreTool.getInstance().startRecord(
             3,
-            mNowVoiceText,
+            mNowVoiceText ?: "",
             mContext!!,
             true,
             speakTime * 1000.toLong()

@@ -484,7 +484,7 @@ class Part20SubjectType109Fragment : AbstractSpokenFragment() {
         }
     }
 
-    override fun uploadAudioSuccess(audio: String?, url: String?) {
+    override fun uploadAudioSuccess(audio: String, url: String) {
         mNowVoiceUrl = url ?: ""
     }
 

@@ -74,7 +74,7 @@ class Part22Fragment :AbstractSpokenFragment(),View.OnClickListener,
         this.data = data
         textReading = data?.textReading
         dialogReadingList = data?.dialogReadingList?.toMutableList()
-        setCurrPracticeId(this.data?.textReading?.practiceId?:0)
+        currPracticeId = this.data?.textReading?.practiceId?:0
 
     }
 
@@ -314,13 +314,13 @@ class Part22Fragment :AbstractSpokenFragment(),View.OnClickListener,
         userAnswerAudio.add(textReading?.userAnswerAudio?:",")
         practiceIds.add(textReading?.practiceId?.toString()?:"")
         val progress =
-            (System.currentTimeMillis() - getStartTime()) / 1000
+            (System.currentTimeMillis() - startTime) / 1000
         val practiceResult =
             PracticeResult(progress, null, scores, userAnswerAudio, practiceIds, finalOSSKey)
-        getCompleteListener()?.onComplete(practiceResult, score)
+        completeListener?.onComplete(practiceResult, score)
     }
 
-    override fun uploadAudioSuccess(localPath: String?, audioUrl: String) {
+    override fun uploadAudioSuccess(localPath: String, audioUrl: String) {
         textReading?.userAnswerAudio = audioUrl
         textReading?.userAnswerScore?.audioUrl = audioUrl
     }
@@ -424,7 +424,7 @@ class Part22Fragment :AbstractSpokenFragment(),View.OnClickListener,
                         // that were just reset.
                         fragment.setData(ArrayList(dialogReadingList ?: ArrayList()))
                         val bundle = Bundle()
-                        bundle.putParcelable("practiceArguments",getPracticeArguments())
+                        bundle.putParcelable("practiceArguments",practiceArguments)
                         fragment.arguments = bundle
                         val transaction = childFragmentManager.beginTransaction()
                         transaction.replace(R.id.fragment_container,fragment)

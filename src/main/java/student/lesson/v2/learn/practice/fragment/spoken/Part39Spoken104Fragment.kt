@@ -40,6 +40,7 @@ import student.lesson.beans.ExpandListBean
 import student.lesson.improve.dialog.ScoreDialog
 import student.lesson.question.Reference
 import student.lesson.v2.learn.PracticeResult
+import student.lesson.v2.learn.practice.bean.LearnPracticeResponse
 import student.lesson.view.VoiceProgressView
 
 /**
@@ -73,6 +74,14 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
     private var clickType = 1
     var currentVideoSize: Int? = 0
     private var mAudioUrlMap = ArrayMap<String, String>()
+    /** The whole type-104 response and the page shown; each page gets a new fragment. */
+    private var spokenData: LearnPracticeResponse? = null
+    private var currentPageIndex = 0
+
+    fun setData(data: LearnPracticeResponse, pageIndex: Int) {
+        spokenData = data
+        currentPageIndex = pageIndex
+    }
 
     private val mHandler = @SuppressLint("HandlerLeak")
     object : Handler(Looper.getMainLooper()) {
@@ -344,7 +353,7 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
         requireView().findViewById<LinearLayout>(R.id.ll_bottom_question_2) .setOnClickListener(this)
     }
 
-    override fun onClick(v: View) {
+    override fun onClick(v: View?) {
         // The three flags together act as one lock: while any question audio, recording or
         // recorded playback is running, the other audio and record buttons are ignored, so only
         // one audio source is ever active.
@@ -699,9 +708,8 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
                         overall = body.overall,
                         integrity = body.integrity,
                         accuracy = body.accuracy,
-                        audioURL = audioUrl,
-                        mispronunciationNum = null,
-                        assessmentPhase = null,
+                        audioUrl = audioUrl,
+                        refText = null,
                         localScore = body.localScore,
                     )
                 )
@@ -716,9 +724,8 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
                         overall = body.overall,
                         integrity = body.integrity,
                         accuracy = body.accuracy,
-                        audioURL = "",
-                        mispronunciationNum = null,
-                        assessmentPhase = null,
+                        audioUrl = "",
+                        refText = null,
                         localScore = body.localScore,
                     )
                 )

@@ -1,0 +1,68 @@
+package student.main
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import lib.student.base.BaseStudentApplication
+import lib.student.control.StudentPreferences
+import org.junit.BeforeClass
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.StubServer
+
+/** What the app's tests share: the stand-in server, the stored user, waiting on the main looper. */
+abstract class AppTest {
+    companion object {
+        lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.shared()
+        }
+    }
+
+    val user: StudentPreferences
+        get() = BaseStudentApplication.getAppContext().user_2
+
+    /** Runs the main looper until [done] holds (requests answer on other threads). */
+    fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** The next activity the app started, waited for. */
+    fun nextStarted(): Intent {
+        var next: Intent? = null
+        idleUntil("an activity to start") {
+            next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            next != null
+        }
+        return next!!
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(type, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
+
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): Activity =
+        launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+
+    fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+
+    fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+
+    /** Views under [root] that match [test], depth first. */
+    fun find(root: View, test: (View) -> Boolean): List<View> =
+        (if (test(root)) listOf(root) else emptyList()) +
+            if (root is ViewGroup) (0 until root.childCount).flatMap { find(root.getChildAt(it), test) } else emptyList()
+}
