@@ -1,5 +1,6 @@
 package student.main
 
+import android.content.pm.ApplicationInfo
 import com.alibaba.android.arouter.exception.InitException
 import com.alibaba.android.arouter.launcher.ARouter
 
@@ -17,5 +18,8 @@ class TestStudentApplication : StudentApplication() {
             // the first test: nothing to drop
         }
         super.onCreate()
+        // On the first start in a JVM, a library's first-time set-up leaves the shared application
+        // info without its installed flag, and Robolectric then finds no activity of the package.
+        applicationInfo.flags = applicationInfo.flags or ApplicationInfo.FLAG_INSTALLED
     }
 }

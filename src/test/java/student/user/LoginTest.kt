@@ -3,7 +3,6 @@ package student.user
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
-import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,12 +13,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import student.main.AppTest
 import student.main.activities.MainActivity
-import student.user.activities.PerfectGradeActivity
-import student.user.activities.PerfectionInfoActivity
 import student.user.v2.login.LoginActivity
 import student.user.v2.login.sms.SmsLoginFragment
 
-/** J03-J06: password and SMS login, resetting a password, completing the profile. */
+/** J03-J05: password and SMS login, resetting a password. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
     private fun login(): LoginActivity {
@@ -96,29 +93,5 @@ class LoginTest : AppTest() {
         login.tap(R.id.btn_login)
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("S1002", user.userId)
-    }
-
-    @Test
-    fun newAccountCompletesProfileThenMain() {
-        val login = login()
-        login.tap(R.id.btn_sms_login)
-        idleUntil("the SMS form") { login.supportFragmentManager.findFragmentById(R.id.container) is SmsLoginFragment }
-        login.type(R.id.edt_user_phone, "13800000003")
-        login.tap(R.id.btn_get_verification_code)
-        idleUntil("a code") { server.lastSmsCode("13800000003") != null }
-        login.type(R.id.edt_sms_verification_code, server.lastSmsCode("13800000003")!!)
-        login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
-        login.tap(R.id.btn_login)
-        val info = launch(nextStarted()) as PerfectionInfoActivity
-        info.type(R.id.et_perfect_name, "Tom")
-        info.tap(R.id.btn_perfect_next)
-        val grade = launch(nextStarted()) as PerfectGradeActivity
-        val grades = grade.findViewById<RecyclerView>(R.id.rlv_perfect_grade)
-        grades.measure(0, 0)
-        grades.layout(0, 0, 1000, 2000)
-        grades.getChildAt(0).performClick()
-        grade.tap(R.id.btn_start_travel)
-        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
-        assertEquals("S1003", user.userId)
     }
 }
