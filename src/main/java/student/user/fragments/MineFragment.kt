@@ -15,6 +15,7 @@ import android.widget.SimpleAdapter
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 
 import java.util.ArrayList
@@ -48,6 +49,7 @@ import student.user.v2.dub.my.MyDubListActivity
 
 import util.ClassUtil
 
+@Route(path = "/user/main/f")
 class MineFragment : BaseViewFragment() , MineEntente.IView , View.OnClickListener{
 
 	private var isNewOrOldInterface: Int = 0

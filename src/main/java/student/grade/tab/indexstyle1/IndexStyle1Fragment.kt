@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.google.android.material.appbar.AppBarLayout
@@ -86,6 +87,7 @@ import student.user.audioedit.util.ToastUtil
 
 import util.ClassUtil
 
+@Route(path = "/v3/main/tab/indexstyle1")
 class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
 
 
