@@ -1,8 +1,10 @@
 package student.user
 
+import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,7 +18,7 @@ import student.main.activities.MainActivity
 import student.user.v2.login.LoginActivity
 import student.user.v2.login.sms.SmsLoginFragment
 
-/** J03-J05: password and SMS login, resetting a password. */
+/** J03-J06: password and SMS login, resetting a password, completing a new account's profile. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
     private fun login(): LoginActivity {
@@ -93,5 +95,31 @@ class LoginTest : AppTest() {
         login.tap(R.id.btn_login)
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("S1002", user.userId)
+    }
+
+    @Test
+    fun newAccountCompletesProfileThenOpensMain() {
+        val login = login()
+        login.tap(R.id.btn_sms_login)
+        idleUntil("the SMS form") { login.supportFragmentManager.findFragmentById(R.id.container) is SmsLoginFragment }
+        login.type(R.id.edt_user_phone, "13800000009")
+        login.tap(R.id.btn_get_verification_code)
+        idleUntil("a code") { server.lastSmsCode("13800000009") != null }
+        login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
+        login.type(R.id.edt_sms_verification_code, server.lastSmsCode("13800000009")!!)
+        login.tap(R.id.btn_login)
+        val info = launch(nextStarted())
+        assertEquals("", user.userId)
+        assertFalse(info.findViewById<Button>(R.id.btn_perfect_next).isEnabled)
+        info.type(R.id.et_perfect_name, "张三")
+        info.tap(R.id.btn_perfect_next)
+        val grade = launch(nextStarted())
+        val grades = grade.findViewById<RecyclerView>(R.id.rlv_perfect_grade)
+        grades.measure(0, 0)
+        grades.layout(0, 0, 480, 800)
+        grades.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_grade_item).performClick()
+        grade.tap(R.id.btn_start_travel)
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(user.userId.startsWith("S"))
     }
 }
