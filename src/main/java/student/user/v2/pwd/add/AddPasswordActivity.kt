@@ -4,9 +4,11 @@ import android.graphics.Typeface
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import com.alibaba.android.arouter.facade.annotation.Route
 import lib.common.base.v2.BaseActivity
 import student.user.R
 
+@Route(path = "/user/pwd/add")
 class AddPasswordActivity : BaseActivity() {
 
     override fun getLayoutId() = R.layout.su_activity_fragment_container

@@ -1,0 +1,47 @@
+package student.lesson
+
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import student.lesson.tab.found.ButtonAdapter
+import student.lesson.tab.found.FoundMainFragment
+import student.lesson.utils.ImageSlideshow
+import student.main.AppTest
+import student.user.v2.dub.detail.DubVideoDetailActivity
+
+/** J33: the Discover tab, as MainActivity gets it through its route. */
+@RunWith(RobolectricTestRunner::class)
+class FoundTest : AppTest() {
+    @Test
+    fun showsEntriesBannerAndDailyPickFromServerAndOpensThem() {
+        user.userId = "S1001"
+        val host = launch(FragmentActivity::class.java)
+        val found = ARouter.getInstance().build("/lesson/found/f").navigation() as FoundMainFragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, found).commitNow()
+        val root = found.requireView()
+        val buttons = root.findViewById<RecyclerView>(R.id.recycler_view_button)
+        idleUntil("the entries") { buttons.adapter != null }
+        assertEquals(listOf("签到", "同步教材", "磨耳朵"), (buttons.adapter as ButtonAdapter).data.map { it.name })
+        val gallery = root.findViewById<ImageSlideshow>(R.id.is_gallery)
+        idleUntil("the banner") { gallery.imageTitleBeanList.isNotEmpty() }
+        assertEquals(listOf("春季打卡活动"), gallery.imageTitleBeanList.map { it.title })
+        assertEquals("Hello Friends", root.findViewById<TextView>(R.id.tv_everyday_title).text.toString())
+
+        root.findViewById<TextView>(R.id.btn_every_dub).performClick()
+        val pick = nextStarted()
+        assertEquals(DubVideoDetailActivity::class.java.name, pick.component!!.className)
+        assertEquals(31, pick.getIntExtra("videoId", 0))
+
+        buttons.measure(0, 0)
+        buttons.layout(0, 0, 480, 800)
+        buttons.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // its screen is not in the build yet
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("/lesson/learn/tb/a"))
+    }
+}
