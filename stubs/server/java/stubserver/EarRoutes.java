@@ -36,7 +36,9 @@ final class EarRoutes {
         server.route(e + "songs", r -> book(s.account(r.need("sid")), earBook(r.num("bookId", 0), r.num("levelId", 0))));
         server.route("/student/v2/getAiDailyEars", r -> {
             JsonObject a = s.account(r.need("sid"));
-            JsonObject c = s.find("classes", "classId", r.get("classId") == null ? str(a, "classId") : r.get("classId"));
+            // the main screen asks with classId 0: the student's own class
+            String classId = r.get("classId") == null || r.get("classId").equals("0") ? str(a, "classId") : r.get("classId");
+            JsonObject c = s.find("classes", "classId", classId);
             if (c == null) throw new Fail(400, "还没有加入班级");
             return book(a, earBook(num(c, "bookId"), num(c, "levelId")));
         });
