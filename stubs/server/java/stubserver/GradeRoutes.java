@@ -35,6 +35,9 @@ final class GradeRoutes {
         server.route(g + "getUserClass", r -> {
             JsonObject a = s.account(r.need("sid"));
             String classId = r.get("classId") == null || r.get("classId").equals("0") ? str(a, "classId") : r.get("classId");
+            if (classId.isEmpty()) { // in no class yet: the home tabs show their join-a-class view for class id 0
+                return o("unlockLevel", 0, "classId", "0", "className", "", "classLevelId", 0, "classBookId", 0, "completedClassStatus", 0);
+            }
             return gradeBean(a, myClass(a, classId));
         });
         server.route("/student/user/getUserClass1", r -> {
@@ -235,7 +238,7 @@ final class GradeRoutes {
         return arr(a, "finishedNodes").contains(new JsonPrimitive(cardId + ":" + btnId));
     }
 
-    /** A learn card with this user's progress: finished nodes 3, the next one 1, later ones 0. */
+    /** A learn card with this user's progress: finished nodes 2, the next one 1, later ones 0. */
     private JsonObject card(JsonObject a, JsonObject f) {
         JsonObject c = s.find("classes", "classId", str(f, "classId"));
         JsonArray flows = new JsonArray();
@@ -243,7 +246,7 @@ final class GradeRoutes {
         for (JsonElement e : f.getAsJsonArray("flows")) {
             JsonObject n = e.getAsJsonObject();
             boolean done = finished(a, num(f, "cardId"), num(n, "btnId"));
-            int status = done ? 3 : position < 0 ? 1 : 0;
+            int status = done ? 2 : position < 0 ? 1 : 0;
             if (!done && position < 0) position = i;
             i++;
             JsonObject node = o("homework", o(), "lesson", o(), "video", o());

@@ -1,0 +1,90 @@
+package student.main
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.RadioButton
+import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.alibaba.android.arouter.launcher.ARouter
+import java.time.Duration
+import lib.common.db.AppDatabase
+import lib.common.db.LearnTime
+import lib.common.db.LearnTimeRepository
+import lib.common.service.PlayerService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import student.grade.tab.index.TabIndexFragment
+import student.grade.tab.indexstyle1.IndexStyle1Fragment
+import student.lesson.tab.found.FoundMainFragment
+import student.main.activities.MainActivity
+import student.user.fragments.MineFragment
+import student.user.v2.login.LoginActivity
+
+/** J02: the main screen, its home tab by the learn-task card status, its tabs, logout and learn-time upload. */
+@RunWith(RobolectricTestRunner::class)
+class MainTest : AppTest() {
+    private fun main(userId: String, cardStatus: Int): MainActivity {
+        user.firstLaunchStatus = false
+        user.userId = userId
+        user.learnTaskCardStatus = cardStatus
+        ARouter.getInstance().build("/main/a").navigation()
+        return launch(nextStarted()) as MainActivity
+    }
+
+    private fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.flMain)
+
+    @Test
+    fun styleOneHomeWithListeningIntroAndTabs() {
+        val main = main("S1001", 1)
+        assertTrue(main.shown() is IndexStyle1Fragment)
+        assertEquals("学习", main.findViewById<RadioButton>(R.id.rbHome).text)
+        // the intro animation ends, then the day's ear songs start playing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        idleUntil("the player") {
+            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()?.component?.className == PlayerService::class.java.name
+        }
+        assertTrue(main.findViewById<View>(R.id.radio).isShown)
+        main.tap(R.id.rbLesson)
+        idleUntil("Discover") { main.shown() is FoundMainFragment }
+        main.tap(R.id.rbUser)
+        idleUntil("Mine") { main.shown() is MineFragment }
+        main.tap(R.id.rbHome)
+        idleUntil("home again") { main.shown() is IndexStyle1Fragment }
+    }
+
+    @Test
+    fun otherCardStatusGetsTheOlderHomeWithoutIntro() {
+        val main = main("S1002", 0)
+        assertTrue(main.shown() is TabIndexFragment)
+        assertEquals("巩固", main.findViewById<RadioButton>(R.id.rbHome).text)
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("ShowAddCoinDialog"))
+    }
+
+    @Test
+    fun logoutBroadcastReturnsToLogin() {
+        val main = main("S1002", 0)
+        user.phone = "13800000002"
+        LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("QU_XUE_STUDENT_LOGOUT"))
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(main.isFinishing)
+        assertEquals("", user.userId)
+        assertEquals("13800000002", user.phone)
+    }
+
+    @Test
+    fun mainStartsTheLearnTimeUpload() {
+        val store = LearnTimeRepository.getInstance(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).learnTimeDao())
+        store.deleteLearnTimeRecord(store.allTimeRecord)
+        store.insertLearnTimeRecord(LearnTime(600, 2024, 5, 1, null))
+        main("S1002", 0)
+        Thread.sleep(8000) // WorkManager counts the upload's 8 s start delay on the wall clock
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
+        idleUntil("the upload") { store.allTimeRecord.isEmpty() }
+    }
+}
