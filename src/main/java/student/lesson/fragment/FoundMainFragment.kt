@@ -9,7 +9,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 
-import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.allenliu.versionchecklib.v2.AllenVersionChecker
 import com.allenliu.versionchecklib.v2.builder.UIData
@@ -35,11 +34,6 @@ import student.lesson.ententes.FoundMainEntente
 import student.lesson.presenters.FoundMainPresenter
 import student.lesson.utils.ImageSlideshow
 
-/**
- * Routed by this path, so other modules open the fragment through ARouter without a compile-time
- * reference to the class.
- */
-@Route(path = "/lesson/found/f")
 class FoundMainFragment : BaseStudentFragment<FoundMainEntente.IView, FoundMainPresenter>(),
         FoundMainEntente.IView, View.OnClickListener, FoundDubAdapter.OnItemClickLitener {
 
