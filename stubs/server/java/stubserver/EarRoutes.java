@@ -110,7 +110,7 @@ final class EarRoutes {
                     "isUnlock", num(song, "price") == 0 || arr(a, "earSongs").contains(id) ? 1 : 0, "plays", num(song, "plays"),
                     "levelName", str(book, "levelName"), "isCollect", collect ? 1 : 0));
         }
-        return with(book, "songs", songs, "collectCount", String.valueOf(collected));
+        return with(book, "songs", songs, "collectCount", String.valueOf(collected), "coin", num(a, "coin")); // coin: the user's balance the player shows
     }
 
     private Object banners(Req r) {

@@ -5,11 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
+import student.lesson.activities.LevelTbActivity
 import student.lesson.tab.found.ButtonAdapter
 import student.lesson.tab.found.FoundMainFragment
 import student.lesson.utils.ImageSlideshow
@@ -41,7 +40,7 @@ class FoundTest : AppTest() {
 
         buttons.measure(0, 0)
         buttons.layout(0, 0, 480, 800)
-        buttons.findViewHolderForAdapterPosition(1)!!.itemView.performClick() // its screen is not in the build yet
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/lesson/learn/tb/a"))
+        buttons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(LevelTbActivity::class.java.name, nextStarted().component!!.className)
     }
 }

@@ -1,5 +1,6 @@
 package student.grade.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Build
 import android.text.TextUtils
 import android.view.KeyEvent
@@ -19,6 +20,7 @@ import student.grade.R
  * Shows the URL from "ENTER_TEXT" with an optional fixed "title"; when that title is empty the
  * page's own title fills the top bar.
  */
+@Route(path = "/grade/found/web/a")
 class WebActivity : BaseStudentActivity() {
     private var webUrl: String? = null
     //标题栏

@@ -1,5 +1,6 @@
 package student.lesson.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -24,6 +25,7 @@ import student.lesson.fragment.LevelListFragment
 import student.lesson.fragment.learn.LevelTBFragment
 import student.lesson.presenters.LevelSelectPresenter
 
+@Route(path = "/lesson/learn/tb/a")
 class LevelTbActivity : BaseStudentActivity<LevelSelectEntente.IView, LevelSelectPresenter>(),
         LevelSelectEntente.IView,
         LevelListFragment.ListActionListener,

@@ -1,5 +1,6 @@
 package student.ai.ears.v2
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -19,6 +20,7 @@ import student.ai.ears.v2.index.EarBookListFragment
  * Hosts the book list in layout_container and the song player in layout_play, sliding the player
  * between full height and a 65dp strip.
  */
+@Route(path = "/found/ears/index")
 class EarsActivity : BaseActivity(), ExpandCollapsedOwner {
 
     companion object {

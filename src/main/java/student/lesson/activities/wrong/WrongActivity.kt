@@ -1,5 +1,6 @@
 package student.lesson.activities.wrong
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -18,6 +19,7 @@ import student.lesson.beans.WrongWorkBean
 import student.lesson.ententes.WrongWorkEntente
 import student.lesson.presenters.WrongWorkPresenter
 
+@Route(path = "/lesson/wrong/a")
 class WrongActivity : BaseStudentActivity<WrongWorkEntente.IView, WrongWorkPresenter>(), WrongWorkEntente.IView,
         View.OnClickListener, WrongWorkAdapter.OnItemClickLitener {
 

@@ -1,5 +1,6 @@
 package student.ai.ears.v2.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -11,6 +12,7 @@ import student.ai.R
  * Hosts the play fragment for one class/lesson/card; missing string extras fall back to "0" and a
  * missing flag to false.
  */
+@Route(path = "/found/ears/detail/service")
 class EarSongJobAndServiceActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.activity_ear_song_job_service
 
