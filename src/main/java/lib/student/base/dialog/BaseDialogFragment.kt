@@ -11,7 +11,8 @@ import android.view.WindowManager
 import androidx.fragment.app.DialogFragment
 
 /**
- * Dialog base: inflates getLayoutId(), then runs initView() and initData() on the created view.
+ * Dialog base: inflates getLayoutId(), then runs initData() and initView() on the created view
+ * (as the other bases do: views may use what initData read from the arguments).
  * isFullScreen() stretches the window over the screen, transparentBackground() drops the window
  * frame so the layout's own background shows.
  */
@@ -39,8 +40,8 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        initView()
         initData()
+        initView()
     }
 
     override fun onStart() {

@@ -1,5 +1,6 @@
 package student.user.v2.sign
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -42,6 +43,7 @@ import util.UrlManage
 /*
  * 签到打卡
  * */
+@Route(path = "/user/sign")
 class SignActivity : BaseActivity(), Contract.View, View.OnClickListener {
     private var presenter: SignPresenter? = null
     private lateinit var user: StudentPreferences

@@ -1,5 +1,6 @@
 package student.user.v2.shop.list
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -23,6 +24,7 @@ import lib.student.base.BaseStudentApplication
 import student.user.R
 import student.user.v2.shop.detail.VirtualGoodsDetailActivity
 
+@Route(path = "/shop/index/a")
 class QuXueShopActivity : BaseActivity(), Contract.View {
 
     companion object {

@@ -1,5 +1,6 @@
 package student.user.v2.user.dress
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -27,6 +28,7 @@ import student.user.v2.shop.detail.VirtualExchangeSuccessActivity
 /**
  * 我的兑换Acitivty
  */
+@Route(path = "/shop/my/exchange")
 class MyExchangeActivity : BaseActivity(), Contract.View {
     private var presenter: ExchangePresenter? = null
     private var sid: String? = null

@@ -1,5 +1,6 @@
 package student.user.v2.user.coin.task
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -39,6 +40,7 @@ import util.UrlManage
  * Screen showing the coin balance and the task list; it reloads the list on each resume so
  * finished tasks show up as done after the user comes back from them.
  */
+@Route(path = "/coin/task/index")
 class CoinTaskActivity : BaseActivity(), View.OnClickListener, Contract.View {
 
     private var presenter: CoinTaskPresenter? = null
@@ -215,6 +217,8 @@ class CoinTaskActivity : BaseActivity(), View.OnClickListener, Contract.View {
         findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
 
         findViewById<TextView>(R.id.txt_coin_desc).text = "已获得" + task.coin + "个趣学币"
+        // The shop, the goods detail and the coin records read the balance from the stored user.
+        task.coin?.toIntOrNull()?.let { BaseStudentApplication.getAppContext().user_2.userQuXueCoin = it }
 
         findViewById<NestedScrollView>(R.id.scroll_view).visibility = View.VISIBLE
         findViewById<TextView>(R.id.txt_invited_reward_coin).text = "趣学币+" + task.inviteCoin
