@@ -153,6 +153,8 @@ public final class StubServer {
         store = new Store(dataDir);
         users = new UserRoutes(this);
         new GradeRoutes(this);
+        new MineRoutes(this);
+        new TextbookRoutes(this);
         route("/account/utils/getSTSToken", r -> new Raw(stsToken()));
     }
 
@@ -194,6 +196,13 @@ public final class StubServer {
     public String lastSmsCode(String phone) {
         synchronized (store) {
             return users.lastCode(phone);
+        }
+    }
+
+    /** The account's coin balance now (tests compare the app's screens with it). */
+    public int coins(String sid) {
+        synchronized (store) {
+            return Store.num(store.account(sid), "coin");
         }
     }
 

@@ -80,10 +80,17 @@ final class UserRoutes {
         });
         server.route(u + "getMessageList", this::messages);
         server.route(u + "getSignInfo", this::signInfo);
-        server.route(u + "sign", r -> sign(s.account(r.need("sid"))));
+        server.route(u + "sign", r -> {
+            // signDay is the day's place in this week's list (Monday 1): only today can be signed, for that day's reward
+            int today = LocalDate.now().getDayOfWeek().getValue();
+            if (r.num("signDay", 0) != today) throw new Fail(400, "只能签到今天");
+            return sign(s.account(r.need("sid")), s.app("signRewards").getAsJsonArray().get(today - 1).getAsInt());
+        });
         server.route(u + "getUserSignIn", this::monthSignIn);
         server.route(u + "userReceiveSignIn", r -> {
-            sign(s.account(r.need("sid")));
+            JsonObject a = s.account(r.need("sid"));
+            JsonArray rewards = s.app("signRewards").getAsJsonArray();
+            sign(a, rewards.get(Math.min(streak(a), rewards.size() - 1)).getAsInt());
             return "签到成功";
         });
         server.route(u + "getTaskList", this::taskList);
@@ -341,13 +348,11 @@ final class UserRoutes {
         return days;
     }
 
-    /** Signs today in: the reward grows with the streak. */
-    private Object sign(JsonObject a) {
+    /** Signs today in for the reward (the older page's grows with the streak, the week list's with the weekday). */
+    private Object sign(JsonObject a, int reward) {
         JsonArray signed = arr(a, "signDays");
         String today = LocalDate.now().toString();
         if (signed.contains(new JsonPrimitive(today))) throw new Fail(400, "今天已经签到过了");
-        JsonArray rewards = s.app("signRewards").getAsJsonArray();
-        int reward = rewards.get(Math.min(streak(a), rewards.size() - 1)).getAsInt();
         signed.add(today);
         coins(a, reward, "签到奖励", 1);
         return null;

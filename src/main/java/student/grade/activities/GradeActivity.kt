@@ -1,5 +1,6 @@
 package student.grade.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -44,6 +45,7 @@ import student.lesson.assister.LevelUnlockDialog
 import student.user.v2.login.password.LearnTask
 import student.user.v2.user.coin.record.LearnTaskCardBean
 
+@Route(path = "/grade/grade/detail/a")
 class GradeActivity : BaseStudentActivity<GradeEntente.IView, GradePresenter>(), GradeEntente.IView {
     private lateinit var mAdapter: StudentAdapter
     private var topView: View? = null

@@ -1,5 +1,6 @@
 package student.grade.fragments
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -28,6 +29,7 @@ import util.ClassUtil
  * Screen with two tabs: lessons on the left and homework on the right. Each tab shows its own
  * RankingListFragment, and this fragment forwards option choices from both to the presenter.
  */
+@Route(path = "/grade/ranking/f")
 class RankingFragment : BaseStudentFragment<RankingEntente.IView, RankingPresenter>(), RankingEntente.IView, RankingListFragment.OnActionListener {
     private var mIsExistGrade =false
     private lateinit var mLeftFragment:RankingListFragment

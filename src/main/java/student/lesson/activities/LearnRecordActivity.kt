@@ -1,5 +1,6 @@
 package student.lesson.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.TextView
 
@@ -19,6 +20,7 @@ import student.lesson.presenters.LearnRecordPresenter
  * Shows the lesson list in record mode, with a no-data panel when the presenter returns an empty
  * list.
  */
+@Route(path = "/lesson/learn/record/a")
 class LearnRecordActivity : BaseStudentActivity<LearnRecordEntente.IView, LearnRecordPresenter>(), LearnRecordEntente.IView {
 
     private lateinit var mFragment: LessonListFragment

@@ -1,5 +1,6 @@
 package student.lesson.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import android.widget.TextView
 
@@ -18,6 +19,7 @@ import student.lesson.ententes.UnlockRecordEntente
 import student.lesson.fragment.LevelListFragment
 import student.lesson.presenters.UnlockRecordPresenter
 
+@Route(path = "/lesson/open/record/a")
 class UnlockRecordActivity : BaseStudentActivity<UnlockRecordEntente.IView, UnlockRecordPresenter>(), UnlockRecordEntente.IView {
 
     private lateinit var mFragment: LevelListFragment

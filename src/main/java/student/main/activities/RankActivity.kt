@@ -1,5 +1,6 @@
 package student.main.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.os.Bundle
 import android.util.Log
@@ -21,6 +22,7 @@ import okhttp3.OkHttpClient
 
 import student.main.R
 
+@Route(path = "/main/r")
 class RankActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListener, PermissionInterface {
 
     /**申请访问权限*/
