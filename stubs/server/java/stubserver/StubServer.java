@@ -155,6 +155,10 @@ public final class StubServer {
         new GradeRoutes(this);
         new MineRoutes(this);
         new TextbookRoutes(this);
+        new HomeworkRoutes(this);
+        new CourseRoutes(this);
+        new AiRoutes(this);
+        new EnlightenRoutes(this);
         route("/account/utils/getSTSToken", r -> new Raw(stsToken()));
     }
 

@@ -1,5 +1,6 @@
 package student.grade.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -29,6 +30,7 @@ import student.lesson.v2.cartoon.activity.ClockInMapActivity
 /**
  * 兴趣活动更多
  */
+@Route(path = "/cartoon/activity/index")
 class Home_MoreInteresting : BaseActivity(), InterestinEntente.IView, ProviewWorksAdapter.OnItemClickLitener {
     override fun getLayoutId(): Int {
         return R.layout.interes_activity_more

@@ -1,5 +1,6 @@
 package student.grade.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.View
@@ -22,6 +23,7 @@ import student.grade.presenters.HomeworkAllPresenter
 import student.lesson.beans.HomeworkBean
 import student.lesson.v2.enlighten.homework.detail.EnlightenHomeworkDetailActivity
 
+@Route(path = "/grade/learn/work/a")
 class HomeworkAllActivity : BaseStudentActivity<HomeworkAllEntente.IView, HomeworkAllPresenter>(),
         HomeworkAllEntente.IView,
         HomeworkListFragment.ListOnActionListener {

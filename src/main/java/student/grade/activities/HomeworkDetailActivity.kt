@@ -1,5 +1,6 @@
 package student.grade.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -51,6 +52,7 @@ import student.lesson.utils.HomeworkHelper
 /**
  * 作业详情页
  */
+@Route(path = "/grade/work/detail/a")
 class HomeworkDetailActivity : BaseStudentActivity<HomeworkDetailEntente.IView, HomeworkDetailPresenter>(), HomeworkDetailEntente.IView, View.OnClickListener {
 
     private var topView: View? = null

@@ -1,5 +1,6 @@
 package student.lesson.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
@@ -70,6 +71,7 @@ import util.BookConstant
 import util.UrlManage
 
 @Deprecated(message = "该类已经有v2包中的LearnDetailActivity替代，暂未删除，因为部分页面可能还在使用")
+@Route(path = "/lesson/learn/a")
 class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnDetailPresenter>(), LearnDetailEntente.IView, BaseLearnFragment.OnActionCallBack, OnEndChoiceListener {
     private var mNowStep: Int = 0
 

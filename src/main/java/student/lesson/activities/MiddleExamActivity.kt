@@ -1,5 +1,6 @@
 package student.lesson.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -25,6 +26,7 @@ import student.lesson.presenters.MiddleExamTypesPresenter
  * Screen listing middle-exam types; tapping a type opens one of two exam screens depending on its
  * typeId.
  */
+@Route(path = "/lesson/learn/middleman/a")
 class MiddleExamActivity : BaseStudentActivity<MiddleExamTypeEntente.IView, MiddleExamTypesPresenter>(), MiddleExamTypeEntente.IView ,View.OnClickListener,MiddleTypeAdapter.OnItemClickLitener{
     private lateinit var middleTypeAdapter: MiddleTypeAdapter
     private lateinit var typeLists:ArrayList<TypesBean>

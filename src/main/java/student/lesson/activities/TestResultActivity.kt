@@ -1,5 +1,6 @@
 package student.lesson.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebChromeClient
@@ -19,6 +20,7 @@ import student.lesson.beans.TestResultBean
 import student.lesson.ententes.TestResultEntente
 import student.lesson.presenters.TestResultPresenter
 
+@Route(path = "/lesson/Result/a")
 class TestResultActivity: BaseStudentActivity<TestResultEntente.IView, TestResultPresenter>(), TestResultEntente.IView, View.OnClickListener {
 
 

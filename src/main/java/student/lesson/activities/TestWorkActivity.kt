@@ -1,5 +1,6 @@
 package student.lesson.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.os.Handler
 import android.os.Message
@@ -64,6 +65,7 @@ import student.lesson.question.tractate.TractateQuestionFragment
 import student.lesson.question.utils.HomeworkUtil
 import student.lesson.utils.LearnChooseTool
 
+@Route(path = "/lesson/Test/a")
 class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPresenter>(),
     TestWorkEntente.IView, BaseTestFragment.OnNextCallBack, View.OnClickListener {
     companion object {

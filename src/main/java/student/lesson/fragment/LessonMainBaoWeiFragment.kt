@@ -1,5 +1,6 @@
 package student.lesson.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
@@ -26,6 +27,7 @@ import student.lesson.v2.book.lesson.module.ModuleListActivity
  * Shows a book's units and their sections in a two-level list; picking a section opens the module
  * list.
  */
+@Route(path = "/lesson/main/baowei")
 class LessonMainBaoWeiFragment : BaseStudentFragment<LessonBaoWeiSelectEntente.IView, LessonSelectBaoWeiPresenter>(),
     LessonBaoWeiSelectEntente.IView, View.OnClickListener, TwoRecyclerViewAdapter.OnItemClickListener {
 

@@ -1,5 +1,6 @@
 package student.lesson.fragment
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -18,6 +19,7 @@ import student.lesson.ententes.LessonSelectEntente
 import student.lesson.presenters.LessonSelectPresenter
 import student.lesson.v2.book.lesson.module.ModuleListActivity
 
+@Route(path = "/lesson/main/f")
 class LessonMainFragment : BaseStudentFragment<LessonSelectEntente.IView, LessonSelectPresenter>(),
     LessonSelectEntente.IView,
     View.OnClickListener,

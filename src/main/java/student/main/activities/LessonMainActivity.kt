@@ -1,5 +1,6 @@
 package student.main.activities
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.os.Bundle
 
@@ -18,6 +19,7 @@ import student.main.R
 /**
  * function : 学生首页子模块----课程
  */
+@Route(path = "/main/z")
 class LessonMainActivity : BaseStudentActivity(), PermissionInterface {
     /**申请访问权限*/
     private var mPermissionHelper: PermissionHelper? = null

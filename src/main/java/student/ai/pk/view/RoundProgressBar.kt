@@ -63,6 +63,7 @@ class RoundProgressBar @JvmOverloads constructor(context: Context, attrs: Attrib
         tickHandler.removeCallbacks(tick)
         progress = 0
         invalidate()
+        listener?.onProgressChanged(progress)
         tickHandler.postDelayed(tick, 1000)
     }
 

@@ -1,5 +1,6 @@
 package student.ai.prepare.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
@@ -39,6 +40,7 @@ import lib.student.utils.LearnTaskUtil
 import student.ai.R
 import student.ai.prepare.index.AiPrepareIndexActivity
 
+@Route(path = "/ai/prepare/detail")
 class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickListener {
 
     private lateinit var sid: String

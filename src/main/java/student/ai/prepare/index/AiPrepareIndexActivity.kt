@@ -1,5 +1,6 @@
 package student.ai.prepare.index
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -16,6 +17,7 @@ import student.ai.prepare.detail.PrepareDetailActivity
  * Screen listing prep lessons for one book and level. The book list loads first, and its first
  * entry picks which lesson list to fetch.
  */
+@Route(path = "/ai/prepare/index")
 class AiPrepareIndexActivity : BaseActivity(), AiPrepareIndexView, View.OnClickListener,
     BottomBookListDialog.OnBookSelectedListener, SwipeRefreshLayout.OnRefreshListener {
 

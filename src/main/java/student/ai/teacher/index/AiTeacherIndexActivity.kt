@@ -1,5 +1,6 @@
 package student.ai.teacher.index
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
@@ -31,6 +32,7 @@ import student.ai.pk.activities.PKMainActivity
 import student.ai.teacher.correct.AiCorrectActivity
 import student.ai.teacher.game.detail.GameDetailActivity
 
+@Route(path = "/ai/teacher/index")
 class AiTeacherIndexActivity : BaseActivity(), AiTeacherIndexView, View.OnClickListener {
 
     private var threeModuleView: View? = null

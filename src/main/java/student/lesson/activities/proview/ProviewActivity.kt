@@ -1,5 +1,6 @@
 package student.lesson.activities.proview
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -23,6 +24,7 @@ import student.lesson.beans.TypesBean
 import student.lesson.ententes.PrviewEntente
 import student.lesson.presenters.prview.PrviewMiddlePresenter
 
+@Route(path = "/lesson/proview/a")
 class ProviewActivity : BaseStudentActivity<PrviewEntente.IView, PrviewMiddlePresenter>(), PrviewEntente.IView, MiddleProviewAdapter.OnItemClickLitener, View.OnClickListener {
 
     private var topView: View? = null

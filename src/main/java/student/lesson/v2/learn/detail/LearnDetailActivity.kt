@@ -1,5 +1,6 @@
 package student.lesson.v2.learn.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.os.Bundle
@@ -74,6 +75,7 @@ import util.UrlManage
 /**
  * 学习详细页
  */
+@Route(path = "/lesson/learn/detail")
 class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListener,
     OnCompleteListener, OnEndChoiceListener, LearnExitConfirmDialog.OnConfirmListener,
     EasyPermissions.PermissionCallbacks, PartNextSpokenListener {

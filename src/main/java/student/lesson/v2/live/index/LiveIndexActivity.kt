@@ -1,5 +1,6 @@
 package student.lesson.v2.live.index
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -29,6 +30,7 @@ import student.lesson.v2.live.LivePresenter
 import student.lesson.v2.live.LiveView
 import student.lesson.v2.live.detail.LiveDetailActivity
 
+@Route(path = "/live/index/a")
 class LiveIndexActivity : BaseActivity(), LiveView, View.OnClickListener {
 
     private var countDownTimerTask: Runnable? = null

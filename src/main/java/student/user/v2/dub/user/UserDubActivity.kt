@@ -1,5 +1,6 @@
 package student.user.v2.dub.user
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -71,6 +72,7 @@ import student.user.v2.dub.preview.UserDubPreviewActivity
 /**
  *    用户配音
  */
+@Route(path = "/dub/user/dub")
 class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListener {
 
     private var typeId: Int = 0

@@ -1,5 +1,6 @@
 package student.lesson.improve.homework.prepare.map
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.animation.ObjectAnimator
 import android.animation.ValueAnimator
 import android.app.Activity
@@ -24,6 +25,7 @@ import student.lesson.improve.homework.prepare.practice.PreparePracticeActivity
 /**
  *描述：背词任务单的课前预习地图
  */
+@Route(path = "/lesson/prepare/map")
 class PrepareMapActivity : BaseStudentActivity<Contract.View, Presenter>(), View.OnClickListener,
     Contract.View {
     private var presenter: Presenter? = null

@@ -1,5 +1,6 @@
 package student.lesson.v2.enlighten.homework.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Context
 import android.content.Intent
 import android.view.View
@@ -21,6 +22,7 @@ import student.lesson.v2.enlighten.learn.GameDetail
 /**
  * Description   :新课讲练测作业详情
  */
+@Route(path = "/enlighten/homework/detail")
 class EnlightenHomeworkDetailActivity : AbstractEnlightenActivity(), EnlightenHomeworkDetailView, View.OnClickListener {
 
     private var presenter: EnlightenHomeworkDetailPresenter? = null

@@ -1,5 +1,6 @@
 package student.lesson.v2.live.lesson.index
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -22,6 +23,7 @@ import student.lesson.v2.live.LiveBooKBean
  * Hosts a single BookLiveFragment in R.id.flBook and routes its item clicks either to the unlock
  * dialog (locked books) or to the video list (unlocked books).
  */
+@Route(path = "/lesson/livevideo/index/a")
 class LessonLiveIndexActivity : BaseStudentActivity<LessonLiveIndexEntente.IView, LessonLiveIndexPresenter>(), LessonLiveIndexEntente.IView,
       View.OnClickListener, BookLiveFragment.ListActionListener
 {

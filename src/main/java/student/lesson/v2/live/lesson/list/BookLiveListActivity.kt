@@ -1,5 +1,6 @@
 package student.lesson.v2.live.lesson.list
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -16,6 +17,7 @@ import student.lesson.v2.live.lesson.detail.BookVideoDetailActivity
  * Screen listing a book level's recorded videos; the list is hosted in a fragment and a tap opens
  * the video detail screen.
  */
+@Route(path = "/lesson/livevideo/list/a")
 class BookLiveListActivity : BaseStudentActivity<BookLiveListEntente.IView, BookLiveListPresenter>(), BookLiveListEntente.IView, View.OnClickListener,
     BookLiveVideoListFragment.ListActionListener {
 

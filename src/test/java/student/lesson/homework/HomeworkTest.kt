@@ -1,0 +1,130 @@
+package student.lesson.homework
+
+import android.Manifest
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.tabs.TabLayout
+import java.io.IOException
+import java.time.Duration
+import lib.common.utils.VoicePlayerTool
+import lib.voice.VoiceScoreTool
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import student.grade.activities.HomeworkCheckActivity
+import student.grade.activities.HomeworkDetailActivity
+import student.grade.activities.PreviewUploadPhotoActivity
+import student.lesson.R
+import student.lesson.v2.learn.detail.LearnDetailActivity
+import student.lesson.v2.learn.practice.fragment.Part1Fragment
+import student.main.AppTest
+
+/** J10, J11: a learn card's homework: its module practice (words read and scored), and the teacher's check. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowGifInfoHandle::class])
+class HomeworkTest : AppTest() {
+    @Before
+    fun soundAndMicrophone() {
+        // the player's speed setting is missing here: the words' sounds fail to load, as a bad address would
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
+        for (word in listOf("hello", "goodbye")) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(server.baseUrl() + "files/words/$word.mp3"), IOException("no sound"))
+        }
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = sizeInShorts
+        })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    }
+
+    /** Runs the main looper's clock on until [done] holds (players, recorder and dialogs run on it). */
+    private fun tickUntil(what: String, done: () -> Boolean) =
+        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    /** The homework of the learn card on home tab [tab], opened as the card does. */
+    private fun cardHomework(tab: Int): HomeworkDetailActivity {
+        user.firstLaunchStatus = false
+        user.userId = "S1001"
+        user.learnTaskCardStatus = 1
+        ARouter.getInstance().build("/main/a").navigation()
+        val main = launch(nextStarted())
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+        idleUntil("the learn cards") { tabs.tabCount == 2 }
+        tabs.getTabAt(tab)!!.select()
+        var card: View? = null
+        idleUntil("the card's homework") {
+            card = find(main.window.decorView) { it.id == R.id.tak_1 }.getOrNull(tab)?.findViewById(R.id.ll_parent)
+            card?.hasOnClickListeners() == true
+        }
+        card!!.performClick()
+        val detail = launch(nextStarted()) as HomeworkDetailActivity
+        idleUntil("the homework") { detail.findViewById<View>(R.id.btnOpen).isEnabled }
+        return detail
+    }
+
+    /** Reads the shown word: record, stop, wait for the engine's score. */
+    private fun readWord(part: Part1Fragment, record: View) {
+        tickUntil("the word's sound") { !VoicePlayerTool.getInstance().getIsPlaying() }
+        Thread.sleep(1000) // the button takes one tap a second (wall clock)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        record.performClick()
+        tickUntil("recording") { VoiceScoreTool.getInstance().isRecording }
+        Thread.sleep(1000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        record.performClick()
+        tickUntil("the score") { part.requireView().findViewById<TextView>(R.id.tvVoiceScore).text.endsWith("分") && !part.mIsRecording }
+    }
+
+    @Test
+    fun opensTheCardsHomeworkAndScoresAWord() {
+        val detail = cardHomework(0)
+        assertEquals("Unit 1 跟读", detail.findViewById<TextView>(R.id.tvTaskName).text.toString())
+        assertEquals("开始巩固", detail.findViewById<TextView>(R.id.btnOpen).text.toString())
+        detail.tap(R.id.btnOpen)
+        val practice = launch(nextStarted()) as LearnDetailActivity
+        var part: Part1Fragment? = null
+        idleUntil("the word practice") {
+            part = practice.supportFragmentManager.findFragmentById(R.id.practice_container) as? Part1Fragment
+            part?.view != null
+        }
+        assertEquals("单词跟读", practice.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals("hello", part!!.requireView().findViewById<TextView>(R.id.tvWord).text.toString())
+        val record = part!!.requireView().findViewById<View>(R.id.ivVoiceRecord)
+        readWord(part!!, record)
+        assertEquals("0分", part!!.requireView().findViewById<TextView>(R.id.tvVoiceScore).text.toString()) // the microphone gives silence
+        // handing the module in next uploads the recording to the stand-in's OSS store: that upload
+        // does not complete on this host yet, so the module's submit is not reached here
+    }
+
+    @Test
+    fun showsTheTeachersCheckAndItsPhotos() {
+        val detail = cardHomework(1)
+        assertEquals("Unit 2 跟读", detail.findViewById<TextView>(R.id.tvTaskName).text.toString())
+        assertEquals("查看批改", detail.findViewById<TextView>(R.id.btnOpen).text.toString())
+        detail.tap(R.id.btnOpen)
+        val check = launch(nextStarted()) as HomeworkCheckActivity
+        assertEquals("95分", check.findViewById<TextView>(R.id.tvScore).text.toString())
+        assertEquals("读得很好，继续加油！", check.findViewById<TextView>(R.id.tvTeacherComment).text.toString())
+        assertEquals("12s", check.findViewById<TextView>(R.id.tvVoiceTime).text.toString())
+        val photos = check.findViewById<RecyclerView>(R.id.mRecycle_View)
+        assertEquals(2, photos.adapter!!.itemCount)
+        photos.measure(0, 0)
+        photos.layout(0, 0, 480, 800)
+        photos.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val preview = nextStarted()
+        assertEquals(PreviewUploadPhotoActivity::class.java.name, preview.component!!.className)
+        assertEquals(server.baseUrl() + "files/check/5003-2.jpg", preview.getStringArrayListExtra("ENTER_DATA")!![1])
+    }
+}

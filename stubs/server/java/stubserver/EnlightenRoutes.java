@@ -1,0 +1,81 @@
+// Stand-in for the app's backend server (not available): part of the local test server in stubs/server.
+package stubserver;
+
+import static stubserver.Store.arr;
+import static stubserver.Store.num;
+import static stubserver.Store.o;
+import static stubserver.Store.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import stubserver.StubServer.Fail;
+
+/**
+ * Enlightenment (启蒙) lessons of LessonApi from enlighten.json: a book level's themes with their
+ * lessons (sections) and each lesson's modules. A module opens when the one before it is finished,
+ * a lesson when the lesson before it is; the user's finished modules are kept on the account as
+ * "enlightenModules".
+ */
+final class EnlightenRoutes {
+
+    private final StubServer server;
+    private final Store s;
+
+    EnlightenRoutes(StubServer server) {
+        this.server = server;
+        this.s = server.store;
+        String c = "/student/course/v1/";
+        server.route(c + "getUnitAndModule", r -> {
+            JsonObject a = s.account(r.need("sid"));
+            JsonArray themes = new JsonArray();
+            boolean open = true;
+            for (JsonElement e : themes(r.num("bookId", 0), r.num("levelId", 0))) {
+                JsonObject t = e.getAsJsonObject();
+                JsonArray sections = new JsonArray();
+                for (JsonElement se : arr(t, "sections")) {
+                    JsonObject section = se.getAsJsonObject();
+                    int done = 0, all = arr(section, "modules").size();
+                    for (JsonElement m : arr(section, "modules")) if (finished(a, m.getAsJsonObject())) done++;
+                    sections.add(o("sectionName", str(section, "sectionName"), "sectionId", num(section, "sectionId"),
+                            "sectionStatus", open ? 1 : 0, "sectionImg", str(section, "sectionImg"), "proportion", all == 0 ? 0 : done * 100 / all));
+                    open = open && done == all;
+                }
+                themes.add(o("bookId", num(t, "bookId"), "levelId", num(t, "levelId"), "lessonId", num(t, "lessonId"),
+                        "lessonTitle", str(t, "lessonTitle"), "lessonName", str(t, "lessonName"), "moduleArr", sections));
+            }
+            return o("unitArr", themes);
+        });
+        server.route(c + "getCoursePart", r -> {
+            JsonObject a = s.account(r.need("sid"));
+            JsonObject t = Store.find(themes(r.num("bookId", 0), r.num("levelId", 0)), "lessonId", r.need("lessonId"));
+            JsonObject section = t == null ? null : Store.find(arr(t, "sections"), "sectionId", r.need("sectionId"));
+            if (section == null) throw new Fail(404, "课程不存在");
+            JsonArray modules = new JsonArray();
+            boolean open = true;
+            for (JsonElement e : arr(section, "modules")) {
+                JsonObject m = e.getAsJsonObject();
+                boolean done = finished(a, m);
+                modules.add(o("moduleId", num(m, "moduleId"), "moduleName", str(m, "moduleName"), "moduleStatus", open ? 1 : 0,
+                        "finishStatus", done ? 1 : 0, "bookId", num(t, "bookId"), "videoUrl", url(str(m, "videoUrl")),
+                        "gameUrl", url(str(m, "gameUrl")), "gameVersion", num(m, "gameVersion"), "gameId", num(m, "gameId"), "questionNum", 0));
+                open = done;
+            }
+            return o("moduleList", modules, "lessonContent", str(section, "sectionName"), "lessonId", str(t, "lessonId"),
+                    "lessonName", str(t, "lessonName"), "levelId", str(t, "levelId"), "bookId", str(t, "bookId"), "lessonTarget", 0, "scoreReport", 0);
+        });
+    }
+
+    private JsonArray themes(int bookId, int levelId) {
+        return Store.filter(s.list("enlighten"), t -> num(t, "bookId") == bookId && num(t, "levelId") == levelId);
+    }
+
+    private static boolean finished(JsonObject account, JsonObject module) {
+        return arr(account, "enlightenModules").contains(new JsonPrimitive(num(module, "moduleId")));
+    }
+
+    private String url(String path) {
+        return path == null || path.isEmpty() ? "" : server.baseUrl() + path;
+    }
+}
