@@ -25,8 +25,7 @@ class EnlightenTest : AppTest() {
         val themes = launch(nextStarted()) as EnlightenThemeActivity
         val list = themes.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the themes") { list.adapter != null }
-        list.measure(0, 0)
-        list.layout(0, 0, 1200, 800)
+        list.layOut(1200, 800)
         val theme = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("Theme 1 Animals", theme.findViewById<TextView>(R.id.txt_theme_name).text.toString())
         theme.findViewById<View>(R.id.layout_lesson_two).performClick()

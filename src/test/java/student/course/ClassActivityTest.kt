@@ -27,8 +27,7 @@ class ClassActivityTest : AppTest() {
         assertEquals("我的活动", more.findViewById<TextView>(R.id.tvTopTitle).text.toString())
         val list = more.findViewById<RecyclerView>(R.id.rlv_me_dub)
         idleUntil("the activities") { list.adapter!!.itemCount == 1 }
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 800)
+        list.layOut(480, 800)
         list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.ll_dub_root).performClick()
         val open = nextStarted()
         assertEquals(ActivitesDetailActivity::class.java.name, open.component!!.className)

@@ -21,7 +21,7 @@ import student.main.AppTest
 /** J25: live classes (today's and the replays) and the book videos, open for the levels the student unlocked. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTest : AppTest() {
-    private fun RecyclerView.laidOut() = apply { measure(0, 0); layout(0, 0, 480, 1600) }
+    private fun RecyclerView.laidOut() = apply { layOut(480, 1600) }
 
     @Test
     fun showsTodaysLiveAndTheReplays() {

@@ -24,8 +24,7 @@ class MiddleExamTest : AppTest() {
         assertEquals("期中期末", exam.findViewById<TextView>(R.id.tv_middle_exam_title).text.toString())
         val types = exam.findViewById<RecyclerView>(R.id.rlv_middle_type)
         idleUntil("the exam types") { types.adapter?.itemCount == 4 }
-        types.measure(0, 0)
-        types.layout(0, 0, 480, 1600)
+        types.layOut(480, 1600)
         fun open(position: Int) = types.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<android.view.View>(R.id.rl_middle_type).performClick()
 
         open(1)

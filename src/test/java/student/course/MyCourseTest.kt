@@ -23,8 +23,7 @@ class MyCourseTest : AppTest() {
         assertEquals("当前教材: 英语三年级", course.findViewById<TextView>(R.id.tvBookName).text.toString())
         val list = find(course.window.decorView) { it is RecyclerView }.first() as RecyclerView
         idleUntil("the lessons") { list.adapter?.itemCount == count }
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 800)
+        list.layOut(480, 800)
         return list
     }
 

@@ -21,8 +21,7 @@ class UserDubTest : AppTest() {
         val dub = launch(nextStarted()) as UserDubActivity
         val lines = dub.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the lines") { lines.adapter?.itemCount == 2 }
-        lines.measure(0, 0)
-        lines.layout(0, 0, 480, 1600)
+        lines.layOut(480, 1600)
         val second = lines.findViewHolderForAdapterPosition(1)!!.itemView
         assertEquals("Nice to meet you.", second.findViewById<TextView>(R.id.txt_sentence).text.toString())
         assertEquals("很高兴见到你。", second.findViewById<TextView>(R.id.txt_sentence_chinese).text.toString())

@@ -5,7 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,25 +16,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import student.grade.activities.AddGradeActivity
 import student.main.AppTest
-import student.main.activities.MainActivity
 
 /** J08, J09: the home tab of the main screen, style 1 (learn cards) and the older one. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest : AppTest() {
-    private fun home(userId: String, cardStatus: Int): MainActivity {
-        user.firstLaunchStatus = false
-        user.userId = userId
-        user.learnTaskCardStatus = cardStatus
-        ARouter.getInstance().build("/main/a").navigation()
-        return launch(nextStarted()) as MainActivity
-    }
-
     private fun Activity.texts(): List<String> =
         find(window.decorView) { it is TextView && it.isShown }.map { (it as TextView).text.toString() }
 
     @Test
     fun styleOneShowsClassAndLearnCards() {
-        val main = home("S1001", 1)
+        val main = openMain("S1001", 1)
         val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
         idleUntil("the learn cards") { tabs.tabCount == 2 }
         assertEquals("三年级(1)班 英语三年级-上册", main.findViewById<TextView>(R.id.tv_className).text.toString())
@@ -46,7 +36,7 @@ class HomeTabTest : AppTest() {
 
     @Test
     fun styleOneWithoutClassOffersJoining() {
-        val main = home("S1003", 1)
+        val main = openMain("S1003", 1)
         idleUntil("the no-class view") { main.findViewById<View>(R.id.btn_input_class_id)?.isShown == true }
         main.tap(R.id.btn_input_class_id)
         val add = nextStarted()
@@ -61,7 +51,7 @@ class HomeTabTest : AppTest() {
 
     @Test
     fun olderHomeShowsClassCourseAndTasks() {
-        val main = home("S1002", 0)
+        val main = openMain("S1002", 0)
         idleUntil("the course") { main.findViewById<View>(R.id.layout_course).isShown }
         assertEquals("四年级(2)班 英语四年级-上册", main.findViewById<TextView>(R.id.txt_class_name).text.toString())
         assertEquals("王小红", main.findViewById<TextView>(R.id.txt_user_name).text.toString())

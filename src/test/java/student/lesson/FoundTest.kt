@@ -38,8 +38,7 @@ class FoundTest : AppTest() {
         assertEquals(DubVideoDetailActivity::class.java.name, pick.component!!.className)
         assertEquals(31, pick.getIntExtra("videoId", 0))
 
-        buttons.measure(0, 0)
-        buttons.layout(0, 0, 480, 800)
+        buttons.layOut(480, 800)
         buttons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(LevelTbActivity::class.java.name, nextStarted().component!!.className)
     }

@@ -57,6 +57,21 @@ abstract class AppTest {
     fun launch(intent: Intent): Activity =
         launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
 
+    /** The main screen as the start routes to it, for a stored user with this learn-task card status. */
+    fun openMain(userId: String, cardStatus: Int): student.main.activities.MainActivity {
+        user.firstLaunchStatus = false
+        user.userId = userId
+        user.learnTaskCardStatus = cardStatus
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/a").navigation()
+        return launch(nextStarted()) as student.main.activities.MainActivity
+    }
+
+    /** Lays out a view at this size, so a list creates its rows (no window does it here). */
+    fun View.layOut(width: Int, height: Int) {
+        measure(0, 0)
+        layout(0, 0, width, height)
+    }
+
     fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
     fun Activity.tap(id: Int) = findViewById<View>(id).performClick()

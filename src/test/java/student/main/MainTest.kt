@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import com.alibaba.android.arouter.launcher.ARouter
 import java.time.Duration
 import lib.common.db.AppDatabase
 import lib.common.db.LearnTime
@@ -29,19 +28,11 @@ import student.user.v2.login.LoginActivity
 /** J02: the main screen, its home tab by the learn-task card status, its tabs, logout and learn-time upload. */
 @RunWith(RobolectricTestRunner::class)
 class MainTest : AppTest() {
-    private fun main(userId: String, cardStatus: Int): MainActivity {
-        user.firstLaunchStatus = false
-        user.userId = userId
-        user.learnTaskCardStatus = cardStatus
-        ARouter.getInstance().build("/main/a").navigation()
-        return launch(nextStarted()) as MainActivity
-    }
-
     private fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.flMain)
 
     @Test
     fun styleOneHomeWithListeningIntroAndTabs() {
-        val main = main("S1001", 1)
+        val main = openMain("S1001", 1)
         assertTrue(main.shown() is IndexStyle1Fragment)
         assertEquals("学习", main.findViewById<RadioButton>(R.id.rbHome).text)
         // the intro animation ends, then the day's ear songs start playing
@@ -60,7 +51,7 @@ class MainTest : AppTest() {
 
     @Test
     fun otherCardStatusGetsTheOlderHomeWithoutIntro() {
-        val main = main("S1002", 0)
+        val main = openMain("S1002", 0)
         assertTrue(main.shown() is TabIndexFragment)
         assertEquals("巩固", main.findViewById<RadioButton>(R.id.rbHome).text)
         assertEquals(null, main.supportFragmentManager.findFragmentByTag("ShowAddCoinDialog"))
@@ -68,7 +59,7 @@ class MainTest : AppTest() {
 
     @Test
     fun logoutBroadcastReturnsToLogin() {
-        val main = main("S1002", 0)
+        val main = openMain("S1002", 0)
         user.phone = "13800000002"
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("QU_XUE_STUDENT_LOGOUT"))
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
@@ -82,7 +73,7 @@ class MainTest : AppTest() {
         val store = LearnTimeRepository.getInstance(AppDatabase.getInstance(RuntimeEnvironment.getApplication()).learnTimeDao())
         store.deleteLearnTimeRecord(store.allTimeRecord)
         store.insertLearnTimeRecord(LearnTime(600, 2024, 5, 1, null))
-        main("S1002", 0)
+        openMain("S1002", 0)
         Thread.sleep(8000) // WorkManager counts the upload's 8 s start delay on the wall clock
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9))
         idleUntil("the upload") { store.allTimeRecord.isEmpty() }

@@ -26,6 +26,17 @@ class LoginTest : AppTest() {
         return launch(nextStarted()) as LoginActivity
     }
 
+    /** The login screen's SMS form, with a code sent to [phone]. */
+    private fun smsCodeSent(phone: String): LoginActivity {
+        val login = login()
+        login.tap(R.id.btn_sms_login)
+        idleUntil("the SMS form") { login.supportFragmentManager.findFragmentById(R.id.container) is SmsLoginFragment }
+        login.type(R.id.edt_user_phone, phone)
+        login.tap(R.id.btn_get_verification_code)
+        idleUntil("a code") { server.lastSmsCode(phone) != null }
+        return login
+    }
+
     @Test
     fun passwordLoginStoresUserAndOpensMain() {
         val login = login()
@@ -55,12 +66,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun smsLoginWithCodeAndWrongCodeRefused() {
-        val login = login()
-        login.tap(R.id.btn_sms_login)
-        idleUntil("the SMS form") { login.supportFragmentManager.findFragmentById(R.id.container) is SmsLoginFragment }
-        login.type(R.id.edt_user_phone, "13800000002")
-        login.tap(R.id.btn_get_verification_code)
-        idleUntil("a code") { server.lastSmsCode("13800000002") != null }
+        val login = smsCodeSent("13800000002")
         idleUntil("the countdown") { login.findViewById<Button>(R.id.btn_get_verification_code).text.endsWith("s") }
         login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
         login.type(R.id.edt_sms_verification_code, "000000".takeIf { it != server.lastSmsCode("13800000002") } ?: "111111")
@@ -99,12 +105,7 @@ class LoginTest : AppTest() {
 
     @Test
     fun newAccountCompletesProfileThenOpensMain() {
-        val login = login()
-        login.tap(R.id.btn_sms_login)
-        idleUntil("the SMS form") { login.supportFragmentManager.findFragmentById(R.id.container) is SmsLoginFragment }
-        login.type(R.id.edt_user_phone, "13800000009")
-        login.tap(R.id.btn_get_verification_code)
-        idleUntil("a code") { server.lastSmsCode("13800000009") != null }
+        val login = smsCodeSent("13800000009")
         login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
         login.type(R.id.edt_sms_verification_code, server.lastSmsCode("13800000009")!!)
         login.tap(R.id.btn_login)
@@ -115,8 +116,7 @@ class LoginTest : AppTest() {
         info.tap(R.id.btn_perfect_next)
         val grade = launch(nextStarted())
         val grades = grade.findViewById<RecyclerView>(R.id.rlv_perfect_grade)
-        grades.measure(0, 0)
-        grades.layout(0, 0, 480, 800)
+        grades.layOut(480, 800)
         grades.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<View>(R.id.tv_grade_item).performClick()
         grade.tap(R.id.btn_start_travel)
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)

@@ -29,8 +29,7 @@ class SyncBookTest : AppTest() {
         val grid = tb.findViewById<RecyclerView>(R.id.id_recyclerview)
         idleUntil("the textbooks") { grid.adapter!!.itemCount == 3 } // two books and the add cell
         assertTrue(tb.findViewById<View>(R.id.tv_dub_exam_right).isShown)
-        grid.measure(0, 0)
-        grid.layout(0, 0, 480, 800)
+        grid.layOut(480, 800)
         val first = grid.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("人教版英语", first.findViewById<TextView>(R.id.tv_book_name).text.toString())
         assertEquals("三年级上册", first.findViewById<TextView>(R.id.tv_book_gradle).text.toString())
@@ -41,8 +40,7 @@ class SyncBookTest : AppTest() {
 
         tb.tap(R.id.tv_dub_exam_right) // manage: delete marks on the books
         assertEquals("取消", tb.findViewById<TextView>(R.id.tv_dub_exam_right).text.toString())
-        grid.measure(0, 0)
-        grid.layout(0, 0, 480, 800)
+        grid.layOut(480, 800)
         grid.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.mImage_delete).performClick()
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvTarget_mText).performClick()
         idleUntil("the book removed") { grid.adapter!!.itemCount == 2 }

@@ -26,8 +26,7 @@ class WrongBookTest : AppTest() {
     private fun WrongActivity.rows(count: Int): RecyclerView {
         val list = findViewById<RecyclerView>(R.id.rlv_me_dub)
         idleUntil("the wrong parts") { list.adapter!!.itemCount == count }
-        list.measure(0, 0)
-        list.layout(0, 0, 480, 800)
+        list.layOut(480, 800)
         return list
     }
 

@@ -29,8 +29,7 @@ class ShopTest : AppTest() {
         val goods = findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the goods") { goods.adapter!!.itemCount > 0 }
         goods.layoutManager = LinearLayoutManager(this)
-        goods.measure(0, 0)
-        goods.layout(0, 0, 480, 4000)
+        goods.layOut(480, 4000)
         goods.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }
 

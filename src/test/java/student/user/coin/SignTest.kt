@@ -33,8 +33,7 @@ class SignTest : AppTest() {
         val today = week.indexOfFirst { it.isNeedSign() }
         val reward = week[today].rewardNum
         days.layoutManager = LinearLayoutManager(sign) // the placeholder layout names none
-        days.measure(0, 0)
-        days.layout(0, 0, 480, 4000)
+        days.layOut(480, 4000)
         days.findViewHolderForAdapterPosition(today)!!.itemView.performClick()
         idleUntil("the new total") { info.text.startsWith("共获得 ${before + reward} 个趣学币") }
         val dialog = sign.supportFragmentManager.findFragmentByTag("sign_success") as SignSuccessDialog
