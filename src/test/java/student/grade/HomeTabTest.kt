@@ -52,8 +52,8 @@ class HomeTabTest : AppTest() {
     @Test
     fun olderHomeShowsClassCourseAndTasks() {
         val main = openMain("S1002", 0)
-        idleUntil("the course") { main.findViewById<View>(R.id.layout_course).isShown }
-        assertEquals("四年级(2)班 英语四年级-上册", main.findViewById<TextView>(R.id.txt_class_name).text.toString())
+        idleUntil("the class") { main.findViewById<TextView>(R.id.txt_class_name).text.toString() == "四年级(2)班 英语四年级-上册" }
+        assertTrue(main.findViewById<View>(R.id.layout_course).isShown)
         assertEquals("王小红", main.findViewById<TextView>(R.id.txt_user_name).text.toString())
         assertEquals("英语四年级-上册", main.findViewById<TextView>(R.id.txt_course_name).text.toString())
         assertTrue(main.findViewById<View>(R.id.btn_unlock_book).isShown)

@@ -35,7 +35,8 @@ class MineTest : MineEntryTest() {
     @Test
     fun withoutClassRankingAndClassAskToJoinOne() {
         val mine = mine("S1003", "")
-        idleUntil("the no-class panel") { mine.findViewById<View>(R.id.mRelat_noClass).isShown }
+        idleUntil("the no-class panel") { !mine.findViewById<View>(R.id.Have_Class).isShown }
+        assertTrue(mine.findViewById<View>(R.id.mRelat_noClass).isShown)
         mine.tapEntry(0)
         assertEquals("请先加入班级", ShadowToast.getTextOfLatestToast())
         mine.tapEntry(1)

@@ -59,7 +59,7 @@ class WrongBookTest : AppTest() {
         user.userId = "S1002"
         ARouterLaunch.toCorrectBookActivity(2)
         val book = wrongBook()
-        idleUntil("the empty view") { book.findViewById<View>(R.id.mRela_erron_nothing).visibility == View.VISIBLE }
-        assertTrue(book.findViewById<View>(R.id.linear_wrong).visibility == View.GONE)
+        idleUntil("the list hidden") { book.findViewById<View>(R.id.linear_wrong).visibility == View.GONE }
+        assertTrue(book.findViewById<View>(R.id.mRela_erron_nothing).visibility == View.VISIBLE)
     }
 }
