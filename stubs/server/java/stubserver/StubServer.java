@@ -210,6 +210,14 @@ public final class StubServer {
         }
     }
 
+    /** The audio addresses of the account's last submitted part result, or null (tests follow them). */
+    public String lastPartAudio(String sid) {
+        synchronized (store) {
+            com.google.gson.JsonArray results = Store.arr(store.account(sid), "partResults");
+            return results.size() == 0 ? null : Store.str(results.get(results.size() - 1).getAsJsonObject(), "audioUrls");
+        }
+    }
+
     private static StubServer shared;
 
     /** One server per JVM on a free port, started on first use, with the app's app.base_url pointed at it. */

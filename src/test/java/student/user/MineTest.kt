@@ -22,7 +22,7 @@ class MineTest : MineEntryTest() {
         val mine = mine("S1001", "301")
         idleUntil("the user's data") { mine.text(R.id.tvName) == "李小明" && mine.text(R.id.tvSchool) == "示例学校" }
         assertEquals("小学", mine.text(R.id.tvGrade))
-        assertEquals("当前共有200个趣学币", mine.text(R.id.rlGoldCoin))
+        assertEquals("当前共有${server.coins("S1001")}个趣学币", mine.text(R.id.rlGoldCoin))
         idleUntil("the book's attainment") { mine.text(R.id.Have_Danci) == "共12个" }
         assertEquals("单词已掌握", mine.text(R.id.tv_content_1))
         assertTrue(mine.findViewById<View>(R.id.Have_Class).isShown)

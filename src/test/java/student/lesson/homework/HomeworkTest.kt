@@ -6,14 +6,18 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import lib.common.utils.VoicePlayerTool
 import lib.voice.VoiceScoreTool
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +36,7 @@ import student.lesson.v2.learn.detail.LearnDetailActivity
 import student.lesson.v2.learn.practice.fragment.Part1Fragment
 import student.main.AppTest
 
-/** J10, J11: a learn card's homework: its module practice (words read and scored), and the teacher's check. */
+/** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowGifInfoHandle::class])
 class HomeworkTest : AppTest() {
@@ -102,10 +106,29 @@ class HomeworkTest : AppTest() {
         assertEquals("单词跟读", practice.findViewById<TextView>(R.id.txt_title).text.toString())
         assertEquals("hello", part!!.requireView().findViewById<TextView>(R.id.tvWord).text.toString())
         val record = part!!.requireView().findViewById<View>(R.id.ivVoiceRecord)
+        val coins = server.coins("S1001")
         readWord(part!!, record)
         assertEquals("0分", part!!.requireView().findViewById<TextView>(R.id.tvVoiceScore).text.toString()) // the microphone gives silence
-        // handing the module in next uploads the recording to the stand-in's OSS store: that upload
-        // does not complete on this host yet, so the module's submit is not reached here
+        nextWord(part!!)
+        tickUntil("the next word") { part!!.requireView().findViewById<TextView>(R.id.tvWord).text == "goodbye" }
+        readWord(part!!, record)
+        nextWord(part!!) // the last word: the recordings go to the OSS store and the module is handed in
+        var end: Fragment? = null
+        tickUntil("the module's end") { practice.supportFragmentManager.findFragmentByTag("learn_end").also { end = it } != null }
+        assertEquals(10, end!!.requireArguments().getInt("quxueCoin")) // the module's coins, the first time it is finished
+        assertTrue(server.coins("S1001") >= coins + 10) // and the card node's, as it was the card's last module
+        val recordings = server.lastPartAudio("S1001")!!.split(",").filter { it.isNotEmpty() }
+        assertEquals(2, recordings.size)
+        for (url in recordings) assertTrue((URL(url).openConnection() as HttpURLConnection).responseCode == 200)
+    }
+
+    /** Swipes the practice left, once the score dialog has closed. */
+    private fun nextWord(part: Part1Fragment) {
+        tickUntil("the score dialog to close") { part.parentFragmentManager.findFragmentByTag("score_dialog") == null }
+        val box = part.requireView().findViewById<View>(R.id.ll_container)
+        val down = SystemClock.uptimeMillis()
+        box.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300f, 100f, 0))
+        box.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, 100f, 100f, 0))
     }
 
     @Test

@@ -44,7 +44,7 @@ class EarsTest : AppTest() {
         assertEquals(listOf("英语三年级", "英语四年级"), books.data.map { it.bookName })
         val play = player(ears)
         assertEquals("Hello Song", play.text(R.id.txt_title))
-        assertEquals("200", play.text(R.id.txt_coin_count))
+        assertEquals(server.coins("S1001").toString(), play.text(R.id.txt_coin_count))
     }
 
     @Test
