@@ -20,7 +20,7 @@ import student.ai.pk.adapter.PkRankingListAdapter
 import student.ai.pk.fragment.StartGameFragment
 import student.main.AppTest
 
-/** J19: the AI teacher's PK challenge (paid with coins, an opponent matched, the questions raced for points) and the class's PK ranking. */
+/** J19: the AI teacher's PK challenge (paid with coins, an opponent matched, the questions raced for points, the result handed in) and the class's PK ranking. */
 @RunWith(RobolectricTestRunner::class)
 class PkTest : AppTest() {
     @Test
@@ -57,6 +57,12 @@ class PkTest : AppTest() {
             // a right answer given at once earns the full 10 points
             answered.size == 2 && view.findViewById<TextView>(R.id.tv_my_total_score).text == "20"
         }
+        // the answers go to the OSS store, the result to the server: a win pays the lesson's 10 coins
+        idleUntil("the win") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+            match.supportFragmentManager.findFragmentById(R.id.fragment_layout)!!.childFragmentManager.findFragmentByTag("task_finish") != null
+        }
+        assertEquals(coins - 5 + 10, server.coins("S1002"))
 
         pk.tap(R.id.tvTopRight)
         val ranking = launch(nextStarted()) as RankingListActivity
