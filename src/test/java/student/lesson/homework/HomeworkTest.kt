@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
@@ -38,7 +37,6 @@ import student.main.AppTest
 
 /** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowGifInfoHandle::class])
 class HomeworkTest : AppTest() {
     @Before
     fun soundAndMicrophone() {
