@@ -3,6 +3,7 @@ package stubserver;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -213,7 +214,7 @@ public final class StubServer {
     /** The audio addresses of the account's last submitted part result, or null (tests follow them). */
     public String lastPartAudio(String sid) {
         synchronized (store) {
-            com.google.gson.JsonArray results = Store.arr(store.account(sid), "partResults");
+            JsonArray results = Store.arr(store.account(sid), "partResults");
             return results.size() == 0 ? null : Store.str(results.get(results.size() - 1).getAsJsonObject(), "audioUrls");
         }
     }

@@ -67,8 +67,9 @@ class PkTest : AppTest() {
         pk.tap(R.id.tvTopRight)
         val ranking = launch(nextStarted()) as RankingListActivity
         val list = ranking.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil("the ranking") { (list.adapter as PkRankingListAdapter).data.isNotEmpty() }
-        assertEquals(listOf("王小红"), (list.adapter as PkRankingListAdapter).data.map { it.name })
+        val ranked = list.adapter as PkRankingListAdapter
+        idleUntil("the ranking") { ranked.data.isNotEmpty() }
+        assertEquals(listOf("王小红"), ranked.data.map { it.name })
         assertEquals(View.VISIBLE, list.visibility)
     }
 }

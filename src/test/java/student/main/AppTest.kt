@@ -76,6 +76,14 @@ abstract class AppTest {
 
     fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
 
+    /** Logs in on the login screen with this phone and password, the agreement ticked. */
+    fun Activity.logIn(phone: String, password: String) {
+        type(student.user.R.id.edt_user_phone, phone)
+        type(student.user.R.id.edt_password, password)
+        findViewById<android.widget.CheckBox>(student.user.R.id.checkbox_agree).isChecked = true
+        tap(student.user.R.id.btn_login)
+    }
+
     /** Views under [root] that match [test], depth first. */
     fun find(root: View, test: (View) -> Boolean): List<View> =
         (if (test(root)) listOf(root) else emptyList()) +

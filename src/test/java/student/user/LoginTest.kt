@@ -40,10 +40,7 @@ class LoginTest : AppTest() {
     @Test
     fun passwordLoginStoresUserAndOpensMain() {
         val login = login()
-        login.type(R.id.edt_user_phone, "13800000001")
-        login.type(R.id.edt_password, "123456")
-        login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
-        login.tap(R.id.btn_login)
+        login.logIn("13800000001", "123456")
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("S1001", user.userId)
         assertEquals("13800000001", user.phone)
@@ -95,10 +92,7 @@ class LoginTest : AppTest() {
         reset.type(R.id.edt_new_password_confirm, "newpass88")
         reset.tap(R.id.btn_save)
         idleUntil("the reset to finish") { reset.isFinishing }
-        login.type(R.id.edt_user_phone, "13800000002")
-        login.type(R.id.edt_password, "newpass88")
-        login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
-        login.tap(R.id.btn_login)
+        login.logIn("13800000002", "newpass88")
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("S1002", user.userId)
     }

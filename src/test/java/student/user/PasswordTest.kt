@@ -1,6 +1,5 @@
 package student.user
 
-import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import com.alibaba.android.arouter.launcher.ARouter
@@ -47,10 +46,7 @@ class PasswordTest : AppTest() {
 
         ARouter.getInstance().build("/user/v2/login").navigation()
         val login = launch(nextStarted())
-        login.type(R.id.edt_user_phone, "13800000003")
-        login.type(R.id.edt_password, "pass1234")
-        login.findViewById<CheckBox>(R.id.checkbox_agree).isChecked = true
-        login.tap(R.id.btn_login)
+        login.logIn("13800000003", "pass1234")
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         assertEquals("S1003", user.userId)
     }
