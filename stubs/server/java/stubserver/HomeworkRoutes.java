@@ -66,6 +66,7 @@ final class HomeworkRoutes {
     }
 
     private static boolean done(JsonObject a, String homeworkId, String moduleId) {
+        if (Store.find(arr(a, "evaluations"), "homeworkId", homeworkId) != null) return true; // a test homework, handed in
         for (JsonElement e : arr(a, "partResults")) {
             JsonObject r = e.getAsJsonObject();
             if (homeworkId.equals(str(r, "homeworkId")) && moduleId.equals(str(r, "moduleId"))) return true;

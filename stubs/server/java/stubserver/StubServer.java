@@ -160,6 +160,8 @@ public final class StubServer {
         new CourseRoutes(this);
         new AiRoutes(this);
         new EnlightenRoutes(this);
+        new HomeworkResultRoutes(this);
+        new PrepareRoutes(this);
         route("/account/utils/getSTSToken", r -> new Raw(stsToken()));
     }
 
@@ -216,6 +218,14 @@ public final class StubServer {
         synchronized (store) {
             JsonArray results = Store.arr(store.account(sid), "partResults");
             return results.size() == 0 ? null : Store.str(results.get(results.size() - 1).getAsJsonObject(), "audioUrls");
+        }
+    }
+
+    /** The score of the account's handed-in test homework, or -1 (tests compare the result screen with it). */
+    public int testScore(String sid, String homeworkId) {
+        synchronized (store) {
+            JsonObject e = Store.find(Store.arr(store.account(sid), "evaluations"), "homeworkId", homeworkId);
+            return e == null ? -1 : Store.num(e, "score");
         }
     }
 

@@ -1,18 +1,26 @@
 package student.ai
 
+import android.app.Activity
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import lib.student.arouter.ARouterLaunch
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import student.ai.prepare.detail.PrepareDetailActivity
 import student.ai.prepare.index.AiPrepareIndexActivity
 import student.ai.prepare.index.IndexLessonAdapter
+import student.lesson.improve.homework.prepare.map.PrepareMapActivity
+import student.lesson.improve.homework.prepare.practice.PreparePracticeActivity
 import student.main.AppTest
 
-/** J13: a lesson's AI preparation (as the learn card opens it) and the book's list of prepare lessons. */
+/** J13: a lesson's AI preparation (as the learn card opens it), the book's list of prepare lessons and a preparation homework's map. */
 @RunWith(RobolectricTestRunner::class)
 class PrepareTest : AppTest() {
     @Test
@@ -32,5 +40,36 @@ class PrepareTest : AppTest() {
         assertEquals(listOf("Hello", "Colours"), adapter.data.map { it.lessonName })
         adapter.getOnItemClickListener()!!.onItemClick(adapter, lessons, 1)
         assertEquals(102, nextStarted().getIntExtra("lessonId", 0))
+    }
+
+    @Test
+    fun doesTheMapsFirstPartAndOpensTheNext() {
+        user.userId = "S1001"
+        val coins = server.coins("S1001")
+        ARouterLaunch.toHomeworkPrepareMapActivity("5005")
+        val map = launch(nextStarted()) as PrepareMapActivity
+        idleUntil("the map") { map.findViewById<TextView>(R.id.txt_step_one).text == "看图选词" }
+        assertEquals("Hello", map.findViewById<TextView>(R.id.txt_title).text.toString())
+        map.tap(R.id.img_step_two_icon)
+        assertEquals("学完前面的课程才能开启哦", ShadowToast.getTextOfLatestToast())
+
+        map.tap(R.id.img_step_one_icon)
+        val parts = nextStarted()
+        val practice = launch(parts) as PreparePracticeActivity
+        var option: TextView? = null
+        idleUntil("the question") { practice.findViewById<TextView>(R.id.txt_option_one)?.also { option = it }?.text?.toString() == "hello" }
+        option!!.performClick() // the right word
+        idleUntil("the part's result") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            practice.findViewById<TextView>(R.id.txt_quxue_coin_tips)?.text?.toString() == "本次学习收获2 颗趣学币"
+        }
+        assertEquals(coins + 2, server.coins("S1001"))
+        practice.tap(R.id.btn_close)
+        assertEquals(Activity.RESULT_OK, shadowOf(practice).resultCode)
+
+        shadowOf(map).receiveResult(parts, Activity.RESULT_OK, null)
+        idleUntil("the next part open") { map.findViewById<View>(R.id.img_step_two_unlock).visibility == View.GONE }
+        map.tap(R.id.img_step_two_icon)
+        assertEquals(listOf(2, 3, 4), nextStarted().getIntegerArrayListExtra("partIdList"))
     }
 }

@@ -12,20 +12,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import lib.common.utils.LL;
 
 /**
- * Activity base: checks the extras first (false closes the page before any view is set up), then
- * sets the layout and runs setupViews and initialized.
+ * Activity base: sets the layout, then checks the extras (false closes the page before setupViews;
+ * a check may already fill the layout's views), then runs setupViews and initialized.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(getLayoutID());
         if (!verifyExtras()) {
             log("verifyExtras failed: " + getClass().getName());
             finish();
             return;
         }
-        setContentView(getLayoutID());
         setupViews();
         initialized();
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import lib.student.base.BaseStudentActivity
 import student.grade.R
 import student.grade.adapters.PreviewPhotoAdapter
@@ -13,6 +14,7 @@ import student.grade.adapters.PreviewPhotoAdapter
  * Lets the user page through the photo paths passed in "ENTER_DATA" and delete some; on finish the
  * remaining list is handed back under the same key.
  */
+@Route(path = "/grade/image/preview")
 class PreviewUploadPhotoActivity : BaseStudentActivity() {
 
     private var mAdapter: PreviewPhotoAdapter? = null

@@ -5,6 +5,8 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.webkit.WebView
+import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -30,12 +32,15 @@ import org.robolectric.shadows.util.DataSource
 import student.grade.activities.HomeworkCheckActivity
 import student.grade.activities.HomeworkDetailActivity
 import student.grade.activities.PreviewUploadPhotoActivity
+import student.lesson.activities.TestResultActivity
+import student.lesson.activities.TestWorkActivity
+import student.lesson.fragment.testWork.Fragment5
 import student.lesson.R
 import student.lesson.v2.learn.detail.LearnDetailActivity
 import student.lesson.v2.learn.practice.fragment.Part1Fragment
 import student.main.AppTest
 
-/** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check. */
+/** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check; a test homework. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkTest : AppTest() {
     @Before
@@ -146,5 +151,36 @@ class HomeworkTest : AppTest() {
         val preview = nextStarted()
         assertEquals(PreviewUploadPhotoActivity::class.java.name, preview.component!!.className)
         assertEquals(server.baseUrl() + "files/check/5003-2.jpg", preview.getStringArrayListExtra("ENTER_DATA")!![1])
+    }
+
+    /** Picks [word] in the test's current question and goes on (the button takes one tap a second). */
+    private fun answer(test: TestWorkActivity, number: String, word: String) {
+        var question: Fragment5? = null
+        idleUntil("question $number") {
+            question = test.supportFragmentManager.findFragmentById(R.id.flLearn) as? Fragment5
+            question?.view != null && test.findViewById<TextView>(R.id.txt_question_number).text == number
+        }
+        find(question!!.requireView()) { it is Button && it.text == word }.single().performClick()
+        Thread.sleep(1000)
+        question!!.requireView().findViewById<View>(R.id.btn_test_next5).performClick()
+    }
+
+    @Test
+    fun handsInATestHomeworkAndShowsItsResult() {
+        user.userId = "S1001"
+        ARouter.getInstance().build("/grade/work/detail/a").withString("ENTER_TEXT", "5004").navigation()
+        val detail = launch(nextStarted()) as HomeworkDetailActivity
+        idleUntil("the homework") { detail.findViewById<View>(R.id.btnOpen).isEnabled }
+        assertEquals("Unit 1 小测", detail.findViewById<TextView>(R.id.tvTaskName).text.toString())
+        detail.tap(R.id.btnOpen)
+        val test = launch(nextStarted()) as TestWorkActivity
+        answer(test, "1/2", "hello") // right: 你好
+        answer(test, "2/2", "red") // wrong: 再见
+        val result = launch(nextStarted()) as TestResultActivity
+        idleUntil("the result") { result.findViewById<TextView>(R.id.tv_test_name).text == "Unit 1 小测" }
+        assertEquals(50, server.testScore("S1001", "5004"))
+        // the score is shown by the report page of this homework and user
+        val report = shadowOf(result.findViewById<WebView>(R.id.wv_test_result)).lastLoadedUrl
+        assertTrue(report.contains("homeworkId=5004&sid=S1001"))
     }
 }
