@@ -16,8 +16,9 @@ import stubserver.StubServer.Req;
 /**
  * Homework and module practice (HomeworkApi, LessonApi): a class homework's detail with the user's
  * progress (classes.json for name, end time and type; homework.json for its lesson, modules and the
- * teacher's checks), the parts and questions of a course module (coursemodules.json) and the
- * results a user submits for a part, kept on the account as "partResults".
+ * teacher's checks), the parts and questions of a course module (coursemodules.json), a
+ * homework's AI part, the recordings a user uploads and the results a user submits for a part,
+ * kept on the account as "partResults".
  */
 final class HomeworkRoutes {
 
@@ -28,27 +29,54 @@ final class HomeworkRoutes {
         this.server = server;
         this.s = server.store;
         server.route("/student/getUserHomeworkInfo", this::detail);
-        server.route("/student/getCoursePartList", r -> {
-            JsonObject m = module(r.need("moduleId"));
-            JsonArray parts = new JsonArray();
-            for (JsonElement p : arr(m, "parts")) {
-                parts.add(o("partId", num(p.getAsJsonObject(), "partId"), "partImg", str(p.getAsJsonObject(), "partImg")));
-            }
-            return o("partList", parts, "moduleId", str(m, "moduleId"), "lessonId", str(m, "lessonId"),
-                    "bookId", r.get("bookId"), "levelId", r.get("levelId"));
-        });
-        server.route("/student/getCoursePartSubject", r -> {
+        // the module practice's parts, questions and hand-in, in the plain and the bao-wei (培优) forms
+        server.route("/student/getCoursePartList", this::parts);
+        server.route("/student/course/v1/getBaoWeiCoursePartList", this::parts);
+        server.route("/student/getCoursePartSubject", this::subject);
+        server.route("/student/course/v1/getBaoWeiCoursePartSubject", this::subject);
+        server.route("/student/course/v1/baoWeiFinishedCoursePartSubject", this::submit);
+        server.route("/student/course/v1/getCourseAiSubject", r -> { // the AI part of a homework: its first module's first part
             s.account(r.need("sid"));
-            JsonObject part = Store.find(arr(module(r.need("moduleId")), "parts"), "partId", r.need("partId"));
-            if (part == null) throw new Fail(404, "题目不存在");
-            JsonObject out = part.deepCopy();
-            for (JsonElement w : arr(out, "wordReadingList")) {
-                JsonObject word = w.getAsJsonObject();
-                word.addProperty("audio", url(str(word, "audio")));
-            }
-            return out;
+            JsonObject h = s.find("homework", "homeworkId", r.need("homeworkId"));
+            if (h == null || arr(h, "moduleIds").isEmpty()) throw new Fail(404, "作业不存在");
+            JsonObject m = module(arr(h, "moduleIds").get(0).getAsString());
+            return with(subject(m, str(arr(m, "parts").get(0).getAsJsonObject(), "partId")),
+                    "bookId", str(h, "bookId"), "levelId", str(h, "levelId"), "lessonId", str(h, "lessonId"));
+        });
+        server.route("/student/uploadCourseAudio", r -> {
+            JsonObject a = s.account(r.need("sid"));
+            if (r.file == null) throw new Fail(400, "缺少参数audio");
+            return o("audioUrl", server.saveFile("/files/course-audio/" + str(a, "sid") + "-" + System.nanoTime() + "-" + r.fileName, r.file));
         });
         server.route("/student/finishedCoursePartSubject", this::submit);
+    }
+
+    private Object parts(Req r) {
+        JsonObject m = module(r.need("moduleId"));
+        JsonArray parts = new JsonArray();
+        for (JsonElement p : arr(m, "parts")) {
+            parts.add(o("partId", num(p.getAsJsonObject(), "partId"), "partImg", str(p.getAsJsonObject(), "partImg")));
+        }
+        return o("partList", parts, "moduleId", str(m, "moduleId"), "lessonId", str(m, "lessonId"),
+                "bookId", r.get("bookId"), "levelId", r.get("levelId"));
+    }
+
+    private Object subject(Req r) {
+        s.account(r.need("sid"));
+        return with(subject(module(r.need("moduleId")), r.need("partId")), "bookId", r.get("bookId"), "levelId", r.get("levelId"),
+                "lessonId", r.get("lessonId"));
+    }
+
+    /** A part's questions, its sounds' addresses on this server. */
+    private JsonObject subject(JsonObject m, String partId) {
+        JsonObject part = Store.find(arr(m, "parts"), "partId", partId);
+        if (part == null) throw new Fail(404, "题目不存在");
+        JsonObject out = with(part, "moduleId", str(m, "moduleId"));
+        for (JsonElement w : arr(out, "wordReadingList")) {
+            JsonObject word = w.getAsJsonObject();
+            word.addProperty("audio", url(str(word, "audio")));
+        }
+        return out;
     }
 
     private JsonObject module(String moduleId) {

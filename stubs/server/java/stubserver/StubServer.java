@@ -160,6 +160,7 @@ public final class StubServer {
         new CourseRoutes(this);
         new AiRoutes(this);
         new EnlightenRoutes(this);
+        new LessonRoutes(this);
         route("/account/utils/getSTSToken", r -> new Raw(stsToken()));
     }
 

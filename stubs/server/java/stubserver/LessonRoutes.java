@@ -1,0 +1,99 @@
+// Stand-in for the app's backend server (not available): part of the local test server in stubs/server.
+package stubserver;
+
+import static stubserver.Store.arr;
+import static stubserver.Store.num;
+import static stubserver.Store.o;
+import static stubserver.Store.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import stubserver.StubServer.Fail;
+
+/**
+ * A course lesson's modules (coursemodules.json by lessonId, the lesson from lessons.json) with the
+ * user's progress, and the lesson's score report. A module is finished once the user handed in a
+ * part of it ("partResults" on the account); it opens when the module before it is finished.
+ */
+final class LessonRoutes {
+
+    private final Store s;
+
+    LessonRoutes(StubServer server) {
+        this.s = server.store;
+        server.route("/student/getCourseModuleList", r -> {
+            JsonObject a = s.account(r.need("sid"));
+            JsonObject lesson = lesson(r.need("lessonId"));
+            JsonArray modules = new JsonArray();
+            boolean open = true;
+            for (JsonElement e : modules(str(lesson, "lessonId"))) {
+                JsonObject m = e.getAsJsonObject();
+                boolean done = !results(a, str(m, "moduleId")).isEmpty();
+                modules.add(o("moduleId", num(m, "moduleId"), "moduleName", str(m, "moduleName"), "moduleStatus", open ? 1 : 0,
+                        "finishStatus", done ? 1 : 0, "bookId", num(lesson, "bookId"), "videoUrl", "", "gameUrl", "",
+                        "gameVersion", 0, "gameId", 0, "questionNum", questions(m)));
+                open = done;
+            }
+            return o("moduleList", modules, "lessonContent", str(lesson, "lessonContent"), "lessonId", str(lesson, "lessonId"),
+                    "lessonName", str(lesson, "lessonName"), "levelId", str(lesson, "levelId"), "bookId", str(lesson, "bookId"),
+                    "lessonTarget", lesson.has("target") ? 1 : 0, "scoreReport", 1);
+        });
+        server.route("/student/getPerformanceReport", r -> { // one row a module the user handed in: the user's and everyone's average
+            JsonObject a = s.account(r.need("sid"));
+            JsonArray rows = new JsonArray();
+            for (JsonElement e : modules(str(lesson(r.need("lessonId")), "lessonId"))) {
+                JsonObject m = e.getAsJsonObject();
+                String moduleId = str(m, "moduleId");
+                if (results(a, moduleId).isEmpty()) continue;
+                int all = 0, users = 0;
+                for (JsonElement u : s.list("accounts")) {
+                    JsonArray theirs = results(u.getAsJsonObject(), moduleId);
+                    if (theirs.isEmpty()) continue;
+                    all += score(theirs);
+                    users++;
+                }
+                rows.add(o("name", str(m, "moduleName"), "userScore", String.valueOf(score(results(a, moduleId))),
+                        "avgScore", String.valueOf(all / users), "type", Math.max(1, num(m, "type"))));
+            }
+            return o("reportList", rows);
+        });
+    }
+
+    private JsonObject lesson(String lessonId) {
+        JsonObject lesson = s.find("lessons", "lessonId", lessonId);
+        if (lesson == null) throw new Fail(404, "课程不存在");
+        return lesson;
+    }
+
+    private JsonArray modules(String lessonId) {
+        return Store.filter(s.list("coursemodules"), m -> lessonId.equals(str(m, "lessonId")));
+    }
+
+    /** How many questions the module's parts hold (the items of their lists). */
+    private static int questions(JsonObject module) {
+        int n = 0;
+        for (JsonElement p : arr(module, "parts")) {
+            for (var e : p.getAsJsonObject().entrySet()) if (e.getValue().isJsonArray()) n += e.getValue().getAsJsonArray().size();
+        }
+        return n;
+    }
+
+    private static JsonArray results(JsonObject account, String moduleId) {
+        return Store.filter(arr(account, "partResults"), x -> moduleId.equals(str(x, "moduleId")));
+    }
+
+    /** The average of the scores in the last result handed in ("results": scores joined by commas). */
+    private static int score(JsonArray results) {
+        int sum = 0, n = 0;
+        for (String v : String.valueOf(str(results.get(results.size() - 1).getAsJsonObject(), "results")).split(",")) {
+            try {
+                sum += Integer.parseInt(v.trim());
+                n++;
+            } catch (NumberFormatException ignored) {
+                // not a score (empty)
+            }
+        }
+        return n == 0 ? 0 : sum / n;
+    }
+}
