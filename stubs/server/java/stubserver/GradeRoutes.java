@@ -76,7 +76,8 @@ final class GradeRoutes {
             return gradeBean(a, c);
         });
         server.route(g + "getUserClassStudent", this::classStudents);
-        server.route(g + "unlockLevel", this::unlock);
+        server.route(g + "unlockLevel", r -> unlock(r, "account", "password"));
+        server.route("/student/purchaseCourseLevel", r -> unlock(r, "cardAccount", "cardPassword"));
         server.route(g + "getExpireBook", r -> {
             String soon = LocalDateTime.now().plusDays(30).format(Store.TIME);
             JsonArray list = new JsonArray();
@@ -218,10 +219,11 @@ final class GradeRoutes {
     }
 
     /** Unlocks the book level a card is for, once; the card must match the level asked for. */
-    private Object unlock(Req r) {
+    /** Unlocks a level with a learning card of cards.json that no one used; the card is then used. */
+    private Object unlock(Req r, String accountField, String passwordField) {
         JsonObject a = s.account(r.need("sid"));
-        JsonObject card = s.find("cards", "account", r.need("account"));
-        if (card == null || !str(card, "password").equals(r.get("password"))) throw new Fail(400, "卡号或密码错误");
+        JsonObject card = s.find("cards", "account", r.need(accountField));
+        if (card == null || !str(card, "password").equals(r.get(passwordField))) throw new Fail(400, "卡号或密码错误");
         if (!str(card, "usedBy").isEmpty()) throw new Fail(400, "该卡已被使用");
         if (r.num("bookId", 0) > 0 && (r.num("bookId", 0) != num(card, "bookId") || r.num("levelId", 0) != num(card, "levelId"))) {
             throw new Fail(400, "该卡不能解锁这本教材");

@@ -12,7 +12,9 @@ import com.google.gson.JsonObject;
 import stubserver.StubServer.Fail;
 
 /**
- * A course lesson's modules (coursemodules.json by lessonId, the lesson from lessons.json) with the
+ * A course book's levels (books.json; open when the account unlocked them with a learning card,
+ * enlightenment levels those enlighten.json holds) with their introduction and extension practice,
+ * a lesson's targets, a course lesson's modules (coursemodules.json by lessonId, the lesson from lessons.json) with the
  * user's progress, and the lesson's score report. A module is finished once the user handed in a
  * part of it ("partResults" on the account); it opens when the module before it is finished.
  */
@@ -22,6 +24,27 @@ final class LessonRoutes {
 
     LessonRoutes(StubServer server) {
         this.s = server.store;
+        server.route("/student/getCourseLevelList", r -> {
+            JsonObject a = s.account(r.need("sid"));
+            JsonObject book = s.find("books", "bookId", r.need("bookId"));
+            JsonArray levels = new JsonArray();
+            for (JsonElement e : book == null ? new JsonArray() : arr(book, "levels")) {
+                levels.add(level(a, num(book, "bookId"), num(e.getAsJsonObject(), "levelId")));
+            }
+            return o("levelList", levels, "bookId", r.need("bookId"));
+        });
+        server.route("/student/getCourseLevelIntroduce", r ->
+                o("levelIntroduce", level(s.account(r.need("sid")), r.num("bookId", 0), r.num("levelId", 0))));
+        server.route("/student/getTalkExpandList", r -> {
+            s.account(r.need("sid"));
+            JsonArray list = new JsonArray();
+            for (JsonElement e : arr(s.level(r.num("bookId", 0), r.num("levelId", 0)), "expands")) {
+                list.add(Store.with(e.getAsJsonObject(), "bookId", r.num("bookId", 0), "levelId", r.num("levelId", 0)));
+            }
+            return o("talkExpandList", list);
+        });
+        server.route("/student/getCourseLessonTarget", this::target);
+        server.route("/student/course/v1/getThisLessonTarget", this::target);
         server.route("/student/getCourseModuleList", r -> {
             JsonObject a = s.account(r.need("sid"));
             JsonObject lesson = lesson(r.need("lessonId"));
@@ -58,6 +81,20 @@ final class LessonRoutes {
             }
             return o("reportList", rows);
         });
+    }
+
+    /** A level as LevelBean reads it, with its lock state for this account. */
+    private JsonObject level(JsonObject account, int bookId, int levelId) {
+        JsonObject l = s.level(bookId, levelId);
+        boolean enlighten = !Store.filter(s.list("enlighten"), t -> num(t, "bookId") == bookId && num(t, "levelId") == levelId).isEmpty();
+        return o("levelId", String.valueOf(levelId), "bookId", String.valueOf(bookId), "bookName", str(l, "bookName"),
+                "levelName", str(l, "levelName"), "levelImg", str(l, "levelImg"), "crowd", str(l, "crowd"), "topic", str(l, "topic"),
+                "levelStatus", Store.unlocked(account, bookId, levelId) ? 1 : 0, "isQimengCourse", enlighten ? 1 : 0, "createTime", "");
+    }
+
+    private Object target(StubServer.Req r) {
+        s.account(r.need("sid"));
+        return o("studyTarget", arr(lesson(r.need("lessonId")), "target"));
     }
 
     private JsonObject lesson(String lessonId) {
