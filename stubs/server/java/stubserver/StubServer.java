@@ -162,6 +162,7 @@ public final class StubServer {
         new EnlightenRoutes(this);
         new HomeworkResultRoutes(this);
         new PrepareRoutes(this);
+        new LessonRoutes(this);
         route("/account/utils/getSTSToken", r -> new Raw(stsToken()));
     }
 
