@@ -65,6 +65,15 @@ final class EnlightenRoutes {
             return o("moduleList", modules, "lessonContent", str(section, "sectionName"), "lessonId", str(t, "lessonId"),
                     "lessonName", str(t, "lessonName"), "levelId", str(t, "levelId"), "bookId", str(t, "bookId"), "lessonTarget", 0, "scoreReport", 0);
         });
+        // a module of an enlightenment lesson handed in (the bao-wei hand-in); other modules go on to the course's
+        String finish = "/student/course/v1/baoWeiFinishedCoursePartSubject";
+        StubServer.Route course = server.route(finish);
+        server.route(finish, r -> {
+            JsonObject t = Store.find(themes(r.num("bookId", 0), r.num("levelId", 0)), "lessonId", r.get("lessonId"));
+            JsonObject section = t == null ? null : Store.find(arr(t, "sections"), "sectionId", r.get("sectionId"));
+            JsonObject m = section == null ? null : Store.find(arr(section, "modules"), "moduleId", r.get("moduleId"));
+            return m == null ? course.handle(r) : finish(s.account(r.need("sid")), t, section, m, r.num("useTime", 0));
+        });
         // the lesson's report: the words and sentences of its finished modules, its learning time
         server.route("/student/v1/getStudentLearningReport", r -> {
             JsonObject a = s.account(r.need("sid"));
@@ -90,6 +99,19 @@ final class EnlightenRoutes {
 
     private JsonArray themes(int bookId, int levelId) {
         return Store.filter(s.list("enlighten"), t -> num(t, "bookId") == bookId && num(t, "levelId") == levelId);
+    }
+
+    /** Keeps the finished module and its learning time; the module's coins are given the first time. */
+    private static Object finish(JsonObject account, JsonObject theme, JsonObject section, JsonObject module, int useTime) {
+        JsonObject done = finished(account, theme, section, module);
+        if (done != null) {
+            done.addProperty("useTime", num(done, "useTime") + useTime);
+            return o("quxueCoin", "0");
+        }
+        arr(account, "enlightenModules").add(o("lessonId", num(theme, "lessonId"), "sectionId", num(section, "sectionId"),
+                "moduleId", num(module, "moduleId"), "useTime", useTime));
+        if (num(module, "coin") > 0) Store.coins(account, num(module, "coin"), "完成" + str(module, "moduleName"), 0);
+        return o("quxueCoin", String.valueOf(num(module, "coin")));
     }
 
     /** The user's record of this module of the theme's lesson, or null while it is not finished. */

@@ -130,7 +130,7 @@ final class HomeworkRoutes {
         JsonObject reply = Store.find(arr(a, "homeworkReplies"), "homeworkId", id);
         int status = check != null ? 3 : finished == modules.size() ? 2 : finished > 0 ? 1 : 0;
         JsonObject out = o("homeworkId", id, "homeworkName", str(listed, "homeworkName"), "endTime", str(listed, "endTime"),
-                "homeworkType", num(listed, "homeworkType"), "homeworkStatus", status, "aiHomeworkStatus", 0,
+                "homeworkType", num(listed, "homeworkType"), "homeworkStatus", status, "aiHomeworkStatus", num(h, "aiHomework"),
                 "bookId", str(h, "bookId"), "levelId", str(h, "levelId"), "lessonId", str(h, "lessonId"),
                 "sectionId", num(h, "sectionId"), "isNewOrOldInterface", num(h, "isNewOrOldInterface"),
                 "levelStatus", Store.unlocked(a, num(h, "bookId"), num(h, "levelId")) ? 1 : 0,

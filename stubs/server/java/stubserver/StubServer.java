@@ -13,6 +13,7 @@ import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
@@ -27,7 +28,8 @@ import java.util.concurrent.Executors;
  * paths the app's Retrofit interfaces name, in the app's envelope {"code":200,"result":..,"error":..},
  * from state loaded out of the JSON files in stubs/server/data and changed by writes (accounts, SMS
  * codes, classes, unlock cards, learn cards, coins...). It also keeps an object store for the OSS SDK
- * (PUT/GET /bucket/key, plus files the app uploads) and answers the SDK's STS token request.
+ * (PUT/GET /bucket/key, plus files the app uploads), serves the media files under data/files and
+ * answers the SDK's STS token request.
  * Point the app at it with the system property app.base_url (see lib.common.control.APPConfig).
  */
 public final class StubServer {
@@ -142,6 +144,7 @@ public final class StubServer {
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final UserRoutes users;
     private final int requestedPort;
+    private final Path dataDir;
     private HttpServer http;
 
     /** A server on the given port (0: a free one) over the data files in stubs/server/data (or -Dstubserver.data). */
@@ -151,6 +154,7 @@ public final class StubServer {
 
     public StubServer(int port, Path dataDir) {
         requestedPort = port;
+        this.dataDir = dataDir;
         store = new Store(dataDir);
         users = new UserRoutes(this);
         new GradeRoutes(this);
@@ -168,6 +172,11 @@ public final class StubServer {
 
     void route(String path, Route route) {
         routes.put(path, route);
+    }
+
+    /** The route that answers this path now, or null. */
+    Route route(String path) {
+        return routes.get(path);
     }
 
     public synchronized StubServer start() {
@@ -254,6 +263,8 @@ public final class StubServer {
                 send(ex, 200, null, new byte[0]);
             } else if (objects.containsKey(path)) {
                 send(ex, 200, "application/octet-stream", objects.get(path));
+            } else if (path.startsWith("/files/") && Files.isRegularFile(dataDir.resolve(path.substring(1)))) {
+                send(ex, 200, "application/octet-stream", Files.readAllBytes(dataDir.resolve(path.substring(1))));
             } else {
                 send(ex, 404, "application/xml", ("<Error><Code>NoSuchKey</Code><Message>" + path
                         + "</Message></Error>").getBytes(StandardCharsets.UTF_8));

@@ -1,25 +1,34 @@
 package student.ai
 
+import android.Manifest
+import android.app.Activity
+import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import java.time.Duration
 import lib.student.arouter.ARouterLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import student.grade.activities.PreviewUploadPhotoActivity
 import student.lesson.R
 import student.lesson.v2.enlighten.homework.check.EnlightenHomeworkCheckActivity
+import student.lesson.v2.enlighten.learn.EnlightenLearnDetailActivity
 import student.lesson.v2.enlighten.lesson.EnlightenLessonActivity
 import student.lesson.v2.enlighten.lesson.dialog.EnlightenLearnReportDialog
 import student.lesson.v2.enlighten.theme.EnlightenThemeActivity
 import student.main.AppTest
 
-/** J12: enlightenment themes and lessons (each opens after the one before), a lesson's report and the enlightenment homework (J11: its photos). */
+/** J12: enlightenment themes and lessons (each opens after the one before), a module handed in, a lesson's report and the enlightenment homework (J11: its photos). */
 @RunWith(RobolectricTestRunner::class)
 class EnlightenTest : AppTest() {
     /** The first theme of the enlightenment book 5, level 9, as the theme screen shows it to this user. */
@@ -52,6 +61,30 @@ class EnlightenTest : AppTest() {
         assertEquals("完成上一个模块就能解锁啦", ShadowToast.getTextOfLatestToast())
         lesson.tap(R.id.img_btn_learn_report)
         assertEquals("完成全部模块才可以查看学习报告哦", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun handsInTheLessonsSongAndOpensTheStory() {
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val coins = server.coins("S1004")
+        val lesson = openLessonOne(firstTheme("S1004"))
+        lesson.tap(R.id.img_btn_song)
+        val song = nextStarted()
+        val learn = launch(song) as EnlightenLearnDetailActivity
+        var end: Fragment? = null
+        idleUntil("the song to end and be handed in") { // the song plays on the looper's clock
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            learn.supportFragmentManager.findFragmentByTag("enlighten_learn_end").also { end = it } != null
+        }
+        assertEquals(5, end!!.requireArguments().getInt("quxueCoin"))
+        assertEquals(coins + 5, server.coins("S1004"))
+        shadowOf(lesson).receiveResult(song, Activity.RESULT_CANCELED, null) // the lesson reloads on any return
+        idleUntil("the story open") {
+            lesson.findViewById<ImageView>(R.id.img_story_status).drawable?.let { shadowOf(it).createdFromResId } == R.mipmap.sl_enlighten_lesson_status_doing
+        }
+        lesson.tap(R.id.img_btn_story)
+        assertEquals(EnlightenLearnDetailActivity::class.java.name, nextStarted().component!!.className)
     }
 
     @Test

@@ -42,6 +42,10 @@ class PrepareTest : AppTest() {
         assertEquals(102, nextStarted().getIntExtra("lessonId", 0))
     }
 
+    /** Runs the main looper's clock on until [done] holds (an answer shows its mark before the next question). */
+    private fun tickUntil(what: String, done: () -> Boolean) =
+        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
+
     @Test
     fun doesTheMapsFirstPartAndOpensTheNext() {
         user.userId = "S1001"
@@ -56,13 +60,12 @@ class PrepareTest : AppTest() {
         map.tap(R.id.img_step_one_icon)
         val parts = nextStarted()
         val practice = launch(parts) as PreparePracticeActivity
-        var option: TextView? = null
-        idleUntil("the question") { practice.findViewById<TextView>(R.id.txt_option_one)?.also { option = it }?.text?.toString() == "hello" }
-        option!!.performClick() // the right word
-        idleUntil("the part's result") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            practice.findViewById<TextView>(R.id.txt_quxue_coin_tips)?.text?.toString() == "本次学习收获2 颗趣学币"
+        for (word in listOf("hello", "goodbye")) { // each question's first option is the right word
+            var option: TextView? = null
+            tickUntil("the question of $word") { practice.findViewById<TextView>(R.id.txt_option_one)?.also { option = it }?.text?.toString() == word }
+            option!!.performClick()
         }
+        tickUntil("the part's result") { practice.findViewById<TextView>(R.id.txt_quxue_coin_tips)?.text?.toString() == "本次学习收获2 颗趣学币" }
         assertEquals(coins + 2, server.coins("S1001"))
         practice.tap(R.id.btn_close)
         assertEquals(Activity.RESULT_OK, shadowOf(practice).resultCode)

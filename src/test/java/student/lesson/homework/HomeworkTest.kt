@@ -1,6 +1,7 @@
 package student.lesson.homework
 
 import android.Manifest
+import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -17,6 +18,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import lib.common.utils.VoicePlayerTool
+import lib.student.beans.SkipModuleData
 import lib.voice.VoiceScoreTool
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,12 +29,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import student.grade.activities.HomeworkCheckActivity
 import student.grade.activities.HomeworkDetailActivity
 import student.grade.activities.PreviewUploadPhotoActivity
 import student.lesson.activities.TestResultActivity
+import student.lesson.assister.HomeworkAiResultDialog
 import student.lesson.activities.TestWorkActivity
 import student.lesson.fragment.testWork.Fragment5
 import student.lesson.R
@@ -40,7 +44,7 @@ import student.lesson.v2.learn.detail.LearnDetailActivity
 import student.lesson.v2.learn.practice.fragment.Part1Fragment
 import student.main.AppTest
 
-/** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check; a test homework. */
+/** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check; a test homework; a homework's analysis and its AI practice. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkTest : AppTest() {
     @Before
@@ -182,5 +186,42 @@ class HomeworkTest : AppTest() {
         // the score is shown by the report page of this homework and user
         val report = shadowOf(result.findViewById<WebView>(R.id.wv_test_result)).lastLoadedUrl
         assertTrue(report.contains("homeworkId=5004&sid=S1001"))
+    }
+
+    /** Picks [answer] in the AI practice's current question (it goes on a second later). */
+    private fun choose(practice: Activity, number: String, answer: String) {
+        tickUntil("question $number") { practice.findViewById<TextView>(R.id.tvPage)?.text == number }
+        val option = listOf(R.id.tvChoose1, R.id.tvChoose2, R.id.tvChoose3)
+            .indexOfFirst { practice.findViewById<TextView>(it).text.toString() == answer }
+        practice.findViewById<View>(listOf(R.id.rlChoose1, R.id.rlChoose2, R.id.rlChoose3)[option]).performClick()
+    }
+
+    @Test
+    fun showsAHomeworksAnalysisAndDoesItsAiPractice() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(""), IOException("no sound")) // the AI guide's voices: none stored
+        user.userId = "S1001"
+        ARouter.getInstance().build("/grade/work/detail/a").withString("ENTER_TEXT", "5006").navigation()
+        val detail = launch(nextStarted()) as HomeworkDetailActivity
+        idleUntil("the homework") { detail.findViewById<View>(R.id.btnOpen).isEnabled }
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.btn_open_ai).visibility)
+        detail.tap(R.id.btn_open_ai)
+        idleUntil("the homework's analysis") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val analysis = ShadowDialog.getLatestDialog()
+        assertEquals("50%", analysis.findViewById<TextView>(R.id.tv_homework_ai_current).text.toString())
+        assertEquals("1min35s", analysis.findViewById<TextView>(R.id.tv_homework_ai_time).text.toString())
+        assertEquals("问候语巩固", analysis.findViewById<TextView>(R.id.tv_module_name1).text.toString())
+
+        // the dialog opens the AI practice when its animation ends (a GIF, which can't play here), so:
+        ARouter.getInstance().build("/lesson/learn/a")
+            .withSerializable("ENTER_DATA", SkipModuleData("1", "1").apply { lessonId = "101"; homeworkId = "5006"; isHomework = true })
+            .withBoolean("isAi", true).withInt("sectionId", 1).navigation()
+        val practice = launch(nextStarted())
+        choose(practice, "1/2", "你好")
+        choose(practice, "2/2", "谢谢")
+        tickUntil("the AI practice's result") { ShadowDialog.getLatestDialog() is HomeworkAiResultDialog }
+
+        val again = launch(HomeworkDetailActivity::class.java, HomeworkDetailActivity.createIntent(detail, "5006", ""))
+        idleUntil("the homework again") { again.findViewById<View>(R.id.btnOpen).isEnabled }
+        assertEquals(View.GONE, again.findViewById<View>(R.id.btn_open_ai).visibility) // the AI practice is done
     }
 }
