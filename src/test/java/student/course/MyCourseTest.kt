@@ -10,11 +10,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import student.lesson.R
 import student.lesson.beans.SkipLessonData
+import student.lesson.handInWords
+import student.lesson.soundAndMicrophone
+import student.lesson.v2.learn.detail.LearnDetailActivity
 import student.lesson.v2.book.lesson.module.ModuleListActivity
 import student.main.AppTest
 import student.main.activities.LessonMainActivity
 
-/** J22: my course (the bought course book): its lessons, open ones lead to their modules, locked ones don't. */
+/** J22: my course (the bought course book): its lessons, open ones lead to their modules, locked ones don't; a module handed in. */
 @RunWith(RobolectricTestRunner::class)
 class MyCourseTest : AppTest() {
     private fun lessons(levelId: Int, count: Int): RecyclerView {
@@ -37,5 +40,24 @@ class MyCourseTest : AppTest() {
 
         lessons(2, 1).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertEquals("学习完 上个课程才能解锁哦～", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun handsInAModuleFromALessonsModuleList() {
+        soundAndMicrophone("red")
+        user.userId = "S1001"
+        lessons(1, 3).findViewHolderForAdapterPosition(1)!!.itemView.performClick() // Unit 2 Colours
+        val opened = nextStarted()
+        val modules = launch(opened) as ModuleListActivity
+        val list = modules.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the lesson's modules") { list.adapter?.itemCount == 1 }
+        assertEquals("已完成进度：0/1", modules.findViewById<TextView>(R.id.txt_progress).text.toString())
+        list.layOut(480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val practice = launch(nextStarted()) as LearnDetailActivity
+        assertEquals("单词跟读", practice.findViewById<TextView>(R.id.txt_title).text.toString())
+        handInWords(practice)
+        val again = launch(opened) as ModuleListActivity
+        idleUntil("the module finished") { again.findViewById<TextView>(R.id.txt_progress).text.toString() == "已完成进度：1/1" }
     }
 }

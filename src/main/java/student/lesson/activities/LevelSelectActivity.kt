@@ -10,6 +10,8 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import android.widget.Toast
 
+import com.alibaba.android.arouter.facade.annotation.Route
+
 import ib.common.base.StatusBarUtil
 
 import lib.common.base.BaseFragment
@@ -27,6 +29,7 @@ import student.lesson.presenters.LevelSelectPresenter
 /**
  * @description: 级别选择界面
  **/
+@Route(path = "/lesson/learn/select/a")
 class LevelSelectActivity :
     BaseStudentActivity<LevelSelectEntente.IView, LevelSelectPresenter>(),
     LevelSelectEntente.IView,

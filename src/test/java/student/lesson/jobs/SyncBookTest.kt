@@ -15,21 +15,33 @@ import org.robolectric.shadows.ShadowToast
 import student.lesson.R
 import student.lesson.activities.LessonContactActivity
 import student.lesson.activities.LevelTbActivity
+import student.lesson.fragment.learn.Part1Fragment
+import student.lesson.improve.textbook.repeat.WordsRepeatActivity
+import student.lesson.recordAndStop
+import student.lesson.soundAndMicrophone
+import student.lesson.tickUntil
 import student.main.AppTest
 
-/** J21: sync textbooks (同步教材): the student's textbooks, opening one, removing one. */
+/** J21: sync textbooks (同步教材): the student's textbooks, opening one, removing one, a book's word repeat. */
 @RunWith(RobolectricTestRunner::class)
 class SyncBookTest : AppTest() {
-    @Test
-    fun showsTheStudentsTextbooksOpensAndRemovesOne() {
+    /** The student's textbooks as the app opens them, laid out. */
+    private fun textbooks(): Pair<LevelTbActivity, RecyclerView> {
         user.userId = "S1001"
         ARouterLaunch.toSyncBookActivity("同步教材")
         val tb = launch(nextStarted()) as LevelTbActivity
-        assertEquals("同步教材", tb.findViewById<TextView>(R.id.tv_dub_exam_title).text.toString())
         val grid = tb.findViewById<RecyclerView>(R.id.id_recyclerview)
-        idleUntil("the textbooks") { grid.adapter!!.itemCount == 3 } // two books and the add cell
-        assertTrue(tb.findViewById<View>(R.id.tv_dub_exam_right).isShown)
+        idleUntil("the textbooks") { grid.adapter!!.itemCount > 1 } // the books and the add cell
         grid.layOut(480, 800)
+        return tb to grid
+    }
+
+    @Test
+    fun showsTheStudentsTextbooksOpensAndRemovesOne() {
+        val (tb, grid) = textbooks()
+        assertEquals(3, grid.adapter!!.itemCount) // two books and the add cell
+        assertEquals("同步教材", tb.findViewById<TextView>(R.id.tv_dub_exam_title).text.toString())
+        assertTrue(tb.findViewById<View>(R.id.tv_dub_exam_right).isShown)
         val first = grid.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("人教版英语", first.findViewById<TextView>(R.id.tv_book_name).text.toString())
         assertEquals("三年级上册", first.findViewById<TextView>(R.id.tv_book_gradle).text.toString())
@@ -45,5 +57,25 @@ class SyncBookTest : AppTest() {
         shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvTarget_mText).performClick()
         idleUntil("the book removed") { grid.adapter!!.itemCount == 2 }
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aBooksWordRepeatScoresAWord() {
+        soundAndMicrophone("hello", "goodbye")
+        textbooks().second.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_book_img).performClick()
+        val book = launch(nextStarted()) as LessonContactActivity
+        book.tap(R.id.btn_word)
+        val repeat = launch(nextStarted()) as WordsRepeatActivity
+        var part: Part1Fragment? = null
+        idleUntil("the first lesson's words") {
+            part = repeat.supportFragmentManager.findFragmentById(R.id.talk_fl) as? Part1Fragment
+            part?.view?.findViewById<TextView>(R.id.tvWord)?.text == "hello"
+        }
+        val units = repeat.findViewById<RecyclerView>(R.id.recycler_view_unit)
+        assertEquals(5, units.adapter!!.itemCount) // two units and their three lessons
+        val score = part!!.requireView().findViewById<TextView>(R.id.tvVoiceScore)
+        recordAndStop(part!!.requireView().findViewById(R.id.rlVoiceRecord))
+        tickUntil("the score") { score.text.endsWith("分") }
+        assertEquals("0分", score.text.toString()) // the microphone gives silence
     }
 }
