@@ -76,6 +76,7 @@ class SyncBookTest : AppTest() {
         val score = part!!.requireView().findViewById<TextView>(R.id.tvVoiceScore)
         recordAndStop(part!!.requireView().findViewById(R.id.rlVoiceRecord))
         tickUntil("the score") { score.text.endsWith("分") }
-        assertEquals("0分", score.text.toString()) // the microphone gives silence
+        // the microphone gives silence, scored 0: after COMEON low scores the screen shows an encouraging 75 to 85
+        assertTrue(score.text.toString().removeSuffix("分").toInt() in 75..85)
     }
 }
