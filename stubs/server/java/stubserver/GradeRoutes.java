@@ -218,8 +218,7 @@ final class GradeRoutes {
                 "studentList", students);
     }
 
-    /** Unlocks the book level a card is for, once; the card must match the level asked for. */
-    /** Unlocks a level with a learning card of cards.json that no one used; the card is then used. */
+    /** Unlocks the book level a card is for, once; the card must match the level asked for (its fields named as the caller names them). */
     private Object unlock(Req r, String accountField, String passwordField) {
         JsonObject a = s.account(r.need("sid"));
         JsonObject card = s.find("cards", "account", r.need(accountField));
