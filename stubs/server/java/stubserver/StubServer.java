@@ -231,7 +231,7 @@ public final class StubServer {
         }
     }
 
-    /** The score of the account's handed-in test homework, or -1 (tests compare the result screen with it). */
+    /** The score the stand-in gave the account's handed-in test homework, or -1 (tests check the hand-in with it). */
     public int testScore(String sid, String homeworkId) {
         synchronized (store) {
             JsonObject e = Store.find(Store.arr(store.account(sid), "evaluations"), "homeworkId", homeworkId);
