@@ -5,7 +5,7 @@ package student.grade.beans
  */
 class Excuseme_Baen(
     val name: String,
-    val englishName: String,
+    val en_name: String,
     val resouse: Int,
     val id: Int,
     val title: String,

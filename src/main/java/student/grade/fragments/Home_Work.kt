@@ -283,7 +283,7 @@ class Home_Work : BaseStudentFragment<HomeEntente.IView, HomePresenter>(), HomeE
     override fun getAllUnlock(data: AllUnlockBean.ResultBean) {
         var classID = BaseStudentApplication.appContext.user_2.classId
         val level_Unlock= BaseStudentApplication.appContext.user_2.class_UnlockLevel
-        val ishasClass = classID > 0//有无加入班级
+        val ishasClass = (classID.toIntOrNull() ?: 0) > 0//有无加入班级
         val hasUnlockBook = level_Unlock == 0 //是否有解锁书籍
         val ishasUnlockBook = data?.userUnlockList!!.size > 0//是否有解锁列表
         // The branches are checked in order, and the first match decides which of the four panels

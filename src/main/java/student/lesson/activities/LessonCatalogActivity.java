@@ -36,7 +36,7 @@ import okhttp3.Response;
 import student.lesson.R;
 import student.lesson.adapters.ListviewAdapter;
 import student.lesson.adapters.ViewPagerViewAdapter;
-import student.lesson.beans.ResultBean;
+import student.lesson.beans.UnitListmBean.ResultBean;
 import student.lesson.beans.StudentBean;
 import student.lesson.beans.TetBean;
 import student.lesson.beans.UnitListmBean;

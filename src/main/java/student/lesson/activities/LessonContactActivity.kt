@@ -10,7 +10,7 @@ import student.lesson.R
 import student.lesson.improve.textbook.repeat.WordsRepeatActivity
 
 /**
- * 教辅书目录：单词、对话跟读练习（句型跟读的 v1 LessonGenduActivity 不在构建中）
+ * 教辅书目录：单词、句型、对话三种跟读练习
  */
 class LessonContactActivity : BaseActivity(), View.OnClickListener {
 
@@ -30,12 +30,14 @@ class LessonContactActivity : BaseActivity(), View.OnClickListener {
         super.initListener()
         findViewById<View>(R.id.img_back).setOnClickListener(this)
         findViewById<View>(R.id.btn_word).setOnClickListener(this)
+        findViewById<View>(R.id.btn_sentence).setOnClickListener(this)
         findViewById<View>(R.id.btn_talk).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         val target = when (v?.id) {
             R.id.btn_word -> WordsRepeatActivity::class.java
+            R.id.btn_sentence -> LessonGenduActivity::class.java
             R.id.btn_talk -> LessonTalkActivity::class.java
             else -> {
                 finish()

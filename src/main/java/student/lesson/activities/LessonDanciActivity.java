@@ -1,6 +1,6 @@
 package student.lesson.activities;
 
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.graphics.Color;
 import androidx.drawerlayout.widget.DrawerLayout;
 import android.util.Log;
@@ -27,6 +27,9 @@ import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
 
+import lib.common.net.ApiException;
+import lib.student.beans.OSSBean;
+import student.lesson.beans.SubmitBean;
 import student.lesson.R;
 import student.lesson.adapters.ListviewAdapter;
 import student.lesson.assister.LearnBackDialog;
@@ -136,7 +139,7 @@ public class LessonDanciActivity extends BaseActivity implements BaseLearnFragme
     }
 
     private void reLoad() {
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // A new fragment is made on every reload, and mPart1 points to the newest one. Responses
         // that arrive later fill whichever fragment is current then.
         mPart1 = new Part1Fragment();
@@ -213,7 +216,7 @@ public class LessonDanciActivity extends BaseActivity implements BaseLearnFragme
                         // the word list rather than adding to it. Two overlapping requests can
                         // still both append to it.
                         for (StudentBean.ResultBean.WordReadingListBean wordReadingListBean : wordReadingList) {
-                            Part1Bean part1Bean = new Part1Bean(wordReadingListBean.getWord(), wordReadingListBean.getComment(), wordReadingListBean.getAudio(), wordReadingListBean.getWordImg(), String.valueOf(wordReadingListBean.getPracticeId()));
+                            Part1Bean part1Bean = new Part1Bean(wordReadingListBean.getWord(), wordReadingListBean.getComment(), wordReadingListBean.getAudio(), wordReadingListBean.getWordImg(), String.valueOf(wordReadingListBean.getPracticeId()), null);
                             mList.add(part1Bean);
                         }
 
@@ -346,7 +349,7 @@ public class LessonDanciActivity extends BaseActivity implements BaseLearnFragme
     }
 
     @Override
-    public void updateLearnDetail(@NotNull ArrayList<LearnPartBean> list) {
+    public void updateLearnDetail(@NotNull List<LearnPartBean> list) {
 
     }
 
@@ -357,7 +360,7 @@ public class LessonDanciActivity extends BaseActivity implements BaseLearnFragme
 
     //上传音频拿到音频的路径
     @Override
-    public void onUploadAudio(@NotNull String audioUrl, int duration, int timestamp) {
+    public void onUploadAudio(@NotNull String audioUrl, int duration, int timestamp, String practiceId) {
         // A single space is passed to the fragment in place of audioUrl.
         mPart1.uploadAudio(" ", duration);
     }
@@ -368,8 +371,32 @@ public class LessonDanciActivity extends BaseActivity implements BaseLearnFragme
 
     //提交成功
     @Override
-    public void submitResultWin() {
+    public void submitResultWin(@NotNull SubmitBean submitBean) {
         showFullDialog();
+    }
+
+    @Override
+    public void submitResultFailed(@NotNull ApiException exception) {
+    }
+
+    @Override
+    public void submitResultFailed(String error) {
+    }
+
+    @Override
+    public void uploadAudioFailed(@NotNull String error) {
+    }
+
+    @Override
+    public void loadQuestionFailed(boolean isNoData) {
+    }
+
+    @Override
+    public void getOssSuccess(@NotNull OSSBean bean, int code) {
+    }
+
+    @Override
+    public void onNext(double currentPos, int lineId, List<String> hintList) {
     }
 
     @Override

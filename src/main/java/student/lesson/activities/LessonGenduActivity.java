@@ -151,7 +151,7 @@ public class LessonGenduActivity extends BaseActivity implements BaseLearnFragme
 
         ((TextView) findViewById(R.id.tvTopTitle)).setText("句型跟读");
 
-        userId = BaseStudentApplication.appContext.user.getUserId();
+        userId = BaseStudentApplication.getAppContext().userValue().getUserId();
     }
 
     /**

@@ -40,7 +40,12 @@ public class ReadingListBean {
         }
 
         public static class DialogReadingListBean {
+            private String dialogNo;
             private List<SentenceListBean> sentenceList;
+
+            public String getDialogNo() {
+                return dialogNo;
+            }
 
             public List<SentenceListBean> getSentenceList() {
                 return sentenceList;

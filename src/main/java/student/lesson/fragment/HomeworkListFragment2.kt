@@ -1,8 +1,8 @@
 package student.lesson.fragment
 
 import android.content.Context
-import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,7 +22,7 @@ import student.lesson.beans.HomeworkBean
  */
 class HomeworkListFragment2 : BaseListDataFragment<HomeworkBean>(null), View.OnClickListener {
     private lateinit var rvList: RecyclerView
-    private var mAction: ListOnActionListener? = null
+    private var mListAction: ListOnActionListener? = null
     private var mHomeworkList:HomeworkBean? = null
     /**
      * Both flags go off at construction, so this list neither pages nor refreshes by itself; data
@@ -51,11 +51,11 @@ class HomeworkListFragment2 : BaseListDataFragment<HomeworkBean>(null), View.OnC
 
 
     override fun getMAction(): ListOnActionListener? {
-        return mAction
+        return mListAction
     }
 
     fun setMAction(mAction: ListOnActionListener?){
-        this.mAction = mAction
+        this.mListAction = mAction
     }
     fun setOnActionListener(action:ListOnActionListener){
         setMAction(action)
@@ -86,7 +86,7 @@ class HomeworkListFragment2 : BaseListDataFragment<HomeworkBean>(null), View.OnC
     }
 
     private inner class ListDataAdapter(mContext: Context) : BaseRecyclerAdapter<HomeworkBean>(mContext) {
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder? {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             val view = LayoutInflater.from(getMContext()).inflate(R.layout.sg_item_homework2, parent, false)
             return MViewHolder(view)
         }
@@ -103,7 +103,7 @@ class HomeworkListFragment2 : BaseListDataFragment<HomeworkBean>(null), View.OnC
             }
         }
 
-        private class MViewHolder(view: View) : ViewHolder<HomeworkBean>(view) {
+        private inner class MViewHolder(view: View) : ViewHolder<HomeworkBean>(view) {
             lateinit var ivStatus:ImageView
             lateinit var ivGood:ImageView
             lateinit var tvTitle:TextView

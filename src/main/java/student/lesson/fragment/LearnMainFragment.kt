@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.widget.NestedScrollView
+import androidx.core.widget.NestedScrollView
 import android.util.DisplayMetrics
 import android.view.View
 import android.widget.LinearLayout
@@ -69,7 +69,7 @@ class LearnMainFragment : BaseStudentFragment<LearnworkAllEntente.IView,LearnMai
         btnAddGradee.setOnClickListener(this)
         mFinishedFragment.setOnActionListener(this)
 
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = fragmentManager!!.beginTransaction()
         // Both lists share one container and are both added now. After that, switching tabs only
         // hides and shows them and never adds or removes them.
         transaction.add(R.id.flTaskMain, mUnfinishedFragment)
@@ -98,7 +98,7 @@ class LearnMainFragment : BaseStudentFragment<LearnworkAllEntente.IView,LearnMai
         // Hiding both lists first means exactly one is visible after the show below. The hide and
         // the show go in separate transactions.
         hideFragment()
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = fragmentManager!!.beginTransaction()
         if (isFinished) {
             transaction.show(mFinishedFragment)
         } else {
@@ -114,7 +114,7 @@ class LearnMainFragment : BaseStudentFragment<LearnworkAllEntente.IView,LearnMai
     }
 
     private fun hideFragment() {
-        val transaction = fragmentManager.beginTransaction()
+        val transaction = fragmentManager!!.beginTransaction()
         transaction.hide(mUnfinishedFragment)
         transaction.hide(mFinishedFragment)
         transaction.commitAllowingStateLoss()
@@ -129,7 +129,7 @@ class LearnMainFragment : BaseStudentFragment<LearnworkAllEntente.IView,LearnMai
     override fun loadData() {
         // A classId above zero counts as belonging to a class. Otherwise the add-class prompt is
         // shown and no user or class data is requested.
-        mIsExistGrade = BaseStudentApplication.appContext.user.classId > 0
+        mIsExistGrade = (BaseStudentApplication.appContext.user.classId.toIntOrNull() ?: 0) > 0
         if (mIsExistGrade) {
             mPresenter.updateUser()
             mPresenter.updateGradeState()
@@ -205,7 +205,7 @@ class LearnMainFragment : BaseStudentFragment<LearnworkAllEntente.IView,LearnMai
         mIsFirstUpdate = false
         val scrollHeight: Int
         val dm = DisplayMetrics()
-        val windowManager = activity.windowManager
+        val windowManager = activity!!.windowManager
         windowManager.defaultDisplay.getMetrics(dm)
         val location = IntArray(2)
         scrollView.getLocationInWindow(location)

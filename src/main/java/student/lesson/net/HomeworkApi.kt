@@ -8,9 +8,11 @@ import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
+import student.lesson.beans.GradeBean
 import student.lesson.beans.HomeworkDetailBean
 import student.lesson.beans.HomeworkListBean
 import student.lesson.beans.HomeworkresultBean
+import student.lesson.beans.UserData
 
 /**
  * Retrofit service for homework calls; every form-encoded call posts its parameters as the named
@@ -72,4 +74,13 @@ interface HomeworkApi {
         @Field("classId") classId: String?,
         @Field("sid") sId: String?
     ): Observable<ServiceData<HomeworkListBean>>
+
+    /** 用户当前班级 */
+    @FormUrlEncoded
+    @POST("/student/grade/getUserClass")
+    fun getUserClass(@Field("appid") appId: String, @Field("sid") sid: String): Observable<ServiceData<GradeBean>>
+
+    @FormUrlEncoded
+    @POST("/student/homework/getUserInfo")
+    fun getUserInfo(@Field("appid") appId: String, @Field("sid") sid: String): Observable<ServiceData<UserData>>
 }

@@ -52,7 +52,7 @@ class LearnMainPresenter(ui: LearnworkAllEntente.IView) : LearnworkAllEntente.IM
                         mUI.hideProgress()
                         // Copies the returned class details onto the shared user object, so later
                         // reads of classId and the book fields see the new class.
-                        BaseStudentApplication.appContext.user?.classId = data.classId
+                        BaseStudentApplication.appContext.user?.classId = data.classId.toString()
                         BaseStudentApplication.appContext.user?.share_Id = data.className
                         BaseStudentApplication.appContext.user?.classBookId = data.classBookId
                         BaseStudentApplication.appContext.user?.classLevelId = data.classLevelId

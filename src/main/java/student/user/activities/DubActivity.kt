@@ -7,9 +7,9 @@ import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
 import android.os.Message
-import android.support.annotation.RequiresApi
-import android.support.v4.content.ContextCompat
-import android.support.v7.widget.RecyclerView
+import androidx.annotation.RequiresApi
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
@@ -32,6 +32,7 @@ import lib.common.utils.NetUtil
 import lib.common.utils.VoicePlayerTool
 import lib.student.base.BaseStudentApplication
 import lib.student.base.mvp.BaseStudentActivity
+import lib.student.beans.dub.DubVideoDetail
 import lib.voice.VoiceScoreTool
 import student.user.R
 import student.user.adapters.DubAdapter
@@ -43,7 +44,6 @@ import student.user.assister.DubBackDialog
 import student.user.audioedit.util.CrashUtils
 import student.user.bean.MyDubInfoBean
 import student.user.bean.videoInfoBean
-import student.user.bean.videoListBean
 import student.user.ententes.DubInfoEntente
 import student.user.presenters.DubDetailPresenter
 import student.user.utils.DownloadListener
@@ -197,7 +197,7 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
 
     }
 
-    override fun updataDubDetail(data: videoListBean) {
+    override fun updataDubDetail(data: DubVideoDetail) {
         jz_dubbing_video.seekToInAdvance = formatTurnSecond(videoInfo!!.srtArr[0].startTime,false)
         jz_dubbing_video.startVideo()
         // Selects the first row once the detail has loaded. getChildAt(0) is null if the list has
@@ -383,7 +383,7 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
             /**
              *AI评测错误
              */
-            override fun onErr(hint: String) {
+            override fun onRecordMarkError(hint: String) {
                 mIsRecording = false
                 mLLayoutManager.setScrollEnabled(true)
             }

@@ -1,7 +1,7 @@
 package student.user.activities
 
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
 import android.widget.ImageView
 
@@ -16,12 +16,13 @@ import ib.common.base.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_dub_info.*
 
 import lib.student.base.mvp.BaseStudentActivity
+import lib.student.beans.dub.DubVideoDetail
 
 import student.user.R
 import student.user.adapters.DubMainAdapter
 import student.user.adapters.SpaceItemDecoration
 import student.user.bean.MyDubInfoBean
-import student.user.bean.videoListBean
+import student.user.bean.videoInfoBean
 import student.user.ententes.DubInfoEntente
 import student.user.presenters.DubDetailPresenter
 import student.user.utils.JzVideoCustom
@@ -37,7 +38,7 @@ class DubInfoActivity :
     private var mTypeId: Int = 0
     private var mVideoId: Int = 0
     private var mVideoImg: String = ""
-    private lateinit var mVideoList: videoListBean
+    private lateinit var mVideoList: DubVideoDetail
     private lateinit var dubMainAdapter: DubMainAdapter
     override fun getLayoutID(): Int {
         return R.layout.activity_dub_info
@@ -66,40 +67,41 @@ class DubInfoActivity :
         mPresenter.getDubDetail(mTypeId, mVideoId)
     }
 
-    override fun updataDubDetail(data: videoListBean) {
+    override fun updataDubDetail(data: DubVideoDetail) {
+        val videoInfo = data.videoInfo!!
         // Stored first because the click handlers read mVideoList; they only become reachable once
         // this method attaches the adapter and the start button listener.
         mVideoList = data
         //设置题目
-        tv_dub_info_title.text = data.videoInfo.title
+        tv_dub_info_title.text = videoInfo.title
         //设置完成配音人数
-        tv_dub_finish_num.text = "共有${data.videoInfo.dubs}人完成配音"
+        tv_dub_finish_num.text = "共有${videoInfo.dubs}人完成配音"
         //加载话题标签
-        when (data.videoInfo.videoTagList.size) {
+        when (videoInfo.videoTagList.size) {
             1 -> {
                 tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = data.videoInfo.videoTagList[0]
+                tv_dub_topic_01.text = videoInfo.videoTagList[0]
             }
             2 -> {
                 tv_dub_topic_02.visibility = View.VISIBLE
-                tv_dub_topic_02.text = data.videoInfo.videoTagList[1]
+                tv_dub_topic_02.text = videoInfo.videoTagList[1]
             }
             3 -> {
                 tv_dub_topic_03.visibility = View.VISIBLE
-                tv_dub_topic_03.text = data.videoInfo.videoTagList[2]
+                tv_dub_topic_03.text = videoInfo.videoTagList[2]
             }
         }
         //加载描述
-        tv_dub_info_content.text = data.videoInfo.describe
+        tv_dub_info_content.text = videoInfo.describe
         //加载推荐视频列表
         dubMainAdapter = DubMainAdapter(mVideoList.videoList, this)
         rlv_dub_info_recommend.adapter = dubMainAdapter
         //监听视频列表点击事件
         dubMainAdapter.setOnItemClickLitener(this)
         //重置进度
-        Jzvd.clearSavedProgress(this,data.videoInfo.videoUrl)
+        Jzvd.clearSavedProgress(this,videoInfo.videoUrl)
         //设置播放地址
-        jz_dub_info_video.setUp(data.videoInfo.videoUrl, data.videoInfo.title, JzvdStd.SCREEN_WINDOW_NORMAL)
+        jz_dub_info_video.setUp(videoInfo.videoUrl, videoInfo.title, JzvdStd.SCREEN_WINDOW_NORMAL)
         //设置缩略图
         Glide.with(this).load(mVideoImg).into(jz_dub_info_video.thumbImageView)
         //设置开始配音按钮点击事件
@@ -139,7 +141,7 @@ class DubInfoActivity :
                 //跳转至配音页
                 val bundle = Bundle()
                 //视频详情
-                bundle.putSerializable("ENTER_DATA", mVideoList.videoInfo)
+                bundle.putSerializable("ENTER_DATA", videoInfoBean(mVideoList.videoInfo!!))
                 //视频缩略图
                 bundle.putString("videoImg",mVideoImg)
                 // The button is disabled after launching so repeated taps cannot open several

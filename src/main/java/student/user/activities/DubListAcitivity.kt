@@ -3,10 +3,10 @@ package student.user.activities
 import android.content.Context
 import android.graphics.Rect
 import android.os.Build
-import android.support.v4.content.ContextCompat
-import android.support.v4.view.ViewPager
-import android.support.v7.widget.GridLayoutManager
-import android.support.v7.widget.RecyclerView
+import androidx.core.content.ContextCompat
+import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
@@ -20,6 +20,8 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import ib.common.base.StatusBarUtil
 
 import lib.student.base.mvp.BaseStudentActivity
+import lib.student.beans.dub.DubTypeItem
+import lib.student.beans.dub.DubTypeList
 
 import net.lucode.hackware.magicindicator.MagicIndicator
 import net.lucode.hackware.magicindicator.ViewPagerHelper
@@ -35,8 +37,6 @@ import student.user.R
 import student.user.adapters.DubMainTopsAdapter
 import student.user.adapters.DubPagerAdapter
 import student.user.adapters.SpaceItemDecoration
-import student.user.bean.TypeBean
-import student.user.bean.dubTypesBean
 import student.user.ententes.UserDubEntente
 import student.user.fragments.DubFragment
 import student.user.presenters.UserDubPresenter
@@ -48,13 +48,12 @@ class DubListAcitivity : BaseStudentActivity<UserDubEntente.IView, UserDubPresen
 
 
     /**  逻辑数据  */
-    private lateinit var mDataList: ArrayList<TypeBean>
+    private lateinit var mDataList: ArrayList<DubTypeItem>
 
 
     private lateinit var popu: PopupWindow
 
-    override val layoutID: Int
-        get() = R.layout.activity_dub_acitivity
+    override fun getLayoutID() = R.layout.activity_dub_acitivity
 
     override fun setupViews() {
 
@@ -75,7 +74,7 @@ class DubListAcitivity : BaseStudentActivity<UserDubEntente.IView, UserDubPresen
     }
 
 
-    override fun updataDubTypeList(data: dubTypesBean) {
+    override fun updataDubTypeList(data: DubTypeList) {
 
         /** 设置点击事件  */
         findViewById<ImageView>(R.id.iv_dub_menu).setOnClickListener(this)
@@ -228,7 +227,7 @@ class DubListAcitivity : BaseStudentActivity<UserDubEntente.IView, UserDubPresen
         }
     }
 
-    override fun onItemClick(view: View?, position: Int) {
+    override fun onItemClick(view: View, position: Int) {
 
         // Dismissed first so the icon reset runs before the page changes.
         this@DubListAcitivity.popu.dismiss()

@@ -2,7 +2,7 @@ package student.user.activities
 
 import android.content.Intent
 import android.os.Bundle
-import android.support.v7.widget.GridLayoutManager
+import androidx.recyclerview.widget.GridLayoutManager
 import android.util.Log
 import android.view.View
 import android.widget.ImageView
@@ -27,13 +27,14 @@ import lib.common.control.APPConfig
 import lib.common.utils.VoicePlayerTool
 import lib.student.base.BaseStudentApplication
 import lib.student.base.mvp.BaseStudentActivity
+import lib.student.beans.dub.DubVideoDetail
 
 import student.user.R
 import student.user.adapters.DubInfoAdapter
 import student.user.adapters.DubMainAdapter
 import student.user.adapters.SpaceItemDecoration
 import student.user.bean.MyDubInfoBean
-import student.user.bean.videoListBean
+import student.user.bean.videoInfoBean
 import student.user.ententes.DubInfoEntente
 import student.user.presenters.DubDetailPresenter
 import student.user.utils.DownloadListener
@@ -57,7 +58,7 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
     private var mVideoUrl: String = ""
     private var mAudioUrl: String = ""
     private var mName: String = ""
-    private lateinit var mVideoList: videoListBean   //引用页面详情
+    private lateinit var mVideoList: DubVideoDetail   //引用页面详情
     private lateinit var dubMainAdapter: DubMainAdapter
     private var productSever: Int? = null   //做三方分享回流
     override fun getLayoutID(): Int {
@@ -162,7 +163,7 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
 
         //获取到视频和音频地址
 
-        mVideoUrl = data.videoUrl
+        mVideoUrl = data.videoUrl ?: ""
         mAudioUrl = data.userAudio
         Log.d("mVideoUrl:", "视频地址：：" + mVideoUrl)
         Log.d("mAudioUrl:", "音频地址：：" + mAudioUrl)
@@ -209,22 +210,22 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
 
     }
 
-    override fun updataDubDetail(data: videoListBean) {
+    override fun updataDubDetail(data: DubVideoDetail) {
         mVideoList = data
         // This follows the same single-slot rule as the tags in getScore. Whichever response
         // arrives second can make another slot visible, but it never hides one.
-        when (data.videoInfo.videoTagList.size) {
+        when (data.videoInfo!!.videoTagList.size) {
             1 -> {
                 tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = data.videoInfo.videoTagList[0]
+                tv_dub_topic_01.text = data.videoInfo!!.videoTagList[0]
             }
             2 -> {
                 tv_dub_topic_02.visibility = View.VISIBLE
-                tv_dub_topic_02.text = data.videoInfo.videoTagList[1]
+                tv_dub_topic_02.text = data.videoInfo!!.videoTagList[1]
             }
             3 -> {
                 tv_dub_topic_03.visibility = View.VISIBLE
-                tv_dub_topic_03.text = data.videoInfo.videoTagList[2]
+                tv_dub_topic_03.text = data.videoInfo!!.videoTagList[2]
             }
         }
 
@@ -350,7 +351,7 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
                 var bundle = Bundle()
                 // mVideoList is lateinit. This throws if the detail request has not returned
                 // before the click.
-                bundle.putSerializable("ENTER_DATA", mVideoList.videoInfo)
+                bundle.putSerializable("ENTER_DATA", videoInfoBean(mVideoList.videoInfo!!))
                 bundle.putString("videoImg", mVideoImg)
                 toActivity(DubActivity::class.java, bundle)
             }

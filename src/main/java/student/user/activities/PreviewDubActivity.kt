@@ -21,13 +21,13 @@ import kotlinx.android.synthetic.main.activity_preview_dub.*
 import lib.common.utils.LoadTool
 import lib.common.utils.VoicePlayerTool
 import lib.student.base.mvp.BaseStudentActivity
+import lib.student.beans.dub.QiNiuToken
+import lib.student.beans.dub.SubmitDubBean
 
 import org.json.JSONObject
 
 import student.user.R
 import student.user.audioedit.UserApp
-import student.user.bean.SubmitDubBean
-import student.user.bean.tokenBean
 import student.user.ententes.ConmitDubEntente
 import student.user.presenters.DubConmitPresenter
 import student.user.utils.JzVideoCustom
@@ -107,7 +107,7 @@ class PreviewDubActivity : BaseStudentActivity<ConmitDubEntente.IView, DubConmit
      */
     override fun onStateChange(state: Int, progress: Int) {
         when (state) {
-            Jzvd.STATE_PLAYING -> {
+            Jzvd.CURRENT_STATE_PLAYING -> {
                 // The first play creates the player and starts the network audio; later plays only
                 // toggle it.
                 if (mVoicePlay == null) {
@@ -121,11 +121,11 @@ class PreviewDubActivity : BaseStudentActivity<ConmitDubEntente.IView, DubConmit
                 // Muted on every play so only the dub track is heard.
                 jz_dub_preview_audio.changeVolume(0f)
             }
-            Jzvd.STATE_PAUSE -> if (mVoicePlay != null) {
+            Jzvd.CURRENT_STATE_PAUSE -> if (mVoicePlay != null) {
                 mVoicePlay!!.startOrPause()
             }
             // Releasing at completion means a replay builds a fresh player from the start.
-            Jzvd.STATE_AUTO_COMPLETE -> if (mVoicePlay != null) {
+            Jzvd.CURRENT_STATE_AUTO_COMPLETE -> if (mVoicePlay != null) {
                 mVoicePlay!!.release()
                 mVoicePlay = null
             }
@@ -152,7 +152,7 @@ class PreviewDubActivity : BaseStudentActivity<ConmitDubEntente.IView, DubConmit
         })
     }
 
-    override fun updataDubToken(data: tokenBean) {
+    override fun updataDubToken(data: QiNiuToken) {
         fl_save_bg_submit.visibility = View.GONE
         mToken = data.token
         jz_dub_preview_audio.seekToInAdvance = 0

@@ -1,7 +1,7 @@
 package student.user.adapters
 
 import android.content.Context
-import android.support.v7.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,12 +12,12 @@ import android.widget.TextView
 import lib.common.utils.LoadTool
 
 import student.user.R
-import student.user.bean.videoBean
+import lib.student.beans.dub.DubVideoItem
 
 /**
  *配音
  */
-class DubMainAdapter(val lists: ArrayList<videoBean>, val context: Context) :
+class DubMainAdapter(val lists: List<DubVideoItem>, val context: Context) :
     RecyclerView.Adapter<DubMainAdapter.ViewHolder>() {
     //接口实现类
     private var mOnItemClickLitener: OnItemClickLitener? = null

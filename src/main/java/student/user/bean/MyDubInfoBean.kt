@@ -14,5 +14,7 @@ data class MyDubInfoBean(
     val coverImg: String?,
     val userAudio: String,
     val score: Int,
-    val dubJson: List<DubSentenceInfo>? // 每句的得分
+    val dubJson: List<DubSentenceInfo>?, // 每句的得分
+    val createTime: String = "", // 配音时间
+    val tagsArr: List<String> = emptyList() // 话题标签
 )
