@@ -10,18 +10,27 @@ import static stubserver.Store.with;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
 /**
  * Dubbing endpoints of UserApi: video types and lists from catalog.json, likes, the users' own
- * dubs (kept on their accounts) and the upload token.
+ * dubs (kept on their accounts), the upload token, and Qiniu's form upload (POST / with the token,
+ * key and file) that keeps the file under its key. Each video's sound and video address serve a
+ * short tone written here, as long as the video's lines.
  */
 final class DubRoutes {
 
+    /** The stand-in's Qiniu secret key, which signs the upload tokens. */
+    private static final String SECRET = "stub-qiniu-secret";
     private final StubServer server;
     private final Store s;
 
@@ -47,7 +56,19 @@ final class DubRoutes {
             }
             return null;
         });
-        server.route(u + "getDubToken", r -> o("token", "stub-" + Store.md5(str(s.account(r.need("sid")), "sid") + Store.now())));
+        server.route(u + "getDubToken", r -> {
+            s.account(r.need("sid"));
+            return o("token", upToken());
+        });
+        server.route("/", this::qiniuUpload);
+        for (JsonElement e : s.catalog("dubVideos")) {
+            JsonObject v = e.getAsJsonObject();
+            long us = 0;
+            for (JsonElement line : arr(v, "srtArr")) us = Math.max(us, line.getAsJsonObject().get("endPositionUs").getAsLong());
+            byte[] sound = tone((int) (us / 1000));
+            server.putFile("/" + str(v, "soundUrl"), sound);
+            server.putFile("/" + str(v, "videoUrl"), sound);
+        }
         server.route(u + "submitDub", this::submit);
         server.route(u + "getMyDubInfo", r -> {
             JsonObject dub = findDub(r.need("userDubId"));
@@ -115,9 +136,42 @@ final class DubRoutes {
         int reward = Store.doneToday(a, 2) ? 0 : num(s.app("taskCoins").getAsJsonObject(), "2");
         if (reward > 0) Store.coins(a, reward, "完成配音", 2);
         arr(a, "dubs").add(o("userDubId", id, "videoId", num(v, "videoId"), "typeId", num(v, "typeId"), "title", str(v, "title"),
-                "coverImg", str(v, "coverImg"), "videoUrl", server.baseUrl() + str(v, "videoUrl"), "userAudio", r.need("userAudio"),
+                "coverImg", str(v, "coverImg"), "videoUrl", server.baseUrl() + str(v, "videoUrl"), "userAudio", server.baseUrl() + r.need("userAudio"),
                 "score", r.num("score", 0), "dubJson", r.get("dubJson"), "createTime", Store.now()));
         return o("userDubId", id, "allCoin", num(a, "coin"), "quxueCoin", reward);
+    }
+
+    /** A Qiniu upload token (access key, signature, encoded put policy) for the dub bucket, valid an hour. */
+    private static String upToken() {
+        String policy = Base64.getUrlEncoder().encodeToString(o("scope", "dub", "deadline", System.currentTimeMillis() / 1000 + 3600)
+                .toString().getBytes(StandardCharsets.UTF_8));
+        return "stub:" + Store.md5(policy + SECRET) + ":" + policy;
+    }
+
+    /** Qiniu's form upload: keeps the file under its key while the token's signature and deadline hold. */
+    private Object qiniuUpload(Req r) {
+        String[] token = r.need("token").split(":");
+        boolean valid = token.length == 3 && Store.md5(token[2] + SECRET).equals(token[1]) && num(JsonParser.parseString(
+                new String(Base64.getUrlDecoder().decode(token[2]), StandardCharsets.UTF_8)).getAsJsonObject(), "deadline")
+                > System.currentTimeMillis() / 1000;
+        if (!valid || r.file == null) {
+            r.status = valid ? 400 : 401;
+            return new StubServer.Raw(o("error", valid ? "file is empty" : "bad token"));
+        }
+        String key = r.get("key") == null ? Store.md5(r.file) : r.need("key");
+        server.putFile("/" + key, r.file);
+        return new StubServer.Raw(o("key", key, "hash", Store.md5(r.file)));
+    }
+
+    /** A 440 Hz tone of this length, 8 kHz mono 16-bit WAV. */
+    private static byte[] tone(int ms) {
+        int rate = 8000, n = rate * ms / 1000;
+        ByteBuffer b = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + 2 * n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(2 * rate).putShort((short) 2)
+                .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(2 * n);
+        for (int i = 0; i < n; i++) b.putShort((short) (8000 * Math.sin(2 * Math.PI * 440 * i / rate)));
+        return b.array();
     }
 
     private JsonObject findDub(String userDubId) {

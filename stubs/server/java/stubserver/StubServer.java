@@ -62,6 +62,8 @@ public final class StubServer {
         final Headers headers;
         byte[] file;
         String fileName;
+        /** The HTTP status of the answer; a route outside the app's API (Qiniu's upload) may set another. */
+        int status = 200;
 
         Req(HttpExchange ex, byte[] body) {
             headers = ex.getRequestHeaders();
@@ -219,6 +221,29 @@ public final class StubServer {
         }
     }
 
+    /** The address of the account's last dub's audio, or null when it has none (tests follow it). */
+    public String lastDubAudio(String sid) {
+        synchronized (store) {
+            JsonArray dubs = Store.arr(store.account(sid), "dubs");
+            return dubs.size() == 0 ? null : Store.str(dubs.get(dubs.size() - 1).getAsJsonObject(), "userAudio");
+        }
+    }
+
+    /** The address of the log last reported for this phone's account, or null. */
+    public String lastLog(String phone) {
+        synchronized (store) {
+            JsonArray logs = Store.arr(store.find("accounts", "phone", phone), "logs");
+            return logs.size() == 0 ? null : Store.str(logs.get(logs.size() - 1).getAsJsonObject(), "url");
+        }
+    }
+
+    /** Changes a field of an app.json entry, as the backend's operators do (a new version, a switch). */
+    public void setApp(String entry, String field, Object value) {
+        synchronized (store) {
+            store.app(entry).getAsJsonObject().add(field, Store.tree(value));
+        }
+    }
+
     private static StubServer shared;
 
     /** One server per JVM on a free port, started on first use, with the app's app.base_url pointed at it. */
@@ -236,7 +261,9 @@ public final class StubServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             Route route = routes.get(path);
             if (route != null) {
-                send(ex, 200, "application/json;charset=UTF-8", answer(route, new Req(ex, body)));
+                Req req = new Req(ex, body);
+                byte[] answer = answer(route, req);
+                send(ex, req.status, "application/json;charset=UTF-8", answer);
             } else if (ex.getRequestMethod().equals("PUT")) {
                 objects.put(path, body);
                 ex.getResponseHeaders().add("ETag", "\"" + Store.md5(body) + "\"");
@@ -276,6 +303,11 @@ public final class StubServer {
         boolean head = ex.getRequestMethod().equals("HEAD");
         ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
         if (!head) ex.getResponseBody().write(body);
+    }
+
+    /** Keeps a file in the store, served at this path (the stand-in's own media and packages). */
+    void putFile(String path, byte[] content) {
+        objects.put(path, content);
     }
 
     /** Stores an uploaded file and returns the address it is served at. */

@@ -13,12 +13,18 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 import stubserver.StubServer.Fail;
 import stubserver.StubServer.Req;
 
@@ -113,6 +119,8 @@ final class UserRoutes {
         String c = "/student/common/";
         server.route(c + "getUserInfo", this::userInfo);
         server.route(c + "getVersionInfo", this::version);
+        JsonObject release = s.app("version").getAsJsonObject();
+        server.putFile("/" + str(release, "apkDownloadURL"), apk(str(release, "latest")));
         server.route(c + "getPopDialogContent", r -> {
             JsonObject a = s.account(r.need("sid"));
             boolean show = !a.has("popSeen");
@@ -300,6 +308,18 @@ final class UserRoutes {
         int status = older(app, str(v, "forceBelow")) ? 2 : older(app, str(v, "latest")) ? 1 : 0;
         return o("updateStatus", status, "apkDownloadURL", server.baseUrl() + str(v, "apkDownloadURL"),
                 "updateContent", str(v, "updateContent"));
+    }
+
+    /** The update package the stand-in serves: a zip, as an APK is, holding only its version (no real package is kept). */
+    private static byte[] apk(String version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("assets/version.txt"));
+            zip.write(version.getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private static boolean older(String a, String b) {

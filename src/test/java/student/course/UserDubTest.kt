@@ -1,22 +1,61 @@
 package student.course
 
+import android.Manifest
+import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
+import java.io.File
+import java.net.URL
+import java.time.Duration
 import lib.student.arouter.ARouterLaunch
+import lib.student.beans.dub.DubSentenceInfo
+import lib.voice.VoiceScoreTool
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import student.main.AppTest
 import student.user.R
+import student.user.v2.dub.detail.DubVideoDetailActivity
+import student.user.v2.dub.my.MyDubListActivity
+import student.user.v2.dub.preview.UserDubPreviewActivity
 import student.user.v2.dub.user.UserDubActivity
+import student.user.v2.dub.user.UserDubAdapter
 
-/** J20: the dubbing screen, as the dub challenge opens it by its route: the video's lines to record. */
+/** J20: dubbing: the lines, recorded and scored from the dub detail, the draft, the upload and my dubs. */
 @RunWith(RobolectricTestRunner::class)
 class UserDubTest : AppTest() {
+    @Before
+    fun storedUserAndMicrophone() {
+        user.userId = "S1001"
+        user.setUID("1001")
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4500, 0) }
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = sizeInShorts
+        })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+    }
+
+    /** Runs the main looper's clock on until [done] holds (the player, the recorder and its timer run on it). */
+    private fun tickUntil(what: String, done: () -> Boolean) =
+        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
     @Test
     fun showsTheVideosLinesToDub() {
-        user.userId = "S1001"
         ARouterLaunch.toUserDubActivity(31, -1)
         val dub = launch(nextStarted()) as UserDubActivity
         val lines = dub.findViewById<RecyclerView>(R.id.recycler_view)
@@ -26,5 +65,92 @@ class UserDubTest : AppTest() {
         assertEquals("Nice to meet you.", second.findViewById<TextView>(R.id.txt_sentence).text.toString())
         assertEquals("很高兴见到你。", second.findViewById<TextView>(R.id.txt_sentence_chinese).text.toString())
         assertEquals("/2", second.findViewById<TextView>(R.id.txt_sentence_count).text.toString())
+    }
+
+    @Test
+    fun recordsAndScoresTheLinesFromTheDubDetailAndKeepsTheDraft() {
+        ARouterLaunch.toDubVideoDetailActivity(31, 1)
+        val opened = nextStarted()
+        var detail = launch(opened) as DubVideoDetailActivity
+        val likes = { detail.findViewById<TextView>(R.id.txt_like_count).text.toString() }
+        idleUntil("the video") { detail.findViewById<TextView>(R.id.txt_title).text == "Hello Friends" }
+        val before = likes().toInt()
+        detail.tap(R.id.img_like)
+        idleUntil("the like") { likes() == "${before + 1}" }
+        detail = launch(opened) as DubVideoDetailActivity // the stand-in keeps the like
+        idleUntil("the video again") { detail.findViewById<TextView>(R.id.txt_title).text == "Hello Friends" }
+        assertEquals("${before + 1}", likes())
+
+        detail.tap(R.id.btn_dub)
+        val dub = launch(nextStarted()) as UserDubActivity
+        val lines = dub.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil("the lines") { lines.adapter?.itemCount == 2 }
+        lines.layOut(480, 1600)
+        val row = { position: Int -> lines.layOut(480, 1600); lines.findViewHolderForAdapterPosition(position)!!.itemView }
+        for (position in 0..1) {
+            if (position > 0) row(position).performClick() // opens the line and plays its clip
+            tickUntil("line ${position + 1} recording, once its clip has played") {
+                row(position).findViewById<View>(R.id.recording_view).let { if (it.isEnabled) it.performClick() }
+                VoiceScoreTool.getInstance().isRecording()
+            }
+            tickUntil("line ${position + 1}'s score") { row(position).findViewById<View>(R.id.img_user_score_label_open).visibility == View.VISIBLE }
+            assertEquals("0", (lines.adapter as UserDubAdapter).data[position].score) // the microphone gives silence
+            assertEquals(View.VISIBLE, row(position).findViewById<View>(R.id.img_btn_play_me).visibility)
+        }
+        assertTrue(dub.findViewById<View>(R.id.btn_preview_dub).isEnabled)
+        // the background sound came from the stand-in; cutting it needs FFmpeg's binary, which can't run here
+        idleUntil("FFmpeg's failure") { ShadowToast.showedToast("合成失败") }
+
+        dub.tap(R.id.img_back)
+        idleUntil("the keep-draft dialog") { dub.supportFragmentManager.findFragmentByTag("dub_finish") != null }
+        (dub.supportFragmentManager.findFragmentByTag("dub_finish") as DialogFragment).requireView()
+            .findViewById<View>(R.id.btn_confirm).performClick()
+        assertTrue(dub.isFinishing)
+        ARouterLaunch.toMyDubListActivity()
+        val mine = launch(nextStarted()) as MyDubListActivity
+        mine.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
+        val drafts = myDubRows(mine, 1)
+        assertEquals("Hello Friends", drafts.findViewById<TextView>(R.id.txt_title).text.toString())
+        assertEquals("完成 100%", drafts.findViewById<TextView>(R.id.txt_dub_finish_percent).text.toString())
+    }
+
+    @Test
+    fun uploadsAFinishedDubThenListsAndDeletesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        // the file the FFmpeg steps hand on (their binary can't run here), and the lines' scores
+        val dubbed = File(app.getExternalFilesDir("dub_audio"), "concatVideo1.aac").apply { writeBytes(ByteArray(6000) { it.toByte() }) }
+        val scores = Gson().toJson(listOf(DubSentenceInfo(1, 90, "", "Hello!", null), DubSentenceInfo(2, 70, "0 3", "Nice to meet you.", null)))
+        val preview = launch(UserDubPreviewActivity::class.java, UserDubPreviewActivity.createIntent(app,
+            server.baseUrl() + "files/dub31.mp4", dubbed.path, scores, 31, 1, "", 0L))
+        assertEquals("80 分", preview.findViewById<TextView>(R.id.txt_all_score).text.toString())
+        idleUntil("the upload token") {
+            UserDubPreviewActivity::class.java.getDeclaredField("qiNiuToken").apply { isAccessible = true }.get(preview) != null
+        }
+        preview.tap(R.id.btn_save_dub)
+        idleUntil("the dub saved") { ShadowToast.showedToast("保存成功，请在(我的配音）中查看") }
+        assertArrayEquals(dubbed.readBytes(), URL(server.lastDubAudio("S1001")).readBytes()) // uploaded through Qiniu's form
+
+        ARouterLaunch.toMyDubListActivity()
+        val mine = launch(nextStarted()) as MyDubListActivity
+        val finished = myDubRows(mine, 0)
+        assertEquals("Hello Friends", finished.findViewById<TextView>(R.id.txt_title).text.toString())
+        mine.tap(R.id.txt_edit)
+        myDubRows(mine, 0).performClick() // the row, bound again in edit mode, is selected
+        val page = mine.supportFragmentManager.findFragmentByTag("f0")!!.requireView()
+        page.findViewById<View>(R.id.btn_delete).performClick()
+        idleUntil("the empty list") { page.findViewById<View>(R.id.layout_no_data).visibility == View.VISIBLE }
+        assertNull(server.lastDubAudio("S1001"))
+        assertFalse(page.findViewById<View>(R.id.recycler_view).isShown)
+    }
+
+    /** The first row of my dubs' page (0 finished, 1 drafts), once loaded. */
+    private fun myDubRows(mine: MyDubListActivity, page: Int): View {
+        var list: RecyclerView? = null
+        idleUntil("my dubs' page $page") {
+            list = mine.supportFragmentManager.findFragmentByTag("f$page")?.view?.findViewById(R.id.recycler_view)
+            (list?.adapter?.itemCount ?: 0) > 0
+        }
+        list!!.layOut(480, 1600)
+        return list!!.findViewHolderForAdapterPosition(0)!!.itemView
     }
 }

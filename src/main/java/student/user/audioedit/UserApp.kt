@@ -10,6 +10,7 @@ import com.qiniu.android.common.FixedZone
 import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 
+import lib.common.control.APPConfig
 import lib.student.base.BaseStudentApplication
 
 import student.user.audioedit.util.CrashUtils
@@ -23,14 +24,15 @@ abstract class UserApp : BaseStudentApplication() {
         super.onCreate()
         CrashUtils.getInstance(this).setDir("${getExternalFilesDir("")}/log/")
         // Chunks are 512 KiB, and files over 1 MiB are uploaded in chunks. The timeouts are in
-        // seconds.
+        // seconds. 上传地址随服务器地址设置（APPConfig）改指，未设置时用华北区 zone1
+        val upHost = APPConfig.url(QINIU_UP_HOST)
         val config: Configuration = Configuration.Builder()
                 .chunkSize(512 * 1024)
                 .putThreshhold(1024 * 1024)
                 .connectTimeout(10)
-                .useHttps(true)
+                .useHttps(upHost.startsWith("https:"))
                 .responseTimeout(60)
-                .zone(FixedZone.zone1)
+                .zone(if (upHost == QINIU_UP_HOST) FixedZone.zone1 else FixedZone(arrayOf(upHost.substringAfter("://"))))
                 .build()
         uploadManager = UploadManager(config)
         var ffmpeg: FFmpeg = FFmpeg.getInstance(this)
@@ -61,6 +63,7 @@ abstract class UserApp : BaseStudentApplication() {
     }
 
     companion object {
+        private const val QINIU_UP_HOST = "https://upload-z1.qiniup.com"
         var sInstance: UserApp? = null
 
         @get:JvmName("instanceValue")

@@ -28,6 +28,7 @@ class InitVoiceScoreCallBack(private val activity: UserDubActivity) : VoiceScore
         activity.isRecording = false
         activity.isScore = true
         activity.recordingView?.stop()
+        VoiceScoreTool.getInstance().stopRecord()
     }
 
     override fun onEnd(score: String, file: String) {
