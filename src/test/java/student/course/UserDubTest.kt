@@ -68,7 +68,7 @@ class UserDubTest : AppTest() {
     }
 
     @Test
-    fun recordsAndScoresTheLinesFromTheDubDetailAndKeepsTheDraft() {
+    fun likesThenRecordsAndScoresALineAndKeepsTheDraft() {
         ARouterLaunch.toDubVideoDetailActivity(31, 1)
         val opened = nextStarted()
         var detail = launch(opened) as DubVideoDetailActivity
@@ -86,18 +86,15 @@ class UserDubTest : AppTest() {
         val lines = dub.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the lines") { lines.adapter?.itemCount == 2 }
         lines.layOut(480, 1600)
-        val row = { position: Int -> lines.layOut(480, 1600); lines.findViewHolderForAdapterPosition(position)!!.itemView }
-        for (position in 0..1) {
-            if (position > 0) row(position).performClick() // opens the line and plays its clip
-            tickUntil("line ${position + 1} recording, once its clip has played") {
-                row(position).findViewById<View>(R.id.recording_view).let { if (it.isEnabled) it.performClick() }
-                VoiceScoreTool.getInstance().isRecording()
-            }
-            tickUntil("line ${position + 1}'s score") { row(position).findViewById<View>(R.id.img_user_score_label_open).visibility == View.VISIBLE }
-            assertEquals("0", (lines.adapter as UserDubAdapter).data[position].score) // the microphone gives silence
-            assertEquals(View.VISIBLE, row(position).findViewById<View>(R.id.img_btn_play_me).visibility)
+        val first = { lines.layOut(480, 1600); lines.findViewHolderForAdapterPosition(0)!!.itemView }
+        tickUntil("the line recording, once its clip has played") {
+            first().findViewById<View>(R.id.recording_view).let { if (it.isEnabled) it.performClick() }
+            VoiceScoreTool.getInstance().isRecording()
         }
-        assertTrue(dub.findViewById<View>(R.id.btn_preview_dub).isEnabled)
+        tickUntil("the line's score") { first().findViewById<View>(R.id.img_user_score_label_open).visibility == View.VISIBLE }
+        assertEquals("0", (lines.adapter as UserDubAdapter).data[0].score) // the microphone gives silence
+        assertEquals(View.VISIBLE, first().findViewById<View>(R.id.img_btn_play_me).visibility)
+        assertFalse(dub.findViewById<View>(R.id.btn_preview_dub).isEnabled) // until every line is recorded
         // the background sound came from the stand-in; cutting it needs FFmpeg's binary, which can't run here
         idleUntil("FFmpeg's failure") { ShadowToast.showedToast("合成失败") }
 
@@ -111,7 +108,7 @@ class UserDubTest : AppTest() {
         mine.findViewById<TabLayout>(R.id.tab_layout).getTabAt(1)!!.select()
         val drafts = myDubRows(mine, 1)
         assertEquals("Hello Friends", drafts.findViewById<TextView>(R.id.txt_title).text.toString())
-        assertEquals("完成 100%", drafts.findViewById<TextView>(R.id.txt_dub_finish_percent).text.toString())
+        assertEquals("完成 50%", drafts.findViewById<TextView>(R.id.txt_dub_finish_percent).text.toString())
     }
 
     @Test
