@@ -10,6 +10,7 @@ import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -61,7 +62,7 @@ class BackgroundTest : AppTest() {
     }
 
     @Test
-    fun uploadsTheLogWhenTheServerAsksForIt() {
+    fun uploadsTheLogWhenTheServerAsksAndOffersNoUpdateForTheLatestVersion() {
         server.setApp("publicResource", "androidErrorReportSwitch", 1)
         try {
             user.phone = "13800000001"
@@ -69,7 +70,7 @@ class BackgroundTest : AppTest() {
             val log = File(app.getExternalFilesDir(""), "log/crash_2026-01-01_08-00-00.log")
             log.parentFile!!.mkdirs()
             log.writeText("java.lang.IllegalStateException: test\n".repeat(600))
-            homeChecked()
+            val main = homeChecked()
             var report: Intent? = null
             idleUntil("the report service") {
                 report = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == ReportService::class.java.name }
@@ -79,6 +80,7 @@ class BackgroundTest : AppTest() {
             idleUntil("the log at the stand-in") { server.lastLog("13800000001") != null }
             assertEquals("java.lang.IllegalStateException: test", String(URL(server.lastLog("13800000001")).readBytes()).lines()[0])
             idleUntil("the sent log deleted") { !log.exists() }
+            assertNull(main.supportFragmentManager.findFragmentByTag("upgrade_version")) // the app's version is the latest
         } finally {
             server.setApp("publicResource", "androidErrorReportSwitch", 0)
         }
