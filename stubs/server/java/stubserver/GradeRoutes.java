@@ -35,14 +35,12 @@ final class GradeRoutes {
         server.route(g + "getUserClass", r -> {
             JsonObject a = s.account(r.need("sid"));
             String classId = r.get("classId") == null || r.get("classId").equals("0") ? str(a, "classId") : r.get("classId");
-            if (classId.isEmpty()) { // in no class yet: the home tabs show their join-a-class view for class id 0
-                return o("unlockLevel", 0, "classId", "0", "className", "", "classLevelId", 0, "classBookId", 0, "completedClassStatus", 0);
-            }
-            return gradeBean(a, myClass(a, classId));
+            return classOrNone(a, classId);
         });
-        server.route("/student/user/getUserClass1", r -> {
+        server.route("/student/user/getUserClass1", r -> { // the Mine tab sends the stored class id, empty for none
             JsonObject a = s.account(r.need("sid"));
-            return gradeBean(a, myClass(a, r.get("classId") == null ? str(a, "classId") : r.get("classId")));
+            String classId = r.get("classId") == null || r.get("classId").isEmpty() || r.get("classId").equals("0") ? str(a, "classId") : r.get("classId");
+            return classOrNone(a, classId);
         });
         server.route(g + "getAllUnlock", r -> {
             JsonArray list = new JsonArray();
@@ -144,6 +142,14 @@ final class GradeRoutes {
     }
 
     /** One of the user's classes; a user in no class gets the home tab's "no class" error. */
+    /** The user's class; in no class yet, class id 0, for which the tabs show their join-a-class view. */
+    private JsonObject classOrNone(JsonObject a, String classId) {
+        if (classId.isEmpty()) {
+            return o("unlockLevel", 0, "classId", "0", "className", "", "classLevelId", 0, "classBookId", 0, "completedClassStatus", 0);
+        }
+        return gradeBean(a, myClass(a, classId));
+    }
+
     private JsonObject myClass(JsonObject a, String classId) {
         if (classId == null || classId.isEmpty() || !arr(a, "classes").contains(new JsonPrimitive(classId))) {
             throw new Fail(400, "还没有加入班级");

@@ -16,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import student.grade.activities.AddGradeActivity
 import student.main.AppTest
+import student.user.v2.dub.detail.DubVideoDetailActivity
 
 /** J08, J09: the home tab of the main screen, style 1 (learn cards) and the older one. */
 @RunWith(RobolectricTestRunner::class)
@@ -32,6 +33,16 @@ class HomeTabTest : AppTest() {
         assertEquals(listOf("Unit 1 Hello", "Unit 2 Colours"),
             (0 until 2).map { tabs.getTabAt(it)!!.customView!!.findViewById<TextView>(R.id.tv_title).text.toString() })
         idleUntil("the first card's tasks") { "巩固练习" in main.texts() }
+    }
+
+    @Test
+    fun styleOneDubNodeOpensItsVideo() {
+        val main = openMain("S1002", 1) // its card's earlier nodes are done, so the dub node is next
+        idleUntil("the dub node") { main.findViewById<View>(R.id.tak_5)?.findViewById<View>(R.id.ll_parent)?.hasOnClickListeners() == true }
+        main.findViewById<View>(R.id.tak_5).findViewById<View>(R.id.ll_parent).performClick()
+        val detail = launch(nextStarted())
+        assertTrue(detail is DubVideoDetailActivity)
+        idleUntil("the video") { detail.findViewById<TextView>(R.id.txt_title).text.toString() == "Hello Friends" }
     }
 
     @Test

@@ -8,6 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import student.ai.ears.v2.EarsActivity
 import student.lesson.activities.LevelTbActivity
 import student.lesson.tab.found.ButtonAdapter
 import student.lesson.tab.found.FoundMainFragment
@@ -41,5 +42,12 @@ class FoundTest : AppTest() {
         buttons.layOut(480, 800)
         buttons.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertEquals(LevelTbActivity::class.java.name, nextStarted().component!!.className)
+
+        val ears = root.findViewById<RecyclerView>(R.id.recycler_view_ear)
+        ears.layOut(480, 800)
+        ears.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val ear = nextStarted()
+        assertEquals(EarsActivity::class.java.name, ear.component!!.className)
+        assertEquals(101, ear.getIntExtra("earId", 0))
     }
 }

@@ -50,6 +50,17 @@ class MainTest : AppTest() {
     }
 
     @Test
+    fun staysOpenTwentySecondsWhileTabsAreSwitched() {
+        val main = openMain("S1001", 1)
+        val tabs = listOf(R.id.rbLesson, R.id.rbUser, R.id.rbHome)
+        repeat(10) {
+            main.tap(tabs[it % 3])
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        }
+        assertTrue(main.findViewById<View>(R.id.radio).isShown)
+    }
+
+    @Test
     fun otherCardStatusGetsTheOlderHomeWithoutIntro() {
         val main = openMain("S1002", 0)
         assertTrue(main.shown() is TabIndexFragment)

@@ -35,6 +35,8 @@ class MineTest : MineEntryTest() {
     @Test
     fun withoutClassRankingAndClassAskToJoinOne() {
         val mine = mine("S1003", "")
+        // the class request answers for an account in no class: no error panel
+        idleUntil("the class info") { !mine.findViewById<View>(R.id.loading_view).isShown }
         idleUntil("the no-class panel") { !mine.findViewById<View>(R.id.Have_Class).isShown }
         assertTrue(mine.findViewById<View>(R.id.mRelat_noClass).isShown)
         mine.tapEntry(0)

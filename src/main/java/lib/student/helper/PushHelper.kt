@@ -25,8 +25,7 @@ class PushHelper {
          *  友盟基础组件预初始化
          */
         fun preInit(context: Context?) {
-            // ACCS setup failures are only printed, so the preInit and init below still run
-            // without it.
+            // ACCS setup failures are only printed, so the init below still runs without it.
             try {
                 val accsConfig = AccsClientConfig.Builder()
                 accsConfig.setAppKey("YOUR_UMENG_APP_KEY")
@@ -39,8 +38,6 @@ class PushHelper {
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-
-            UMConfigure.preInit(context, "YOUR_UMENG_APP_KEY", null)
 
             // 非主进程在此直接完成初始化
             if (!isMainProcess(context)) {

@@ -45,6 +45,11 @@ class EarsTest : AppTest() {
         val play = player(ears)
         assertEquals("Hello Song", play.text(R.id.txt_title))
         assertEquals(server.coins("S1001").toString(), play.text(R.id.txt_coin_count))
+        val list = ears.findViewById<RecyclerView>(R.id.recycler_view)
+        list.layOut(480, 2000)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        idleUntil("the other book's song") { play.text(R.id.txt_title) == "Weather Song" }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package student.user.coin
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -12,6 +13,7 @@ import student.main.AppTest
 import student.user.R
 import student.user.v2.user.coin.record.CoinRecordListActivity
 import student.user.v2.user.coin.record.SubFragment
+import student.user.v2.sign.SignActivity
 import student.user.v2.user.coin.task.CoinTaskActivity
 
 /** J16: the coin task list (its route, as the ear-song player calls it) and the coin records. */
@@ -27,6 +29,9 @@ class CoinTest : AppTest() {
         val list = tasks.findViewById<RecyclerView>(R.id.recycler_view_task)
         assertEquals(listOf("每日签到", "完成一次配音", "听完一首磨耳朵"),
             (list.adapter as CoinTaskActivity.TaskAdapter).data.map { it.taskName })
+        list.layOut(480, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.btn_go).performClick()
+        assertEquals(SignActivity::class.java.name, nextStarted().component!!.className)
 
         tasks.findViewById<TextView>(R.id.btn_right).performClick()
         val records = launch(nextStarted()) as CoinRecordListActivity

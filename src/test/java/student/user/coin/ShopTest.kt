@@ -3,7 +3,6 @@ package student.user.coin
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import lib.student.arouter.ARouterLaunch
 import lib.student.dialog.ConfirmCancelDialog
@@ -24,11 +23,10 @@ import student.user.v2.user.dress.MyExchangeActivity
 /** J17: the coin shop, exchanging goods for coins, and my exchanges. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest : AppTest() {
-    /** Taps the shop's goods row at [position] (the placeholder layout names no layout manager). */
+    /** Taps the shop's goods row at [position]. */
     private fun QuXueShopActivity.tapGoods(position: Int) {
         val goods = findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the goods") { goods.adapter!!.itemCount > 0 }
-        goods.layoutManager = LinearLayoutManager(this)
         goods.layOut(480, 4000)
         goods.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
     }

@@ -1,7 +1,6 @@
 package student.user.coin
 
 import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import lib.student.arouter.ARouterLaunch
 import org.junit.Assert.assertEquals
@@ -32,7 +31,6 @@ class SignTest : AppTest() {
         assertEquals(7, week.size)
         val today = week.indexOfFirst { it.isNeedSign() }
         val reward = week[today].rewardNum
-        days.layoutManager = LinearLayoutManager(sign) // the placeholder layout names none
         days.layOut(480, 4000)
         days.findViewHolderForAdapterPosition(today)!!.itemView.performClick()
         idleUntil("the new total") { info.text.startsWith("共获得 ${before + reward} 个趣学币") }

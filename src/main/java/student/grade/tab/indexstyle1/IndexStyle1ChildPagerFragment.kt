@@ -289,7 +289,7 @@ class IndexStyle1ChildPagerFragment : BaseViewFragment(),IndexStyle1ChildView{
                 LearnTaskUtil.learnCardType = index
                 LearnTaskUtil.cardId = item.cardId.toString()
                 LearnTaskUtil.btnId = item.btnId.toString()
-                ARouterLaunch.toDubVideoDetailActivity(item.video.typeId, item.video.videoId)
+                ARouterLaunch.toDubVideoDetailActivity(item.video.videoId, item.video.typeId)
             }
         })
     }
