@@ -37,7 +37,7 @@ class HomeTabTest : AppTest() {
 
     @Test
     fun styleOneDubNodeOpensItsVideo() {
-        val main = openMain("S1002", 1) // its card's earlier nodes are done, so the dub node is next
+        val main = openMain("S1005", 1) // its card's earlier nodes are done, so the dub node is next
         idleUntil("the dub node") { main.findViewById<View>(R.id.tak_5)?.findViewById<View>(R.id.ll_parent)?.hasOnClickListeners() == true }
         main.findViewById<View>(R.id.tak_5).findViewById<View>(R.id.ll_parent).performClick()
         val detail = launch(nextStarted())

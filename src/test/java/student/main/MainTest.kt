@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import com.alibaba.android.arouter.launcher.ARouter
 import java.time.Duration
 import lib.common.db.AppDatabase
 import lib.common.db.LearnTime
@@ -50,11 +51,14 @@ class MainTest : AppTest() {
     }
 
     @Test
-    fun staysOpenTwentySecondsWhileTabsAreSwitched() {
-        val main = openMain("S1001", 1)
+    fun staysOpenTwentySecondsAfterLoginWhileTabsAreSwitched() {
+        ARouter.getInstance().build("/user/v2/login").navigation()
+        launch(nextStarted()).logIn("13800000001", "123456") // login sets up the push SDK
+        val main = launch(nextStarted()) as MainActivity
         val tabs = listOf(R.id.rbLesson, R.id.rbUser, R.id.rbHome)
         repeat(10) {
             main.tap(tabs[it % 3])
+            Thread.sleep(500) // the push SDK works on threads of its own
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         }
         assertTrue(main.findViewById<View>(R.id.radio).isShown)
