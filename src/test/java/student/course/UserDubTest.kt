@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
@@ -36,7 +37,7 @@ import student.user.v2.dub.preview.UserDubPreviewActivity
 import student.user.v2.dub.user.UserDubActivity
 import student.user.v2.dub.user.UserDubAdapter
 
-/** J20: dubbing: the lines, recorded and scored from the dub detail, the draft, the upload and my dubs. */
+/** J20: dubbing: the dub list opens a video; its lines, recorded and scored from the dub detail, the draft, the upload and my dubs. */
 @RunWith(RobolectricTestRunner::class)
 class UserDubTest : AppTest() {
     @Before
@@ -53,6 +54,22 @@ class UserDubTest : AppTest() {
     /** Runs the main looper's clock on until [done] holds (the player, the recorder and its timer run on it). */
     private fun tickUntil(what: String, done: () -> Boolean) =
         idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
+
+    @Test
+    fun dubListOpensTheTappedVideo() {
+        ARouterLaunch.toDubListActivity()
+        val dubs = launch(nextStarted()) as FragmentActivity
+        var list: RecyclerView? = null
+        idleUntil("the first type's videos") {
+            list = dubs.supportFragmentManager.findFragmentByTag("f0")?.view?.findViewById(R.id.recycler_view)
+            (list?.adapter?.itemCount ?: 0) == 2
+        }
+        list!!.layOut(480, 2000)
+        list!!.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val detail = nextStarted()
+        assertEquals(DubVideoDetailActivity::class.java.name, detail.component!!.className)
+        assertEquals(32, detail.getIntExtra("videoId", 0))
+    }
 
     @Test
     fun showsTheVideosLinesToDub() {
