@@ -18,7 +18,7 @@ import stubserver.StubServer.Req;
 
 /**
  * Course endpoints of LessonApi: the lessons of a bought course (open when the account unlocked its
- * level), the mid/final exam types (exams.json), today's live class, its replays and the book
+ * level), today's live class, its replays and the book
  * videos (lives.json: entries with a bookId are book videos, locked until the level is unlocked with
  * a learning card),
  * the class activities' details (activities.json) and joining one.
@@ -38,13 +38,6 @@ final class CourseRoutes {
                 list.add(with(e.getAsJsonObject(), "lessonStatus", open ? 1 : 0));
             }
             return o("lessonList", list);
-        });
-        server.route("/student/getMiddleEntranceExaminationZoneTypeList", r -> {
-            s.account(r.need("sid"));
-            JsonArray types = r.num("typeId", 0) == 0 ? s.list("exams") : Store.filter(s.list("exams"), t -> num(t, "typeId") == r.num("typeId", 0));
-            int total = 0;
-            for (JsonElement t : types) total += num(t.getAsJsonObject(), "typeSubjectNum");
-            return o("typeList", types, "totalNum", String.valueOf(total), "haveLearnedNum", "0");
         });
         String l = "/student/live/";
         server.route(l + "v1/getTodayVideo", r -> {

@@ -160,6 +160,9 @@ public final class StubServer {
         new CourseRoutes(this);
         new AiRoutes(this);
         new EnlightenRoutes(this);
+        new ExamRoutes(this);
+        new WrongRoutes(this);
+        new ClockInRoutes(this);
         route("/account/utils/getSTSToken", r -> new Raw(stsToken()));
     }
 
