@@ -1,9 +1,11 @@
 package student.lesson.jobs
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.time.Duration
 import lib.student.arouter.ARouterLaunch
 import lib.student.utils.LearnTaskUtil
 import org.junit.Assert.assertEquals
@@ -11,12 +13,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import student.lesson.R
 import student.lesson.activities.wrong.WrongActivity
 import student.lesson.activities.wrong.WrongDetailActivity
 import student.main.AppTest
 
-/** J24: the wrong-question book, for a learn card (巩固练习) and for the whole book. */
+/** J24: the wrong-question book, for a learn card (巩固练习) and for the whole book, and a part's wrong questions done again. */
 @RunWith(RobolectricTestRunner::class)
 class WrongBookTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
@@ -33,7 +36,7 @@ class WrongBookTest : AppTest() {
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
 
     @Test
-    fun cardShowsItsWrongPartsAndBookSumsAllCards() {
+    fun cardShowsItsWrongPartsBookSumsAllCardsAndAPartDoneAgainDropsItsCount() {
         user.userId = "S1001"
         ARouterLaunch.toCorrectBookActivity(1, 11, "巩固练习")
         val card = wrongBook()
@@ -52,6 +55,20 @@ class WrongBookTest : AppTest() {
         assertEquals(WrongDetailActivity::class.java.name, detail.component!!.className)
         assertEquals(201, detail.getIntExtra("partId", 0))
         assertEquals("5", detail.getStringExtra("errorNum"))
+
+        // the part's five wrong words, each answered right: the part's first question leaves the book
+        val redo = launch(detail) as WrongDetailActivity
+        assertEquals("单词跟读", redo.text(R.id.txt_title))
+        for ((i, answer) in listOf(R.id.rlImgOne, R.id.rlImgTwo, R.id.rlImgOne, R.id.rlImgTwo, R.id.rlImgOne).withIndex()) {
+            idleUntil("word ${i + 1}") { redo.text(R.id.txt_num) == "${i + 1}/5" && redo.findViewById<View>(R.id.rbStats2)?.visibility == View.GONE }
+            Thread.sleep(1000) // the options take one tap a second (wall clock)
+            redo.tap(answer)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        }
+        idleUntil("the part done") { redo.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(redo).resultCode)
+        ARouterLaunch.toCorrectBookActivity(1)
+        assertEquals("4", wrongBook().rows(2).row(0).findViewById<TextView>(R.id.wrong_num).text.toString())
     }
 
     @Test
