@@ -169,6 +169,9 @@ public final class StubServer {
         new HomeworkResultRoutes(this);
         new PrepareRoutes(this);
         new LessonRoutes(this);
+        new ExamRoutes(this);
+        new WrongRoutes(this);
+        new ClockInRoutes(this);
         route("/account/utils/getSTSToken", r -> new Raw(stsToken()));
     }
 

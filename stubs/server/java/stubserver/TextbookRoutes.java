@@ -11,16 +11,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import java.util.LinkedHashMap;
 import java.util.Map;
-import stubserver.StubServer.Req;
 
 /**
- * Sync textbook and wrong-question book endpoints of LessonApi and the book screens' plain OkHttp
- * calls: the course books (books.json), the textbooks each user added (textbooks.json, "users"),
- * by grade and term for adding one, each textbook's units and lessons with their words (module 1)
- * and dialogs (module 2) (tutorbooks.json; the lesson a user last opened kept on the account as
- * "tutorProgress") and each user's wrong answers per book, card and question part (wrongparts.json).
+ * Sync textbook endpoints of LessonApi and the book screens' plain OkHttp calls: the course books
+ * (books.json), the textbooks each user added (textbooks.json, "users"), by grade and term for
+ * adding one, and each textbook's units and lessons with their words (module 1) and dialogs
+ * (module 2) (tutorbooks.json; the lesson a user last opened kept on the account as "tutorProgress").
  */
 final class TextbookRoutes {
 
@@ -121,7 +118,6 @@ final class TextbookRoutes {
             return o("bookId", num(book, "bookId"), "moduleId", moduleId, "unitId", num(unit, "unitId"),
                     "lessonId", num(arr(unit, "lessons").get(0).getAsJsonObject(), "lessonId"));
         });
-        server.route("/student/course/v1/getErrorPartList", this::wrongParts);
     }
 
     private JsonObject tutorBook(String bookId) {
@@ -140,20 +136,5 @@ final class TextbookRoutes {
 
     private String url(String path) {
         return path == null || path.isEmpty() ? "" : server.baseUrl() + path;
-    }
-
-    /** The user's wrong answers in a book, one row per question part; cardId 0 or none: all cards. */
-    private Object wrongParts(Req r) {
-        String sid = str(s.account(r.need("sid")), "sid");
-        int bookId = r.num("bookId", 0), cardId = r.num("cardId", 0);
-        Map<Integer, JsonObject> parts = new LinkedHashMap<>();
-        for (JsonElement e : s.list("wrongparts")) {
-            JsonObject w = e.getAsJsonObject();
-            if (!str(w, "sid").equals(sid) || num(w, "bookId") != bookId || (cardId > 0 && num(w, "cardId") != cardId)) continue;
-            JsonObject part = parts.computeIfAbsent(num(w, "partId"), id -> o("partId", id, "partName", str(w, "partName"),
-                    "partImg", str(w, "partImg"), "errorNum", 0));
-            part.addProperty("errorNum", num(part, "errorNum") + num(w, "errorNum"));
-        }
-        return o("partList", Store.array(parts.values()));
     }
 }
