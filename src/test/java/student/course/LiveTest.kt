@@ -29,8 +29,9 @@ class LiveTest : AppTest() {
         ARouterLaunch.toLiveIndexActivity()
         val live = launch(nextStarted()) as LiveIndexActivity
         val replays = live.findViewById<RecyclerView>(R.id.recycler_view)
-        idleUntil("the replays") { replays.adapter?.itemCount == 2 }
-        assertEquals("今日直播：颜色单词", live.findViewById<TextView>(R.id.txt_living_name).text.toString())
+        val living = live.findViewById<TextView>(R.id.txt_living_name)
+        idleUntil("the replays and today's live") { replays.adapter?.itemCount == 2 && living.text.startsWith("今日直播") } // two requests
+        assertEquals("今日直播：颜色单词", living.text.toString())
         assertEquals("自然拼读第二课", replays.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.txt_live_name).text.toString())
     }
 
