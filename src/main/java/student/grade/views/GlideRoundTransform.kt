@@ -12,7 +12,7 @@ import java.security.MessageDigest
 /**
  * Glide 圆角图片，圆角半径单位 dp
  */
-class GlideRoundTransform(context: Context, dp: Int) : BitmapTransformation() {
+open class GlideRoundTransform(context: Context, dp: Int) : BitmapTransformation() {
 
     private val radius = (context.resources.displayMetrics.density * dp).toInt()
 
