@@ -13,7 +13,8 @@ import stubserver.StubServer.Fail;
 
 /**
  * A course book's levels (books.json; open when the account unlocked them with a learning card,
- * enlightenment levels those enlighten.json holds) with their introduction and extension practice,
+ * enlightenment levels those enlighten.json holds) with their introduction and extension practice (its items
+ * in books.json, where the user left each one kept on the account, "expandRecords"),
  * a lesson's targets, a course lesson's modules (coursemodules.json by lessonId, the lesson from lessons.json) with the
  * user's progress, and the lesson's score report. A module is finished once the user handed in a
  * part of it ("partResults" on the account); it opens when the module before it is finished.
@@ -35,13 +36,45 @@ final class LessonRoutes {
         });
         server.route("/student/getCourseLevelIntroduce", r ->
                 o("levelIntroduce", level(s.account(r.need("sid")), r.num("bookId", 0), r.num("levelId", 0))));
-        server.route("/student/getTalkExpandList", r -> {
-            s.account(r.need("sid"));
+        server.route("/student/getTalkExpandList", r -> { // practiceId: where the user left the practice (0: not begun or all done)
+            JsonObject a = s.account(r.need("sid"));
+            int bookId = r.num("bookId", 0), levelId = r.num("levelId", 0);
             JsonArray list = new JsonArray();
-            for (JsonElement e : arr(s.level(r.num("bookId", 0), r.num("levelId", 0)), "expands")) {
-                list.add(Store.with(e.getAsJsonObject(), "bookId", r.num("bookId", 0), "levelId", r.num("levelId", 0)));
+            for (JsonElement e : arr(s.level(bookId, levelId), "expands")) {
+                JsonObject x = e.getAsJsonObject(), kept = expandRecord(a, bookId, levelId, num(x, "moduleId"));
+                list.add(o("moduleId", num(x, "moduleId"), "module", str(x, "module"), "bookId", bookId, "levelId", levelId,
+                        "practiceId", kept == null ? 0 : num(kept, "practiceId")));
             }
             return o("talkExpandList", list);
+        });
+        server.route("/student/getTalkExpandStudyList", r -> { // status 0 goes on from practiceId, else from the first item
+            s.account(r.need("sid"));
+            int bookId = r.num("bookId", 0), levelId = r.num("levelId", 0), moduleId = r.num("moduleId", 0);
+            JsonObject expand = Store.find(arr(s.level(bookId, levelId), "expands"), "moduleId", moduleId);
+            JsonArray all = expand == null ? new JsonArray() : arr(expand, "practices");
+            int from = 0;
+            for (int i = 0; r.num("status", 1) == 0 && i < all.size(); i++) {
+                if (num(all.get(i).getAsJsonObject(), "practiceId") == r.num("practiceId", 0)) from = i;
+            }
+            JsonArray list = new JsonArray();
+            for (int i = from; i < all.size(); i++) {
+                JsonObject item = all.get(i).getAsJsonObject(), info = item.getAsJsonObject("subjectInfo").deepCopy();
+                for (JsonElement line : arr(info, "dialogReadingList")) {
+                    line.getAsJsonObject().addProperty("audio", server.baseUrl() + str(line.getAsJsonObject(), "audio"));
+                }
+                list.add(Store.with(item, "subjectInfo", info, "moduleId", moduleId, "module", str(expand, "module"),
+                        "bookId", bookId, "levelId", levelId));
+            }
+            return o("expandPracticeList", list, "totalCount", all.size(), "theNumber", from + 1);
+        });
+        server.route("/student/finishedExpandRecord", r -> { // practiceId: the item to go on from, 0 when all are done
+            JsonObject a = s.account(r.need("sid"));
+            int bookId = r.num("bookId", 0), levelId = r.num("levelId", 0), moduleId = r.num("moduleId", 0);
+            JsonObject kept = expandRecord(a, bookId, levelId, moduleId);
+            if (kept == null) arr(a, "expandRecords").add(kept = o("bookId", bookId, "levelId", levelId, "moduleId", moduleId));
+            kept.addProperty("practiceId", r.num("practiceId", 0));
+            kept.addProperty("time", Store.now());
+            return "";
         });
         server.route("/student/getCourseLessonTarget", this::target);
         server.route("/student/course/v1/getThisLessonTarget", this::target);
@@ -114,6 +147,14 @@ final class LessonRoutes {
             for (var e : p.getAsJsonObject().entrySet()) if (e.getValue().isJsonArray()) n += e.getValue().getAsJsonArray().size();
         }
         return n;
+    }
+
+    private static JsonObject expandRecord(JsonObject account, int bookId, int levelId, int moduleId) {
+        for (JsonElement e : arr(account, "expandRecords")) {
+            JsonObject x = e.getAsJsonObject();
+            if (num(x, "bookId") == bookId && num(x, "levelId") == levelId && num(x, "moduleId") == moduleId) return x;
+        }
+        return null;
     }
 
     private static JsonArray results(JsonObject account, String moduleId) {
