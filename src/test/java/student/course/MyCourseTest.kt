@@ -3,6 +3,7 @@ package student.course
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import lib.common.utils.VoicePlayerTool
 import lib.student.arouter.ARouterLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -87,6 +88,7 @@ class MyCourseTest : AppTest() {
 
     @Test
     fun readsAnExpandPracticesDialogueAndGoesOnWhereItWasLeft() {
+        VoicePlayerTool.getInstance().release() // the player is one for the process: a fresh one, as a new app process has
         soundAndMicrophone("hello", "red")
         user.userId = "S1001"
         course(1).findViewById<View>(R.id.tvExpand).performClick()
