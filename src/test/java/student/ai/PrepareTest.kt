@@ -18,6 +18,7 @@ import student.ai.prepare.index.AiPrepareIndexActivity
 import student.ai.prepare.index.IndexLessonAdapter
 import student.lesson.improve.homework.prepare.map.PrepareMapActivity
 import student.lesson.improve.homework.prepare.practice.PreparePracticeActivity
+import student.lesson.tickUntil
 import student.main.AppTest
 
 /** J13: a lesson's AI preparation (as the learn card opens it), the book's list of prepare lessons and a preparation homework's map. */
@@ -41,10 +42,6 @@ class PrepareTest : AppTest() {
         adapter.getOnItemClickListener()!!.onItemClick(adapter, lessons, 1)
         assertEquals(102, nextStarted().getIntExtra("lessonId", 0))
     }
-
-    /** Runs the main looper's clock on until [done] holds (an answer shows its mark before the next question). */
-    private fun tickUntil(what: String, done: () -> Boolean) =
-        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); done() }
 
     @Test
     fun doesTheMapsFirstPartAndOpensTheNext() {

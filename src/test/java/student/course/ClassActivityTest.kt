@@ -37,6 +37,7 @@ import student.lesson.v2.learn.practice.fragment.cartoon_book.Part23FollowComple
 import student.lesson.v2.learn.practice.fragment.cartoon_book.Part23FollowFragment
 import student.lesson.v2.learn.practice.fragment.cartoon_book.Part23Fragment
 import student.lesson.v2.learn.practice.fragment.cartoon_book.Part23ReadFragment
+import student.lesson.tickUntil
 import student.main.AppTest
 
 /** J26: the class's activities (我的活动): one's detail, joining it, its clock-in map, and today's book read to its completion. */
@@ -120,10 +121,6 @@ class ClassActivityTest : AppTest() {
 
     @After
     fun animationsOn() = ValueAnimator.setDurationScale(1f)
-
-    /** Runs the main looper's clock on until [done] holds (players and recorder run on it). */
-    private fun tickUntil(what: String, done: () -> Boolean) =
-        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
     /** The book's page shown in the cover's place, once its view is there. */
     private inline fun <reified T : Fragment> Part23Fragment.page(): T {

@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import student.lesson.tickUntil
 import student.main.AppTest
 import student.user.R
 import student.user.v2.dub.detail.DubVideoDetailActivity
@@ -50,10 +51,6 @@ class UserDubTest : AppTest() {
         })
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
-
-    /** Runs the main looper's clock on until [done] holds (the player, the recorder and its timer run on it). */
-    private fun tickUntil(what: String, done: () -> Boolean) =
-        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
     @Test
     fun dubListOpensTheTappedVideo() {

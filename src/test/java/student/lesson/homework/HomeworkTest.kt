@@ -42,27 +42,19 @@ import student.lesson.fragment.testWork.Fragment5
 import student.lesson.R
 import student.lesson.v2.learn.detail.LearnDetailActivity
 import student.lesson.v2.learn.practice.fragment.Part1Fragment
+import student.lesson.recordAndStop
+import student.lesson.soundAndMicrophone
+import student.lesson.tickUntil
 import student.main.AppTest
 
 /** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check; a test homework; a homework's analysis and its AI practice. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkTest : AppTest() {
     @Before
-    fun soundAndMicrophone() {
+    fun wordsAndMicrophone() {
         // the player's speed setting is missing here: the words' sounds fail to load, as a bad address would
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, 0) }
-        for (word in listOf("hello", "goodbye")) {
-            ShadowMediaPlayer.addException(DataSource.toDataSource(server.baseUrl() + "files/words/$word.mp3"), IOException("no sound"))
-        }
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = sizeInShorts
-        })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        soundAndMicrophone("hello", "goodbye")
     }
-
-    /** Runs the main looper's clock on until [done] holds (players, recorder and dialogs run on it). */
-    private fun tickUntil(what: String, done: () -> Boolean) =
-        idleUntil(what) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done() }
 
     /** The homework of the learn card on home tab [tab], opened as the card does. */
     private fun cardHomework(tab: Int): HomeworkDetailActivity {
@@ -87,14 +79,7 @@ class HomeworkTest : AppTest() {
 
     /** Reads the shown word: record, stop, wait for the engine's score. */
     private fun readWord(part: Part1Fragment, record: View) {
-        tickUntil("the word's sound") { !VoicePlayerTool.getInstance().getIsPlaying() }
-        Thread.sleep(1000) // the button takes one tap a second (wall clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        record.performClick()
-        tickUntil("recording") { VoiceScoreTool.getInstance().isRecording }
-        Thread.sleep(1000)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        record.performClick()
+        recordAndStop(record)
         tickUntil("the score") { part.requireView().findViewById<TextView>(R.id.tvVoiceScore).text.endsWith("分") && !part.mIsRecording }
     }
 
