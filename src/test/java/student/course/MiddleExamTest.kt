@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView
 import java.time.Duration
 import lib.student.arouter.ARouterLaunch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,10 +79,12 @@ class MiddleExamTest : AppTest() {
     private inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
         supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { !it.isHidden && it.view != null }
 
-    /** Picks an option of the shown question; the screen hands the answer in a second later. */
+    /** Picks an option of the shown question (a three-option one: C shown, no D); the screen hands the answer in a second later. */
     private fun MiddleSubActivity.answer(question: String, option: Int) {
         var part: GrammSubFrag? = null
         idleUntil(question) { shown<GrammSubFrag>().also { part = it }?.view?.findViewById<TextView>(R.id.tv_content_03)?.text == question }
+        assertTrue(part!!.requireView().findViewById<View>(R.id.btn_choose_c_03).isShown)
+        assertFalse(part!!.requireView().findViewById<View>(R.id.btn_choose_d_03).isShown)
         part!!.requireView().findViewById<View>(option).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
     }
