@@ -18,7 +18,6 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 import lib.common.utils.VoicePlayerTool
-import lib.student.beans.SkipModuleData
 import lib.voice.VoiceScoreTool
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -192,14 +191,17 @@ class HomeworkTest : AppTest() {
         detail.tap(R.id.btn_open_ai)
         idleUntil("the homework's analysis") { ShadowDialog.getLatestDialog()?.isShowing == true }
         val analysis = ShadowDialog.getLatestDialog()
+        val panel = analysis.findViewById<View>(R.id.ll_homework_detail)
+        tickUntil("the analysis panel, after the GIF") { panel.visibility == View.VISIBLE }
         assertEquals("50%", analysis.findViewById<TextView>(R.id.tv_homework_ai_current).text.toString())
         assertEquals("1min35s", analysis.findViewById<TextView>(R.id.tv_homework_ai_time).text.toString())
         assertEquals("问候语巩固", analysis.findViewById<TextView>(R.id.tv_module_name1).text.toString())
+        assertEquals("问候语巩固", analysis.findViewById<TextView>(R.id.tv_homework_ai_grasp_type0).text.toString())
+        assertEquals("问候语还需要多练习，AI老师为你准备了专项练习", analysis.findViewById<TextView>(R.id.tv_ai_content).text.toString())
+        assertEquals(View.GONE, analysis.findViewById<View>(R.id.tv_module_name2).visibility)
 
-        // the dialog opens the AI practice when its animation ends (a GIF, which can't play here), so:
-        ARouter.getInstance().build("/lesson/learn/a")
-            .withSerializable("ENTER_DATA", SkipModuleData("1", "1").apply { lessonId = "101"; homeworkId = "5006"; isHomework = true })
-            .withBoolean("isAi", true).withInt("sectionId", 1).navigation()
+        analysis.findViewById<View>(R.id.btn_ai_subject).performClick() // a second GIF, then the AI practice
+        tickUntil("the AI practice") { !analysis.isShowing }
         val practice = launch(nextStarted())
         choose(practice, "1/2", "你好")
         choose(practice, "2/2", "谢谢")
