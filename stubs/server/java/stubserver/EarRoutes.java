@@ -121,7 +121,7 @@ final class EarRoutes {
         return o("bannerList", out);
     }
 
-    /** Discover page blocks: 1 banner, 2 buttons, 3 the most dubbed video as daily pick, 4 dubs, 8 ear books. */
+    /** Discover page blocks: 1 banner, 2 buttons, 3 the most dubbed video as daily pick, 4 dubs, 8 ear books, 9 the live replays. */
     private Object discovery(Req r) {
         s.account(r.need("sid"));
         JsonArray dubs = new JsonArray(), ears = new JsonArray();
@@ -146,6 +146,8 @@ final class EarRoutes {
         }
         blocks.add(o("blockId", 4, "name", "配音乐园", "dubList", dubs));
         blocks.add(o("blockId", 8, "name", "磨耳朵", "earList", ears));
+        JsonObject replays = (JsonObject) server.route("/student/live/v1/getReplayVideoList").handle(r); // as the live index gets them
+        blocks.add(o("blockId", 9, "name", "直播回放", "liveList", replays.get("list")));
         return o("discoveredPageList", blocks);
     }
 }

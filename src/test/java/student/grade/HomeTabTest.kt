@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import student.grade.activities.AddGradeActivity
+import student.grade.activities.HomeworkDetailActivity
 import student.main.AppTest
 import student.user.v2.dub.detail.DubVideoDetailActivity
 
@@ -61,7 +63,7 @@ class HomeTabTest : AppTest() {
     }
 
     @Test
-    fun olderHomeShowsClassCourseAndTasks() {
+    fun olderHomeShowsClassCourseAndTasksAndOpensOne() {
         val main = openMain("S1002", 0)
         idleUntil("the class") { main.findViewById<TextView>(R.id.txt_class_name).text.toString() == "四年级(2)班 英语四年级-上册" }
         assertTrue(main.findViewById<View>(R.id.layout_course).isShown)
@@ -70,5 +72,11 @@ class HomeTabTest : AppTest() {
         assertTrue(main.findViewById<View>(R.id.btn_unlock_book).isShown)
         assertEquals("1", main.findViewById<TextView>(R.id.txt_homework_num).text.toString())
         idleUntil("the homework task") { "Unit 3 听力" in main.texts() }
+        val tasks = main.findViewById<RecyclerView>(R.id.recycler_my_task)
+        tasks.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val detail = launch(nextStarted()) as HomeworkDetailActivity
+        idleUntil("the homework") { detail.findViewById<View>(R.id.btnOpen).isEnabled }
+        assertEquals("Unit 3 听力", detail.findViewById<TextView>(R.id.tvTaskName).text.toString())
+        assertEquals("开始巩固", detail.findViewById<TextView>(R.id.btnOpen).text.toString())
     }
 }

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -13,10 +14,11 @@ import student.lesson.activities.LevelTbActivity
 import student.lesson.tab.found.ButtonAdapter
 import student.lesson.tab.found.FoundMainFragment
 import student.lesson.utils.ImageSlideshow
+import student.lesson.v2.live.detail.LiveDetailActivity
 import student.main.AppTest
 import student.user.v2.dub.detail.DubVideoDetailActivity
 
-/** J33: the Discover tab, as MainActivity gets it through its route. */
+/** J33, J25: the Discover tab, as MainActivity gets it through its route, and a live replay opened from its strip. */
 @RunWith(RobolectricTestRunner::class)
 class FoundTest : AppTest() {
     @Test
@@ -49,5 +51,12 @@ class FoundTest : AppTest() {
         val ear = nextStarted()
         assertEquals(EarsActivity::class.java.name, ear.component!!.className)
         assertEquals(101, ear.getIntExtra("earId", 0))
+
+        val lives = root.findViewById<RecyclerView>(R.id.recycler_view_live)
+        assertTrue(lives.isShown)
+        lives.layOut(480, 800)
+        lives.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val live = launch(nextStarted()) as LiveDetailActivity
+        assertEquals("自然拼读第一课", live.findViewById<TextView>(R.id.txt_living_name).text.toString())
     }
 }

@@ -27,6 +27,7 @@ import lib.common.base.BaseApplication
 import lib.common.base.v2.mvp.BaseViewFragment
 import lib.common.net.ApiException
 import lib.common.utils.LoadTool
+import lib.student.arouter.ARouterLaunch
 import lib.student.assister.GuidePopup
 import lib.student.base.BaseStudentApplication.Companion.appContext
 import lib.student.beans.user.UserInfoBean
@@ -159,7 +160,7 @@ class MineFragment : BaseViewFragment() , MineEntente.IView , View.OnClickListen
                     }
 				}
                 2 -> {
-                    ARouter.getInstance().build("/lesson/wrong/a").navigation()
+                    ARouterLaunch.toCorrectBookActivity(bookId)
                 }
                 3 -> if (ButtonUtil.isFastDoubleClick1()) {
                     return@OnItemClickListener

@@ -17,11 +17,11 @@ import org.robolectric.Shadows.shadowOf
 import student.lesson.R
 import student.lesson.activities.wrong.WrongActivity
 import student.lesson.activities.wrong.WrongDetailActivity
-import student.main.AppTest
+import student.user.mine.MineEntryTest
 
-/** J24: the wrong-question book, for a learn card (巩固练习) and for the whole book, and a part's wrong questions done again. */
+/** J24: the wrong-question book, for a learn card (巩固练习) and for the whole book (the Mine tab's entry), and a part's wrong questions done again. */
 @RunWith(RobolectricTestRunner::class)
-class WrongBookTest : AppTest() {
+class WrongBookTest : MineEntryTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun wrongBook(): WrongActivity = launch(nextStarted()) as WrongActivity
@@ -45,7 +45,7 @@ class WrongBookTest : AppTest() {
         assertEquals(listOf("单词跟读", "句子跟读"), (0..1).map { cardRows.row(it).findViewById<TextView>(R.id.wrong_title).text.toString() })
         assertEquals(mapOf("201" to false, "202" to false), LearnTaskUtil.getConsolidateSparseArray())
 
-        ARouterLaunch.toCorrectBookActivity(1) // the home tab's quick entry: every card of the class book
+        mine("S1001", "301").tapEntry(2) // the Mine tab's entry: every card of the class book
         val book = wrongBook()
         assertEquals("错题本", book.text(R.id.txt_title))
         val bookRows = book.rows(2)
