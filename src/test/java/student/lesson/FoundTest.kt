@@ -58,5 +58,6 @@ class FoundTest : AppTest() {
         lives.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val live = launch(nextStarted()) as LiveDetailActivity
         assertEquals("自然拼读第一课", live.findViewById<TextView>(R.id.txt_living_name).text.toString())
+        assertEquals("12人看过", live.findViewById<TextView>(R.id.txt_people_num_tips).text.toString())
     }
 }
