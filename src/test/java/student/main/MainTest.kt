@@ -7,6 +7,7 @@ import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.android.material.tabs.TabLayout
 import java.time.Duration
 import lib.common.db.AppDatabase
 import lib.common.db.LearnTime
@@ -38,8 +39,9 @@ class MainTest : AppTest() {
         assertEquals("学习", main.findViewById<RadioButton>(R.id.rbHome).text)
         // the intro animation ends, then the day's ear songs start playing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        idleUntil("the player") {
-            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()?.component?.className == PlayerService::class.java.name
+        idleUntil("the player and the learn cards") {
+            shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()?.component?.className == PlayerService::class.java.name &&
+                main.findViewById<TabLayout>(R.id.tab_layout).tabCount > 0
         }
         assertTrue(main.findViewById<View>(R.id.radio).isShown)
         main.tap(R.id.rbLesson)
