@@ -142,7 +142,6 @@ final class GradeRoutes {
         return c;
     }
 
-    /** One of the user's classes; a user in no class gets the home tab's "no class" error. */
     /** The user's class; in no class yet, class id 0, for which the tabs show their join-a-class view. */
     private JsonObject classOrNone(JsonObject a, String classId) {
         if (classId.isEmpty()) {
@@ -151,6 +150,7 @@ final class GradeRoutes {
         return gradeBean(a, myClass(a, classId));
     }
 
+    /** One of the user's classes; a user in no class gets the home tab's "no class" error. */
     private JsonObject myClass(JsonObject a, String classId) {
         if (classId == null || classId.isEmpty() || !arr(a, "classes").contains(new JsonPrimitive(classId))) {
             throw new Fail(400, "还没有加入班级");

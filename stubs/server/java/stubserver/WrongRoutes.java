@@ -51,12 +51,10 @@ final class WrongRoutes {
             }
             return null;
         });
-        Predicate<JsonObject> noPart = x -> num(x, "partId") == 0;
-        server.route("/student/getCourseErrorSubject", r -> questions(rows(r, noPart.and(x -> str(x, "levelId").equals(r.get("levelId"))
-                && str(x, "lessonId").equals(r.get("lessonId"))))));
+        server.route("/student/getCourseErrorSubject", r -> questions(lessonRows(r)));
         // the results are "1" (right) or "0" per practice id, comma separated
         server.route("/student/finishedCourseErrorSubject", r -> {
-            List<JsonObject> rows = rows(r, noPart.and(x -> str(x, "levelId").equals(r.get("levelId")) && str(x, "lessonId").equals(r.get("lessonId"))));
+            List<JsonObject> rows = lessonRows(r);
             for (String kind : new String[] {"word", "sentence"}) {
                 String[] ids = String.valueOf(r.get(kind + "PracticeIds")).split(","), results = String.valueOf(r.get(kind + "Results")).split(",");
                 for (int i = 0; i < ids.length && i < results.length; i++) {
@@ -77,6 +75,11 @@ final class WrongRoutes {
             if (str(x, "sid").equals(sid) && num(x, "bookId") == r.num("bookId", 0) && (cardId <= 0 || num(x, "cardId") == cardId) && test.test(x)) out.add(x);
         }
         return out;
+    }
+
+    /** The request user's rows of the request's lesson (a lesson's error practice: no question part). */
+    private List<JsonObject> lessonRows(Req r) {
+        return rows(r, x -> num(x, "partId") == 0 && str(x, "levelId").equals(r.get("levelId")) && str(x, "lessonId").equals(r.get("lessonId")));
     }
 
     /** The rows' wrong questions, the option pictures at their address on this server. */

@@ -1,9 +1,7 @@
 package student.course
 
-import android.Manifest
 import android.animation.ValueAnimator
 import android.app.Activity
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -11,10 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import java.io.IOException
-import java.time.Duration
-import lib.common.utils.VoicePlayerTool
 import lib.student.arouter.ARouterLaunch
-import lib.voice.VoiceScoreTool
 import org.junit.Assert.assertEquals
 import org.junit.After
 import org.junit.Assert.assertTrue
@@ -22,13 +17,13 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import student.grade.activities.Home_MoreInteresting
 import student.lesson.R
+import student.lesson.recordAndStop
+import student.lesson.silentMicrophone
 import student.lesson.v2.cartoon.activity.ActivitesDetailActivity
 import student.lesson.v2.cartoon.activity.ClockInCompleteActivity
 import student.lesson.v2.cartoon.activity.ClockInMapActivity
@@ -87,12 +82,7 @@ class ClassActivityTest : AppTest() {
         coverView.findViewById<View>(R.id.btn_cartoon_follow).performClick()
         val follow = cover!!.page<Part23FollowFragment>()
         val record = follow.requireView().findViewById<View>(R.id.img_btn_record)
-        tickUntil("the page's sound") { !VoicePlayerTool.getInstance().getIsPlaying() }
-        record.performClick()
-        tickUntil("recording") { VoiceScoreTool.getInstance().isRecording }
-        Thread.sleep(1000) // the button takes one tap a second (wall clock)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
-        record.performClick()
+        recordAndStop(record)
         val pager = follow.requireView().findViewById<View>(R.id.view_pager_follow)
         tickUntil("the page scored and uploaded, then past the last page") {
             (cover!!.childFragmentManager.findFragmentById(R.id.frame_cartoon_book) is Part23FollowCompleteFragment).also { if (!it) pager.drag() }
@@ -113,10 +103,7 @@ class ClassActivityTest : AppTest() {
         // a prepared player's speed setting is missing here: sounds never finish loading, the page's fails at once
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(200, -1) }
         ShadowMediaPlayer.addException(DataSource.toDataSource(server.baseUrl() + "files/books/b1p1.mp3"), IOException("no sound"))
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = sizeInShorts
-        })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        silentMicrophone()
     }
 
     @After

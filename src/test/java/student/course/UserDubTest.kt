@@ -1,7 +1,5 @@
 package student.course
 
-import android.Manifest
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -11,7 +9,6 @@ import com.google.android.material.tabs.TabLayout
 import com.google.gson.Gson
 import java.io.File
 import java.net.URL
-import java.time.Duration
 import lib.student.arouter.ARouterLaunch
 import lib.student.beans.dub.DubSentenceInfo
 import lib.voice.VoiceScoreTool
@@ -25,10 +22,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
+import student.lesson.silentMicrophone
 import student.lesson.tickUntil
 import student.main.AppTest
 import student.user.R
@@ -46,10 +42,7 @@ class UserDubTest : AppTest() {
         user.userId = "S1001"
         user.setUID("1001")
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(4500, 0) }
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = sizeInShorts
-        })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        silentMicrophone()
     }
 
     @Test

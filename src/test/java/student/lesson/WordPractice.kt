@@ -28,6 +28,11 @@ fun AppTest.soundAndMicrophone(vararg words: String) {
     for (word in words) {
         ShadowMediaPlayer.addException(DataSource.toDataSource(AppTest.server.baseUrl() + "files/words/$word.mp3"), IOException("no sound"))
     }
+    silentMicrophone()
+}
+
+/** The microphone gives silence, and the app may record. */
+fun AppTest.silentMicrophone() {
     ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
         override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean) = sizeInShorts
     })
