@@ -66,7 +66,7 @@ class HomeTabTest : AppTest() {
     fun olderHomeShowsClassCourseAndTasksAndOpensOne() {
         val main = openMain("S1002", 0)
         idleUntil("the class") { main.findViewById<TextView>(R.id.txt_class_name).text.toString() == "四年级(2)班 英语四年级-上册" }
-        assertTrue(main.findViewById<View>(R.id.layout_course).isShown)
+        idleUntil("the course (a request of its own)") { main.findViewById<View>(R.id.layout_course).isShown }
         assertEquals("王小红", main.findViewById<TextView>(R.id.txt_user_name).text.toString())
         assertEquals("英语四年级-上册", main.findViewById<TextView>(R.id.txt_course_name).text.toString())
         assertTrue(main.findViewById<View>(R.id.btn_unlock_book).isShown)
