@@ -20,6 +20,7 @@ import java.time.Duration
 import lib.common.utils.VoicePlayerTool
 import lib.voice.VoiceScoreTool
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -175,9 +176,13 @@ class HomeworkTest : AppTest() {
     /** Picks [answer] in the AI practice's current question (it goes on a second later). */
     private fun choose(practice: Activity, number: String, answer: String) {
         tickUntil("question $number") { practice.findViewById<TextView>(R.id.tvPage)?.text == number }
+        assertFalse(practice.findViewById<View>(R.id.tvChoose4).isShown) // three options: no fourth
         val option = listOf(R.id.tvChoose1, R.id.tvChoose2, R.id.tvChoose3)
             .indexOfFirst { practice.findViewById<TextView>(it).text.toString() == answer }
-        practice.findViewById<View>(listOf(R.id.rlChoose1, R.id.rlChoose2, R.id.rlChoose3)[option]).performClick()
+        val row = practice.findViewById<View>(listOf(R.id.rlChoose1, R.id.rlChoose2, R.id.rlChoose3)[option])
+        val text = practice.findViewById<View>(listOf(R.id.tvChoose1, R.id.tvChoose2, R.id.tvChoose3)[option])
+        assertTrue(generateSequence(text.parent) { it.parent }.any { it === row }) // the text sits in the row it taps
+        row.performClick()
     }
 
     @Test
