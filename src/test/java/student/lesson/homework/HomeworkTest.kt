@@ -177,11 +177,10 @@ class HomeworkTest : AppTest() {
     private fun choose(practice: Activity, number: String, answer: String) {
         tickUntil("question $number") { practice.findViewById<TextView>(R.id.tvPage)?.text == number }
         assertFalse(practice.findViewById<View>(R.id.tvChoose4).isShown) // three options: no fourth
-        val option = listOf(R.id.tvChoose1, R.id.tvChoose2, R.id.tvChoose3)
-            .indexOfFirst { practice.findViewById<TextView>(it).text.toString() == answer }
+        val texts = listOf(R.id.tvChoose1, R.id.tvChoose2, R.id.tvChoose3).map { practice.findViewById<TextView>(it) }
+        val option = texts.indexOfFirst { it.text.toString() == answer }
         val row = practice.findViewById<View>(listOf(R.id.rlChoose1, R.id.rlChoose2, R.id.rlChoose3)[option])
-        val text = practice.findViewById<View>(listOf(R.id.tvChoose1, R.id.tvChoose2, R.id.tvChoose3)[option])
-        assertTrue(generateSequence(text.parent) { it.parent }.any { it === row }) // the text sits in the row it taps
+        assertTrue(generateSequence(texts[option].parent) { it.parent }.any { it === row }) // the text sits in the row it taps
         row.performClick()
     }
 
