@@ -127,8 +127,15 @@ final class GradeRoutes {
         server.route("/student/user/getAttained", r -> {
             JsonObject lv = s.level(r.num("bookId", 0), r.num("levelId", 0));
             int done = arr(s.account(r.need("sid")), "finishedNodes").size();
+            int sentences = 0; // the level's lessons' target sentences ("sentence#meaning", joined by '@')
+            for (JsonElement l : Store.filter(s.list("lessons"), l -> num(l, "bookId") == r.num("bookId", 0) && num(l, "levelId") == r.num("levelId", 0))) {
+                for (JsonElement t : l.getAsJsonObject().has("target") ? l.getAsJsonObject().getAsJsonArray("target") : new JsonArray()) {
+                    if (num(t.getAsJsonObject(), "type") == 2) sentences += str(t.getAsJsonObject(), "content").split("@").length;
+                }
+            }
             return o("isNewOrOldInterface", 0, "userLevelAttained", o("userLevelAttained",
-                    Store.array(java.util.List.of(o("graspNum", done, "sumCount", num(lv, "lessonNum"), "type", 1)))));
+                    Store.array(java.util.List.of(o("graspNum", done, "sumCount", num(lv, "lessonNum"), "type", 1),
+                            o("graspNum", Math.min(done, sentences), "sumCount", sentences, "type", 2)))));
         });
         olderHome();
         new EarRoutes(server);

@@ -397,13 +397,19 @@ final class UserRoutes {
     /** The older sign-in page: the days of this month signed in. */
     private Object monthSignIn(Req r) {
         JsonObject a = s.account(r.need("sid"));
-        String month = LocalDate.now().toString().substring(0, 8);
+        // one flag per cell of the month's six-week grid (1: signed), which starts with as many of the previous
+        // month's days as the weekday of its last day (Sunday 1, Saturday 7)
+        LocalDate first = LocalDate.now().withDayOfMonth(1);
+        int lead = first.minusDays(1).getDayOfWeek().getValue() % 7 + 1;
         JsonArray days = new JsonArray();
-        for (JsonElement d : arr(a, "signDays")) {
-            if (d.getAsString().startsWith(month)) days.add(Integer.parseInt(d.getAsString().substring(8)));
+        for (int cell = 0; cell < 42; cell++) {
+            int day = cell - lead + 1;
+            boolean signed = day >= 1 && day <= first.lengthOfMonth()
+                    && arr(a, "signDays").contains(new JsonPrimitive(first.withDayOfMonth(day).toString()));
+            days.add(signed ? 1 : 0);
         }
         boolean today = arr(a, "signDays").contains(new JsonPrimitive(LocalDate.now().toString()));
-        return o("signInInfo", days, "receiveStatus", today ? 2 : 0, "signInStatus", today ? 1 : 0,
+        return o("signInInfo", days, "receiveStatus", today ? 2 : 1, "signInStatus", today ? 1 : 0,
                 "receiveSignInDays", streak(a), "pic", "", "today", LocalDate.now().toString());
     }
 

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import lib.student.arouter.ARouterLaunch
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -60,6 +61,8 @@ class PrepareTest : AppTest() {
         for (word in listOf("hello", "goodbye")) { // each question's first option is the right word
             var option: TextView? = null
             tickUntil("the question of $word") { practice.findViewById<TextView>(R.id.txt_option_one)?.also { option = it }?.text?.toString() == word }
+            val extra = find(practice.window.decorView) { (it.id == R.id.txt_option_three || it.id == R.id.txt_option_four) && it.isShown }
+            assertTrue("a two-option question shows no third or fourth option", extra.isEmpty())
             option!!.performClick()
         }
         tickUntil("the part's result") { practice.findViewById<TextView>(R.id.txt_quxue_coin_tips)?.text?.toString() == "本次学习收获2 颗趣学币" }

@@ -25,6 +25,8 @@ class MineTest : MineEntryTest() {
         assertEquals("当前共有${server.coins("S1001")}个趣学币", mine.text(R.id.rlGoldCoin))
         idleUntil("the book's attainment") { mine.text(R.id.Have_Danci) == "共12个" }
         assertEquals("单词已掌握", mine.text(R.id.tv_content_1))
+        assertEquals("句型已掌握", mine.text(R.id.tv_content_2))
+        assertEquals("共2个", mine.text(R.id.Have_Juxing))
         assertTrue(mine.findViewById<View>(R.id.Have_Class).isShown)
         mine.tapEntry(3)
         assertEquals(MyDubListActivity::class.java.name, nextStarted().component!!.className)

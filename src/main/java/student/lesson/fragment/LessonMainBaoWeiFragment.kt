@@ -52,6 +52,7 @@ class LessonMainBaoWeiFragment : BaseStudentFragment<LessonBaoWeiSelectEntente.I
         StatusBarUtil.setLightMode(mContext as Activity?, true)
         topView = view!!.findViewById(R.id.mliner_top)
         requireView().findViewById<ImageView>(R.id.ivBook).setOnClickListener(this)
+        requireView().findViewById<ImageView>(R.id.ivTopLeft).setOnClickListener(this)
         arguments?.let {
             bookId = it.getInt("bookId")
             levelId = it.getInt("levelId")

@@ -127,6 +127,7 @@ class MineFragment : BaseViewFragment() , MineEntente.IView , View.OnClickListen
 		my_seeting.setOnClickListener(this)
 		mBtn_Class_Add.setOnClickListener(this)
 		ll_stu_coin.setOnClickListener(this)
+		tvSign.setOnClickListener(this)
         // Positions map to the order of icon and iconName, so reordering either array changes
         // which screen each cell opens. Cell 2 has no double-click guard, so a fast double tap can
         // open it twice.
@@ -407,7 +408,7 @@ class MineFragment : BaseViewFragment() , MineEntente.IView , View.OnClickListen
 				mPresenter?.getUserClassInfo(classId)
 			}
 			R.id.tvSign ->{//签到
-				startActivity(Intent(mContext, UserSignActivity::class.java))
+				startActivity(Intent(mContext, UserSignActivity::class.java).putExtra("ENTER_TEXT", classId).putExtra("title", "签到"))
 			}
 			R.id.my_message ->{//消息
 				startActivityForResult(Intent(mContext, UserMessageActivity::class.java), REQUEST_MESSAGE)

@@ -124,6 +124,7 @@ class Part22Fragment :AbstractSpokenFragment(),View.OnClickListener,
         requireView().findViewById<RecordingView>(R.id.recording_view).setOnClickListener(this)
         requireView().findViewById<Button>(R.id.btn_sentence_repeat).setOnClickListener(this)
         requireView().findViewById<ImageButton>(R.id.img_btn_speed).setOnClickListener(this)
+        requireView().findViewById<ImageButton>(R.id.img_close).setOnClickListener(this)
         voiceCallback = object : VoicePlayerTool.OnPlayCallBack {
             override fun onErr(hint: String) {
                 super.onErr(hint)
