@@ -34,7 +34,7 @@ final class CourseRoutes {
         server.route("/student/getCourseLessonList", r -> {
             boolean open = unlocked(s.account(r.need("sid")), r.num("bookId", 0), r.num("levelId", 0));
             JsonArray list = new JsonArray();
-            for (JsonElement e : Store.filter(s.list("lessons"), l -> num(l, "bookId") == r.num("bookId", 0) && num(l, "levelId") == r.num("levelId", 0))) {
+            for (JsonElement e : s.lessons(r.num("bookId", 0), r.num("levelId", 0))) {
                 list.add(with(e.getAsJsonObject(), "lessonStatus", open ? 1 : 0));
             }
             return o("lessonList", list);

@@ -128,7 +128,7 @@ final class GradeRoutes {
             JsonObject lv = s.level(r.num("bookId", 0), r.num("levelId", 0));
             int done = arr(s.account(r.need("sid")), "finishedNodes").size();
             int sentences = 0; // the level's lessons' target sentences ("sentence#meaning", joined by '@')
-            for (JsonElement l : Store.filter(s.list("lessons"), l -> num(l, "bookId") == r.num("bookId", 0) && num(l, "levelId") == r.num("levelId", 0))) {
+            for (JsonElement l : s.lessons(r.num("bookId", 0), r.num("levelId", 0))) {
                 for (JsonElement t : l.getAsJsonObject().has("target") ? l.getAsJsonObject().getAsJsonArray("target") : new JsonArray()) {
                     if (num(t.getAsJsonObject(), "type") == 2) sentences += str(t.getAsJsonObject(), "content").split("@").length;
                 }

@@ -37,7 +37,7 @@ final class MineRoutes {
     }
 
     private JsonArray lessons(Req r) {
-        return Store.filter(s.list("lessons"), l -> num(l, "bookId") == r.num("bookId", 0) && num(l, "levelId") == r.num("levelId", 0));
+        return s.lessons(r.num("bookId", 0), r.num("levelId", 0));
     }
 
     /** The class's homework, marked done (2) once the user replied to it. */

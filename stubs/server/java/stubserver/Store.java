@@ -98,6 +98,11 @@ final class Store {
         return out;
     }
 
+    /** The lessons of a book's level. */
+    JsonArray lessons(int bookId, int levelId) {
+        return filter(list("lessons"), l -> num(l, "bookId") == bookId && num(l, "levelId") == levelId);
+    }
+
     static boolean unlocked(JsonObject account, int bookId, int levelId) {
         for (JsonElement e : arr(account, "unlocks")) {
             JsonObject u = e.getAsJsonObject();

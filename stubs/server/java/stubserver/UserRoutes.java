@@ -401,14 +401,15 @@ final class UserRoutes {
         // month's days as the weekday of its last day (Sunday 1, Saturday 7)
         LocalDate first = LocalDate.now().withDayOfMonth(1);
         int lead = first.minusDays(1).getDayOfWeek().getValue() % 7 + 1;
+        JsonArray signedDays = arr(a, "signDays");
         JsonArray days = new JsonArray();
         for (int cell = 0; cell < 42; cell++) {
             int day = cell - lead + 1;
             boolean signed = day >= 1 && day <= first.lengthOfMonth()
-                    && arr(a, "signDays").contains(new JsonPrimitive(first.withDayOfMonth(day).toString()));
+                    && signedDays.contains(new JsonPrimitive(first.withDayOfMonth(day).toString()));
             days.add(signed ? 1 : 0);
         }
-        boolean today = arr(a, "signDays").contains(new JsonPrimitive(LocalDate.now().toString()));
+        boolean today = signedDays.contains(new JsonPrimitive(LocalDate.now().toString()));
         return o("signInInfo", days, "receiveStatus", today ? 2 : 1, "signInStatus", today ? 1 : 0,
                 "receiveSignInDays", streak(a), "pic", "", "today", LocalDate.now().toString());
     }
