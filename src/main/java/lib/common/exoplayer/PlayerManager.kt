@@ -33,6 +33,7 @@ class PlayerManager private constructor() {
         // playing again.
         if (isReCreatePlayerHelper) {
             playerHelper = ExoPlayerHelper()
+            isReCreatePlayerHelper = false
         }
         mContext = context
         mAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
@@ -45,6 +46,7 @@ class PlayerManager private constructor() {
     fun init(context: Context, list: List<EarSongItem>) {
         if (isReCreatePlayerHelper) {
             playerHelper = ExoPlayerHelper()
+            isReCreatePlayerHelper = false
         }
         mContext = context
         mAudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
