@@ -180,6 +180,7 @@ class OssUtils private constructor(context: Context) {
 
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        callback.onFailure("下载失败")
                     } finally {
                         // The streams are closed in finally, whether or not the read succeeded.
                         inputStream.close()
