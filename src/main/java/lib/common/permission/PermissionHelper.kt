@@ -32,9 +32,9 @@ class PermissionHelper(private val mActivity: Activity, private val mPermissionI
      * */
     fun requestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray): Boolean {
         if (requestCode == mPermissionInterface.permissionsRequestCode()) {// 已处理
-            var hasPermissionDismiss = false
+            var hasPermissionDismiss = grantResults.isEmpty()
             // -1 is PackageManager.PERMISSION_DENIED. A single denial fails the whole request. An
-            // empty result array leaves the flag false and reports success.
+            // empty result array means the request was cancelled and reports failure.
             for (grantResult in grantResults) if (grantResult == -1) {// 将所有未授权的权限进行标识
                 hasPermissionDismiss = true
                 break
