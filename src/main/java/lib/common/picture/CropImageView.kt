@@ -288,8 +288,8 @@ class CropImageView(context: Context, width: Int, height: Int) : AppCompatImageV
                 // The lower limit lets the image shrink until it just covers the crop box, while
                 // the starting scale is the larger of fitting the view and covering the box.
                 // Example: 1000x500 image, 500x500 view, 400x400 crop gives fit 0.5 and cover 0.8,
-                // so min 0.5 and start 0.8.
-                mMinScale = Math.min(fCropScale, fOriScale)
+                // so min 0.8 and start 0.8.
+                mMinScale = fCropScale
                 fOriScale = Math.max(fCropScale, fOriScale)
             }
 
