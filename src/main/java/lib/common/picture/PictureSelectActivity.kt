@@ -48,6 +48,16 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
     private var mSelectPhoto: ArrayList<String> = ArrayList()
     private var mAlbumListPop: AlbumListPopup? = null
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.getString("CAMERA_TEMP_FILE")?.let { mCameraTempFile = File(it) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        mCameraTempFile?.let { outState.putString("CAMERA_TEMP_FILE", it.absolutePath) }
+    }
+
     override fun getLayoutID() = R.layout.lc_activity_picture_select
 
     @SuppressLint("SetTextI18n")
@@ -64,7 +74,9 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
         // Camera mode skips the grid and the loading entirely. mConfig has already been set by
         // verifyExtras at this point.
         if (mConfig.isCamera) {
-            toCamera()
+            if (mCameraTempFile == null) {
+                toCamera()
+            }
         } else {
             showSelectLayout()
             loadPictures()
@@ -144,7 +156,8 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         val imageFile = mCameraTempFile
         // Request code 9 comes from toCamera and 8 from toCrop. The camera result is only handled
-        // while mCameraTempFile is set, which toCamera does just before launching.
+        // while mCameraTempFile is set, which toCamera does just before launching and which is
+        // kept across recreation.
         if (requestCode == 9 && imageFile != null) {
             if (resultCode == Activity.RESULT_OK) {
                 //让相册刷新
