@@ -162,13 +162,18 @@ class AnimIndexStyleHelper {
 
                         override fun onAnimationStart(animation: Animator) {}
 
-                        // A cancel is also followed by an end callback, so this chained move can
-                        // also start when the first move is cancelled.
+                        private var cancelled = false
+
+                        // A cancel is also followed by an end callback, so the chained move is
+                        // skipped when the first move was cancelled.
                         override fun onAnimationEnd(animation: Animator) {
+                            if (cancelled) return
                             toCenter(gif_logo, duration, moveY * position + smallMoveY, moveY * (position + 1), left, right, moveY * (position + 1), moveY * (position + 1) + smallMoveY)
                         }
 
-                        override fun onAnimationCancel(animation: Animator) {}
+                        override fun onAnimationCancel(animation: Animator) {
+                            cancelled = true
+                        }
 
                         override fun onAnimationRepeat(animation: Animator) {}
                     })
@@ -195,13 +200,18 @@ class AnimIndexStyleHelper {
                     toNoPrepareAnim(gif_logo, 1000, moveY * (position - 1) + smallMoveY, moveY * position, right, left, moveY * position, moveY * position + smallMoveY, object : Animator.AnimatorListener {
                         override fun onAnimationStart(animation: Animator) {}
 
+                        private var cancelled = false
+
                         override fun onAnimationEnd(animation: Animator) {
+                            if (cancelled) return
                             // The last move leaves through the right edge, because the target x is
                             // the full screen width.
                             toCenter(gif_logo, duration, moveY * position + smallMoveY, moveY * (position + 1), left, screenWidth)
                         }
 
-                        override fun onAnimationCancel(animation: Animator) {}
+                        override fun onAnimationCancel(animation: Animator) {
+                            cancelled = true
+                        }
 
                         override fun onAnimationRepeat(animation: Animator) {}
                     })
