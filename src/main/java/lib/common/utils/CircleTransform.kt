@@ -15,7 +15,7 @@ import java.security.MessageDigest
 
 /**
  * Glide transformation that crops to a circle when radius is 0, otherwise rounds the corners by
- * radius; getId returns only the class name, so cache keys do not vary with radius.
+ * radius; getId combines the class name with radius, so cache keys vary with radius.
  */
 class CircleTransform(
     context: Context,
@@ -81,10 +81,18 @@ class CircleTransform(
     }
 
     fun getId(): String {
-        return javaClass.name
+        return javaClass.name + ".radius=" + radius
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update(getId().toByteArray(Key.CHARSET))
+    }
+
+    override fun equals(other: Any?): Boolean {
+        return other is CircleTransform && other.radius == radius
+    }
+
+    override fun hashCode(): Int {
+        return getId().hashCode()
     }
 }
