@@ -106,8 +106,8 @@ object DateUtils {
      * @return 返回的该月有几天
      */
     fun getLastDaysOfMonth(year: Int, month: Int): Int {
-        return if (month == 1) {
-            getDaysOfMonth(year - 1, 12)
+        return if (month == 0) {
+            getDaysOfMonth(year - 1, 11)
         } else {
             getDaysOfMonth(year, month - 1)
         }
