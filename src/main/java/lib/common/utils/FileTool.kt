@@ -13,7 +13,7 @@ object FileTool {
         try {
             for (aFile in file.listFiles()) {
                 if (aFile.isDirectory){
-                    size+= getFolderSize(aFile)
+                    size+= folderBytes(aFile)
                 }else{
                     size+= aFile.length()
                 }
@@ -22,6 +22,18 @@ object FileTool {
 
         }
         return size / 1024
+    }
+
+    private fun folderBytes(file: File):Long{
+        var size =0L
+        try {
+            for (aFile in file.listFiles()) {
+                size+= if (aFile.isDirectory) folderBytes(aFile) else aFile.length()
+            }
+        }catch (e:Exception){
+
+        }
+        return size
     }
 
     /**
