@@ -132,6 +132,7 @@ class VoicePlayerTool {
             return
         }
         mIsPlaying = true
+        mIsPause = false
 
         // The player and its listeners are created once and reused, which is why reset() is called
         // before every setDataSource.
@@ -212,6 +213,7 @@ class VoicePlayerTool {
         // Unlike stopPlayer, this also reports onEnd to the callback.
         if (mIsPlaying) {
             mIsPlaying = false
+            mIsReadyPlay = false
             mMediaPlayer?.run {
                 reset()
                 mHandler.removeCallbacksAndMessages(null)
@@ -223,6 +225,7 @@ class VoicePlayerTool {
     fun stopPlayer() {
         if (mIsPlaying) {
             mIsPlaying = false
+            mIsReadyPlay = false
             mMediaPlayer?.run {
                 reset()
                 mHandler.removeCallbacksAndMessages(null)
@@ -301,6 +304,7 @@ class VoicePlayerTool {
         mMediaPlayer?.run {
             start()
         } ?: run { return }
+        mIsPlaying = true
         // Duration in milliseconds, read after start so the START callback and the progress maths
         // use it.
         mNowVoiceDuration = mMediaPlayer!!.duration
