@@ -34,7 +34,7 @@ class VoiceRecordTool {
     private val AUDIO_SOURCE = MediaRecorder.AudioSource.MIC //音源
     private val AUDIO_FORMAT = MediaRecorder.OutputFormat.MPEG_4
     private val AUDIO_ENCODER = MediaRecorder.AudioEncoder.AAC //音频编码
-    private val AUDIO_ENCODER_BIT_RATE = 128
+    private val AUDIO_ENCODER_BIT_RATE = 128000
 
     private val SAMPLE_RATE_IN_HZ = 16000 //采样率
     private val CHANNEL_CONFIG = 2 //声道类型
@@ -98,6 +98,9 @@ class VoiceRecordTool {
             mRecord!!.start()
             mCallBack?.onStart()
         } catch (e: Exception) {
+            mRecord?.release()
+            mRecord = null
+            mIsRecording = false
             mCallBack?.onErr(e.toString())
         }
     }
@@ -117,6 +120,9 @@ class VoiceRecordTool {
                 mCallBack?.onEnd(mRecordFile)
             }
         } catch (e: Exception) {
+            mRecord?.release()
+            mIsRecording = false
+            mRecord = null
             mCallBack?.onErr(e.toString())
         }
     }
