@@ -22,4 +22,10 @@ class DisableScrollViewPager @JvmOverloads constructor(
             super.onInterceptTouchEvent(ev)
         } else false
     }
+
+    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+        return if (pageScrollEnable) {
+            super.onTouchEvent(ev)
+        } else false
+    }
 }
