@@ -163,7 +163,7 @@ class WebActivity : BaseActivity() {
             // File pages may not read other file URLs or reach any other origin.
             webSetting.allowFileAccessFromFileURLs = false
             webSetting.allowUniversalAccessFromFileURLs = false
-            if (linkUrl?.startsWith("file://")!!) {
+            if (linkUrl?.startsWith("file://") == true) {
                 webSetting.javaScriptEnabled = false
             } else {
                 webSetting.javaScriptEnabled = true
