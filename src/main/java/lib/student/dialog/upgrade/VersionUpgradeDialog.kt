@@ -107,14 +107,14 @@ class VersionUpgradeDialog: DialogFragment() {
             }
 
             override fun onProgress(currentLength: Int) {
-                requireView().findViewById<LinearLayout>(R.id.layout_progress).post {
-                    requireView().findViewById<TextView>(R.id.tv_progress).text = String.format("%d/100", currentLength)
-                    requireView().findViewById<ContentLoadingProgressBar>(R.id.progress).progress = currentLength
+                view?.findViewById<LinearLayout>(R.id.layout_progress)?.post {
+                    view?.findViewById<TextView>(R.id.tv_progress)?.text = String.format("%d/100", currentLength)
+                    view?.findViewById<ContentLoadingProgressBar>(R.id.progress)?.progress = currentLength
                 }
             }
 
             override fun onFailure(errorInfo: String?) {
-                requireView().findViewById<LinearLayout>(R.id.layout_progress).post {
+                view?.findViewById<LinearLayout>(R.id.layout_progress)?.post {
                     Toast.makeText(context, "下载最新版本失败，请尝试在应用商店更新", Toast.LENGTH_LONG).show()
                     dismiss()
                 }
