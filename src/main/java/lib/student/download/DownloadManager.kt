@@ -108,11 +108,16 @@ class DownloadManager private constructor() {
             while (len != -1) {
                 os!!.write(data, 0, len)
                 currentLength += len.toLong()
-                downloadListener?.onProgress((100 * currentLength / totalLength).toInt())
-                if ((100 * currentLength / totalLength).toInt() == 100) {
-                    downloadListener?.onFinish(file)
+                if (totalLength > 0) {
+                    downloadListener?.onProgress((100 * currentLength / totalLength).toInt())
+                    if ((100 * currentLength / totalLength).toInt() == 100) {
+                        downloadListener?.onFinish(file)
+                    }
                 }
                 len = inputStream.read(data)
+            }
+            if (totalLength <= 0) {
+                downloadListener?.onFinish(file)
             }
         } catch (e: FileNotFoundException) {
             downloadListener?.onFailure("未找到文件！")
