@@ -59,6 +59,7 @@ class VoiceScoreTool private constructor() {
     private var mNowRecordDuration: Long = 0 //当前句子录音时间
     private var user: StudentPreferences? = null
     private var delayTime: Long = 350//延迟时间,准备播放录制音之间的延迟
+    private var mPendingStart: Runnable? = null//等待执行的延迟录音任务
     private var scoreResultSuccessCount = 0//打分成功次数
     private var scoreResultErrorCount = 0//打分失败次数
     private var isFirstInit = true//防止重复初始化操作
@@ -178,13 +179,16 @@ class VoiceScoreTool private constructor() {
             mReadPlayerTool.playRead(context, "read.mp3")
             // The prompt sound plays first. After delayTime (350 ms) the player is released and
             // recording starts, so the prompt is not captured.
-            Handler().postDelayed(object : Runnable {
+            val start = object : Runnable {
                 override fun run() {
+                    mPendingStart = null
                     mReadPlayerTool.release()
                     startLanvaTiaRecord(coreType, refText)
                 }
 
-            }, delayTime)
+            }
+            mPendingStart = start
+            mHandler.postDelayed(start, delayTime)
         } else {
             startLanvaTiaRecord(coreType, refText)
         }
@@ -204,13 +208,16 @@ class VoiceScoreTool private constructor() {
         }
         if (isNeedReady) {//进入准备状态
             mReadPlayerTool.playRead(context, "read.mp3")
-            Handler().postDelayed(object : Runnable {
+            val start = object : Runnable {
                 override fun run() {
+                    mPendingStart = null
                     mReadPlayerTool.release()
                     startLanvaTiaRecord(coreType, refText)
                 }
 
-            }, delayTime)
+            }
+            mPendingStart = start
+            mHandler.postDelayed(start, delayTime)
         } else {
             startLanvaTiaRecord(coreType, refText)
         }
@@ -330,6 +337,11 @@ class VoiceScoreTool private constructor() {
         // The callback is cleared before stopping, so results from the stopped recording reach no
         // listener.
         setOnCallBack(null)
+        mPendingStart?.let {
+            mHandler.removeCallbacks(it)
+            mPendingStart = null
+            mReadPlayerTool.release()
+        }
         if (isRecording) {//正在打分中
             stopRecord()
         }
