@@ -258,6 +258,7 @@ class LanvatiaTool {
 
     fun release() {
         mEngine?.destory()
+        mEngine = null
     }
 
     private fun recordDir(context: Context) =
