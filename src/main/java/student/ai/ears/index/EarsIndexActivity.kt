@@ -70,8 +70,8 @@ class EarsIndexActivity : BaseActivity(), View.OnClickListener, EarsIndexView {
             R.id.card_view_one -> index = 0
             R.id.card_view_two -> index = 1
             R.id.card_view_three -> index = 2
-            R.id.img_other_one, R.id.txt_other_audio_one_name -> index = 3
-            R.id.img_other_two, R.id.txt_other_audio_two_name -> index = 4
+            R.id.img_other_one, R.id.txt_other_audio_one_name -> index = topAudioList.size
+            R.id.img_other_two, R.id.txt_other_audio_two_name -> index = topAudioList.size + 1
         }
 
         val earsItemList = mutableListOf<EarsItem>()
