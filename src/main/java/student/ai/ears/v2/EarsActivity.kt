@@ -63,7 +63,7 @@ class EarsActivity : BaseActivity(), ExpandCollapsedOwner {
 
     override fun initView() {
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.layout_container, EarBookListFragment.createInstance())
+        if (supportFragmentManager.findFragmentById(R.id.layout_container) == null) transaction.add(R.id.layout_container, EarBookListFragment.createInstance())
         transaction.commit()
 
         if(isOpenSong){
