@@ -132,8 +132,8 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
         isLearnCard = arguments?.getBoolean("isLearnCard") ?: false
         presenter = EarSongPresenter(this)
         val earId = arguments?.getInt("earId") ?: 0
-        // Loads the song list after a 300 ms delay. Note that pausing playback clears every
-        // pending handler message, which includes this request if it has not yet run.
+        // Loads the song list after a 300 ms delay. Pausing playback only removes the progress
+        // task, so this request still runs.
         handler.postDelayed({ presenter?.getIndexStyle1BookSongInfo(sid, classId, lessonId, cardId, earId) }, 300)
         mContext?.let {
             // The player, animator and progress task are lateinit and are only set when mContext
@@ -263,11 +263,9 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
                 if (isPlaying) {
                     handler.post(updateProgressTask)
                 } else {
+                    // Only the progress task is removed. Delayed loads and the collect button's
+                    // delayed re-enable stay queued.
                     handler.removeCallbacks(updateProgressTask)
-                    // Passing null removes every queued runnable and message on this handler. That
-                    // includes delayed loads and the collect button's delayed re-enable, not just
-                    // the progress task.
-                    handler.removeCallbacksAndMessages(null)
                 }
             }
 
@@ -385,7 +383,7 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
             }
             R.id.lottie_collect -> {
                 if (songAdapter.data.size > playPosition) {
-                    presenter?.collectEarSong(sid, currEarId, playPosition)
+                    presenter?.collectEarSong(sid, currEarId, songAdapter.data.indexOfFirst { it.earsId == currEarId })
                     // The button stays unclickable until the request returns. collectFailed
                     // re-enables it at once, and collectSuccess re-enables it 1500 ms later so the
                     // animation can finish.
@@ -594,12 +592,14 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
     }
 
     /**
-     * Toggles the collected state of the item at position. An index past the list end is ignored.
+     * Toggles the collected state of the item at position. A song outside the list (-1) only
+     * re-enables the button.
      */
     override fun collectSuccess(position: Int) {
-        val item = if (songAdapter.data.size > position) {
+        val item = if (position >= 0 && songAdapter.data.size > position) {
             songAdapter.getItem(position)
         } else {
+            requireView().findViewById<LottieAnimationView>(R.id.lottie_collect).isClickable = true
             return
         }
         item.isCollect = if (item.isCollect == 1) 0 else 1
@@ -662,8 +662,8 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
                     }
 
                     override fun onNextAction() {
-                        // The dialog's next action reuses the previous button's handler.
-                        onClick(requireView().findViewById(R.id.img_btn_previous))
+                        // The dialog's next action reuses the next button's handler.
+                        onClick(requireView().findViewById(R.id.img_btn_next))
                     }
                 })
         }
