@@ -196,11 +196,9 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
                 if (isPlaying) {
                     handler.post(updateProgressTask)
                 } else {
+                    // Only the progress task is cleared, so a delayed song-info request or a
+                    // delayed re-enable of the collect button still runs.
                     handler.removeCallbacks(updateProgressTask)
-                    // Clears every pending message on this handler, not only the progress task, so
-                    // a delayed song-info request or a delayed re-enable of the collect button
-                    // still waiting here is dropped too.
-                    handler.removeCallbacksAndMessages(null as Any?)
                 }
             }
 
@@ -311,7 +309,7 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
                         R.id.lottie_collect -> {
                             val data4 = songAdapter.data
                             if (data4.size > playPosition) {
-                                presenter?.collectEarSong(sid, currEarId, playPosition)
+                                presenter?.collectEarSong(sid, currEarId, data4.indexOfFirst { it.earsId == currEarId })
                                 // Disabled until the server answers, so a rapid second tap cannot
                                 // send a duplicate toggle; collectSuccess or collectFailed
                                 // re-enables it.
@@ -531,7 +529,8 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
 
     override fun collectSuccess(position: Int) {
         val data = songAdapter.data
-        if (data.size <= position) {
+        if (position < 0 || data.size <= position) {
+            requireView().findViewById<View>(R.id.lottie_collect).isClickable = true
             return
         }
         val earSongItem = songAdapter.getItem(position)
@@ -592,8 +591,8 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
             TaskFinishDialog.show(childFragmentManager, 3, allCoin, quxueCoin, object : TaskFinishDialog.Callback {
                 override fun onDismiss() {}
                 override fun onNextAction() {
-                    // The next action simulates a tap on previous, not next.
-                    onClick(requireView().findViewById(R.id.img_btn_previous))
+                    // The next action simulates a tap on next.
+                    onClick(requireView().findViewById(R.id.img_btn_next))
                 }
             })
         }
