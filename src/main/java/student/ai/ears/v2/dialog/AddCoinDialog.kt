@@ -106,7 +106,7 @@ class AddCoinDialog : BaseDialogFragment() {
         // so nothing touches a destroyed view.
         requireView().findViewById<TextView>(R.id.txt_coin_num).removeCallbacks(task)
         requireView().findViewById<ImageView>(R.id.img_coin).animate().cancel()
-        requireView().findViewById<TextView>(R.id.txt_coin_num).animate().cancel()
+        requireView().findViewById<TextView>(R.id.txt_coin_num).animate().setListener(null).cancel()
         super.onDestroyView()
     }
 
