@@ -56,9 +56,9 @@ class DubChallengeActivity : BaseActivity(), DubChallengeContractView, View.OnCl
     override fun initData() {
         intent.let {
             homeworkId = it.getIntExtra("homeworkId", 0)
-            // getStringExtra returns a platform type; if the launcher passed a null classId, this
-            // assignment to a non-null String throws at runtime.
-            classId = it.getStringExtra("classId")
+            // getStringExtra returns a platform type; a null or missing classId falls back to an
+            // empty string.
+            classId = it.getStringExtra("classId").orEmpty()
             bookId = it.getIntExtra("bookId", 0)
             levelId = it.getIntExtra("levelId", 0)
             lessonId = it.getIntExtra("lessonId", 0)
