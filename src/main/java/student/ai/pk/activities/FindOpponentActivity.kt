@@ -45,9 +45,8 @@ class FindOpponentActivity : BaseActivity(), PkContractView, MatchCompleteListen
     override fun initData() {
         intent?.let {
             homeworkId = it.getIntExtra("homeworkId", 0)
-            // Same platform-type risk as the other screen: a null classId extra throws when
-            // assigned to this non-null field.
-            classId = it.getStringExtra("classId")
+            // A missing classId extra falls back to an empty string for this non-null field.
+            classId = it.getStringExtra("classId") ?: ""
             bookId = it.getIntExtra("bookId", 0)
             levelId = it.getIntExtra("levelId", 0)
             lessonId = it.getIntExtra("lessonId", 0)
@@ -76,7 +75,7 @@ class FindOpponentActivity : BaseActivity(), PkContractView, MatchCompleteListen
         val transaction = supportFragmentManager.beginTransaction()
         // replace, not add, so only one stage fragment lives in the container at a time.
         transaction.replace(R.id.fragment_layout, opponentFragment)
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     override fun onOpponentFailure(exception: ApiException) {
@@ -96,7 +95,7 @@ class FindOpponentActivity : BaseActivity(), PkContractView, MatchCompleteListen
 
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_layout, readyFragment)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 
@@ -114,7 +113,7 @@ class FindOpponentActivity : BaseActivity(), PkContractView, MatchCompleteListen
 
             val transaction = supportFragmentManager.beginTransaction()
             transaction.replace(R.id.fragment_layout, startGameFragment)
-            transaction.commit()
+            transaction.commitAllowingStateLoss()
         }
     }
 
