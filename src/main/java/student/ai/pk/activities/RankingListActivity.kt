@@ -32,9 +32,9 @@ class RankingListActivity : BaseActivity(), RankingListContractView {
 
     override fun initData() {
         intent?.let {
-            // getStringExtra returns null when "classId" was absent or put as null, and assigning
-            // that to this non-null String field throws.
-            classId = it.getStringExtra("classId")
+            // getStringExtra returns null when "classId" was absent or put as null; the field then
+            // keeps its empty default.
+            classId = it.getStringExtra("classId") ?: classId
         }
         val rankingListPresenter = RankingListPresenter(this)
         // dismissLoading is called on both the success and failure callbacks, so the indicator
