@@ -113,8 +113,8 @@ class PkQuestionPresent(val view: PkQuestionContractView?) : BasePresenter(view)
                 }
 
                 override fun onFailed(exception: ApiException) {
-                    // A submit failure is reported through onQuestionFailure, not onSubmitFailure.
-                    view?.onQuestionFailure(exception)
+                    // A submit failure is reported through onSubmitFailure.
+                    view?.onSubmitFailure(exception)
                 }
             })
     }
@@ -216,9 +216,11 @@ class PkQuestionPresent(val view: PkQuestionContractView?) : BasePresenter(view)
                             Gson().fromJson<MutableList<SimulateOpponentAnswer>>(result, type)
                         }
                         .compose(RxUtil.io_main())
-                        .subscribe {
+                        .subscribe({
                             view?.loadOssAnswerSuccess(it)
-                        }
+                        }, {
+                            view?.loadOssAnswerFailed(ApiException(1001, "未获取到题目数据"))
+                        })
                 }
 
                 override fun onFailure(message: String?) {
