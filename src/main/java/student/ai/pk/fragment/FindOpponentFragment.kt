@@ -53,23 +53,22 @@ class FindOpponentFragment : BaseFragment() {
             return
         }
             // 随机取头像
-            val studentHeadImgList: List<StudentHeadInfo>? = opponentInfo?.studentHeadImgList
-            // An empty list returns before the timer starts, so the opponent slot stays unset and
-            // onMatchSuccess is never called.
-            if (studentHeadImgList?.size == 0) {
-                return
-            }
-            studentHeadImgList!!.forEach {
+            val studentHeadImgList: List<StudentHeadInfo> = opponentInfo?.studentHeadImgList.orEmpty()
+            // An empty list skips the random avatars, but the timer still runs, so the opponent slot
+            // is set and onMatchSuccess is called.
+            if (studentHeadImgList.isNotEmpty()) {
+            studentHeadImgList.forEach {
                 ImageLoader.loadCircleImage(activity,
                     requireView().findViewById<ImageView>(R.id.iv_visible_head) ,
                     studentHeadImgList.get(getRandom(studentHeadImgList.size)).headImg
                     , DiskCacheStrategy.RESOURCE)
             }
+            }
             // 启动随机头像
             mDisposable = Flowable.intervalRange(0, totalDownTime, 0, 330, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { t ->
-                    if (requireView().findViewById<ImageView>(R.id.iv_opponent_head) ==null ) {
+                    if (requireView().findViewById<ImageView>(R.id.iv_opponent_head) ==null || studentHeadImgList.isEmpty()) {
                         return@doOnNext
                     }
                     ImageLoader.loadCircleImage(activity,
