@@ -265,6 +265,8 @@ class StartGameFragment : BaseViewFragment(), PkQuestionContractView, VoicePlaye
     override fun onQuestionFailure(exception: ApiException) {
         // Clearing the flag lets a later submit attempt run again.
         isSubmitResult = false
+        dismissLoading()
+        showToast("失败")
     }
 
     /**
@@ -290,7 +292,10 @@ class StartGameFragment : BaseViewFragment(), PkQuestionContractView, VoicePlaye
      * 失败:下载模拟真人答案
      */
     override fun loadOssAnswerFailed(ex: ApiException) {
-
+        dismissLoading()
+        activity?.runOnUiThread {
+            showToast("下载失败")
+        }
     }
 
     /**
