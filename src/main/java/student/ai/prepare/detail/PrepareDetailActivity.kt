@@ -51,6 +51,7 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
     private var isHideAllPrepareButton = false
     private var isLearnCard: Boolean = false
     private var hasFinish = false
+    private var resumePlayOnResume = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // The layout flags are set before super.onCreate so the content can draw under the
@@ -162,6 +163,10 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
         super.onResume()
         // PlayerView.onPause is called on resume as well as on pause.
         findViewById<PlayerView>(R.id.player_view).onPause()
+        if (resumePlayOnResume) {
+            resumePlayOnResume = false
+            player?.playWhenReady = true
+        }
     }
 
 
@@ -232,9 +237,10 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
     override fun onPause() {
         super.onPause()
         findViewById<PlayerView>(R.id.player_view).onPause()
-        // Playback is paused only if it is actually playing, so a paused player stays paused.
-        player?.takeIf { it.isPlaying }?.apply {
+        // Playback is paused only if play was requested, so a paused player stays paused.
+        player?.takeIf { it.playWhenReady }?.apply {
             this.playWhenReady = false
+            resumePlayOnResume = true
         }
     }
 
