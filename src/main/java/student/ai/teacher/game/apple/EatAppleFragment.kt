@@ -123,13 +123,13 @@ class EatAppleFragment : AbstractGameFragment() {
                 return@setOnItemClickListener
             }
 
-            // A position maps to chaosList directly, so the click is handled only when both lists
-            // have the same length and the position is in range.
-            if (answerList.size != chaosList.size) {
+            // A position maps to chaosList directly, so the click is handled only when the
+            // position is in range.
+            if (chaosList.size <= position) {
                 return@setOnItemClickListener
             }
 
-            if (answerList.size <= position) {
+            if (answerList.size <= answerIndex) {
                 return@setOnItemClickListener
             }
 
