@@ -125,6 +125,7 @@ class CardFlipFragment : AbstractGameFragment(), View.OnClickListener {
                             target: Target<Drawable>?,
                             isFirstResource: Boolean
                         ): Boolean {
+                            onStemImageSettled()
                             return false
                         }
 
@@ -135,24 +136,27 @@ class CardFlipFragment : AbstractGameFragment(), View.OnClickListener {
                             dataSource: DataSource?,
                             isFirstResource: Boolean
                         ): Boolean {
-                            // Only successful loads count, so a failed image never triggers
-                            // loadImageComplete and the cards stay face up with canClick false.
-                            // The game waits for exactly three successes, one per image card.
-                            loadImageSuccessCount++
-                            if (loadImageSuccessCount >= 3) {
-                                requireView().findViewById<ConstraintLayout>(R.id.root_layout)
-                                    .postDelayed(object : Runnable {
-                                        override fun run() {
-                                            loadImageComplete()
-                                        }
-                                    }, 1500)
-                            }
+                            // Successful and failed loads both count, so the cards flip once all
+                            // three image cards have settled.
+                            onStemImageSettled()
                             return false
                         }
                     })
                     .into(imgFrontViews[index])
 
             }
+        }
+    }
+
+    private fun onStemImageSettled() {
+        loadImageSuccessCount++
+        if (loadImageSuccessCount >= 3) {
+            view?.findViewById<ConstraintLayout>(R.id.root_layout)
+                ?.postDelayed(object : Runnable {
+                    override fun run() {
+                        if (view != null) loadImageComplete()
+                    }
+                }, 1500)
         }
     }
 
