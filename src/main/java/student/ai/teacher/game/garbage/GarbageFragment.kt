@@ -142,9 +142,9 @@ class GarbageFragment : AbstractGameFragment(), View.OnClickListener {
         // This second scaleX animator runs in the later set, shrinking the view on the way into
         // the bin.
         val animatorX = ObjectAnimator.ofFloat(view, "scaleX", 1f, 0.5f)
-        // Translation is measured from the view's layout position, so subtracting its current x
-        // moves it to the bin's x.
-        val animatorMoveX = ObjectAnimator.ofFloat(view, "translationX", garbageLocation[0] - view.x)
+        // Translation is measured from the view's layout position, which is zero here, so the
+        // bin's x is used directly.
+        val animatorMoveX = ObjectAnimator.ofFloat(view, "translationX", garbageLocation[0].toFloat())
         val animatorMoveY = ObjectAnimator.ofFloat(view, "translationY", (garbageLocation[1] + 100).toFloat())
         val garbageAnimatorSet = AnimatorSet().also {
             it.duration = 800
