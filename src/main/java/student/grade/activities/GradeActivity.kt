@@ -268,8 +268,9 @@ class GradeActivity : BaseStudentActivity<GradeEntente.IView, GradePresenter>(),
     override fun scanQRAddClassSuccess(data: AddClassBean) {
         // After a scan-join, both the class info and the student list are reloaded for the scanned
         // classId, falling back to "0" if it is absent.
-        mPresenter.getUserClassInfo(mUri?.getQueryParameter("classId") ?: "0")
-        mPresenter.getClassStudents(mUri?.getQueryParameter("classId") ?: "0")
+        classId = mUri?.getQueryParameter("classId") ?: "0"
+        mPresenter.getUserClassInfo(classId)
+        mPresenter.getClassStudents(classId)
         sendAddGradeSuccessReceiver()
     }
 
