@@ -92,7 +92,7 @@ class WebActivity : BaseStudentActivity() {
             webSettings.setAppCacheEnabled(true)
             webSettings.loadWithOverviewMode = true
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             }
 
             findViewById<WebView>(R.id.wvWeb).webChromeClient = object : WebChromeClient() {
