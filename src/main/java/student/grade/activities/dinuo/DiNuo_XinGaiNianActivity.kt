@@ -115,11 +115,14 @@ class DiNuo_XinGaiNianActivity : Activity(), View.OnClickListener {
 
             // Both lists are added after they are filled, lesson 13 first, to keep the index order
             // the adapter sees.
-            mdatalist.add(mlist1)
-            mdatalist.add(mlist2)
-            this@DiNuo_XinGaiNianActivity.textView!!.setText("Lesson13-14")
-            this@DiNuo_XinGaiNianActivity.imageView!!.setOnClickListener{
-                finish()
+            runOnUiThread {
+                mdatalist.add(mlist1)
+                mdatalist.add(mlist2)
+                mExcuseme_adapter?.notifyDataSetChanged()
+                this@DiNuo_XinGaiNianActivity.textView!!.setText("Lesson13-14")
+                this@DiNuo_XinGaiNianActivity.imageView!!.setOnClickListener{
+                    finish()
+                }
             }
         }).start()
     }
