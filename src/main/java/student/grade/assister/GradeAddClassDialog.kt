@@ -51,7 +51,7 @@ class GradeAddClassDialog(mContext: Activity?) : Dialog(mContext) {
         }
         var layout = view.findViewById<RelativeLayout>(R.id.llContent)
         setContentView(view)
-        val window = window
+        val window = window!!
         window.setBackgroundDrawableResource(android.R.color.transparent)
         val lp = window.attributes
         val dm = context.applicationContext.resources.displayMetrics
