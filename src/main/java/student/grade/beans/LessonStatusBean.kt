@@ -18,6 +18,7 @@ data class LessonStatusBean(
      * isOpen() false.
      */
     var lessonStatus = 0  //冻结  解冻状态  1:解冻  0：冻结
+    @get:JvmName("getIsDemoLesson")
     var isDemoLesson = 0    //试听课  1:试听课  0：不是
     /**
      * 是否解冻
