@@ -183,8 +183,7 @@ class Home_Work : BaseStudentFragment<HomeEntente.IView, HomePresenter>(), HomeE
 
 
         // This runs after the loop above, so for one item it sets the name and id while the loop
-        // has already set the color and status of slot 0. For two items mRelat_Buzuoye is left at
-        // whatever visibility it had before.
+        // has already set the color and status of slot 0. Two or more items show both rows.
         if(data.classHomeworkList.homeworkList.size == 0){
             this.relative_two.visibility = View.GONE
             this.No_ClassWork.visibility = View.VISIBLE
@@ -195,7 +194,8 @@ class Home_Work : BaseStudentFragment<HomeEntente.IView, HomePresenter>(), HomeE
             Text_WorkName.text = data.classHomeworkList.homeworkList[0].homeworkName.toString()
             Text_WorkTime.text = data.classHomeworkList.homeworkList[0].endTime.toString()
             homeworklId = data.classHomeworkList.homeworkList[0].homeworkId
-        }else if(data.classHomeworkList.homeworkList.size == 2){
+        }else if(data.classHomeworkList.homeworkList.size >= 2){
+            this.mRelat_Buzuoye.visibility = View.VISIBLE
             this.relative_two.visibility = View.VISIBLE
             this.No_ClassWork.visibility = View.GONE
             Text_WorkName.text = data.classHomeworkList.homeworkList[0].homeworkName.toString()
