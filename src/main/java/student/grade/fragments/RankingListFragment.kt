@@ -105,6 +105,8 @@ class RankingListFragment : BaseFragment() {
             // it.
             if (data.size <= 3) {
                 (mAdapter as RankingAdapter).setShowBottom(true)
+            } else {
+                (mAdapter as RankingAdapter).setShowBottom(false)
             }
             mAdapter.notifyDataSetChanged()
         }
@@ -184,7 +186,7 @@ class RankingListFragment : BaseFragment() {
         private var isShowBottom = false
         fun setShowBottom(isShow: Boolean) {
             isShowBottom = isShow
-            if (mData != null) {
+            if (isShow && mData != null) {
                 // The filler entry carries isBottom, which getItemViewType turns into type 1.
                 // Every call with true appends another one to the end of the data.
                 mData!!.add(RankingBean(0, "", "", "", 0, "").apply { isBottom = true })
