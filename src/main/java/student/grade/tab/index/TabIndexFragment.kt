@@ -160,6 +160,9 @@ class TabIndexFragment : BaseViewFragment(), TabIndexView {
                 val c = mContext ?: return
                 if (EasyPermissions.hasPermissions(c, Manifest.permission.CAMERA)) {
                     startActivityForResult(Intent(c, CaptureActivity::class.java), RC_ADD_GRADE_SCAN_QR)
+                } else {
+                    EasyPermissions.requestPermissions(this, "扫码加入班级需要使用相机权限",
+                        RC_ADD_GRADE_SCAN_QR, Manifest.permission.CAMERA)
                 }
             }
             R.id.btn_input_class_id -> {
