@@ -49,8 +49,8 @@ class IndexClassChoiceDialog : BaseBottomSheetDialog(){
         requireView().findViewById<TextView>(R.id.txt_confirm).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The last list entry is padding, so only indices below size - 1 are real classes.
-                // Index 0 is also padding but passes this check, and the dialog always closes.
-                if (classList.size - 1 > selectPosition){
+                // Index 0 is also padding and is skipped too, and the dialog always closes.
+                if (selectPosition >= 1 && classList.size - 1 > selectPosition){
                     val classDetail = classList[selectPosition]
                     listener?.onChoice(selectPosition, classDetail)
                 }
@@ -106,9 +106,9 @@ class IndexClassChoiceDialog : BaseBottomSheetDialog(){
                 }
             }
 
-            // An index below 1 selects padding, or throws when it is negative. An index past the
+            // An index of 0 selects padding. A negative index or an index past the
             // end falls back to the first real class.
-            if (this.classList.size>selPostin){
+            if (selPostin >= 0 && this.classList.size>selPostin){
                 this.classList[selPostin].isSelected = true
                 selectPosition = selPostin
             }else if (this.classList.size>1){
