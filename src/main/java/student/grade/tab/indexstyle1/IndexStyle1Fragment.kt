@@ -677,6 +677,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
     }
 
     override fun loadUserClassFailed(ex:ApiException) {
+        LoadingDialog.dismiss(childFragmentManager)
         loading_view_indexstyle1.setApiExceptionStatus(ex)
     }
 
@@ -868,7 +869,8 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
     }
 
     override fun loadIndexStyle1LearnCardFailed(ex: ApiException) {
-
+        LoadingDialog.dismiss(childFragmentManager)
+        loading_view_indexstyle1.setApiExceptionStatus(ex)
     }
 
     override fun loadDataFailed(message: String) {
@@ -1068,10 +1070,12 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
         noClassView?.let {
             it.findViewById<Button>(R.id.btn_scan).setOnClickListener {
                 mContext?.let {
-                    // Without the camera permission the scan button does nothing; no permission
-                    // request is made here.
+                    // Without the camera permission the scan button requests it instead of
+                    // opening the scanner.
                     if (EasyPermissions.hasPermissions(it, Manifest.permission.CAMERA)) {
                         startActivityForResult(Intent(mContext, CaptureActivity::class.java), RC_ADD_GRADE_SCAN_QR)
+                    } else {
+                        EasyPermissions.requestPermissions(this@IndexStyle1Fragment, "扫描班级二维码需要相机权限", RC_ADD_GRADE_SCAN_QR, Manifest.permission.CAMERA)
                     }
                 }
             }
