@@ -145,8 +145,8 @@ class DiNuoSubActivity: BaseStudentActivity<DiNuoSubsEntente.IView, DiNuoSubsPre
 
     /**
      * Shows the question at index, which must be below mDiNuoWork.size. Each subjectType maps to
-     * one fragment. Because hideAllFragment clears the references first, every call builds and
-     * adds a new fragment instance into fl_dn_body, while earlier ones stay hidden in the manager.
+     * one fragment. Because hideAllFragment removes the fragments and clears the references first,
+     * every call builds and adds a new fragment instance into fl_dn_body.
      */
     private fun updateLearnDetail(index:Int) {
         hideAllFragment()
@@ -256,56 +256,58 @@ class DiNuoSubActivity: BaseStudentActivity<DiNuoSubsEntente.IView, DiNuoSubsPre
         ft.commitAllowingStateLoss()
     }
     /**
-     * Hides every question fragment in its own transaction, committed before the caller's show
-     * transaction. All references except readSubFrag3 are cleared, so only readSubFrag3 is reused
-     * across calls.
+     * Removes every question fragment in its own transaction, committed before the caller's show
+     * transaction. readSubFrag3 is only hidden and keeps its reference, so only readSubFrag3 is
+     * reused across calls.
      */
     private fun hideAllFragment(){
         val ft = supportFragmentManager.beginTransaction()
         if (frag1 != null) {
-            ft.hide(frag1!!)
+            ft.remove(frag1!!)
             frag1 = null
         }
         if (frag2 != null) {
-            ft.hide(frag2!!)
+            ft.remove(frag2!!)
             frag2 = null
         }
         if (frag4 != null) {
-            ft.hide(frag4!!)
+            ft.remove(frag4!!)
             frag4 = null
         }
         if (frag5 != null) {
-            ft.hide(frag5!!)
+            ft.remove(frag5!!)
             frag5 = null
         }
         if (dinuowork != null) {
-            ft.hide(dinuowork!!)
+            ft.remove(dinuowork!!)
             dinuowork = null
         }
         if (sentenceFragment != null) {
-            ft.hide(sentenceFragment!!)
+            ft.remove(sentenceFragment!!)
             sentenceFragment = null
         }
         if (wordReadFrag != null) {
-            ft.hide(wordReadFrag!!)
+            ft.remove(wordReadFrag!!)
             wordReadFrag = null
         }
         if (thirtingFragment != null) {
-            ft.hide(thirtingFragment!!)
+            ft.remove(thirtingFragment!!)
             thirtingFragment = null
         }
         if (readSubContentFrag != null) {
-            ft.hide(readSubContentFrag!!)
+            ft.remove(readSubContentFrag!!)
             readSubContentFrag = null
         }
         // readSubFrag3 is hidden but kept, so showReadFragment reuses the same instance for
         // practice -3.
         if (readSubFrag3 != null)ft.hide(readSubFrag3!!)
         if (textWithFrag!=null){
-            ft.hide(textWithFrag!!)
+            ft.remove(textWithFrag!!)
             textWithFrag =null
         }
-        ft.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment releases the shared player before the new
+        // fragment sets its callback and starts its audio.
+        ft.commitNowAllowingStateLoss()
     }
     /**
      * Uses mMiddleData, so this only works after updateSubs has filled it. index is the current
@@ -388,6 +390,7 @@ class DiNuoSubActivity: BaseStudentActivity<DiNuoSubsEntente.IView, DiNuoSubsPre
      * Releases the shared voice player and the scoring tool set up in initialized.
      */
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         VoicePlayerTool.getInstance().release()
         VoiceScoreTool.getInstance().release()
