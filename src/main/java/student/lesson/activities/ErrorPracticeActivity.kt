@@ -217,14 +217,14 @@ class ErrorPracticeActivity :
 
     /**
      * Shows "current /total", where total is word count plus sentence count, e.g. 3 words and 4
-     * sentences give "1 /7". Both lists must be non-null here.
+     * sentences give "1 /7". A missing list counts as zero.
      */
     private fun setIndexTitleText(currentIndex: Int) {
         val tvIndex = findViewById<TextView>(R.id.tvPage)
         tvIndex.text = StringBuilder()
             .append(currentIndex)
             .append(" /")
-            .append(mData?.wordPracticeList!!.size + mData?.sentencePracticeList!!.size)
+            .append((mData?.wordPracticeList?.size ?: 0) + (mData?.sentencePracticeList?.size ?: 0))
             .toString()
     }
 
