@@ -530,8 +530,8 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
             transaction.hide(this.part17Type28Frag!!)
         }
         if (this.partReadContentFrag != null) {
-            transaction.hide(this.partReadContentFrag!!)
-            // Only the read-content fragment is dropped here; the other fragments stay attached
+            transaction.remove(this.partReadContentFrag!!)
+            // Only the read-content fragment is removed here; the other fragments stay attached
             // and are reused when their part comes up again.
             this.partReadContentFrag = null
         }
@@ -719,10 +719,10 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
                 mPart8?.setPartId(data.partId)
             }
             11, 14 -> {
-                // 书系为字符串，与数字比较
-                val partBookId: Any = mData?.bookId ?: 0
+                // 书系转为数字后再比较
+                val partBookId = mData?.bookId?.toInt() ?: 0
                 if ((partBookId == 2 || (partBookId == 1 && levelId > 16)) && data.partId == 11) {
-                    mPart13!!.setType(11)
+                    mPart11?.setType(11)
                 }
                 mPart11?.setData(data.storyReadingList, mData!!.homeworkId + "_" + mNowModuleId)
                 mPart11?.setPartId(data.partId)
@@ -788,44 +788,46 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
 
 
     /**
-     * References are nulled as well as hidden, so the next showQuestionFromOss builds a fresh
+     * Fragments are removed and their references nulled, so the next showQuestionFromOss builds a fresh
      * fragment for the new question instead of reusing one with stale data.
      */
     private fun hideContentFragment() {
         var ts: FragmentTransaction? = supportFragmentManager.beginTransaction()
         if (null != part17Type16Frag) {
-            ts!!.hide(part17Type16Frag!!)
+            ts!!.remove(part17Type16Frag!!)
             part17Type16Frag = null
         }
         if (null != part17Type17Frag) {
-            ts!!.hide(part17Type17Frag!!)
+            ts!!.remove(part17Type17Frag!!)
             part17Type17Frag = null
         }
         if (null != part17Type19Frag) {
-            ts!!.hide(part17Type19Frag!!)
+            ts!!.remove(part17Type19Frag!!)
             part17Type19Frag = null
         }
         if (null != part17Type21Frag) {
-            ts!!.hide(part17Type21Frag!!)
+            ts!!.remove(part17Type21Frag!!)
             part17Type21Frag = null
         }
         if (null != sceneQuestionFrag) {
-            ts!!.hide(sceneQuestionFrag!!)
+            ts!!.remove(sceneQuestionFrag!!)
             sceneQuestionFrag = null
         }
         if (null != summaryQuestionFrag) {
-            ts!!.hide(summaryQuestionFrag!!)
+            ts!!.remove(summaryQuestionFrag!!)
             summaryQuestionFrag = null
         }
         if (null != tractateQuestionFrag) {
-            ts!!.hide(tractateQuestionFrag!!)
+            ts!!.remove(tractateQuestionFrag!!)
             tractateQuestionFrag = null
         }
         if (null != part17Type28Frag) {
-            ts!!.hide(part17Type28Frag!!)
+            ts!!.remove(part17Type28Frag!!)
             part17Type28Frag = null
         }
-        ts?.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment stops the shared player before the new
+        // fragment starts its audio.
+        ts?.commitNowAllowingStateLoss()
     }
 
     private fun showReadFragment(practice: Int) {
