@@ -172,8 +172,12 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
                                 public void run() {
                                     // Runs after the adapter has laid out its rows, so child 0
                                     // exists; if the grade list comes back empty, getChildAt(0) is
-                                    // null and this lookup fails.
-                                    GradeAdapter.LeftGradeHodler leftGradeHodler = (GradeAdapter.LeftGradeHodler) mRecyclerLeft.getChildViewHolder(mRecyclerLeft.getChildAt(0));
+                                    // null and nothing is selected.
+                                    View firstChild = mRecyclerLeft.getChildAt(0);
+                                    if (firstChild == null) {
+                                        return;
+                                    }
+                                    GradeAdapter.LeftGradeHodler leftGradeHodler = (GradeAdapter.LeftGradeHodler) mRecyclerLeft.getChildViewHolder(firstChild);
                                     // The first row is highlighted directly and never gets a tag;
                                     // the tag is only set when a row is tapped.
                                     leftGradeHodler.onClick();
@@ -195,12 +199,14 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
     }
 
     private void mRightData(String GradeId) {
-        // Clearing happens before the request is sent, while the adapters still hold these lists
-        // and are not notified, so the grids show old rows over empty data until the response
-        // arrives.
+        // Clearing happens before the request is sent, and the adapters are notified, so the
+        // grids stay empty until the response arrives.
         bookListBeen.clear();
         bookListDownBeen.clear();
         bookListAllBeen.clear();
+        topAdapter.notifyDataSetChanged();
+        downAdapter.notifyDataSetChanged();
+        allAdapter.notifyDataSetChanged();
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody body = new FormBody.Builder()
                 .add("appid", "YOUR_APP_ID")
@@ -222,8 +228,11 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                // The status code is not checked here, so an error body is still parsed as a book
-                // list.
+                // An error status is skipped, so only a successful body is parsed as a book list.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 final String string = response.body().string();
                 Log.d("BookMessage", "请求下来的书籍数据     " + string);
                 runOnUiThread(new Runnable() {
@@ -231,12 +240,19 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
                     public void run() {
                         Log.d("TAG", string);
                         GradeListmBean gradeListmBean = new Gson().fromJson(string, GradeListmBean.class);
-                        // Layer 0 fills the top grid and layer 1 the lower grid; the response must
-                        // hold at least two layers, or get(1) throws on the UI thread.
+                        if (gradeListmBean == null || gradeListmBean.getResult() == null
+                                || gradeListmBean.getResult().getLayerList() == null
+                                || gradeListmBean.getResult().getLayerList().isEmpty()) {
+                            return;
+                        }
+                        // Layer 0 fills the top grid and layer 1 the lower grid; the lower grid
+                        // stays empty when only one layer comes back.
                         bookListBeen.addAll(gradeListmBean.getResult().getLayerList().get(0).getBookList());
 
                         topAdapter.notifyDataSetChanged();
-                        bookListDownBeen.addAll(gradeListmBean.getResult().getLayerList().get(1).getBookList());
+                        if (gradeListmBean.getResult().getLayerList().size() > 1) {
+                            bookListDownBeen.addAll(gradeListmBean.getResult().getLayerList().get(1).getBookList());
+                        }
                         downAdapter.notifyDataSetChanged();
 
                         // A third layer is optional; without it the "all books" title and grid are
