@@ -279,9 +279,10 @@ public class LessonGenduActivity extends BaseActivity implements BaseLearnFragme
     }
 
     private void loadData(PartTalkFragment fragment) {
-        // The list is cleared and then handed to the fragment as the same instance on every load,
-        // so the fragment holds a live reference that the next load empties.
-        mList.clear();
+        // Each load collects into its own new list, so a response from an earlier load cannot
+        // add its sentences to the list handed to the current fragment.
+        final ArrayList<EssayRepeatItem> sentences = new ArrayList<>();
+        mList = sentences;
         FormBody requestBody = new FormBody.Builder()
                 .add("appid", "1001")
                 .add("bookId", bookid + "")
@@ -320,12 +321,12 @@ public class LessonGenduActivity extends BaseActivity implements BaseLearnFragme
                             for (ReadingListBean.ResultBean.DialogReadingListBean.SentenceListBean items : item2.getSentenceList()) {
                                 EssayRepeatItem essayRepeatItem = new EssayRepeatItem(items.getAudio(), items.getSentence(), items.getSentenceComment(), "",
                                         "", "", "", 0, "", false, null);
-                                mList.add(essayRepeatItem);
+                                sentences.add(essayRepeatItem);
 
                             }
                         }
-                        Log.e("TAG", "size ---->" + mList.size());
-                        fragment.setData(mList);
+                        Log.e("TAG", "size ---->" + sentences.size());
+                        fragment.setData(sentences);
                     }
                 });
             }
