@@ -168,7 +168,7 @@ class LessonPublicActivity : BaseStudentActivity<PublicSubjectEntente.IView, Pub
                 syncFragment!!.setData(mPublicSub.wordPracticeList[index], index, mPublicSub.wordPracticeList.size)
                 transaction.show(syncFragment!!)
             }
-            else -> { index++; updateLearnDetail() }
+            else -> { index++; if (index >= mPublicSub.wordPracticeList.size) showFullDialog() else updateLearnDetail() }
         }
         // commitAllowingStateLoss lets the switch go through even after the activity state has
         // been saved, for example when the delayed handler fires late.
@@ -176,20 +176,22 @@ class LessonPublicActivity : BaseStudentActivity<PublicSubjectEntente.IView, Pub
     }
 
     /**
-     * Hides both fragments and drops the references, so updateLearnDetail always adds a fresh
-     * fragment rather than reusing the hidden one.
+     * Removes both fragments and drops the references, so updateLearnDetail always adds a fresh
+     * fragment rather than reusing the old one.
      */
     private fun hideAllFragment() {
         val transaction =  supportFragmentManager.beginTransaction()
         if (syncFragment != null) {
-            transaction.hide(syncFragment!!)
+            transaction.remove(syncFragment!!)
             syncFragment = null
         }
         if (syncWordFrag != null) {
-            transaction.hide(syncWordFrag!!)
+            transaction.remove(syncWordFrag!!)
             syncWordFrag = null
         }
-        transaction.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment releases the shared player before the new
+        // fragment sets its callback and starts its audio.
+        transaction.commitNowAllowingStateLoss()
     }
     /**
      * 目录点击后
@@ -230,8 +232,8 @@ class LessonPublicActivity : BaseStudentActivity<PublicSubjectEntente.IView, Pub
 
 //    完成弹窗
     private fun showFullDialog(){
-        // next is captured when the dialog is created, and the listener is registered only once,
-        // so later calls keep the first label's value inside onNextClick.
+        // The listener is registered only once, so onNextClick checks mPosition itself instead
+        // of the label captured at creation.
         val next = if (mPosition == catalogList.size -1)
                 "完成"
             else
@@ -245,7 +247,7 @@ class LessonPublicActivity : BaseStudentActivity<PublicSubjectEntente.IView, Pub
 
                 override fun onNextClick() {
                     mPosition ++
-                    if (next == "完成"){
+                    if (mPosition >= catalogList.size){
                         finish()
                     }else{
                         // Header rows with lessonType -1 are stepped over until a lesson row is
@@ -300,6 +302,7 @@ class LessonPublicActivity : BaseStudentActivity<PublicSubjectEntente.IView, Pub
         mBackDialog!!.show()
     }
     override fun onDestroy() {
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
         // The shared voice player is released when this screen is destroyed.
         VoicePlayerTool.getInstance().release()
