@@ -63,16 +63,17 @@ class LessonSelectActivity : BaseStudentActivity<LessonSelectEntente.IView,Lesso
             toActivity(LearnExpandActivity::class.java, mBundle)
         }
 
-        mFragment = LessonListFragment()
+        val restored = supportFragmentManager.findFragmentById(R.id.flLessonOpen) as? LessonListFragment
+        mFragment = restored ?: LessonListFragment()
         mFragment.setOnActionListener(object : LessonListFragment.ListActionListener{
             override fun onItemClick(data: LessonStatusBean, fragment: BaseFragment) {
-                // Locked lessons are blocked only on a fast double click; a single tap on a locked
-                // lesson still falls through and opens the detail page.
+                // Locked lessons are blocked on every tap; the hint is not repeated on a fast
+                // double click.
                 if (!data.isOpen) {
-                    if (LessonButtonUtil.isFastDoubleClick()) {
+                    if (!LessonButtonUtil.isFastDoubleClick()) {
                         toast("学习完前面的课程才能解锁呦！")
-                        return
                     }
+                    return
                 }
                 val mBundle = Bundle()
                 // Mutates the shared mSkipData, so the lesson fields from the last tapped item
@@ -85,11 +86,12 @@ class LessonSelectActivity : BaseStudentActivity<LessonSelectEntente.IView,Lesso
                 toActivity(LessonDetailActivity::class.java,mBundle)
             }
         })
-        val mTran = supportFragmentManager.beginTransaction()
-        mTran.add(R.id.flLessonOpen,mFragment)
-        // commitAllowingStateLoss lets the fragment be added even if state was already saved, at
-        // the cost of possibly losing this transaction on restore.
-        mTran.commitAllowingStateLoss()
+        if (restored == null) {
+            val mTran = supportFragmentManager.beginTransaction()
+            mTran.add(R.id.flLessonOpen,mFragment)
+            // commitAllowingStateLoss lets the fragment be added even if state was already saved.
+            mTran.commitAllowingStateLoss()
+        }
     }
 
     override fun onClick(v: View?) {
