@@ -244,53 +244,55 @@ class MiddleErrorActivity : BaseStudentActivity<MiddleErrorSubsEntente.IView, Mi
 
     /**隐藏所有fragment**/
     private fun hideAllFragment() {
-        // This hide transaction is committed on its own, before the caller opens its transaction
+        // This removal transaction is committed on its own, before the caller opens its transaction
         // to add or show the next fragment.
         var ft = supportFragmentManager.beginTransaction()
-        // Each reference is cleared after hiding, so the next updateLearnDetail creates and adds a
-        // fresh fragment instead of reusing the hidden one.
+        // Each reference is cleared after removing, so the next updateLearnDetail creates and adds a
+        // fresh fragment instead of reusing the removed one.
         if (grammarSubFrag != null) {
-            ft.hide(grammarSubFrag!!)
+            ft.remove(grammarSubFrag!!)
             grammarSubFrag = null
         }
             if (tingli6Fragment!= null){
-                ft.hide(tingli6Fragment!!)
+                ft.remove(tingli6Fragment!!)
                 tingli6Fragment = null
             }
         if (readSubFrag1 != null) {
-            ft.hide(readSubFrag1!!)
+            ft.remove(readSubFrag1!!)
             readSubFrag1 = null
         }
         if (readSubContentFrag != null) {
-            ft.hide(readSubContentFrag!!)
+            ft.remove(readSubContentFrag!!)
             readSubContentFrag = null
         }
         if (readSubFrag2 != null) {
-            ft.hide(readSubFrag2!!)
+            ft.remove(readSubFrag2!!)
             readSubFrag2 = null
         }
         if (pictureFragment != null) {
-            ft.hide(pictureFragment!!)
+            ft.remove(pictureFragment!!)
             pictureFragment = null
         }
         if (partTingli4Fragment != null) {
-            ft.hide(partTingli4Fragment!!)
+            ft.remove(partTingli4Fragment!!)
             partTingli4Fragment = null
         }
         if (partTingliError4Fragment != null) {
-            ft.hide(partTingliError4Fragment!!)
+            ft.remove(partTingliError4Fragment!!)
             partTingliError4Fragment = null
         }
 
         if (partlxuanFragment!= null){
-            ft.hide(partlxuanFragment!!)
+            ft.remove(partlxuanFragment!!)
             partlxuanFragment = null
         }
         if (tingli8Fragment != null) {
-            ft.hide(tingli8Fragment!!)
+            ft.remove(tingli8Fragment!!)
             tingli8Fragment = null
         }
-        ft.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment releases the shared player before the new
+        // fragment sets its callback and starts its audio.
+        ft.commitNowAllowingStateLoss()
     }
 
     /*****显示朗读页面*****/
