@@ -112,8 +112,8 @@ class MiddleErrorSubActivity: BaseStudentActivity<MiddleErrorSubsEntente.IView,M
             showFinishDialog("您已完成错题训练，继续努力！")
             return
         }
-        // Hiding also nulls most cached fragments, so each branch below adds a fresh instance on
-        // every page; only readSubFrag2, readSubFrag3 and readSubFrag5 can survive this call.
+        // Hiding also removes and nulls most cached fragments, so each branch below adds a fresh
+        // instance on every page; only readSubFrag2, readSubFrag3 and readSubFrag5 can survive this call.
         hideAllFragment()
         val beginTransaction = supportFragmentManager.beginTransaction()
         when(grammSubBean!!.subjectList[mPage].subjectType){
@@ -176,15 +176,15 @@ class MiddleErrorSubActivity: BaseStudentActivity<MiddleErrorSubsEntente.IView,M
     private fun hideAllFragment(){
         val beginTransaction = supportFragmentManager.beginTransaction()
         grammarSubFrag?.run {
-            beginTransaction.hide(this)
+            beginTransaction.remove(this)
             grammarSubFrag = null
         }
         readSubFrag1?.run {
-            beginTransaction.hide(this)
+            beginTransaction.remove(this)
             readSubFrag1 = null
         }
         readSubContentFrag?.run {
-            beginTransaction.hide(this)
+            beginTransaction.remove(this)
             readSubContentFrag = null
         }
         readSubFrag2?.run {
@@ -194,7 +194,7 @@ class MiddleErrorSubActivity: BaseStudentActivity<MiddleErrorSubsEntente.IView,M
             beginTransaction.hide(this)
         }
         readSubFrag4?.run {
-            beginTransaction.hide(this)
+            beginTransaction.remove(this)
             readSubFrag4 = null
         }
         readSubFrag5?.run {
@@ -206,15 +206,15 @@ class MiddleErrorSubActivity: BaseStudentActivity<MiddleErrorSubsEntente.IView,M
     private fun hideContentFragment(){
         val beginTransaction = supportFragmentManager.beginTransaction()
         readSubFrag2?.run {
-            beginTransaction.hide(this)
+            beginTransaction.remove(this)
             readSubFrag2 = null
         }
         readSubFrag3?.run {
-            beginTransaction.hide(this)
+            beginTransaction.remove(this)
             readSubFrag3 = null
         }
         readSubFrag5?.run {
-            beginTransaction.hide(this)
+            beginTransaction.remove(this)
             readSubFrag5 = null
         }
         beginTransaction.commitAllowingStateLoss()
@@ -248,7 +248,7 @@ class MiddleErrorSubActivity: BaseStudentActivity<MiddleErrorSubsEntente.IView,M
 
 
     private fun showReadFragment(practice: Int) {
-        // The subject fragment is hidden and its reference cleared before the sub-page is shown,
+        // The subject fragment is removed and its reference cleared before the sub-page is shown,
         // so only the chosen page stays visible in the container.
         hideAllFragment()
         val beginTransaction = supportFragmentManager.beginTransaction()
