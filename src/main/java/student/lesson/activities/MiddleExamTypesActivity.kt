@@ -141,7 +141,7 @@ class MiddleExamTypesActivity : BaseStudentActivity<MiddleExamTypeEntente.IView,
     }
 
     private fun updateLearnDetail() {
-        // Hiding runs in its own committed transaction before the new one starts. It also drops
+        // Hiding runs in its own committed transaction before the new one starts. It also removes
         // grammarFrag and grammarDetailFrag, so each visit builds a fresh instance and registers
         // this activity as its callback again.
         hideAllFragment()
@@ -163,7 +163,9 @@ class MiddleExamTypesActivity : BaseStudentActivity<MiddleExamTypeEntente.IView,
                     transaction.add(R.id.fl_middle_exam_types, gaopinFragment!!)
                 }
                 gaopinFragment!!.setData(gaopinLists,"", "")
-                gaopinFragment!!.setTypeData(typeLists[0])
+                if (::typeLists.isInitialized && typeLists.isNotEmpty()) {
+                    gaopinFragment!!.setTypeData(typeLists[0])
+                }
                 transaction.show(gaopinFragment!!)
             }
             3 -> {
@@ -208,11 +210,11 @@ class MiddleExamTypesActivity : BaseStudentActivity<MiddleExamTypeEntente.IView,
         val transaction = supportFragmentManager.beginTransaction()
         fenleiFragment?.also { transaction.hide(it) }
         grammarFrag?.also {
-            transaction.hide(it)
+            transaction.remove(it)
             grammarFrag = null
         }
         grammarDetailFrag?.also {
-            transaction.hide(it)
+            transaction.remove(it)
             grammarDetailFrag = null
         }
         readFrag?.also { transaction.hide(it) }
@@ -221,16 +223,17 @@ class MiddleExamTypesActivity : BaseStudentActivity<MiddleExamTypeEntente.IView,
 
 
     /**
-     * Always returns true, so every key press is consumed here. Back is routed through the same
-     * handler as the back icon, and repeat events from a held key are ignored.
+     * Back is routed through the same handler as the back icon, and repeat events from a held key
+     * are ignored; other keys go to the default handling.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (event!!.repeatCount == 0) {
                 onClick(findViewById<ImageView>(R.id.iv_middle_exam_back))
             }
+            return true
         }
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onClick(v: View?) {
@@ -250,7 +253,7 @@ class MiddleExamTypesActivity : BaseStudentActivity<MiddleExamTypeEntente.IView,
             // The current type is passed on under the same "ENTER_TEXT" key this activity reads on
             // entry.
             val bundle = Bundle().apply { putSerializable("ENTER_TEXT", type) }
-            if (type == 1 && type == 2 && type == 4) {
+            if (type == 1 || type == 2 || type == 4) {
                 toActivity(MiddleErrorActivity::class.java, bundle)
             } else {
                 toActivity(MiddleErrorSubActivity::class.java, bundle)
