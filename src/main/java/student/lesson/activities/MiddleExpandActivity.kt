@@ -153,11 +153,16 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
     }
 
     override fun onOptionNext(practiceId: Int, answer: JSONObject) {
-        // Callback code from a fragment. 0 redraws the current page for moduleId. A value below
+        // Callback code from a fragment. 0 redraws the current page. A value below
         // -10 opens a reading sub-fragment. A value from -10 to -1 is passed to updateLearnDetail
         // as a talk type. A positive value advances one page.
         if (practiceId == 0) {
-            updateLearnDetail(moduleId!!)
+            if (moduleId == 5) {
+                val data1 = mReadExpandData!!.expandPracticeList[mPage] as ReadExpandListBean
+                updateLearnDetail(data1.subjectType)
+            } else {
+                updateLearnDetail(moduleId!!)
+            }
         } else if (practiceId < 0) {
             // -11, -21, -31 and -41 are handled only by showReadFragment. Other values below -10
             // match no branch there, and the body is left empty after hideAllFragment.
@@ -321,35 +326,35 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
     }
 
     /**
-     * Hides every cached fragment and clears most references, so the next updateLearnDetail builds
-     * a fresh instance. readSubFrag2, readSubFrag3 and readSubFrag5 are hidden but keep their
+     * Removes most cached fragments and clears their references, so the next updateLearnDetail
+     * builds a fresh instance. readSubFrag2, readSubFrag3 and readSubFrag5 are hidden but keep their
      * references, so a later show call reuses those same instances.
      */
     private fun hideAllFragment() {
         supportFragmentManager.run {
             beginTransaction().run {
                 if (talkWithFrag != null) {
-                    hide(talkWithFrag!!)
+                    remove(talkWithFrag!!)
                     talkWithFrag = null
                 }
                 if (rolesFrag != null) {
-                    hide(rolesFrag!!)
+                    remove(rolesFrag!!)
                     rolesFrag = null
                 }
                 if (speakFrag != null) {
-                    hide(speakFrag!!)
+                    remove(speakFrag!!)
                     speakFrag = null
                 }
                 if (speakFrag2 != null) {
-                    hide(speakFrag2!!)
+                    remove(speakFrag2!!)
                     speakFrag2 = null
                 }
                 if (readSubFrag1 != null) {
-                    hide(readSubFrag1!!)
+                    remove(readSubFrag1!!)
                     readSubFrag1 = null
                 }
                 if (readSubContentFrag != null) {
-                    hide(readSubContentFrag!!)
+                    remove(readSubContentFrag!!)
                     readSubContentFrag = null
                 }
                 if (readSubFrag2 != null) {
@@ -359,13 +364,15 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
                     hide(readSubFrag3!!)
                 }
                 if (readSubFrag4 != null) {
-                    hide(readSubFrag4!!)
+                    remove(readSubFrag4!!)
                     readSubFrag4 = null
                 }
                 if (readSubFrag5 != null) {
                     hide(readSubFrag5!!)
                 }
-                commitAllowingStateLoss()
+                // Committed at once, so a removed fragment releases the shared player and
+                // scorer before the new fragment sets its callbacks and starts its audio.
+                commitNowAllowingStateLoss()
             }
         }
     }
@@ -378,15 +385,15 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
         supportFragmentManager.run{
             beginTransaction().run {
                 if (readSubFrag2 != null) {
-                    hide(readSubFrag2!!)
+                    remove(readSubFrag2!!)
                     readSubFrag2 = null
                 }
                 if (readSubFrag3 != null) {
-                    hide(readSubFrag3!!)
+                    remove(readSubFrag3!!)
                     readSubFrag3 = null
                 }
                 if (readSubFrag5 != null) {
-                    hide(readSubFrag5!!)
+                    remove(readSubFrag5!!)
                     readSubFrag5 = null
                 }
                 commitAllowingStateLoss()
