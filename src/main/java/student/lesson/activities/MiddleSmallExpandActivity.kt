@@ -209,9 +209,8 @@ class MiddleSmallExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView,
      */
     @SuppressLint("SetTextI18n")
     private fun updateLearnDetail(type: Int) {
-        // hideAllFragment nulls both references, so the checks below always create and add a new
-        // fragment. The old one is only hidden, not removed, so hidden fragments pile up in
-        // fl_expand_body.
+        // hideAllFragment removes and nulls both fragments, so the checks below always create and
+        // add a new fragment.
         hideAllFragment()
         val transaction = supportFragmentManager.beginTransaction()
         when (type) {
@@ -253,14 +252,16 @@ class MiddleSmallExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView,
     private fun hideAllFragment() {
         val transaction = supportFragmentManager.beginTransaction()
         if (smalltwoFrag != null) {
-            transaction.hide(smalltwoFrag!!)
+            transaction.remove(smalltwoFrag!!)
             smalltwoFrag = null
         }
         if (testTwoFragment != null) {
-            transaction.hide(testTwoFragment!!)
+            transaction.remove(testTwoFragment!!)
             testTwoFragment = null
         }
-        transaction.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment releases the shared player before the new
+        // fragment sets its callback and starts its audio.
+        transaction.commitNowAllowingStateLoss()
     }
 
     override fun onBackPressed() {
@@ -318,10 +319,14 @@ class MiddleSmallExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView,
                 }
 
                 override fun onReworkClick() {
-                    // Resetting mPage before refetching lets updateExpandSubs start again from the
-                    // first item. This always uses the regular list request, even for module 5.
+                    // Resetting mPage before refetching lets the update callback start again from the
+                    // first item. Module 5 uses the reading request, as in initialized.
                     mPage = 0
-                    mPresenter.getExpandSubs(bookId!!, levelId, moduleId!!, 0, status)
+                    if (moduleId != 5) {
+                        mPresenter.getExpandSubs(bookId!!, levelId, moduleId!!, 0, status)
+                    } else {
+                        mPresenter.getReadExpandSubs(bookId!!, levelId, moduleId!!, 0, status)
+                    }
                 }
 
             })
