@@ -270,12 +270,11 @@ class MiddleSub2Activity : BaseStudentActivity<MiddleSubsEntente2.IView, MiddleS
     private fun hideAllFragment() {
 
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
-        // tingli6Fragment, tingli8Fragment and tingli9Fragment have their references dropped after
-        // hiding, so the next batch of those types adds a fresh instance while the hidden one
-        // stays in the manager; pictureFragment, partTingli4Fragment and lXuanFragment are kept
-        // and reused.
+        // tingli6Fragment, tingli8Fragment and tingli9Fragment are removed and their references
+        // dropped, so the next batch of those types adds a fresh instance; pictureFragment,
+        // partTingli4Fragment and lXuanFragment are hidden, kept and reused.
         if (tingli6Fragment!=null){
-            transaction.hide(tingli6Fragment!!)
+            transaction.remove(tingli6Fragment!!)
             tingli6Fragment = null
         }
 
@@ -285,20 +284,25 @@ class MiddleSub2Activity : BaseStudentActivity<MiddleSubsEntente2.IView, MiddleS
         if (partTingli4Fragment != null)
             transaction.hide(partTingli4Fragment!!)
 
+        if (lXuanFragment != null)
+            transaction.hide(lXuanFragment!!)
+
         if (tingli8Fragment != null) {
 
-            transaction.hide(tingli8Fragment!!)
+            transaction.remove(tingli8Fragment!!)
             tingli8Fragment = null
 
         }
 
         if (tingli9Fragment != null) {
 
-            transaction.hide(tingli9Fragment!!)
+            transaction.remove(tingli9Fragment!!)
             tingli9Fragment = null
 
         }
-        transaction.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment releases the shared player before the new
+        // fragment sets its callback and starts its audio.
+        transaction.commitNowAllowingStateLoss()
     }
 
     private fun showFinishDialog(content: String) {
