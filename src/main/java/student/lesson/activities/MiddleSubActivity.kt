@@ -173,22 +173,22 @@ class MiddleSubActivity :
     }
     /**
      * This hides every fragment, but only the grammar, first-reading, content and fourth-reading
-     * references are cleared. Those are rebuilt and added again on the next show, while the old
-     * instances stay added but hidden. ReadSubFrag2, 3 and 5 keep their references and are reused.
+     * references are cleared. Those instances are removed, and fresh ones are added on the next
+     * show. ReadSubFrag2, 3 and 5 keep their references and are reused.
      */
     private fun hideAllFragment() {
         val beginTransaction = supportFragmentManager.beginTransaction()
         if (grammarSubFrag != null) {
-            beginTransaction.hide(grammarSubFrag!!)
+            beginTransaction.remove(grammarSubFrag!!)
             grammarSubFrag=null
         }
         if (readSubFrag1 != null) {
-            beginTransaction.hide(readSubFrag1!!)
+            beginTransaction.remove(readSubFrag1!!)
             readSubFrag1=null
         }
 
         if (readSubContentFrag != null) {
-            beginTransaction.hide(readSubContentFrag!!)
+            beginTransaction.remove(readSubContentFrag!!)
             readSubContentFrag=null
         }
 
@@ -201,7 +201,7 @@ class MiddleSubActivity :
         }
 
         if (readSubFrag4 != null) {
-            beginTransaction.hide(readSubFrag4!!)
+            beginTransaction.remove(readSubFrag4!!)
             readSubFrag4=null
         }
         if (readSubFrag5 != null) {
@@ -216,15 +216,15 @@ class MiddleSubActivity :
     private fun hideContentFragment() {
         val beginTransaction = supportFragmentManager.beginTransaction()
         if (readSubFrag2 != null) {
-            beginTransaction.hide(readSubFrag2!!)
+            beginTransaction.remove(readSubFrag2!!)
             readSubFrag2=null
         }
         if (readSubFrag3 != null) {
-            beginTransaction.hide(readSubFrag3!!)
+            beginTransaction.remove(readSubFrag3!!)
             readSubFrag3=null
         }
         if (readSubFrag5 != null) {
-            beginTransaction.hide(readSubFrag5!!)
+            beginTransaction.remove(readSubFrag5!!)
             readSubFrag5=null
         }
         beginTransaction.commitAllowingStateLoss()
