@@ -37,7 +37,7 @@ class TestResultActivity: BaseStudentActivity<TestResultEntente.IView, TestResul
         wv_test_result.removeJavascriptInterface("accessibilityTraversal")
         wv_test_result.settings?.let {
             it.savePassword = false
-            it.allowFileAccess=true
+            it.allowFileAccess=false
             it.allowFileAccessFromFileURLs = false
             it.allowUniversalAccessFromFileURLs = false
             // 本地文件页面不启用JS
@@ -77,8 +77,8 @@ class TestResultActivity: BaseStudentActivity<TestResultEntente.IView, TestResul
             0
         }
 
-        testResultUrl = "http://h5.example/?homeworkId=$mHomeWorkId&sid=${BaseStudentApplication.getAppContext().user_2.userId}&bgc=$bgc#/jieduanreport"
-        errorUrl="http://h5.example/?userId=1969#/wrongtopic"
+        testResultUrl = "https://h5.example/?homeworkId=$mHomeWorkId&sid=${BaseStudentApplication.getAppContext().user_2.userId}&bgc=$bgc#/jieduanreport"
+        errorUrl="https://h5.example/?userId=1969#/wrongtopic"
         try {
             wv_test_result.settings?.setRenderPriority(WebSettings.RenderPriority.HIGH)
             wv_test_result.settings!!.cacheMode = -1
