@@ -245,7 +245,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
      * subjectType, nothing happens.
      */
     private fun showQuestion() {
-        val subjectType = mTestWork?.get(page)?.subjectType?:return
+        val subjectType = mTestWork?.getOrNull(page)?.subjectType?:return
         if (ossSubjectTypeList.contains(subjectType)) {
             getQuestionFromOss(mTestWork!![page].subjectInfo.subjectInfoUrl)
         } else {
@@ -256,6 +256,11 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
     override fun showTestList(data: TestWorkBean) {
         mTestWork = data.evaluationHomeworkList
         sumCount = mTestWork!!.size
+        if (page >= sumCount) {
+            resultObj.put("useTime", currentTime)
+            mPresenter.submitTestJson(resultObj)
+            return
+        }
         showQuestion()
     }
 
@@ -406,6 +411,10 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
                 }
 
                 override fun onFailure(msg: String?) {
+                    findViewById<FrameLayout>(R.id.flLearn).post {
+                        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(7)
+                        toast(msg ?: "上传失败，请点击重试")
+                    }
                 }
 
                 override fun onProgress(progress: Long, totalSize: Long) {}
