@@ -178,10 +178,9 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     mReadBean = Gson().fromJson(data,TestBean::class.java)
                     var middleBean = WorksBean(mReadBean)
                     grammSubBean = MiddleSubsBean(arrayListOf(middleBean))
-                    // The loop walks proviewBean.subjectList but grammSubBean was built with
-                    // exactly one WorksBean, so any index past 0 throws when proviewBean holds
-                    // more than one subject.
-                    for(i:Int in 0 until  proviewBean!!.subjectList.size){
+                    // The loop walks grammSubBean.subjectList, which was built with exactly one
+                    // WorksBean, so only the first subject of proviewBean is copied.
+                    for(i:Int in 0 until  grammSubBean!!.subjectList.size){
                         var work = grammSubBean!!.subjectList[i] as WorksBean
                         var proviewWork =  proviewBean!!.subjectList[i] as ProviewWorksBean
                         work.subjectInfo = mReadBean
@@ -201,8 +200,8 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
 
 
     /**
-     * hideAllFragment nulls the cached fragment references, so each call creates and adds a new
-     * fragment instance, while earlier instances stay in the manager in a hidden state.
+     * hideAllFragment removes the cached fragments and nulls their references, so each call
+     * creates and adds a new fragment instance.
      */
     private fun updateLearnDetail() {
         hideAllFragment()
@@ -300,52 +299,52 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
         var transaction = supportFragmentManager.beginTransaction()
 
         if (lXuanFragment != null) {
-            transaction.hide(lXuanFragment!!)
+            transaction.remove(lXuanFragment!!)
             lXuanFragment = null
         }
         if (pictureFragment != null) {
-            transaction.hide(pictureFragment!!)
+            transaction.remove(pictureFragment!!)
             pictureFragment = null
         }
 
         if (part15Fragment != null) {
-            transaction.hide(part15Fragment!!)
+            transaction.remove(part15Fragment!!)
             part15Fragment = null
         }
         if (pat22Fragment != null) {
-            transaction.hide(pat22Fragment!!)
+            transaction.remove(pat22Fragment!!)
             pat22Fragment = null
         }
         if (tingli8Fragment != null) {
-            transaction.hide(tingli8Fragment!!)
+            transaction.remove(tingli8Fragment!!)
             tingli8Fragment = null
         }
         if (part10Fragment != null) {
-            transaction.hide(part10Fragment!!)
+            transaction.remove(part10Fragment!!)
             part10Fragment = null
         }
         if (partTingli4Fragment != null) {
-            transaction.hide(partTingli4Fragment!!)
+            transaction.remove(partTingli4Fragment!!)
             partTingli4Fragment = null
         }
         if(tingli6Fragment!=null){
-            transaction.hide(tingli6Fragment!!)
+            transaction.remove(tingli6Fragment!!)
             tingli6Fragment = null
         }
         if (tingli8FragmentProview != null) {
-            transaction.hide(tingli8FragmentProview!!)
+            transaction.remove(tingli8FragmentProview!!)
             tingli8FragmentProview = null
         }
         if (grammarSubFrag != null) {
-            transaction.hide(grammarSubFrag!!)
+            transaction.remove(grammarSubFrag!!)
             grammarSubFrag = null
         }
         if (readSubFrag1 != null) {
-            transaction.hide(readSubFrag1!!)
+            transaction.remove(readSubFrag1!!)
             readSubFrag1 = null
         }
         if (readSubContentFrag != null) {
-            transaction.hide(readSubContentFrag!!)
+            transaction.remove(readSubContentFrag!!)
             readSubContentFrag = null
         }
         // readSubFrag2, readSubFrag3 and readSubFrag5 are hidden but their references are kept, so
@@ -357,13 +356,15 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
             transaction.hide(readSubFrag3!!)
         }
         if (readSubFrag4 != null) {
-            transaction.hide(readSubFrag4!!)
+            transaction.remove(readSubFrag4!!)
             readSubFrag4 = null
         }
         if (readSubFrag5 != null) {
             transaction.hide(readSubFrag5!!)
         }
-        transaction.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment releases the shared player before the new
+        // fragment sets its callback and starts its audio.
+        transaction.commitNowAllowingStateLoss()
     }
 
     private fun showReadFragment(practice: Int) {
