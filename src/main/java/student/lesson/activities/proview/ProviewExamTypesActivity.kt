@@ -140,6 +140,10 @@ class ProviewExamTypesActivity : BaseStudentActivity<ProviewExamTypeEntente.IVie
                     || type == 6005 || type == 6006 || type == 6007 || type == 6008 -> {
                 //时态专项类型
                 findViewById<TextView>(R.id.tv_middle_exam_title).text = typeName
+                if (grammarDetail==null){
+                    // Returning early skips the commit before any fragment is created or added.
+                    return
+                }
                 if (grammarDetailFrag == null) {
                     grammarDetailFrag = ProviewDetailFrag()
                     grammarDetailFrag?.setOnCallBack(this)
@@ -151,12 +155,7 @@ class ProviewExamTypesActivity : BaseStudentActivity<ProviewExamTypeEntente.IVie
                 if (typeLists.isNullOrEmpty()) {
                     typeLists1 = TypesBean(0)
                 } else {
-                    typeLists1 = typeLists!![0]
-                }
-                if (grammarDetail==null){
-                    // Returning early skips the commit, but the add of the new fragment is then
-                    // never committed.
-                    return
+                    typeLists1 = typeLists!!.getOrNull(index ?: 0) ?: typeLists!![0]
                 }
                 grammarDetailFrag?.setData(grammarDetail!!, typeLists1)
                 beginTransaction.show(grammarDetailFrag!!)
@@ -174,7 +173,6 @@ class ProviewExamTypesActivity : BaseStudentActivity<ProviewExamTypeEntente.IVie
         val beginTransaction = supportFragmentManager.beginTransaction()
         if (grammarDetailFrag != null) {
             beginTransaction.hide(grammarDetailFrag!!)
-            grammarDetailFrag = null
         }
         beginTransaction.commitAllowingStateLoss()
     }
@@ -191,8 +189,8 @@ class ProviewExamTypesActivity : BaseStudentActivity<ProviewExamTypeEntente.IVie
                 return true
             }
         }
-        // Every key is reported as handled, so no key reaches the default handling.
-        return true
+        // Other keys go to the default handling.
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onClick(v: View?) {
