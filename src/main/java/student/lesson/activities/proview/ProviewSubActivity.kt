@@ -201,10 +201,9 @@ class ProviewSubActivity :
                     LL.e("请求下来的json-------$result")
                     mReadBean = Gson().fromJson(result, TestBean::class.java)
                     grammSubBean = MiddleSubsBean(arrayListOf(WorksBean(mReadBean)))
-                    // grammSubBean holds exactly one WorksBean, so this loop assumes
-                    // proviewBean.subjectList has one element; a second element would index past
-                    // the end of the list.
-                    for (i in 0 until proviewBean!!.subjectList.size) {
+                    // grammSubBean holds exactly one WorksBean, so the loop walks its list and
+                    // only the first subject of proviewBean is copied.
+                    for (i in 0 until grammSubBean!!.subjectList.size) {
                         (grammSubBean!!.subjectList[i] as WorksBean).subjectInfo = mReadBean
                         (grammSubBean!!.subjectList[i] as WorksBean).requirement = (proviewBean!!.subjectList[i] as ProviewWorksBean).requirement
                         (grammSubBean!!.subjectList[i] as WorksBean).practiceId = (proviewBean!!.subjectList[i] as ProviewWorksBean).practiceId
@@ -327,52 +326,52 @@ class ProviewSubActivity :
     private fun hideAllFragment() {
         val transaction = supportFragmentManager.beginTransaction()
         if (lXuanFragment != null) {
-            transaction.hide(lXuanFragment!!)
+            transaction.remove(lXuanFragment!!)
             lXuanFragment = null
         }
         if (pictureFragment != null) {
-            transaction.hide(pictureFragment!!)
+            transaction.remove(pictureFragment!!)
             pictureFragment = null
         }
         if (part15Fragment != null) {
-            transaction.hide(part15Fragment!!)
+            transaction.remove(part15Fragment!!)
             part15Fragment = null
         }
         if (pat22Fragment != null) {
-            transaction.hide(pat22Fragment!!)
+            transaction.remove(pat22Fragment!!)
             pat22Fragment = null
         }
         if (tingli8Fragment != null) {
-            transaction.hide(tingli8Fragment!!)
+            transaction.remove(tingli8Fragment!!)
             tingli8Fragment = null
         }
         if (part10Fragment != null) {
-            transaction.hide(part10Fragment!!)
+            transaction.remove(part10Fragment!!)
             part10Fragment = null
         }
         if (partTingli4Fragment != null) {
-            transaction.hide(partTingli4Fragment!!)
+            transaction.remove(partTingli4Fragment!!)
             partTingli4Fragment = null
         }
         if (tingli6Fragment != null) {
-            transaction.hide(tingli6Fragment!!)
+            transaction.remove(tingli6Fragment!!)
             tingli6Fragment = null
         }
         if (tingli8FragmentProview != null) {
-            transaction.hide(tingli8FragmentProview!!)
+            transaction.remove(tingli8FragmentProview!!)
             tingli8FragmentProview = null
         }
 
         if (grammarSubFrag != null) {
-            transaction.hide(grammarSubFrag!!)
+            transaction.remove(grammarSubFrag!!)
             grammarSubFrag = null
         }
         if (readSubFrag1 != null) {
-            transaction.hide(readSubFrag1!!)
+            transaction.remove(readSubFrag1!!)
             readSubFrag1 = null
         }
         if (readSubContentFrag != null) {
-            transaction.hide(readSubContentFrag!!)
+            transaction.remove(readSubContentFrag!!)
             readSubContentFrag = null
         }
         // readSubFrag2, readSubFrag3 and readSubFrag5 are hidden but keep their references, unlike
@@ -384,13 +383,15 @@ class ProviewSubActivity :
             transaction.hide(readSubFrag3!!)
         }
         if (readSubFrag4 != null) {
-            transaction.hide(readSubFrag4!!)
+            transaction.remove(readSubFrag4!!)
             readSubFrag4 = null
         }
         if (readSubFrag5 != null) {
             transaction.hide(readSubFrag5!!)
         }
-        transaction.commitAllowingStateLoss()
+        // Committed at once, so a removed fragment releases the shared player in onDestroyView
+        // before the new fragment sets its callback and starts its audio.
+        transaction.commitNowAllowingStateLoss()
     }
 
     /**
