@@ -48,6 +48,8 @@ class ChoiceAnswerAdapter(val lists: MutableList<dataArrBean>, val context: Cont
     }
 
     override fun onBindViewHolder(holder: ChoiceAnswerAdapter.ViewHolder, position: Int) {
+        holder.rgReadChoose.setOnCheckedChangeListener(null)
+        holder.rgReadChoose.clearCheck()
         holder.setData(lists[position])
         changeColorButton(holder, position)
         choiceAnswerClick(holder, position)
@@ -118,13 +120,17 @@ class ChoiceAnswerAdapter(val lists: MutableList<dataArrBean>, val context: Cont
 
     /**
      * Resets all four backgrounds and text colors before coloring, so a recycled holder does not
-     * show another row's marks. Icons set by setAnswerItemStatus are not cleared here.
+     * show another row's marks. Icons set by setAnswerItemStatus are cleared here too.
      */
     private fun clearAnswerItemStatus(holder: ChoiceAnswerAdapter.ViewHolder) {
         holder.btnChoose01.setBackgroundResource(R.drawable.sl_circular_00_02_18)
         holder.btnChoose02.setBackgroundResource(R.drawable.sl_circular_00_02_18)
         holder.btnChoose03.setBackgroundResource(R.drawable.sl_circular_00_02_18)
         holder.btnChoose04.setBackgroundResource(R.drawable.sl_circular_00_02_18)
+        holder.btnChoose01.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        holder.btnChoose02.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        holder.btnChoose03.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+        holder.btnChoose04.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         setTextColor(holder, R.color.SLText09)
     }
 
