@@ -84,11 +84,16 @@ class Expand1Adapter(val lists: MutableList<dataArrBean1>, val context: Context?
             holder.rlChoose4.visibility = View.GONE
         }
 
-        // Once answers are checked, the click listeners set earlier are left attached to recycled
-        // holders rather than cleared, so this branch only repaints the result state.
+        // Once answers are checked, the click listeners set earlier are cleared from recycled
+        // holders, so this branch only repaints the result state.
         if (isCheck){
+            holder.rlChoose1.setOnClickListener(null)
+            holder.rlChoose2.setOnClickListener(null)
+            holder.rlChoose3.setOnClickListener(null)
+            holder.rlChoose4.setOnClickListener(null)
             checkTrueOrFalse(position, holder, )
         } else {
+            changeItemBgColor(answerList[position], holder)
             holder.rlChoose1.setOnClickListener {
                 // With no listener set, a tap records nothing and changes no styling.
                 if (mOnItemClickLitener != null) {
