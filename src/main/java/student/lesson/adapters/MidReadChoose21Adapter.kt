@@ -49,6 +49,7 @@ class MidReadChoose21Adapter(val lists: MutableList<String>, val options: List<o
         } else if (colorList != null && !colorList!![position] && colorList!!.size - 1 != position) {
             holder.tvChooseTitle21.setOnItemClickLitener(null)
             holder.llAnswerItem.visibility = View.VISIBLE
+            holder.tvItemAnswer.visibility = View.VISIBLE
             // Without a context this returns early, so the dropdown toggle and option list below
             // are never attached for this row.
             if (context == null) {
@@ -59,7 +60,7 @@ class MidReadChoose21Adapter(val lists: MutableList<String>, val options: List<o
             // throws.
             holder.tvItemAnswer.text = options[answerList[position].toInt() - 1].option
         }
-        holder.tvChooseTitle21.setOnItemClickLitener(object : FillBlankListView.OnItemClickLitener {
+        if (colorList == null || colorList!!.size - 1 == position) holder.tvChooseTitle21.setOnItemClickLitener(object : FillBlankListView.OnItemClickLitener {
             override fun onItemClick(text: String?, index: Int) {
                 if (holder.rlvReadChoose21.isShown) {
                     holder.rlvReadChoose21.visibility = View.GONE
@@ -70,7 +71,9 @@ class MidReadChoose21Adapter(val lists: MutableList<String>, val options: List<o
         })
         holder.rlvReadChoose21.layoutManager = LinearLayoutManager(context)
         val dividerItemDecoration = SpaceItemDecoration(0, 1)
-        holder.rlvReadChoose21.addItemDecoration(dividerItemDecoration)
+        if (holder.rlvReadChoose21.itemDecorationCount == 0) {
+            holder.rlvReadChoose21.addItemDecoration(dividerItemDecoration)
+        }
         if (context != null) {
             val adapter = MidReadChooseItemAdapter(options, context)
             holder.rlvReadChoose21.adapter = adapter
