@@ -27,9 +27,11 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
         var btnChoose03: RadioButton = itemView.findViewById(R.id.btn_read_choose_03)
         var btnChoose04: RadioButton = itemView.findViewById(R.id.btn_read_choose_04)
         var rgReadChoose: RadioGroup = itemView.findViewById(R.id.rg_read_choose)
+        val defaultBackgrounds = listOf(btnChoose01, btnChoose02, btnChoose03, btnChoose04)
+            .map { it.background?.constantState }
         /**
-         * Holds which button ("1" to "4") was last checked in this holder. The holder is reused,
-         * so the value can carry over to a different position.
+         * Holds which button ("1" to "4") was last checked for the question bound to this holder.
+         * It is reloaded for each position on bind.
          */
         var tag: String = ""
     }
@@ -53,6 +55,8 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
      * a non-empty tag is bound, or changeColorButton fails on the null list.
      */
     private var colorList: MutableList<Boolean>? = null
+
+    private val selectedTags = mutableMapOf<Int, String>()
 
     fun setItemColor(colors: MutableList<Boolean>) {
         colorList = colors
@@ -87,16 +91,35 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
             holder.btnChoose04.visibility = View.GONE
         }
 
-        // Restores the right/wrong marking for the button this holder last checked, before the
+        resetButtons(holder)
+        holder.tag = selectedTags[position] ?: ""
+
+        // Restores the checked button and its right/wrong marking for this question, before the
         // listener is attached.
         when (holder.tag) {
-            "1" -> changeColorButton(holder.btnChoose01, position, holder)
+            "1" -> {
+                holder.btnChoose01.isChecked = true
+                changeButton(holder.btnChoose01, holder)
+                changeColorButton(holder.btnChoose01, position, holder)
+            }
 
-            "2" -> changeColorButton(holder.btnChoose02, position, holder)
+            "2" -> {
+                holder.btnChoose02.isChecked = true
+                changeButton(holder.btnChoose02, holder)
+                changeColorButton(holder.btnChoose02, position, holder)
+            }
 
-            "3" -> changeColorButton(holder.btnChoose03, position, holder)
+            "3" -> {
+                holder.btnChoose03.isChecked = true
+                changeButton(holder.btnChoose03, holder)
+                changeColorButton(holder.btnChoose03, position, holder)
+            }
 
-            "4" -> changeColorButton(holder.btnChoose04, position, holder)
+            "4" -> {
+                holder.btnChoose04.isChecked = true
+                changeButton(holder.btnChoose04, holder)
+                changeColorButton(holder.btnChoose04, position, holder)
+            }
 
             else -> {
             }
@@ -144,6 +167,7 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
                         mOnItemClickLitener!!.onItemJudgeIndexClick(holder.btnChoose04, position, answer, selectAnswer)
                     }
                 }
+                selectedTags[position] = holder.tag
             }
         } else {
             // Removes the listener left by an earlier bind of a reused holder.
@@ -212,6 +236,17 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
                 else -> {}
             }
         }
+    }
+
+    private fun resetButtons(holder: ViewHolder) {
+        holder.rgReadChoose.setOnCheckedChangeListener(null)
+        holder.rgReadChoose.clearCheck()
+        listOf(holder.btnChoose01, holder.btnChoose02, holder.btnChoose03, holder.btnChoose04)
+            .forEachIndexed { i, btn ->
+                btn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+                btn.background = holder.defaultBackgrounds[i]?.newDrawable()
+                if (context != null) btn.setTextColor(ContextCompat.getColor(context, R.color.SLText09))
+            }
     }
 
     /**
