@@ -37,9 +37,9 @@ public class Part17_19_Adapter extends RecyclerView.Adapter<Part17_19_Adapter.Le
 
     @Override
     public LeftGradeHodler onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent drops the layout params from the item's root, so its XML
-        // width and height are not applied.
-        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_item_17_19, null);
+        // Inflating against the parent without attaching keeps the layout params on the item's root,
+        // so its XML width and height are applied.
+        View inflate = LayoutInflater.from(context).inflate(R.layout.activity_item_17_19, parent, false);
         return new LeftGradeHodler(inflate);
     }
 
