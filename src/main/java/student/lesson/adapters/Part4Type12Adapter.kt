@@ -69,9 +69,13 @@ class Part4Type12Adapter(val lists: MutableList<dataArrBean2>, val context: Cont
             holder.rlChoose4.visibility = View.GONE
         }
 
-        // In review mode no click listeners are set, so the rows only show the result and can't be
-        // changed.
+        // In review mode any earlier click listeners are cleared, so the rows only show the result and
+        // can't be changed.
         if (isCheck) {
+            holder.rlChoose1.setOnClickListener(null)
+            holder.rlChoose2.setOnClickListener(null)
+            holder.rlChoose3.setOnClickListener(null)
+            holder.rlChoose4.setOnClickListener(null)
             checkTrueOrFalse(position, holder)
         } else {
             holder.rlChoose1.setOnClickListener {
