@@ -64,7 +64,7 @@ class Part4Type24Adapter(
         if (samllUserAnswer != null && samllUserAnswer.size() > 0) {
             samllUserAnswer.size().let {
                 for (idx in 0 until it) {
-                    holder.fbv_content24.fillAnswer(samllUserAnswer.get(idx), idx)
+                    holder.fbv_content24.fillAnswer(samllUserAnswer.valueAt(idx), samllUserAnswer.keyAt(idx))
                 }
             }
         }
