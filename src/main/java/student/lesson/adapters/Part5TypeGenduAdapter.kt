@@ -106,11 +106,12 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
         // and recorded file. The player and recorder callbacks all write through mNowHolder, so it
         // must point at the selected row before they fire.
         if (mSelectIndex == position) {
-            // The listen button is shown again on rebind only after a first playback and no user
-            // click. A click sets isOnClick, and nothing here ever clears it.
+            // The listen button is shown again on rebind only after a first playback and when the
+            // bind was not caused by a click. The click flag is cleared once it has been read.
             if (!mIsPlaying && !mIsRecording && !mIsFirstPlaying && !isOnClick) {
                 nHolder.rlVoiceListen.visibility = View.VISIBLE
             }
+            isOnClick = false
             mNowData = mData!![position]
             mNowVoiceUrl = mNowData!!.audio
             mNowVoiceText = mNowData!!.sentence
@@ -222,6 +223,16 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
 
             override fun onRecordMarkError(hint: String) {
                 mIsRecording = false
+                startRecording = false
+                mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
+                mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
+                if (!TextUtils.isEmpty(mNowData?.voiceFile)) {
+                    mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
+                }
+                mNowHolder!!.sound_mGif1.visibility = View.GONE
+                mNowHolder!!.sound_mGif.visibility = View.GONE
+                mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)
+                mCallBack?.updateScrollStatus(true)
             }
 
             override fun onEnd(score: String, file: String) {
