@@ -23,9 +23,11 @@ class Part8ListAdaptrer(mContext:Context)  : BaseAdapter<String>(mContext){
     override fun onBindViewHolder(holder: ViewHolder<in String>, position: Int, viewType: Int) {
         super.onBindViewHolder(holder, position, viewType)
         val h:MViewHolder = holder as MViewHolder
-        // Only the last row sets the bottom view visible; no other row changes it here.
+        // Only the last row shows the bottom view; every other row hides it.
         if(position == mData!!.size-1){
             h.vBottom.visibility = View.VISIBLE
+        } else {
+            h.vBottom.visibility = View.GONE
         }
         // Row clicks are consumed with no action, and mCallBack is never invoked in this class.
         h.itemView().setOnClickListener {
