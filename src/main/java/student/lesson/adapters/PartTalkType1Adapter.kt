@@ -113,6 +113,7 @@ class PartTalkType1Adapter(mContext: Context) : BaseAdapter<Part5Bean>(mContext)
             if (!mIsPlaying && !mIsRecording && !mIsFirstPlaying && !isOnClick!!) {
                 nHolder.rlVoiceListen.visibility = View.VISIBLE
             }
+            isOnClick = false
 
             mNowData = mData!![position]
             mNowVoiceUrl = mNowData!!.audio
@@ -132,6 +133,7 @@ class PartTalkType1Adapter(mContext: Context) : BaseAdapter<Part5Bean>(mContext)
             // The sample plays once per selection. The flag is cleared because
             // notifyDataSetChanged rebinds the item, and without this it would play again.
             if (mIsFirstLoading) {
+                mIsPlaying = true
                 VoicePlayerTool.getInstance().playNetVoice(mNowVoiceUrl, mContext)
                 mIsFirstLoading = false
             }
@@ -283,7 +285,7 @@ class PartTalkType1Adapter(mContext: Context) : BaseAdapter<Part5Bean>(mContext)
 
     fun setScrollIndex(position: Int) {
         if (mContext is LessonDanciActivity) {
-            (mContext as LessonTalkActivity).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
+            (mContext as LessonDanciActivity).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
         }
         mScrollIndex = position
     }
@@ -389,6 +391,9 @@ class PartTalkType1Adapter(mContext: Context) : BaseAdapter<Part5Bean>(mContext)
                 if (mContext is LessonTalkActivity) {
                     (mContext as LessonTalkActivity).drawerLayout!!.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
                     (mContext as LessonTalkActivity).ivTopRight!!.isEnabled = true
+                } else if (mContext is LessonDanciActivity) {
+                    (mContext as LessonDanciActivity).drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                    (mContext as LessonDanciActivity).ivTopRight.isEnabled = true
                 }
             }
 
