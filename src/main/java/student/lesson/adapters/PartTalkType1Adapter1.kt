@@ -120,10 +120,11 @@ class PartTalkType1Adapter1(mContext: Context) : BaseAdapter<GenduBean.SentenceL
         // button handlers and callbacks read.
         if (mSelectIndex == position) {
             // The listen button reappears only for the selected row, when idle, after the first
-            // playback has ended, and only if no row has been tapped yet.
+            // playback has ended, and when the bind was not caused by a tap.
             if (!mIsPlaying && !mIsRecording && !mIsFirstPlaying && !isOnClick) {
                 nHolder.rlVoiceListen.visibility = View.VISIBLE
             }
+            isOnClick = false
             mNowData = mData!![position]
             mNowVoiceUrl = mNowData!!.subjectInfo.audio
             mNowVoiceText = mNowData!!.subjectInfo.sentence
@@ -131,6 +132,7 @@ class PartTalkType1Adapter1(mContext: Context) : BaseAdapter<GenduBean.SentenceL
             // The selected sentence plays once automatically on the first bind; later binds rely
             // on the play button.
             if (mIsFirstLoading) {
+                mIsPlaying = true
                 VoicePlayerTool.getInstance().playNetVoice(mNowVoiceUrl, mContext)
                 mIsFirstLoading = false
             }
@@ -280,6 +282,10 @@ class PartTalkType1Adapter1(mContext: Context) : BaseAdapter<GenduBean.SentenceL
                     val mContext = mContext as LessonTalkActivity;
                     mContext.drawerLayout!!.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     mContext.ivTopRight!!.isEnabled = true
+                } else if (mContext is LessonDanciActivity) {
+                    val lessonDanciActivity = mContext as LessonDanciActivity
+                    lessonDanciActivity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED)
+                    lessonDanciActivity.ivTopRight.isEnabled = true
                 }
             }
 
