@@ -83,7 +83,7 @@ class TingLiAdapter9(val lists: List<dataArrBean>, val context: Context?) : Recy
         // previous bind.
         mOnItemClickLitener?.let {
             holder.fbv_content1.setOnItemClickLitener(FillBlankView.OnItemClickLitener() { _answer: String, _answerPosition: Int ->
-                val answer = _answer.trim()
+                val answer = _answer.replace("#", "").replace("*", "").trim()
                 // Blank input is neither stored nor reported.
                 if (TextUtils.isEmpty(answer)) return@OnItemClickLitener
                 if (TextUtils.isEmpty(answerList[position]))
