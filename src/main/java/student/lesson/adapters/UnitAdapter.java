@@ -44,6 +44,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.MviewHolder> {
         List<UnitListmBean.ResultBean.UnitListBean.LessonListBean> list = bean.getLessonList();
         // Adds one inflated row per lesson into this unit's container. An empty lesson list adds
         // nothing, and getLessonList() must not return null.
+        holder.mLinear.removeAllViews();
         for (int i = 0; i < list.size(); i++) {
             View view = LayoutInflater.from(context).inflate(R.layout.activity_insize_item, null);
             // This field is shared by the adapter. After a bind it holds only the last lesson
