@@ -1,6 +1,7 @@
 package student.lesson.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,8 +80,10 @@ public class XLoneAdapter extends BaseAdapter {
 
 
         }
-        // Visibility and background are only ever set, never reset, so a recycled view can keep a
-        // highlight or a shown section from another row.
+        // Visibility is only ever set, never reset, so a recycled view can keep a shown section
+        // from another row. The background is cleared here before any highlight is applied.
+        holder.txtdata.setBackgroundColor(Color.TRANSPARENT);
+        holder.txtdataone.setBackgroundColor(Color.TRANSPARENT);
         if(falg.equals("one")){
             holder.linone.setVisibility(View.VISIBLE);
             if(ispostion==position){
