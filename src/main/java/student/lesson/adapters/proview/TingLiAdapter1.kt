@@ -72,11 +72,16 @@ class TingLiAdapter1(val lists: List<dataArrBean2>, val context: Context?) :
             holder.rlChoose4.visibility = View.GONE
         }
 
-        // In check mode the row only shows results. Click listeners are set just in answer mode,
-        // and each bind overwrites the previous ones with this position.
+        // In check mode the row only shows results. Click listeners are set just in answer mode
+        // and cleared in check mode; each bind overwrites the previous ones with this position.
         if (isCheck) {
+            holder.rlChoose1.setOnClickListener(null)
+            holder.rlChoose2.setOnClickListener(null)
+            holder.rlChoose3.setOnClickListener(null)
+            holder.rlChoose4.setOnClickListener(null)
             checkTrueOrFalse(position, holder)
         } else {
+            changeItemBgColor(answerList[position], holder)
             holder.rlChoose1.setOnClickListener {
                 // Without a listener a tap is ignored entirely and no answer is recorded.
                 if (mOnItemClickLitener == null) {
