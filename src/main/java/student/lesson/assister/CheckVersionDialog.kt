@@ -91,7 +91,7 @@ class CheckVersionDialog(mContext: Activity) : Dialog(mContext) {
         // Size and background are set after setContentView, on the dialog's window.
         val window = window
 
-        window.apply {
+        window?.apply {
             // A transparent window background lets the inflated layout's own shape show instead of
             // the default dialog frame.
             setBackgroundDrawableResource(android.R.color.transparent)
