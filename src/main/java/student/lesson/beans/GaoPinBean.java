@@ -19,7 +19,7 @@ public class GaoPinBean implements Serializable {
         this.contentList = contentList;
     }
 
-    public static class ContentListBean {
+    public static class ContentListBean implements Serializable {
         /**
          * vocabulary : string
          * annotation : string
@@ -101,7 +101,7 @@ public class GaoPinBean implements Serializable {
         /**
          * Maps the grammar object as {} and reads no fields from it.
          */
-        public static class GrammarBean {
+        public static class GrammarBean implements Serializable {
         }
     }
 }
