@@ -230,8 +230,9 @@ class FoundMainFragment : BaseStudentFragment<FoundMainEntente.IView, FoundMainP
             // 三句歌谣
             btn_every_dub, ll_everyday ->{
 
-                // everydayData is lateinit; a click before block 3 has arrived throws
-                // UninitializedPropertyAccessException. A typeId other than 1 or 2 does nothing.
+                // everydayData is lateinit; a click before block 3 has arrived is ignored.
+                // A typeId other than 1 or 2 does nothing.
+                if (!::everydayData.isInitialized) return
                 when (everydayData.typeId){
                     // 三句歌谣
                     1 -> {
@@ -260,6 +261,7 @@ class FoundMainFragment : BaseStudentFragment<FoundMainEntente.IView, FoundMainP
     private fun checkButton(int: Int) {
         // The index is the tile's position (0 to 3), but the action is chosen by btnId, so the
         // server can reorder tiles without changing this mapping.
+        if (!::btnData.isInitialized) return
         when(btnData.buttonList!![int].btnId){
             // 口算提卡
             1 ->{
