@@ -172,8 +172,8 @@ class LearnMainFragment : BaseStudentFragment<LearnworkAllEntente.IView,LearnMai
         super.onResume()
         loadData()
         if (mIsLoadData)
-            // Each resume refreshes the unfinished list, even when the finished tab is selected.
-            mPresenter.updateHomeworkList(false)
+            // Each resume refreshes the list of the currently selected tab.
+            mPresenter.updateHomeworkList(rbTaskFinished2.isChecked)
     }
 
     override fun addHomeworkList(data: ArrayList<HomeworkBean>, isFinished: Boolean) {
