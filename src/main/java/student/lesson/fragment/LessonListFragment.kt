@@ -29,6 +29,7 @@ class LessonListFragment : BaseListDataFragment<LessonStatusBean>(null) {
     override var mAction: ListActionListener? = null
     private var isRecord = false
     private var time = ""
+    private var mListAdapter: ListDataAdapter? = null
 
     /**
      * Both switches are turned off so the list neither loads nor refreshes through the base
@@ -55,7 +56,7 @@ class LessonListFragment : BaseListDataFragment<LessonStatusBean>(null) {
         super.onResume()
         // Rebinds every visible card on return, picking up progress or lock changes made while
         // away.
-        listAdapter().notifyDataSetChanged()
+        mListAdapter?.notifyDataSetChanged()
     }
 
     override fun listLayoutManager(): LinearLayoutManager {
@@ -65,7 +66,7 @@ class LessonListFragment : BaseListDataFragment<LessonStatusBean>(null) {
     }
 
     override fun listAdapter(): BaseRecyclerAdapter<LessonStatusBean> {
-        return ListDataAdapter(mContext!!)
+        return mListAdapter ?: ListDataAdapter(mContext!!).also { mListAdapter = it }
     }
 
     inner class ListDataAdapter(cxt: Context) : BaseRecyclerAdapter<LessonStatusBean>(cxt) {
