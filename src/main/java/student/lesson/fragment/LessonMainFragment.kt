@@ -45,12 +45,15 @@ class LessonMainFragment : BaseStudentFragment<LessonSelectEntente.IView, Lesson
     override fun setupViews(view: View) {
         // Commit allowing state loss lets the list be attached even if this runs after state was
         // saved; it is created before the presenter can deliver data to it.
-        mFragment = LessonListFragment()
+        val restored = childFragmentManager.findFragmentById(R.id.flLessonList) as? LessonListFragment
+        mFragment = restored ?: LessonListFragment()
         mFragment.setOnActionListener(this)
-        childFragmentManager
-            .beginTransaction()
-            .add(R.id.flLessonList, mFragment)
-            .commitAllowingStateLoss()
+        if (restored == null) {
+            childFragmentManager
+                .beginTransaction()
+                .add(R.id.flLessonList, mFragment)
+                .commitAllowingStateLoss()
+        }
 
         requireView().findViewById<ImageView>(R.id.ivBook).setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvExpand).setOnClickListener(this)
