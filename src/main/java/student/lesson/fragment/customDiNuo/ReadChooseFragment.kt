@@ -80,13 +80,14 @@ class ReadChooseFragment : BaseTestFragment(), View.OnClickListener, FillBlankVi
             requireView().findViewById<Button>(R.id.btn_choose_c_03)
         )
 
-        // The D button is only shown and added here; with three or fewer options it keeps whatever
-        // visibility it already had.
+        // The D button is only shown and added here; with three or fewer options it is hidden.
         if (mData.getSubjectInfo().getOptions().size > 3) {
             val btnD3: Button = requireView().findViewById(R.id.btn_choose_d_03)
             btnD3.setText((mData.getSubjectInfo().getOptions().get(3) as optionsBean).getOption())
             btnD3.setVisibility(View.VISIBLE)
             btnList.add(btnD3)
+        } else {
+            requireView().findViewById<Button>(R.id.btn_choose_d_03).setVisibility(View.GONE)
         }
     }
 
