@@ -81,16 +81,16 @@ class WordReadFragment : BaseTestFragment(),View.OnClickListener,View.OnTouchLis
             VoicePlayerTool.OnPlayCallBack{
             override fun onStart(voiceDuration4NS: Int) {
                 if(mIsRecordPlaying){
-                    mListenAnimation?.start()
+                    if(::mListenAnimation.isInitialized) mListenAnimation.start()
                 }else{
-                    mAudioAnimation?.start()
+                    if(::mAudioAnimation.isInitialized) mAudioAnimation.start()
                 }
             }
             override fun onPause(progress: Int) {
                 if(mIsRecordPlaying){
-                    mListenAnimation?.stop()
+                    if(::mListenAnimation.isInitialized) mListenAnimation.stop()
                 }else{
-                    mAudioAnimation?.stop()
+                    if(::mAudioAnimation.isInitialized) mAudioAnimation.stop()
                 }
             }
             override fun onErr(hint: String) {
@@ -114,12 +114,16 @@ class WordReadFragment : BaseTestFragment(),View.OnClickListener,View.OnTouchLis
             override fun onEnd() {
                 if(mIsRecordPlaying){
                     mIsRecordPlaying=false
-                    mListenAnimation?.stop()
-                    mListenAnimation?.selectDrawable(2)
+                    if(::mListenAnimation.isInitialized){
+                        mListenAnimation.stop()
+                        mListenAnimation.selectDrawable(2)
+                    }
                 }else{
                     mIsPlaying=false
-                    mAudioAnimation?.stop()
-                    mAudioAnimation?.selectDrawable(0)
+                    if(::mAudioAnimation.isInitialized){
+                        mAudioAnimation.stop()
+                        mAudioAnimation.selectDrawable(0)
+                    }
                     // Frame 0 resets the prompt icon to its idle image after playback.
                     if(mIsFirstPlaying){
                         mIsFirstPlaying=false
