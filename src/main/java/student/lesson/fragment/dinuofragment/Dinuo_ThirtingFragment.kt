@@ -52,13 +52,11 @@ class Dinuo_ThirtingFragment:BaseTestFragment(), View.OnClickListener, FlowLayou
             answerList.indices.forEach {
                 //找出需要删除的位置并删除
                 var found = false
-                // A slot is kept while its word is still selected. With repeated words,
-                // deselecting one copy keeps both slots, because the word still appears in
-                // textList.
-                textList.forEach { sname ->
-                    if (answerList[it] == sname) {
-                        found = true
-                    }
+                // A slot is kept while its word is still selected. With repeated words, a slot
+                // is kept only while textList holds at least as many copies as the slots so far.
+                val word = answerList[it]
+                if (textList.count { sname -> sname == word } >= answerList.subList(0, it + 1).count { sname -> sname == word }) {
+                    found = true
                 }
                 if (!found) {
                     answerList[it] = "     "
