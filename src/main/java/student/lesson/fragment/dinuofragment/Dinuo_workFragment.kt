@@ -80,18 +80,15 @@ class Dinuo_workFragment : BaseTestFragment(), View.OnClickListener, FlowLayout.
     /**
      * textList holds every selected chip's text, so its size is compared with sumPosition. A size
      * that did not grow means a deselection: any slot whose text is no longer selected is blanked.
-     * A duplicate character still selected elsewhere keeps every slot that holds it.
+     * Each selected chip keeps one slot holding its text, so a deselected duplicate frees one slot.
      */
     override fun onClick(viewList: MutableList<View>?, posList: MutableList<Int>?, textList: MutableList<String>?) {
         if (sumPosition >= textList!!.size) {
+            val remaining = textList.toMutableList()
             for (i in 0 until answerList.size) {
                 var isHave = false
                 if (textList.size != 0) {
-                    for (j in textList) {
-                        if (answerList[i] == j) {
-                            isHave = true
-                        }
-                    }
+                    isHave = remaining.remove(answerList[i])
                 }
                 if (!isHave) {
                     answerList[i] = ""
