@@ -176,8 +176,8 @@ class ErrorPart2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener 
             transY = loc1[1] - loc2[1]
             // This is the size ratio that makes the stem match the target. A 200 px target and a
             // 400 px stem give 0.5.
-            scaleX = (requireView().findViewById<TextView>(R.id.tvLocation1).width.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).width)
-            scaleY = (requireView().findViewById<TextView>(R.id.tvLocation1).height.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).height)
+            scaleX = (requireView().findViewById<TextView>(R.id.tvLocation1).width.toFloat() / stemSizeView().width)
+            scaleY = (requireView().findViewById<TextView>(R.id.tvLocation1).height.toFloat() / stemSizeView().height)
         } else {
             requireView().findViewById<ImageView>(R.id.ivBooleanImg1).setImageResource(R.drawable.sl_icon_learn_false)
             requireView().findViewById<ImageView>(R.id.ivBooleanImg2).setImageResource(R.drawable.sl_icon_learn_true)
@@ -187,8 +187,8 @@ class ErrorPart2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener 
             requireView().findViewById<TextView>(R.id.tvStems).getLocationOnScreen(loc2)
             transX = loc1[0] - loc2[0]
             transY = loc1[1] - loc2[1]
-            scaleX = (requireView().findViewById<TextView>(R.id.tvLocation2).width.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).width)
-            scaleY = (requireView().findViewById<TextView>(R.id.tvLocation2).height.toFloat() / requireView().findViewById<TextView>(R.id.tvStems).height)
+            scaleX = (requireView().findViewById<TextView>(R.id.tvLocation2).width.toFloat() / stemSizeView().width)
+            scaleY = (requireView().findViewById<TextView>(R.id.tvLocation2).height.toFloat() / stemSizeView().height)
         }
         // Disabling both options stops a second answer while the animation runs.
         requireView().findViewById<LinearLayout>(R.id.llChoose1).isEnabled = false
@@ -199,6 +199,12 @@ class ErrorPart2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener 
 
     }
 
+
+    // The stem text is measured when shown; audio items hide it, so the stem container is used.
+    private fun stemSizeView(): View {
+        val tvStems = requireView().findViewById<TextView>(R.id.tvStems)
+        return if (tvStems.visibility == View.GONE) requireView().findViewById<FrameLayout>(R.id.flStems) else tvStems
+    }
 
     private fun startTranslateAnimation(view: View, transY: Int, transX: Int, scaleY: Float, scaleX: Float) {
         val animationSet = AnimationSet(true)
