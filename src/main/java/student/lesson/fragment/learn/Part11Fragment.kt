@@ -107,7 +107,7 @@ class Part11Fragment : BaseLearnFragment<Part11Bean>(), View.OnClickListener, Vo
     fun next() {
         // Any navigation attempt, even one blocked below, resets the low-score run.
         count = 0
-        if (mIsRecording) {
+        if (mIsRecording || startRecording) {
             return
         }
         if (mIsPlaying) {
@@ -127,6 +127,7 @@ class Part11Fragment : BaseLearnFragment<Part11Bean>(), View.OnClickListener, Vo
         saveResult("", mNowPracticeId)
         mScoreList.add(mNowScore)
         mCallBack?.onUploadAudio(mNowRecordFile, mNowStep, mPartId, mNowPracticeId)
+        mNowRecordFile = ""
     }
 
     override fun getLayoutID(): Int = R.layout.sl_fragment_part_11
@@ -235,6 +236,7 @@ class Part11Fragment : BaseLearnFragment<Part11Bean>(), View.OnClickListener, Vo
 
                 mNowRecordFile = file
                 mIsRecording = false
+                ivNext.isEnabled = true
                 tvVoiceScore.text = "$num"
 
 
@@ -443,7 +445,7 @@ class Part11Fragment : BaseLearnFragment<Part11Bean>(), View.OnClickListener, Vo
                 }
             }
             R.id.ivNext -> {
-                if (mIsRecording) {
+                if (mIsRecording || startRecording) {
                     return
                 }
                 if (mIsPlaying) {
@@ -463,6 +465,7 @@ class Part11Fragment : BaseLearnFragment<Part11Bean>(), View.OnClickListener, Vo
                 saveResult("", mNowPracticeId)
                 mScoreList.add(mNowScore)
                 mCallBack?.onUploadAudio(mNowRecordFile, mNowStep, mPartId, mNowPracticeId)
+                mNowRecordFile = ""
             }
         }
     }
