@@ -251,7 +251,7 @@ class Part13Fragment :
                 // The low-score streak counter is reset on any tap, including one that returns
                 // early.
                 count = 0
-                if (mIsRecording || mIsPlaying) return //上传时不可点击
+                if (mIsRecording || startRecording || mIsPlaying) return //上传时不可点击
                 if (mNowRecordFile.isEmpty()) return
                 if (mIsEnd) {
                     learnEnd()
@@ -261,6 +261,7 @@ class Part13Fragment :
                     saveResult("", mNowPracticeId)
                     mScoreList.add(mNowScore)
                     mCallBack?.onUploadAudio(mNowRecordFile, mNowStep, mPartId, mNowPracticeId)
+                    mNowRecordFile = ""
                 }
             }
         }
@@ -327,7 +328,7 @@ class Part13Fragment :
      */
     fun next(){
         count = 0
-        if(mIsRecording|| mIsPlaying||mNowRecordFile.isEmpty()) {
+        if(mIsRecording|| startRecording|| mIsPlaying||mNowRecordFile.isEmpty()) {
             return
         }
         if (mIsEnd) {
@@ -338,6 +339,7 @@ class Part13Fragment :
             saveResult("", mNowPracticeId)
             mScoreList.add(mNowScore)
             mCallBack?.onUploadAudio(mNowRecordFile, mNowStep, mPartId, mNowPracticeId)
+            mNowRecordFile = ""
         }
     }
 }
