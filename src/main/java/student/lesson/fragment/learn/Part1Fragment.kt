@@ -505,14 +505,13 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
 
             R.id.ivNext -> {
                 // Next needs a finished recording and nothing playing or recording.
-                if (!mIsRecording && !mIsPlaying && !TextUtils.isEmpty(mNowRecordFile)) {
+                if (!mIsRecording && !startRecording && !mIsPlaying && !TextUtils.isEmpty(mNowRecordFile)) {
                     if (mIsEnd) {
                         learnEnd()
                     } else {
                         tvVoiceScore.text = ""
-                        saveResult("", mNowPracticeId)
-                        mScoreList.add(mNowScore)
                         getMCallBack()?.onUploadAudio(mNowRecordFile, mNowStep, mPartId, mNowPracticeId)
+                        mNowRecordFile = ""
 
                     }
                 }
@@ -546,6 +545,18 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
     }
 
     override fun onDestroyView() {
+        VoicePlayerTool.getInstance().setOnPlayCallBack(object : VoicePlayerTool.OnPlayCallBack {
+            override fun onStart(voiceDuration4NS: Int) {}
+            override fun onErr(hint: String) {}
+            override fun onEnd() {}
+        })
+        VoiceScoreTool.getInstance().setOnCallBack(object : VoiceScoreTool.OnCallBack {
+            override fun onEnd2(audioUrl: String) {}
+            override fun onStart(voiceDuration4NS: Long) {}
+            override fun onRecordMarkError(hint: String) {}
+            override fun onEnd(score: String, file: String) {}
+        })
+        mHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         // The player is a shared instance; releasing it here stops playback when the view goes
         // away.
