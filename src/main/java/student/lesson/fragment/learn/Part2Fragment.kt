@@ -251,6 +251,7 @@ class Part2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener {
     })
 
     override fun onDestroyView() {
+        mHandler.removeMessages(MSG_NEXT)
         super.onDestroyView()
         // The player is a shared instance; it is released when the view goes so audio does not
         // outlive the screen.
