@@ -100,13 +100,13 @@ class Part4Fragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.OnNextCa
             lastType=bean.subjectType
         }
         // For type 15, hideLastFragment runs a second time even when the type did not change.
-        // Since lastType is already 15, this hides and drops the existing type 15 child, so a
+        // Since lastType is already 15, this removes and drops the existing type 15 child, so a
         // fresh one is added below.
         if(bean.subjectType==15){
             hideLastFragment(fragmentManager)
         }
-        // The same applies to type 25. The second hide nulls part4Type25Fragment, so every type 25
-        // item gets a new child.
+        // The same applies to type 25. The second call removes and nulls part4Type25Fragment, so
+        // every type 25 item gets a new child.
         if(bean.subjectType==25){
             hideLastFragment(fragmentManager)
         }
@@ -174,8 +174,8 @@ class Part4Fragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.OnNextCa
                 part4Type2Fragment?.resetCallBack()
 
             }
-            // Types 4 and 40 share one child. hideLastFragment matches only 4, so a child shown
-            // for 40 is not hidden when the type changes.
+            // Types 4 and 40 share one child. hideLastFragment matches both, so the shared child
+            // is hidden when the type changes.
             4, 40 -> {
                 if (part4Type4Fragment == null) {
                     part4Type4Fragment = Part4Type4Fragment()
@@ -305,8 +305,8 @@ class Part4Fragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.OnNextCa
 
     /**
      * Hides the child for lastType inside the given transaction. A lastType of -1 means nothing
-     * has been shown yet. Types 25 and 15 also clear their field, so the next item of that type
-     * creates a new instance, while the old one stays added but hidden.
+     * has been shown yet. Types 25 and 15 are removed instead and their field cleared, so the next
+     * item of that type creates a new instance.
      */
     private fun hideLastFragment(fragmentManager: FragmentTransaction) {
         if(lastType==-1)return
@@ -333,7 +333,7 @@ class Part4Fragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.OnNextCa
             }
             25 ->  {
                 if (part4Type25Fragment != null) {
-                    fragmentManager.hide(part4Type25Fragment!!)
+                    fragmentManager.remove(part4Type25Fragment!!)
                     part4Type25Fragment =null
                 }
             }
@@ -342,7 +342,7 @@ class Part4Fragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.OnNextCa
                     fragmentManager.hide(part4Type2Fragment!!)
                 }
             }
-            4 ->  {
+            4, 40 ->  {
                 if (part4Type4Fragment != null) {
                     fragmentManager.hide(part4Type4Fragment!!)
                 }
@@ -397,13 +397,13 @@ class Part4Fragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.OnNextCa
                     fragmentManager.hide(part4Type14Fragment!!)
                 }
             }
-            // The hide happens in a separate transaction, and the field is nulled before
+            // The removal happens in a separate transaction, and the field is nulled before
             // updateData's own transaction adds the replacement.
             15 ->  {
                 if (part4Type15Fragment != null) {
-                    // type 15 is hidden in its own transaction and recreated next time
+                    // type 15 is removed in its own transaction and recreated next time
                     val childFragmentManager2 = getChildFragmentManager().beginTransaction()
-                    childFragmentManager2.hide(part4Type15Fragment!!)
+                    childFragmentManager2.remove(part4Type15Fragment!!)
                     part4Type15Fragment=null
                     childFragmentManager2.commitAllowingStateLoss()
 
@@ -431,6 +431,11 @@ class Part4Fragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.OnNextCa
         msg.what = MSG_NEXT
         mHandler.removeCallbacksAndMessages(null)
         mHandler.sendMessageDelayed(msg, 1000)
+    }
+
+    override fun onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     private val MSG_NEXT = 9
