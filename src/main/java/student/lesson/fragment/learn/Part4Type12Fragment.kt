@@ -106,6 +106,8 @@ class Part4Type12Fragment : BasePart4Fragment(), View.OnClickListener,
     override fun updateSubjectData() {
         if(mIsNoLoad)return
         hasChoice = false
+        isTrue = false
+        requireView().findViewById<Button>(R.id.btn_read_check_03).text = "CHECK"
         // A fresh adapter per question drops any choices and the locked state left over from the
         // previous question.
         readJudgeAdapter = mData.optionStems?.let { Part4Type12Adapter(it, activity) }!!
