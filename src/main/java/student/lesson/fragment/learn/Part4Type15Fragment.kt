@@ -265,6 +265,7 @@ class Part4Type15Fragment : BaseStudentFragment(), View.OnClickListener {
             // Clicks and drag are removed after reporting, so the answer cannot change after it is
             // sent.
             testListener?.onOptionEndTest(isTrue, mData!!.practiceId, makeJson(isTrue))
+            isChoice = true
 
             bottomAdapter.setOnItemClickListener(null)
             topAdapter.setOnItemClickListener(null)
