@@ -85,6 +85,8 @@ class Part4Type24Fragment : BasePart4Fragment(), View.OnClickListener, Part4Type
         readJudgeAdapter = Part4Type24Adapter(mData.dataArr!!, activity)
 
         btn_read_check_04.isEnabled = false
+        btn_read_check_04.text = "CHECK"
+        isTrue = false
         hasChoice = false
         rl_answer24.adapter = readJudgeAdapter
         readJudgeAdapter.setOnItemClickLitener(this@Part4Type24Fragment)
