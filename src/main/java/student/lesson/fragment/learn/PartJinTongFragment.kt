@@ -289,6 +289,12 @@ class PartJinTongFragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.On
                 }
             }
 
+            15 -> {
+                if (part4Type15Fragment != null) {
+                    beginTransaction.hide(part4Type15Fragment!!)
+                }
+            }
+
             14 -> {
                 if (part4Type14Fragment != null) {
                     beginTransaction.hide(part4Type14Fragment!!)
@@ -376,5 +382,10 @@ class PartJinTongFragment : BaseLearnFragment<Part2Bean>(), BasePart4Fragment.On
         mHandler.removeCallbacksAndMessages(null)
         // The next item is shown 1000 ms after the answer, not at once.
         mHandler.sendMessageDelayed(nextMsg, 1000)
+    }
+
+    override fun onDestroyView() {
+        mHandler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 }
