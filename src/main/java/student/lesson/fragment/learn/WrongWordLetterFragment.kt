@@ -175,7 +175,9 @@ class WrongWordLetterFragment : BasePart4Fragment(), View.OnClickListener {
                 requireView().findViewById<RadioButton>(R.id.rbStats2).postDelayed({
                     count++
                     (activity as? WrongDetailActivity)?.questionNumPlus()
-                    updateSubjectData()
+                    if (view != null) {
+                        updateSubjectData()
+                    }
                 }, 500)
             }
         }
