@@ -24,6 +24,7 @@ class GrammSubFrag : BaseStudentFragment(), View.OnClickListener {
     protected var mCallBack: OnNextCallBack? = null
     private var mPage = -1
     private var btnList = mutableListOf<Button>() // 保存选项按钮列表
+    private var mAnswered = false
 
     override fun getLayoutID(): Int = R.layout.fragment5
 
@@ -64,12 +65,16 @@ class GrammSubFrag : BaseStudentFragment(), View.OnClickListener {
             btn_choose_c_03.visibility = View.VISIBLE
             btn_choose_c_03.text = mData.subjectInfo.options[2].option
             btnList.add(btn_choose_c_03)
+        } else {
+            btn_choose_c_03.visibility = View.GONE
         }
 
         if (mData.subjectInfo.options.size > 3) {
             btn_choose_d_03.text = mData.subjectInfo.options[3].option
             btn_choose_d_03.visibility = View.VISIBLE
             btnList.add(btn_choose_d_03)
+        } else {
+            btn_choose_d_03.visibility = View.GONE
         }
     }
 
@@ -84,6 +89,8 @@ class GrammSubFrag : BaseStudentFragment(), View.OnClickListener {
 
     // 选择答案后的处理
     private fun chooseResult(index: Int) {
+        if (mAnswered) return
+        mAnswered = true
         val match = TestBtnUtils.chooseItemForIndex(
             activity,
             index,
@@ -95,7 +102,7 @@ class GrammSubFrag : BaseStudentFragment(), View.OnClickListener {
         val score = if (match) 100.0 else 0.0
 
         // The callback is delayed by 1000 ms, so the result marking on the buttons stays visible
-        // before the next subject; nothing stops a second tap from posting a second callback.
+        // before the next subject; only the first tap per subject posts a callback.
         Handler().postDelayed({
             mCallBack?.onOptionEnd(mData.practiceId, score)
         }, 1000)
@@ -106,6 +113,7 @@ class GrammSubFrag : BaseStudentFragment(), View.OnClickListener {
         // page -1 means the whole set is shown here as a single subject, so the first entry of
         // subjectList is used and the step counter shows practiceId out of totalNum.
         mPage = page
+        mAnswered = false
         mMiddleData = data!!
         mData = if (page == -1) {
             data.subjectList[0] as WorksBean
