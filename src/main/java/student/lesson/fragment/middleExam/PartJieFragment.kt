@@ -27,6 +27,7 @@ class PartJieFragment : BaseStudentFragment(), View.OnClickListener {
     protected var mPage: Int? = null
     protected var mSum: Int? = null
     private var mVoiceUrl: String = ""
+    private var mIsAnswered: Boolean = false
     private lateinit var mAudioAnimation: AnimationDrawable
 
     /**
@@ -124,6 +125,7 @@ class PartJieFragment : BaseStudentFragment(), View.OnClickListener {
         // exists only stores the data and the first real render happens from setupViews;
         // mTingliData must be set by then or the lateinit access throws.
         if (mIsNoLoad) return
+        mIsAnswered = false
         val options = mTingliData.subjectInfo.options!!
 
         /** 重置所有按钮 */
@@ -188,6 +190,8 @@ class PartJieFragment : BaseStudentFragment(), View.OnClickListener {
 
     /** 切换按钮状态 */
     private fun changeButtonState(tag: Int) {
+        if (mIsAnswered) return
+        mIsAnswered = true
         val isRight = TingliUtil.chooseItemForIndex2(
             activity, tag, mTingliData, rlChooseList, tvTextList, ivStatusList
         )
@@ -195,7 +199,7 @@ class PartJieFragment : BaseStudentFragment(), View.OnClickListener {
         val score = if (isRight) 100.0 else 0.0
 
         // The one second delay leaves the marked choice on screen before the callback moves on;
-        // nothing stops a second tap in that second from posting another callback.
+        // only the first choice for an item posts the callback.
         Handler().postDelayed({
             mCallBack?.onOptionEnd(mTingliData.practiceId, score)
         }, 1000)
