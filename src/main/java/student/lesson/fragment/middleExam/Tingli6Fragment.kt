@@ -25,6 +25,7 @@ class Tingli6Fragment : BaseStudentFragment(), View.OnClickListener {
     protected lateinit var mMiddleData: MiddleSubsBean
     protected lateinit var mTingliData: WorksBean
     private var mIsNoLoad = true
+    private var mIsAnswered = false
 
     protected var mPage: Int? = null
 
@@ -96,6 +97,7 @@ class Tingli6Fragment : BaseStudentFragment(), View.OnClickListener {
         if (mIsNoLoad) {
             return
         }
+        mIsAnswered = false
 
         // Options must hold at least three entries; a fourth is shown only when present.
         val options = mTingliData.subjectInfo.options!!
@@ -135,6 +137,10 @@ class Tingli6Fragment : BaseStudentFragment(), View.OnClickListener {
     }
 
     private fun changeButtonState(index: Int) {
+        if (mIsAnswered) {
+            return
+        }
+        mIsAnswered = true
         val isRight = TingliUtil.chooseItemForIndex2(activity, index, mTingliData, rlChooseList, tvTextList, ivStatusList)
         var score = 0.0
         if (isRight) {
