@@ -68,7 +68,7 @@ class PartDanXuanFragment :BaseStudentFragment(), View.OnClickListener{
 
     fun updateSubjectData() {
         // Guards every requireView call below, which would throw while no view exists.
-        if (mIsNoLoad) return
+        if (mIsNoLoad || !::mData.isInitialized) return
         isclick=false
 
         requireView().findViewById<TextView>(R.id.tv_read_title).text = mData.requirement
@@ -162,12 +162,14 @@ class PartDanXuanFragment :BaseStudentFragment(), View.OnClickListener{
     fun resetCallBack() {
         VoicePlayerTool.getInstance().setOnPlayCallBack(object : VoicePlayerTool.OnPlayCallBack {
             override fun onStart(voiceDuration4NS: Int) {
-                mAudioAnimation.start()
+                if (::mAudioAnimation.isInitialized) mAudioAnimation.start()
             }
             // Going back to frame 0 leaves the icon in its idle state after playback.
             override fun onEnd() {
-                mAudioAnimation.stop()
-                mAudioAnimation.selectDrawable(0)
+                if (::mAudioAnimation.isInitialized) {
+                    mAudioAnimation.stop()
+                    mAudioAnimation.selectDrawable(0)
+                }
             }
         })
     }
