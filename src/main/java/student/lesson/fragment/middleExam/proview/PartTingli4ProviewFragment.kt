@@ -110,7 +110,7 @@ class PartTingli4ProviewFragment : BaseStudentFragment(), View.OnClickListener {
         // setData may run before the view exists; while mIsNoLoad is true this returns early and
         // setupViews repeats the call once the lists and listeners are ready, so either order
         // works.
-        if (mIsNoLoad) return
+        if (mIsNoLoad || !this::mTingliData.isInitialized) return
         isclick = false
         //标题
         requireView().findViewById<TextView>(R.id.tv_read_title).text = mTingliData.requirement
