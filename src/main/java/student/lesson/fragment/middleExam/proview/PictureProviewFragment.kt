@@ -81,7 +81,7 @@ class PictureProviewFragment : BaseStudentFragment(), View.OnClickListener {
     }
 
     fun updateSubjectData() {
-        if (mIsNoLoad) {
+        if (mIsNoLoad || !::mData.isInitialized) {
             return
         }
         mIsClick = false
@@ -101,7 +101,7 @@ class PictureProviewFragment : BaseStudentFragment(), View.OnClickListener {
 
         if (TextUtils.isEmpty(mData.subjectInfo.stemsAudio)) {
             requireView().findViewById<TextView>(R.id.tvText).visibility = View.GONE
-            mVoiceUrl = mData.subjectInfo.stemsAudio!!
+            mVoiceUrl = mData.subjectInfo.stemsAudio ?: ""
         } else {
             requireView().findViewById<TextView>(R.id.tvText).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.tvText).text = mData.subjectInfo.stems
