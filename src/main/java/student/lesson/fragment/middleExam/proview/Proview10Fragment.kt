@@ -58,7 +58,7 @@ class Proview10Fragment : BaseStudentFragment(), View.OnClickListener, FillBlank
     fun updateSubjectData() {
         // setData can run before setupViews; the refresh is skipped until the view exists, and
         // setupViews repeats it.
-        if (mIsNoLoad) return
+        if (mIsNoLoad || !::mData.isInitialized) return
         // Reloading resets the two-step CHECK/NEXT state and hides the previous result.
         requireView().findViewById<Button>(R.id.ivNext22).text = "CHECK"
         mIsClick = false
@@ -161,13 +161,14 @@ class Proview10Fragment : BaseStudentFragment(), View.OnClickListener, FillBlank
             for(index in 0 until resultList.size){
                 if(resultList[index].trim().contains("@")){
                     isTrue=false
-                    // A later "@" slot can set isTrue back to true after an earlier slot failed,
-                    // because only the plain-slot branch breaks out of the loop.
+                    // A failed "@" slot breaks out of the loop like a plain slot, so a later slot
+                    // cannot set isTrue back to true.
                     for (answer in resultList[index].trim().split("@")){
                         if(answer.trim()==answerResult[index].trim()){
                             isTrue=true
                         }
                     }
+                    if (!isTrue) break
                 }else if(resultList[index].trim() != answerResult[index].trim()) {
                     isTrue = false
                     break
