@@ -292,6 +292,7 @@ class Part_Work_Fragment : BaseLearnFragment<WordBean.ResultBean.WordPracticeLis
     }
 
     override fun onDestroyView() {
+        mHandler.removeMessages(MSG_NEXT)
         super.onDestroyView()
         VoicePlayerTool.getInstance().release()
     }
