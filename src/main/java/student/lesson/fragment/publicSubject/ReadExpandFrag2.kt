@@ -109,10 +109,9 @@ class ReadExpandFrag2 : BasePublicFragment<ReadExpandListBean>(), View.OnClickLi
                 // Removing the listener after CHECK stops answers from being changed once colours
                 // are shown.
                 readJudgeAdapter.setOnItemClickLitener(null)
-                // An exact comparison with 100.0. Adding shares such as 100/3 three times might
-                // not land exactly on 100.0, so the wrong-answer sound could play even when every
-                // answer is right.
-                if (sumScore != 100.0) {
+                // The result is right only when every item holds its full share; a wrong (0.0) or
+                // unanswered (-1.0) item plays the wrong-answer sound.
+                if (answerList!!.any { it != score }) {
                     LearnChooseTool.getInstance().playResultVoice(activity, false)
                 } else {
                     LearnChooseTool.getInstance().playResultVoice(activity, true)
