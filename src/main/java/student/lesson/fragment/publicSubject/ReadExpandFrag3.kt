@@ -101,8 +101,8 @@ class ReadExpandFrag3 : BasePublicFragment<ReadExpandListBean>(), View.OnClickLi
                 // Clearing the listener after grading stops answers from changing once the colours
                 // are shown.
                 readJudgeAdapter.setOnItemClickLitener(null) //取消点击
-                // The success sound needs the summed shares to come to exactly 100.0.
-                if (sumScore == 100.0) {
+                // The success sound needs every item to hold its full share.
+                if (answerList!!.all { it == score }) {
                     LearnChooseTool.instance.playResultVoice(mContext!!, true)
                 } else {
                     LearnChooseTool.instance.playResultVoice(mContext!!, false)
