@@ -128,9 +128,9 @@ class ReadExpandFrag5 : BasePublicFragment<ReadExpandListBean>(), View.OnClickLi
                 chooseAdapter21.setItemColor(getresult())//Results
                 chooseAdapter21.notifyDataSetChanged()//True & False
 
-                // Exact equality with 100.0; with 3 answers each score is 33.333..., so the sum of
-                // three may not come out as exactly 100.0.
-                if(sumScore!=100.0)
+                // Full marks only when every chosen answer matches the expected answer at its
+                // position.
+                if(answerList != mData!!.subjectInfo.answer.split(","))
                     LearnChooseTool.getInstance().playResultVoice(activity,false)
                 else
                     LearnChooseTool.getInstance().playResultVoice(activity,true)
