@@ -335,10 +335,8 @@ class SpeakFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListener
 
             override fun onPause() {
                 //录音失败
-                Looper.prepare()
-                toast("网络异常，请重试")
-                Looper.loop()
                 mIsRecording = false
+                mHandler.post { toast("网络异常，请重试") }
 
             }
 
@@ -396,6 +394,7 @@ class SpeakFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListener
         // view is gone. The shared audio tools are released for the next fragment.
         timeTask!!.cancel()
         timer.cancel()
+        mHandler.removeCallbacksAndMessages(null)
         VoicePlayerTool.getInstance().release()
         VoiceScoreTool.getInstance().release()
     }
