@@ -507,6 +507,7 @@ class SpeakTwoFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListe
         // requireView() would throw.
         timeTask!!.cancel()
         timer.cancel()
+        mHandler.removeMessages(TIMER_KEY)
         VoicePlayerTool.getInstance().release()
         VoiceScoreTool.getInstance().release()
     }
