@@ -30,6 +30,8 @@ class Fragment1 : BaseTestFragment(), View.OnClickListener {
      */
     private var mIsNoLoad = true    // 因为解析的时候页面还没加载
 
+    private var mPlayCallBack: VoicePlayerTool.OnPlayCallBack? = null
+
     override fun getLayoutID(): Int {
         return R.layout.fragment1
     }
@@ -63,7 +65,7 @@ class Fragment1 : BaseTestFragment(), View.OnClickListener {
     fun resetCallBack() {
         // This replaces the shared player callback, so only the latest fragment that set it gets
         // play events. mAudioAnimation must be set before playback starts.
-        VoicePlayerTool.instance.onPlayCallBack = object : VoicePlayerTool.OnPlayCallBack {
+        val callBack = object : VoicePlayerTool.OnPlayCallBack {
             override fun onStart(voiceDuration4NS: Int) {
                 mAudioAnimation.start()
                 root_view.findViewById<Button>(R.id.btn_choose_a_02).isEnabled = true
@@ -84,6 +86,20 @@ class Fragment1 : BaseTestFragment(), View.OnClickListener {
 
             }
         }
+        mPlayCallBack = callBack
+        VoicePlayerTool.instance.onPlayCallBack = callBack
+    }
+
+    override fun onDestroyView() {
+        if (mPlayCallBack != null && VoicePlayerTool.instance.onPlayCallBack === mPlayCallBack) {
+            VoicePlayerTool.instance.onPlayCallBack = object : VoicePlayerTool.OnPlayCallBack {
+                override fun onStart(voiceDuration4NS: Int) {}
+                override fun onPause(progress: Int) {}
+                override fun onEnd() {}
+            }
+        }
+        mPlayCallBack = null
+        super.onDestroyView()
     }
 
     override fun updateSubjectData() {
