@@ -94,8 +94,8 @@ class Fragment16 : BaseTestFragment(), View.OnClickListener, MidReadJudgeAdapter
 		for (i in answerList!!.indices) {
 			sumScore += answerList!![i]
 			// A wrong judgement is stored as the opposite of the key: "2" when the answer is "1",
-			// otherwise "1".
-			if (answerList!![i] == 0.0) {
+			// otherwise "1". An unanswered item (-1.0) counts as wrong too.
+			if (answerList!![i] <= 0.0) {
 				b.add(false)
 				if (mData!!.subjectInfo.dataArr!![i].answer == "1") {
 					selectList.add(i, "2")
@@ -136,8 +136,8 @@ class Fragment16 : BaseTestFragment(), View.OnClickListener, MidReadJudgeAdapter
 		json.put("score", mData!!.score)
 		json.put("practiceType", mData!!.practiceType)
 		val mBuffer = StringBuffer()
-		// selectList is read before getresult() fills it, so this joins the values it held before
-		// this call.
+		// getresult() rebuilds selectList from answerList before it is joined here.
+		getresult()
 		for (i in selectList.indices) {
 			mBuffer.append(selectList[i] + ",")
 		}
