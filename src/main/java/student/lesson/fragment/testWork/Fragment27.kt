@@ -112,6 +112,7 @@ class Fragment27 : BaseTestFragment(), View.OnClickListener,
             val answerList: List<String> = mData.subjectInfo.answer.split(",")
             val result = ArrayList<Boolean>()
             selectList = ArrayList()
+            sumScore = 0.0
             for (i in answerList.indices) {
                 if (answerList[i].equals(fbv_read_content.answerList[i])){
                     sumScore += score
@@ -142,18 +143,19 @@ class Fragment27 : BaseTestFragment(), View.OnClickListener,
         json.put("practiceType", mData.practiceType)
         val sb = StringBuffer()
         for (i in fbv_read_content.answerList.indices) {
-            sb.append(i.toString() + ",")
+            sb.append(fbv_read_content.answerList[i] + ",")
         }
-        // userSelect holds the blank indices, e.g. three blanks give "0,1,2," with the trailing
-        // comma kept, not the text entered.
-        json.put("userSelect", sb.substring(0, sb.length))
-        // getresult() accumulates sumScore on every call
+        // userSelect holds the text entered in each blank, joined by commas.
+        json.put("userSelect", sb.substring(0, maxOf(0, sb.length - 1)))
+        // getresult() recomputes sumScore on every call
         for (item in getresult().indices){
           var e = getresult().get(item)
         }
 
-        // userScore is always sent as 0.0, whatever the answers.
-        json.put("userScore", 0.0)
+        // userScore is the question's score times the share of correctly filled blanks, e.g.
+        // score 10 with two of three blanks right gives 20 / 3 = 6.
+        val marks = getresult()
+        json.put("userScore", mData.score * marks.count { it } / marks.size)
 
         return json
     }
