@@ -90,9 +90,9 @@ class Fragment34 : BaseTestFragment() , View.OnClickListener, FillBlankView.OnIt
                 errorSize += 1
             }
         }
-        // Integer division is done first. With score 10, three blanks and two accepted answers,
-        // the result is 3 * 2 = 6.
-        val userScore = (mData.score / userList.size) * errorSize
+        // Multiplication is done before the division. With score 10, three blanks and two
+        // accepted answers, the result is 20 / 3 = 6.
+        val userScore = (mData.score * errorSize) / userList.size
 
         val jsonObject = JSONObject()
         jsonObject.put("practiceId", mData.practiceId)
