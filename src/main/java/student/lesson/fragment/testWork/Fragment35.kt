@@ -57,6 +57,7 @@ class Fragment35 : BaseTestFragment(), View.OnClickListener, Par24Adapter.OnItem
 
         ivAudio24.setImageResource(R.drawable.sl_anim_voice_play_1)
         mAudioAnimation = ivAudio24.drawable as AnimationDrawable
+        resetCallBack()
 
         mData.subjectInfo.dataArr?.also {
             var value = StringBuilder()
@@ -76,9 +77,6 @@ class Fragment35 : BaseTestFragment(), View.OnClickListener, Par24Adapter.OnItem
     }
 
     override fun onItemJudgeClick(checkAnswer: String, position: Int) {
-        // Integer share per item. With score 10 and three items this is 3, so the total can fall
-        // below score.
-        val average = mData.score / userAnswerList.size
         userAnswerList[position] = checkAnswer
         var isFill = true
         var rightCount = 0
@@ -93,8 +91,9 @@ class Fragment35 : BaseTestFragment(), View.OnClickListener, Par24Adapter.OnItem
             }
         }
         // Recomputed on every click, so allScore always reflects the latest choices. While any
-        // slot is empty, it counts only the items before that slot.
-        allScore = average * rightCount
+        // slot is empty, it counts only the items before that slot. Multiplying first gives the
+        // full score when every item is right, e.g. score 10 with three items gives 10.
+        allScore = mData.score * rightCount / userAnswerList.size
         // Submission is possible only once every item has a non-empty answer.
         btn_read_check_04.isEnabled = isFill
     }
@@ -121,6 +120,7 @@ class Fragment35 : BaseTestFragment(), View.OnClickListener, Par24Adapter.OnItem
     override fun onClick(v: View?) {
         when (v!!) {
             ivAudio24 -> {
+                resetCallBack()
                 playAudio(mVoiceUrl)
             }
             btn_read_check_04 -> {
