@@ -66,18 +66,22 @@ class Fragment5 : BaseTestFragment(),  View.OnClickListener,FillBlankView.OnItem
         // btnList is rebuilt in option order on each update, so button index matches option index.
         btnList= mutableListOf(btn_choose_a_03, btn_choose_b_03)
 
-        // Buttons C and D are only made visible here and are never hidden again, so a later
-        // subject with fewer options leaves them showing.
+        // Buttons C and D are shown only when the subject has that many options, and hidden
+        // otherwise.
         if(mData.subjectInfo.options.size>2){
             btn_choose_c_03.text = mData.subjectInfo.options[2].option
             btn_choose_c_03.visibility = View.VISIBLE
             btnList.add(btn_choose_c_03)
+        }else{
+            btn_choose_c_03.visibility = View.GONE
         }
 
         if(mData.subjectInfo.options.size>3){
             btn_choose_d_03.text = mData.subjectInfo.options[3].option
             btn_choose_d_03.visibility = View.VISIBLE
             btnList.add(btn_choose_d_03)
+        }else{
+            btn_choose_d_03.visibility = View.GONE
         }
 
 
