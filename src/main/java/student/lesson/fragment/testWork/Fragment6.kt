@@ -96,9 +96,9 @@ class Fragment6 : BaseTestFragment(),  View.OnClickListener,FillBlankView.OnItem
             }
         }
 
-        // Integer division happens first. With score 10, 3 blanks and 2 correct, the result is
-        // (10/3)*2 = 6. Zero blanks makes this throw ArithmeticException.
-        val score=(mData.score/answerList.size)*count
+        // Multiplication happens first. With score 10, 3 blanks and 2 correct, the result is
+        // (10*2)/3 = 6; all correct gives the full score. Zero blanks gives 0.
+        val score=if(answerList.isEmpty()) 0 else (mData.score*count)/answerList.size
 
         var jsonObject = JSONObject();
         jsonObject.put("practiceId",mData.practiceId)
