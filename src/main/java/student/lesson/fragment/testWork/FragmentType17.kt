@@ -102,9 +102,9 @@ class FragmentType17 : BaseTestFragment(), View.OnClickListener,
         val results: MutableList<Boolean> = arrayListOf()
         for (i in answerList.indices) {
             sumScore += answerList[i]
-            // Any non-zero entry counts as correct, so a -1.0 left unanswered would also read as
-            // true.
-            if (answerList[i] == 0.0) {
+            // Only a positive entry counts as correct, so 0.0 and a -1.0 left unanswered both
+            // read as false.
+            if (answerList[i] <= 0.0) {
                 results.add(false)
             } else {
                 results.add(true)
