@@ -120,9 +120,9 @@ class FragmentType22 : BaseTestFragment(), View.OnClickListener,MidReadChooseAda
             // total again.
             sumScore += answerList!![i]
             // -1.0 marks an unanswered item and a correct answer stores a share of 100, so
-            // comparing to -0.0 counts only 0.0 entries (wrong answers) as false; -0.0 == 0.0
-            // holds for Double.
-            if (answerList!![i] == -0.0) {
+            // only positive entries count as true; wrong (0.0) and unanswered (-1.0) entries
+            // are false.
+            if (answerList!![i] <= 0.0) {
                 list.add(false)
             } else {
                 list.add(true)
