@@ -204,6 +204,8 @@ class PrepareMapActivity : BaseStudentActivity<Contract.View, Presenter>(), View
             img_step_two_light.setImageResource(0)
             img_step_three_light.setImageResource(0)
             img_step_four_light.setImageResource(0)
+            lightAnimator?.cancel()
+            lightAnimator = null
             lightView?.let {
                 it.setImageResource(R.mipmap.sg_homework_prepare_map_light)
                 // The glow makes one full turn every 10 seconds and repeats until it is cancelled.
