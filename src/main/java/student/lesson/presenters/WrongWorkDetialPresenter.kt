@@ -65,7 +65,8 @@ class WrongWorkDetialPresenter(
                         Observable.just(result)
                                 .map { Gson().fromJson<OssQuestionBean>(result, OssQuestionBean::class.java) as OssQuestionBean }
                                 .compose(RxUtil.io_main<OssQuestionBean>())
-                                .subscribe { ossBean -> mui.loadOssQuestionSuccess(ossBean, subjectType, data) }
+                                .subscribe({ ossBean -> mui.loadOssQuestionSuccess(ossBean, subjectType, data) },
+                                        { mui.loadOssQuestionFailed(ApiException(1001, "未获取到题目数据")) })
                     }
 
                     override fun onFailure(message: String?) {
