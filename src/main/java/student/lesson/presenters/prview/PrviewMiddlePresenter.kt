@@ -37,9 +37,10 @@ class PrviewMiddlePresenter(ui: PrviewEntente.IView) :
                 override fun onComplete(data: GrammarDatailBean) {
                     mUI.hideProgress()
 
-                    // Only the first content entry's grammar is shown; an empty contentList throws
-                    // here.
-                    mUI.updateGrammar(data.contentList[0].grammar)
+                    // Only the first content entry's grammar is shown; an empty contentList shows
+                    // nothing.
+                    val first = data.contentList.firstOrNull() ?: return
+                    mUI.updateGrammar(first.grammar)
                 }
 
             })
