@@ -94,6 +94,7 @@ class TextReadingQuestionFragment : BaseLearnFragment<EssayRepeatItem>() {
                 val datas = mStep1Adapter.data
 
                 val resultList = ArrayList<TextReadingResult>()
+                score = 0
                 var questionResultList: ArrayList<Map<String, Any>>? = null
 
                 datas?.forEach {
