@@ -162,6 +162,7 @@ class SceneQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickListen
         VoiceScoreTool.getInstance().setOnCallBack(object : VoiceScoreTool.OnCallBack {
 
             override fun onStart(voiceDuration4NS: Long) {
+                if (view == null) return
                 isRecording = true
                 requireView().findViewById<RecordingView>(R.id.record_view)
                     .start(voiceDuration4NS)
@@ -170,12 +171,14 @@ class SceneQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickListen
             }
 
             override fun onRecordMarkError(hint: String) {
+                if (view == null) return
                 requireView().findViewById<Button>(R.id.btn_next).post {
                     toast("打分失败，请重新录音")
                 }
             }
 
             override fun onEnd(score: String, file: String) {
+                if (view == null) return
                 // Scores, local recording paths and answer details are keyed by currPosition - 1.
                 // So the first question is stored at 0, which is the index generateResult() reads
                 // back in order.
@@ -235,6 +238,7 @@ class SceneQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickListen
             }
 
             override fun onRecordEnd() {
+                if (view == null) return
                 stopRecording()
             }
         })
