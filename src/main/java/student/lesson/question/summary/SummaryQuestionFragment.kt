@@ -177,6 +177,7 @@ class SummaryQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickList
                 dataJson = LanvatiaTool.getInstance().dataInfo
                 requireView().findViewById<Button>(R.id.btn_next).post {
                     if (currPosition == allQuestion - 1) {
+                        stopRecording()
                         currState = STATE_DONE
                         setUIState(currState)
                     }
@@ -504,6 +505,7 @@ class SummaryQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickList
                 // The previous file path is cleared when a new recording starts, so the result
                 // only ever points at the file from the latest score callback.
                 mNowRecordFile = ""
+                mNowVoiceUrl = ""
             }
         }
     }
