@@ -125,14 +125,17 @@ class TractateQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickLis
         requireView().findViewById<ImageButton>(R.id.img_btn_play_me).setOnClickListener(this)
         VoiceScoreTool.getInstance().setOnCallBack(object : VoiceScoreTool.OnCallBack {
             override fun onStart(voiceDuration4NS: Long) {
+                if (this@TractateQuestionFragment.view == null) return
                 requireView().findViewById<RecordingView>(R.id.record_view).start(voiceDuration4NS)
             }
 
             override fun onRecordMarkError(hint: String) {
+                if (this@TractateQuestionFragment.view == null) return
                 toast("打分失败，请重新朗读")
             }
 
             override fun onEnd(score: String, file: String) {
+                if (this@TractateQuestionFragment.view == null) return
                 this@TractateQuestionFragment.score = score
                 mNowRecordFile = file
                 // Only homework and tests upload the recording, so userAudioUrl stays empty in
@@ -160,6 +163,7 @@ class TractateQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickLis
             }
 
             override fun onRecordEnd() {
+                if (this@TractateQuestionFragment.view == null) return
                 stopRecording()
             }
         })
