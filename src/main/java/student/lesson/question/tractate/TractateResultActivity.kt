@@ -79,10 +79,10 @@ class TractateResultActivity : BaseStudentActivity<LearnEndResultEntente.IView, 
     override fun verifyExtras(): Boolean {
         // Returns false only when there is no intent, and then no fields are filled.
         intent?.let {
-            this.content = it.getStringExtra("content")
-            this.audioPath = it.getStringExtra("audioPath")
-            this.originAudioUrl = it.getStringExtra("originAudioUrl")
-            this.voiceResult = it.getStringExtra("voiceResult")
+            this.content = it.getStringExtra("content") ?: ""
+            this.audioPath = it.getStringExtra("audioPath") ?: ""
+            this.originAudioUrl = it.getStringExtra("originAudioUrl") ?: ""
+            this.voiceResult = it.getStringExtra("voiceResult") ?: ""
             this.title = it.getStringExtra("title")
             return true
         }
