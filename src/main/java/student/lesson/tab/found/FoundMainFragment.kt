@@ -278,7 +278,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
 
                     val gridLayoutManager = GridLayoutManager(
                             mContext,
-                            bean.buttonList?.size ?: 5
+                            (bean.buttonList?.size ?: 5).coerceAtLeast(1)
                     )
                     buttonrecycler.layoutManager = gridLayoutManager
                     val buttonAdapter = ButtonAdapter(bean.buttonList)
