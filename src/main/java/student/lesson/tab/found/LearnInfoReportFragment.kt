@@ -26,7 +26,7 @@ class LearnInfoReportFragment : BaseViewFragment() {
         val user = BaseStudentApplication.getAppContext().user_2
         linkUrl = arguments?.getString("url")
 
-        linkUrl = "http://h5.example/shareSong?sid=" + user.userId +
+        if (linkUrl == null) linkUrl = "https://h5.example/shareSong?sid=" + user.userId +
                 "&classId=" + user.classId
     }
 
