@@ -78,8 +78,8 @@ class CircleTransform constructor(context: Context, val radius: Float = 0f) : Bi
     }
 
     fun getId(): String {
-        // The class name alone is the id, so every instance shares it whatever its radius.
-        return javaClass.name
+        // The class name and the radius form the id, so instances of another radius do not share it.
+        return javaClass.name + radius
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
