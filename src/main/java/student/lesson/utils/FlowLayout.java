@@ -58,6 +58,7 @@ public class FlowLayout extends FlowLayoutRight {
 
     @Override
     public void generateButton(List<String> texts, int margin) {
+        clearStatus();
         super.generateButton(texts, margin);
         for (int i = 0; i < getChildCount(); i++) {
             final int position = i;
