@@ -47,6 +47,10 @@ public class FillSpanController {
             try {
                 tv.setMovementMethod(FillReplaceSpan.Method);
                 mTv = tv;
+                mListIndex.clear();
+                mBracketListIndex.clear();
+                mSpans.clear();
+                isEffectiveBracket = false;
                 char[] chars = line.toCharArray();
                 for (int i = 0; i < chars.length; ++i) {
                     // positions are stored as offsets in the text with the square brackets removed
@@ -127,7 +131,7 @@ public class FillSpanController {
                 span.mText = text;
                 span.id = i;
                 span.mObject = object;
-                mTv.invalidate();
+                mTv.setText(mSpanString);
                 return i;
             }
         }
@@ -225,8 +229,8 @@ public class FillSpanController {
         layout.height = (int) (rf.bottom - rf.top);
         // Margins are relative to the TextView's parent, so the EditText must share that
         // RelativeLayout parent to sit over the blank.
-        layout.leftMargin = (int) (tv.getLeft() + rf.left);
-        layout.topMargin = (int) (tv.getTop() + rf.top);
+        layout.leftMargin = (int) (tv.getLeft() + tv.getTotalPaddingLeft() + rf.left);
+        layout.topMargin = (int) (tv.getTop() + tv.getTotalPaddingTop() + rf.top);
         et.setLayoutParams(layout);
         et.setFocusable(true);
         et.requestFocus();
