@@ -206,6 +206,10 @@ class LessonPlayerActivity : BaseActivity(), View.OnClickListener, Contract.View
     override fun loadPracticeId(ids: LearnPartListData) {
         // Only the first part's id is used. The "0" module id and the false flag mark this as the
         // non-jinTong detail request.
+        if (ids.partList.isNullOrEmpty()) {
+            loading_view.setStatusType(3)
+            return
+        }
         val partItem = ids.partList[0]
         presenter?.getPracticeDetail(sid0, arguments?.bookId.toString(), arguments?.levelId.toString(), partItem.partId, "0", false)
     }
