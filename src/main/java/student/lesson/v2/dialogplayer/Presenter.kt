@@ -80,7 +80,7 @@ class Presenter(val view: Contract.View?) : Contract.Presenter {
             disposable!!.dispose()
         }
 
-        lessonApi.getPartList(userId, mBookId, mLevelId, mLessonId, moduleId)
+        disposables.add(lessonApi.getPartList(userId, mBookId, mLevelId, mLessonId, moduleId)
                 .compose(RxUtil.io_main())
                 .subscribeWith(object : ServiceObserver<LearnPartListData>(view) {
                     override fun onComplete(result: LearnPartListData) {
@@ -94,7 +94,7 @@ class Presenter(val view: Contract.View?) : Contract.Presenter {
                     }
 
 
-                })
+                }))
     }
 
 
