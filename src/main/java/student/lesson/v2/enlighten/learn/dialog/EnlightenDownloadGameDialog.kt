@@ -165,7 +165,9 @@ class EnlightenDownloadGameDialog : BaseDialogFragment(), View.OnClickListener, 
                 tempFragment.arguments = bundle
             }
             (tempFragment as EnlightenDownloadGameDialog).setDownloadCallback(callback)
-            tempFragment.show(fragmentManager, "download_game")
+            if (!tempFragment.isAdded) {
+                tempFragment.show(fragmentManager, "download_game")
+            }
         }
     }
 
