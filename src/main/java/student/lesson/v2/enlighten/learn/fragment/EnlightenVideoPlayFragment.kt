@@ -24,6 +24,7 @@ import student.lesson.v2.learn.PracticeResult
  */
 class EnlightenVideoPlayFragment : AbstractEnlightenLearnFragment() {
     private var player: ExoPlayer? = null
+    private var resumePlayback = false
 
     override fun getLayoutId(): Int = R.layout.sl_activity_enlighten_video_play
 
@@ -89,6 +90,20 @@ class EnlightenVideoPlayFragment : AbstractEnlightenLearnFragment() {
         requireView().findViewById<PlayerView>(R.id.player_view).setControllerVisibilityListener { visibility ->
             requireView().findViewById<ImageButton>(R.id.img_btn_back).visibility = visibility
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumePlayback) player?.playWhenReady = true
+        resumePlayback = false
+    }
+
+    override fun onPause() {
+        player?.let {
+            resumePlayback = it.playWhenReady
+            it.playWhenReady = false
+        }
+        super.onPause()
     }
 
     override fun onDestroyView() {
