@@ -56,9 +56,10 @@ class GameJsBridge(private val mActivity: Activity, private val mWebView: WebVie
     fun nativeInitGame(str: String) {
         val guideData = SPUtils.getInstance().getGameGuide()
         LL.i("zm----nativeInitGame--guideData->$guideData")
-        // Both values are inserted between single quotes with no escaping, so the JS call breaks
-        // if either contains a quote.
-        mActivity.runOnUiThread { mWebView.loadUrl("javascript:initGame('$initGameData','$guideData')") }
+        // The game data is passed as an escaped string literal; the guide value is inserted
+        // between single quotes with no escaping.
+        val gameDataLiteral = JSONObject.quote(initGameData)
+        mActivity.runOnUiThread { mWebView.loadUrl("javascript:initGame($gameDataLiteral,'$guideData')") }
     }
 
     //游戏流程结束
