@@ -703,8 +703,12 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
         when (requestCode) {
             AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE -> {
                 // When the user comes back from settings, the permission is checked again, and
-                // loading starts only if it has now been granted.
-                checkPerm()
+                // loading starts only if it has now been granted. Otherwise the page closes.
+                if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO)) {
+                    loadPractice()
+                } else {
+                    finish()
+                }
             }
         }
     }
