@@ -147,12 +147,13 @@ class LearnDetailPresenter(private val view: LearnDetailView?) : BasePresenter(v
 
                     override fun onSuccess(path: String) {
                         // Gson parses the string handed to onSuccess directly, so that string must
-                        // be the JSON body itself; a parse error goes to the subscriber with no
-                        // error handler instead of to loadOssQuestionFailed.
+                        // be the JSON body itself; a parse error is reported through
+                        // loadOssQuestionFailed.
                         Observable.just(path)
                                 .map { Gson().fromJson(path, OssQuestionBean::class.java) as OssQuestionBean }
                                 .compose(RxUtil.io_main())
-                                .subscribe { t -> view?.loadOssQuestionSuccess(t, subjectType, data) }
+                                .subscribe({ t -> view?.loadOssQuestionSuccess(t, subjectType, data) },
+                                        { view?.loadOssQuestionFailed(ApiException(1001, "未获取到题目数据")) })
                     }
 
                     override fun onFailure(msg: String?) {
@@ -211,9 +212,10 @@ class LearnDetailPresenter(private val view: LearnDetailView?) : BasePresenter(v
     }
 
     override fun unSubscribe() {
-        // The base call disposes the Rx requests; OSS tasks are cancelled separately because they
-        // are not disposables.
+        // The base call and the field disposable cover the Rx requests; OSS tasks are cancelled
+        // separately because they are not disposables.
         super.unSubscribe()
+        disposable?.dispose()
         for (task in ossTaskList) {
             task.cancel()
         }
