@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.sl_fragment_part_2_v2.*
 import lib.common.utils.LoadTool
@@ -58,6 +59,7 @@ class Part2Fragment : AbstractPracticeFragment(), VoicePlayerTool.OnPlayCallBack
     private val mResultList = mutableListOf<String>()
     private val mPracticeIdList = mutableListOf<String>()
     private val answerList = mutableListOf<UserAnswer>()
+    private var mNextDisposable: Disposable? = null
 
     /**
      * Resuming from a saved result: the next item shown is the one after the last answered, and
@@ -137,13 +139,13 @@ class Part2Fragment : AbstractPracticeFragment(), VoicePlayerTool.OnPlayCallBack
             val ivChooseImgArray = arrayOf(ivChooseImg1, ivChooseImg2).toMutableList()
             val ivBooleanImgArray = arrayOf(ivBooleanImg1, ivBooleanImg2).toMutableList()
             for (i in 0 until ivChooseImgArray.size) {
-                if (options.size >= i) {
+                if (options.size > i) {
                     LoadTool.loadCirclePicture(mContext, options[i].option, ivChooseImgArray[i], 32f, R.drawable.sl_bg_img_loadding)
                 }
-                val optionsItem = options[i]
+                val optionsItem = options.getOrNull(i)
                 val imageView = ivBooleanImgArray[i]
                 imageView.setImageResource(
-                        if (optionsItem.wordId == item.answer?.toInt()) {
+                        if (optionsItem?.wordId == item.answer?.toInt()) {
                             R.drawable.sl_icon_learn_true
                         } else {
                             R.drawable.sl_icon_learn_false
@@ -273,7 +275,7 @@ class Part2Fragment : AbstractPracticeFragment(), VoicePlayerTool.OnPlayCallBack
 
         // The one-second wait lets the marks and result sound be seen and heard before moving on.
         // The index goes up only here, after the answer is recorded.
-        Observable.timer(1, TimeUnit.SECONDS)
+        mNextDisposable = Observable.timer(1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     currentLearnIndex++
@@ -287,6 +289,7 @@ class Part2Fragment : AbstractPracticeFragment(), VoicePlayerTool.OnPlayCallBack
 
     override fun onDestroyView() {
         super.onDestroyView()
+        mNextDisposable?.dispose()
         VoicePlayerTool.getInstance().release()
     }
 }
