@@ -39,6 +39,10 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 	private var isLeftScroll: Boolean = false
 	/**是否正在播放自己的录音*/
 	private var isPlayingMe = false
+	/**开始录音时的页面下标*/
+	private var recordIndex: Int = 0
+	/**本页注册的打分回调*/
+	private var scoreCallBack: VoiceScoreTool.OnCallBack? = null
 
 	private var dialogReadingList: List<CartoonBean> = ArrayList()
 
@@ -221,9 +225,8 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 
 				// Throws NumberFormatException if the scorer returns a non-numeric score.
 				val scoreInt = score.toInt()
-				// Writes into the record at index, which is the page that was current when the
-				// callback arrives, not necessarily the page where recording started.
-				dialogReadingList[index].run {
+				// Writes into the record at recordIndex, the page where recording started.
+				dialogReadingList[recordIndex].run {
 					voiceFile = file
 					this.score = scoreInt
 					showScoreGifStar(getGifImageByScore(scoreInt))
@@ -233,7 +236,7 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 				// runs, so a failed upload keeps the user on this page; otherwise it unlocks as
 				// soon as a score arrives.
 				if (isHomework || isClockIn) {
-					uploadAudioFile(file, dialogReadingList[index].practiceId)
+					uploadAudioFile(file, dialogReadingList[recordIndex].practiceId)
 				}else{
 					isLeftScroll = true
 					requireView().findViewById<FollowViewPager>(R.id.view_pager_follow).setCanLeftScroll(true)
@@ -272,12 +275,13 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 				super.onPause()
 			}
 		})
+		scoreCallBack = VoiceScoreTool.instance.onCallBack
 	}
 
 	override fun uploadAudioSuccess(audioLocalPath: String, audioUrl: String) {
 		isLeftScroll = true
 		requireView().findViewById<FollowViewPager>(R.id.view_pager_follow).setCanLeftScroll(true)
-		dialogReadingList[index].userAnswerAudio = audioUrl
+		dialogReadingList[recordIndex].userAnswerAudio = audioUrl
 	}
 
 	override fun onMultiClick(v: View?) {
@@ -310,6 +314,7 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 					isRecording = false
 				}else {
 					isRecording = true
+					recordIndex = index
 					VoiceScoreTool.instance.startRecord(
 							2,
 							userCartoonBookRecord.sentence,
@@ -450,11 +455,13 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 	}
 
 	/**
-	 * Stops and releases the shared player before the fragment is destroyed.
+	 * Stops and releases the shared player before the fragment is destroyed, and drops this
+	 * page's scoring callback so a late score does not reach the destroyed view.
 	 */
 	override fun onDestroy() {
 		stopPlayAudio()
 		VoicePlayerTool.instance.release()
+		if (VoiceScoreTool.instance.onCallBack === scoreCallBack) VoiceScoreTool.instance.onCallBack = null
 		super.onDestroy()
 	}
 	override fun getPracticeResultProgress(): PracticeResult? {
