@@ -218,8 +218,8 @@ class Part23Fragment : AbstractPracticeFragment(), OnBackPressListener {
         if (!isCompleteReading) return null
         // Seconds since follow-reading last started plus the time already saved, e.g. 90 s now
         // plus 120 s saved gives 210. mStartTime is 0 until the follow button is pressed, so
-        // before that the first term is the whole epoch time in seconds.
-        val learnTime = (System.currentTimeMillis() - mStartTime) / 1000 +
+        // before that the first term is 0.
+        val learnTime = (if (mStartTime > 0L) (System.currentTimeMillis() - mStartTime) / 1000 else 0L) +
                 (if (practiceResult != null) practiceResult?.learnTime!! else 0L)
         val scoreList = mutableListOf<String>()
         val userAnswerList = mutableListOf<String>()
