@@ -115,6 +115,7 @@ abstract class AbstractEssayFragment : AbstractPracticeFragment() {
         // The 500 ms delay lets the opened first row be laid out before getViewByPosition looks up
         // its child views. If the list is empty, url stays null, so playAudio gets null.
         requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
+            if (this@AbstractEssayFragment.view == null) return@postDelayed
             getAdapterRecordView(0)
             playAudio(url)
         }, 500)
@@ -159,6 +160,7 @@ abstract class AbstractEssayFragment : AbstractPracticeFragment() {
                 adapter.open(position)
                 itemPosition = position
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
+                    if (this@AbstractEssayFragment.view == null) return@postDelayed
                     getAdapterRecordView(position)
 
                     currPracticeId = item.practiceId.toInt()
@@ -300,6 +302,7 @@ abstract class AbstractEssayFragment : AbstractPracticeFragment() {
                 // notifyItemChanged can rebind the row, so the cached views are looked up again
                 // after the same 500 ms delay.
                 requireView().findViewById<RecyclerView>(R.id.recycler_view).postDelayed({
+                    if (this@AbstractEssayFragment.view == null) return@postDelayed
                     getAdapterRecordView(itemPosition)
                 }, 500)
 
