@@ -72,6 +72,8 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
     // 评分窗类型
     var scoreDialogModel = 1
     var isShowScore = true
+    // 本页注册的打分回调
+    private var scoreCallBack: VoiceScoreTool.OnCallBack? = null
 
     override fun initData() {
         super.initData()
@@ -179,6 +181,7 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
 
             override fun onEnd(score: String, file: String) {
                 mIsRecording = false
+                isStartRecording = false
                 LL.e("scoreDialogModel=====>$scoreDialogModel-----score------>$score")
                 switchBottomButtonStatus(true)
                 mCurrentRecordFile = file
@@ -198,6 +201,7 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
 
             override fun onRecordMarkError(hint: String) {
                 mIsRecording = false
+                isStartRecording = false
                 showToast("打分失败")
                 switchBottomButtonStatus(true)
                 if (mCurrentRecordFile.isEmpty()) {
@@ -211,6 +215,7 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
                 llContainer.setOnTouchListener(this@AbstractFollowReadFragment)
             }
         }
+        scoreCallBack = VoiceScoreTool.instance.onCallBack
     }
 
     internal fun switchBottomButtonStatus(visiable: Boolean) {
@@ -469,6 +474,8 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
         // touch view-bound images.
         stopVoiceAnimation()
         VoicePlayerTool.instance.release()
+        // Cleared only while still this page's: a replacing page registers its own first.
+        if (VoiceScoreTool.instance.onCallBack === scoreCallBack) VoiceScoreTool.instance.onCallBack = null
         super.onDestroyView()
     }
 
