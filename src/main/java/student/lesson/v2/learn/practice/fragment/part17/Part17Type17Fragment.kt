@@ -152,6 +152,7 @@ class Part17Type17Fragment : AbstractSpokenFragment(), ChoiceAnswerAdapter.OnIte
     }
 
     private fun getResult(): Double {
+        if (answerList.isNotEmpty() && answerList.all { it == perQuestionScore }) return 100.0
         var score = 0.0
         for (i in answerList.indices) score += answerList[i]
         return score
@@ -167,9 +168,8 @@ class Part17Type17Fragment : AbstractSpokenFragment(), ChoiceAnswerAdapter.OnIte
                     requireView().findViewById<Button>(R.id.btn_read_check).text = "NEXT"
                     //刷新数据处理
                     refreshRecycleViewData()
-                    // Floating shares may sum to slightly under 100 even when all answers are
-                    // right (for example three shares of 33.33...), so the "correct" sound depends
-                    // on that sum reaching 100.
+                    // getResult gives exactly 100 when every answer is right, so the "correct"
+                    // sound plays for a full score even with shares like 100/12.
                     if (getResult() >= 100) {
                         LearnChooseTool.getInstance().playResultVoice(mContext!!, true)
                     }else{
@@ -222,12 +222,10 @@ class Part17Type17Fragment : AbstractSpokenFragment(), ChoiceAnswerAdapter.OnIte
                 }
                 questionBean.dataArr = dataArrs
             } else {
-                var i = 0
-                // selectList keeps insertion order, not position order, so answers are written
-                // back in the order they were first chosen; dataArr must have at least as many
-                // entries as selectList.
-                for ((_, value) in selectList) {
-                    questionBean.dataArr!![i++].userAnswer = value
+                // selectList keeps insertion order, not position order, so each answer is written
+                // back at the position it was chosen for.
+                for ((key, value) in selectList) {
+                    questionBean.dataArr!![key].userAnswer = value
                 }
             }
             // For homework the result is submitted only after the upload succeeds, with the
