@@ -159,9 +159,8 @@ class Part17Type21Fragment : AbstractSpokenFragment(),
             if (str.contains("[")) {
                 val index = questionList[i].lastIndexOf("[")
                 // Cuts one character before the last "[", which drops the space in front of the
-                // blank marker. A piece starting with "[" gives index 0 and substring(0, -1)
-                // throws.
-                val s = str.substring(0, index - 1)
+                // blank marker. A piece starting with "[" gives index 0 and keeps no text.
+                val s = str.substring(0, maxOf(index - 1, 0))
                 strBuilder.append(handleSpecialSymbolToSpan(s))
                 strBuilder.append(handleSpecialSymbolToSpan(optionList[i]))
                 // Both spans cover the last optionList[i].length characters. This is only the
@@ -212,9 +211,8 @@ class Part17Type21Fragment : AbstractSpokenFragment(),
                     btn_look_essay_content.visibility = View.VISIBLE
 
                     // sumScore is filled by getResult, which runs inside refreshRecycleViewData
-                    // just above, so it must run before this comparison. With a share like 100/3,
-                    // adding three parts may not give exactly 100.0, so a full score can still
-                    // play the wrong-answer sound.
+                    // just above, so it must run before this comparison. A full score is set to
+                    // exactly 100.0 there, even with a share like 100/3.
                     if (sumScore == 100.00) {
                         LearnChooseTool.getInstance().playResultVoice(mContext!!, true)
                     } else {
@@ -263,6 +261,7 @@ class Part17Type21Fragment : AbstractSpokenFragment(),
 
         // The extra false adds one more mark than there are answers. It lines up with the trailing
         // piece that has no blank.
+        if (isMarkList.all { it }) sumScore = 100.00
         isMarkList.add(false)
         return isMarkList
     }
