@@ -218,8 +218,8 @@ class EarsDetailActivity : BaseActivity(), View.OnClickListener, Runnable, Contr
                 supportFragmentManager, 3, allCoin, quxueCoin,
                 object : TaskFinishDialog.Callback {
                     override fun onNextAction() {
-                       // The dialog's next action calls previous(), not next().
-                       player?.previous()
+                       // The dialog's next action moves to the next song.
+                       player?.next()
                     }
 
                     override fun onDismiss() {
