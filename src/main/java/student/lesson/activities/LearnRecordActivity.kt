@@ -35,17 +35,19 @@ class LearnRecordActivity : BaseStudentActivity<LearnRecordEntente.IView, LearnR
         ivNoData.setImageResource(R.drawable.sl_icon_learnrecord_nodata)
         tvNoData.text = "当前没有学习记录呦，\n还需要加油学习啊!"
 
-        mFragment = LessonListFragment()
+        val restored = supportFragmentManager.findFragmentById(R.id.flList) as? LessonListFragment
+        mFragment = restored ?: LessonListFragment()
         // Record mode is set on the fragment before the transaction adds it, so it is configured
         // before it attaches.
         mFragment.isRecord(true)
 
-        val fm = supportFragmentManager
-        val ft = fm.beginTransaction()
-        ft.add(R.id.flList, mFragment)
-        // Lets the add go ahead even if state was already saved; the fragment may then be missing
-        // after a restore.
-        ft.commitAllowingStateLoss()
+        if (restored == null) {
+            val fm = supportFragmentManager
+            val ft = fm.beginTransaction()
+            ft.add(R.id.flList, mFragment)
+            // Lets the add go ahead even if state was already saved.
+            ft.commitAllowingStateLoss()
+        }
     }
 
     override fun initialized() {
