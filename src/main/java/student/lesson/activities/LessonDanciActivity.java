@@ -173,10 +173,10 @@ public class LessonDanciActivity extends BaseActivity implements BaseLearnFragme
      * 加載跟讀數據
      */
     private void loadData(Part1Fragment fragment) {
-        //清空數據
-        if (!mList.isEmpty()) {
-            mList.clear();
-        }
+        // Each load collects into its own new list, so a response from an earlier load cannot
+        // add its words to the list of the current one.
+        final ArrayList<Part1Bean> words = new ArrayList<>();
+        mList = words;
 
         FormBody body = new FormBody.Builder()
                 .add("appid", "1001")
@@ -212,17 +212,16 @@ public class LessonDanciActivity extends BaseActivity implements BaseLearnFragme
                         moduleId = bean.getResult().getModuleId();
                         mPresenter.setData(String.valueOf(bean.getResult().getBookId()), String.valueOf(bean.getResult().getUnitId()), String.valueOf(bean.getResult().getLessonId()));
                         List<StudentBean.ResultBean.WordReadingListBean> wordReadingList = bean.getResult().getWordReadingList();
-                        // mList was cleared when the request was sent, so each response replaces
-                        // the word list rather than adding to it. Two overlapping requests can
-                        // still both append to it.
+                        // Each request fills its own list, so each response replaces the word
+                        // list rather than adding to it, even when two requests overlap.
                         for (StudentBean.ResultBean.WordReadingListBean wordReadingListBean : wordReadingList) {
                             Part1Bean part1Bean = new Part1Bean(wordReadingListBean.getWord(), wordReadingListBean.getComment(), wordReadingListBean.getAudio(), wordReadingListBean.getWordImg(), String.valueOf(wordReadingListBean.getPracticeId()), null);
-                            mList.add(part1Bean);
+                            words.add(part1Bean);
                         }
 
                         // The list is handed to mPart1 as it is at response time. The fragment
                         // parameter of loadData is not used.
-                        mPart1.setData(mList);
+                        mPart1.setData(words);
                     }
                 });
             }
