@@ -270,8 +270,10 @@ public class LessonTalkActivity extends BaseActivity implements BaseLearnFragmen
      * 句型跟读请求目录
      */
     private void loadData(PartTalkFragment fragment) {
-        // Cleared before the request so a reload never appends to the previous lesson's sentences.
-        mList.clear();
+        // Each load collects into its own new list, so a response from an earlier load cannot
+        // add its sentences to the list handed to the current fragment.
+        final ArrayList<EssayRepeatItem> sentences = new ArrayList<>();
+        mList = sentences;
         FormBody formBody = new FormBody.Builder()
                 .add("appid", "1001")
                 .add("bookId", bookid + "")
@@ -313,15 +315,15 @@ public class LessonTalkActivity extends BaseActivity implements BaseLearnFragmen
                                         beans.getSentence(),
                                         beans.getSentenceComment(),
                                         "", "", "", "", 0, "", false, null);
-                                mList.add(mtem);
+                                sentences.add(mtem);
                             }
                         }
                         // An empty sentence list is not passed to the fragment.
-                        if (mList.size() == 0) {
+                        if (sentences.size() == 0) {
                             return;
                         }
-                        Log.e("TAG", "size ---->" + mList.size());
-                        fragment.setData(mList);
+                        Log.e("TAG", "size ---->" + sentences.size());
+                        fragment.setData(sentences);
 
                     }
                 });
