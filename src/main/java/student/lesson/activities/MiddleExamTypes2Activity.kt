@@ -241,10 +241,8 @@ class MiddleExamTypes2Activity : BaseStudentActivity<MiddleExamTypeEntente.IView
             transaction.hide(grammarFrag!!)
         }
         if (grammarDetailFrag != null) {
-            transaction.hide(grammarDetailFrag!!)
+            transaction.remove(grammarDetailFrag!!)
             // Dropping the reference means the next detail view creates and adds a new fragment.
-            // The hidden one stays attached in the FragmentManager, so every detail visit adds
-            // another instance.
             grammarDetailFrag = null
         }
         if (readFrag != null) {
@@ -263,10 +261,11 @@ class MiddleExamTypes2Activity : BaseStudentActivity<MiddleExamTypeEntente.IView
             if (event!!.repeatCount == 0) {
                 onClick(findViewById(R.id.iv_middle_exam_back))
             }
+            return true
         }
-        // Returning true consumes every key, not only Back. Back is handled once per press because
-        // key repeats (repeatCount > 0) are ignored.
-        return true
+        // Back is consumed here and handled once per press because key repeats (repeatCount > 0)
+        // are ignored; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onClick(v: View?) {
