@@ -73,15 +73,15 @@ class Par24Adapter(val lists: List<dataArrBean>, val context: Context?): Recycle
 
 
 
-                val showAnswer = checkAnswer.trim()
+                val showAnswer = checkAnswer.replace("#", "").replace("*", "").trim()
 
                 if (TextUtils.isEmpty(showAnswer)){
                     return@setOnItemClickLitener
                 }
 
                 if (TextUtils.isEmpty(answerList[position])){
-                    // Entries are read back by splitting on "*" and "#", so the answer text must
-                    // not contain either.
+                    // Entries are read back by splitting on "*" and "#", so both are stripped from
+                    // the answer text above.
                     answerList[position] = "${showAnswer}#${viewId}"
                 }else{
                     answerList[position] = "${answerList[position]}*${showAnswer}#${viewId}"
