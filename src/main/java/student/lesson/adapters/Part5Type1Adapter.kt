@@ -112,11 +112,11 @@ class Part5Type1Adapter(mContext: Context):
         //更新界面状态
         if (mSelectIndex == position) {
             // The listen button is shown on rebind only after the first playback has ended and
-            // when no click is pending; isOnClick is never cleared in this class, so after any
-            // item click this branch stays off.
+            // when no click is pending; the click flag is cleared once it has been read.
             if(!mIsPlaying && !mIsRecording && !mIsFirstPlaying && !isOnClick) {
                 nHolder.rlVoiceListen.visibility = View.VISIBLE
             }
+            isOnClick = false
             mNowData = mData!![position]
             mNowVoiceUrl = mNowData!!.audio
             mNowVoiceText = mNowData!!.sentence
@@ -358,6 +358,16 @@ class Part5Type1Adapter(mContext: Context):
 
             override fun onRecordMarkError(hint: String) {
                 mIsRecording = false
+                startRecording = false
+                mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
+                mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
+                if (!TextUtils.isEmpty(mNowData?.voiceFile)) {
+                    mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
+                }
+                mNowHolder!!.sound_mGif1.visibility = View.GONE
+                mNowHolder!!.sound_mGif.visibility = View.GONE
+                mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)  //录音按钮
+                mCallBack?.updateScrollStatus(true)
             }
         })
     }
