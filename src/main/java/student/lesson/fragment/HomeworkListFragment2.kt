@@ -37,7 +37,7 @@ class HomeworkListFragment2 : BaseListDataFragment<HomeworkBean>(null), View.OnC
         super.onResume()
         // Rows are redrawn on every resume so status changes made on another screen show up when
         // the user returns.
-        listAdapter().notifyDataSetChanged()
+        mAdapter.notifyDataSetChanged()
     }
 
     override fun setupViews(view: View?) {
