@@ -56,15 +56,12 @@ class Dinuo_SentenceFragment:BaseTestFragment(), View.OnClickListener ,FlowLayou
             }
         }else{
             // Any blank whose word no longer appears in the selected texts is cleared. If the same
-            // word appears twice in the answer, both blanks keep it while one copy stays selected.
+            // word appears twice in the answer, each selected copy keeps one blank.
+            val remaining = textList.toMutableList()
             for ((iindex, i) in answerList.withIndex()){
                 var flag =false
                 if (textList.size!=0) {
-                    for (j in textList) {
-                        if (i == j) {
-                            flag = true
-                        }
-                    }
+                    flag = remaining.remove(i)
                 }
                 if (!flag){
                     answerList[iindex] = ""
