@@ -18,8 +18,7 @@ import student.lesson.utils.LessonButtonUtil
  * */
 class Part4Type1001Fragment : BasePart4Fragment(), View.OnClickListener {
     /**
-     * Never assigned in this class, so resetCallBack must not run here before something else sets
-     * it, or onStart throws.
+     * Never assigned in this class, so the player callback checks isInitialized before using it.
      */
     private lateinit var mAudioAnimation: AnimationDrawable
     private var mIsClick: Boolean = false
@@ -52,13 +51,15 @@ class Part4Type1001Fragment : BasePart4Fragment(), View.OnClickListener {
     fun resetCallBack() {
         VoicePlayerTool.getInstance().setOnPlayCallBack(object : VoicePlayerTool.OnPlayCallBack {
             override fun onStart(voiceDuration4NS: Int) {
-                mAudioAnimation.start()
+                if (::mAudioAnimation.isInitialized) mAudioAnimation.start()
                 mPlaying = true
             }
 
             override fun onEnd() {
-                mAudioAnimation.stop()
-                mAudioAnimation.selectDrawable(0)
+                if (::mAudioAnimation.isInitialized) {
+                    mAudioAnimation.stop()
+                    mAudioAnimation.selectDrawable(0)
+                }
             }
         })
     }
