@@ -46,6 +46,7 @@ internal class ScoreCallBack (val fragment: Part13Fragment) : VoiceScoreTool.OnC
         fragment.mNowScore = fragment.num.toString()
         fragment.mNowRecordFile = file
         fragment.mIsRecording = false
+        fragment.requireView().findViewById<ImageView>(R.id.ivNext).isEnabled = true
         fragment.requireView().findViewById<TextView>(R.id.tvVoiceScore).text = "" + fragment.num + "分"
         // Type 13 still records the score but does not show it inline.
         if (fragment.type == 13) {
