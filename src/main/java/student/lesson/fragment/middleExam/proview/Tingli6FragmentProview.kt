@@ -33,6 +33,7 @@ class Tingli6FragmentProview : BaseStudentFragment(), View.OnClickListener {
     //回调
     protected var mCallBack: OnNextCallBack? = null
     private var mIsNoLoad: Boolean = true
+    private var mIsAnswered: Boolean = false
     private var mVoiceUrl: String = ""
 
     override fun getLayoutID(): Int {
@@ -90,9 +91,10 @@ class Tingli6FragmentProview : BaseStudentFragment(), View.OnClickListener {
     fun updateSubjectData() {
         // setData can be called before the views exist. mIsNoLoad stays true until setupViews has
         // filled the view lists, so the first call returns early and setupViews replays it.
-        if (mIsNoLoad) {
+        if (mIsNoLoad || !::mTingliData.isInitialized) {
             return
         }
+        mIsAnswered = false
         val dataList = mTingliData.subjectInfo.options!!
         TingliUtil.resetChooseButton(activity, dataList, rlChooseList, tvTextList, ivStatusList)
 
@@ -144,6 +146,8 @@ class Tingli6FragmentProview : BaseStudentFragment(), View.OnClickListener {
 
     //改变按钮状态,用户启示列表，需要的View
     private fun changeButtonState(index: Int) {
+        if (mIsAnswered) return
+        mIsAnswered = true
         val isRight = TingliUtil.chooseItemForIndex2(
             activity,
             index,
