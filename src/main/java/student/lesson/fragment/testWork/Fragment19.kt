@@ -157,8 +157,8 @@ class Fragment19 : BaseTestFragment(), View.OnClickListener, ChooseBlankView.OnI
 		}
 
 		json.put("userSelect", sb.toString())
-		// For example, a score of 20 with 4 blanks and 3 correct gives 20 / 4 * 3 = 15.0.
-		val userScore = mData!!.score / answerList.size * count
+		// For example, a score of 20 with 4 blanks and 3 correct gives 20 * 3 / 4 = 15.
+		val userScore = mData!!.score * count / answerList.size
 		json.put("userScore", userScore)
 		return json
 	}
