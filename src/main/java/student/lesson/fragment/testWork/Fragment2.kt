@@ -90,6 +90,8 @@ class Fragment2 : BaseTestFragment(), View.OnClickListener {
         VoicePlayerTool.getInstance()
             .setOnPlayCallBack(object : VoicePlayerTool.OnPlayCallBack {
                 override fun onStart(voiceDuration4NS: Int) {
+                    // The page's views are gone once it is destroyed; the player may still call back.
+                    view ?: return
                     mAudioAnimation.start()
                     btn_choose_04_t.isEnabled = true
                     btn_choose_04_f.isEnabled = true
