@@ -103,7 +103,7 @@ class Fragment3 : BaseTestFragment(), View.OnClickListener, View.OnTouchListener
                     // in onEnd.
                     btn_test_next3.setEnabled(false)
                 } else {
-                    mAudioAnimation.start()
+                    if (::mAudioAnimation.isInitialized) mAudioAnimation.start()
                 }
                 // Recording is blocked for as long as any audio plays. The pause, error and end
                 // callbacks all re-enable it.
@@ -114,7 +114,7 @@ class Fragment3 : BaseTestFragment(), View.OnClickListener, View.OnTouchListener
                 if (mIsRecordPlaying) {
                     mListenAnimation.stop()
                 } else {
-                    mAudioAnimation.stop()
+                    if (::mAudioAnimation.isInitialized) mAudioAnimation.stop()
                 }
                 iv_voiceRecord_05.setEnabled(true)
             }
@@ -142,8 +142,10 @@ class Fragment3 : BaseTestFragment(), View.OnClickListener, View.OnTouchListener
                     mListenAnimation.selectDrawable(2)
                 } else {
                     mIsPlaying = false
-                    mAudioAnimation.stop()
-                    mAudioAnimation.selectDrawable(0)
+                    if (::mAudioAnimation.isInitialized) {
+                        mAudioAnimation.stop()
+                        mAudioAnimation.selectDrawable(0)
+                    }
                     if (mIsFirstPlaying) {
                         mIsFirstPlaying = false
                     }
