@@ -105,6 +105,8 @@ class Fragment4 : BaseTestFragment(), View.OnClickListener {
             }
 
             override fun onStart(voiceDuration4NS: Int) {
+                // The page's views are gone once it is destroyed; the player may still call back.
+                view ?: return
                 mAudioAnimation.start()
                 // The options become clickable only once the audio has actually started.
                 iv_choose_img1.isEnabled = true
