@@ -53,9 +53,10 @@ class MiddleExamTypesPresenter(ui: MiddleExamTypeEntente.IView) : BaseStudentPre
                 ,userId),object :ServiceObserver<GrammarDatailBean>(getMUI()){
             override fun onComplete(data: GrammarDatailBean) {
                 getMUI().hideProgress()
-                // Only the first entry is used and it must be a GrammarsBean; an empty list or
-                // another element type throws.
-                getMUI().updateGrammar((data.contentList!![0] as GrammarsBean).grammar)
+                // Only the first entry is used and it must be a GrammarsBean; an empty list shows
+                // nothing, another element type throws.
+                val first = data.contentList!!.firstOrNull() ?: return
+                getMUI().updateGrammar((first as GrammarsBean).grammar)
             }
 
         })
