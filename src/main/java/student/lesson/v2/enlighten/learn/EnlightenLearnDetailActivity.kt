@@ -250,9 +250,13 @@ class EnlightenLearnDetailActivity : AbstractEnlightenActivity(), OnCompleteList
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Coming back from the settings screen checks the permissions again and loads the module
-        // if they are now granted.
+        // if they are now granted. Otherwise the page closes.
         if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
-            checkPerm()
+            if (EasyPermissions.hasPermissions(this, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                loadModule()
+            } else {
+                finish()
+            }
         }
     }
 
