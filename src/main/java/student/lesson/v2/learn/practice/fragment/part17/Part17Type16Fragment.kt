@@ -139,6 +139,7 @@ class Part17Type16Fragment : AbstractSpokenFragment(), MidReadJudgeAdapter.OnIte
                 selectList.add(it,questionBean.dataArr!![it].answer)
             }
         }
+        if (answerList.isNotEmpty() && answerList.all { it == perQuestionScore }) sumScore = 100.0
 
         return result
     }
@@ -156,8 +157,8 @@ class Part17Type16Fragment : AbstractSpokenFragment(), MidReadJudgeAdapter.OnIte
 
                     refreshRecycleViewData()
 
-                    // Comparing with 100 only passes when every statement was judged correctly,
-                    // since shares of 100 can sum to just under it in floating point.
+                    // Comparing with 100 passes only when every statement was judged correctly;
+                    // getResult then sets sumScore to exactly 100.0, even with a share like 100/12.
                     if (sumScore >= 100){
                         LearnChooseTool.getInstance().playResultVoice(mContext!!,true)
                     }else{
