@@ -253,6 +253,7 @@ class Part17Type28Fragment :
             }
             list.add(b)
         }
+        if (list.all { it == true }) sumScore = 100.0
         return list
     }
 
