@@ -232,9 +232,9 @@ class Part4Fragment : AbstractPracticeFragment(), OnSentenceCompleteListener {
             practiceIds.add(practiceId ?: "")
             userAnswerList.add(userAnswer)
         }
-        // Integer division happens before the multiply, so rounding error grows with correct
-        // answers: 3 questions, 2 correct gives 100 / 3 * 2 = 66, and 3 correct gives 99, not 100.
-        val averageScore = 100 / list.size * correctNumber
+        // The multiply happens before the integer division: 3 questions, 2 correct gives
+        // 100 * 2 / 3 = 66, and 3 correct gives 100.
+        val averageScore = 100 * correctNumber / list.size
 
         val result = PracticeResult(
             learnTime,
