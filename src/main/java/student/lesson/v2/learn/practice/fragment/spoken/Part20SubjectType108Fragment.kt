@@ -457,6 +457,7 @@ class Part20SubjectType108Fragment : AbstractSpokenFragment() {
         sceneData = SceneQuestion(originData.stems, originData.stemsAudio, originData.source, originData.title, originData.titleReadTime, originData.readingTime, originData.number, dataAttrs, subjectType, 0)
         if (null != sceneData!!.dataArr) {
             var allOverall = 0
+            score = 0
             for (i in 0 until allQuestion) {
                 if (isHomework || isTest) {
                     // URLs are looked up by local file path. A missing URL starts a new upload of
@@ -479,7 +480,7 @@ class Part20SubjectType108Fragment : AbstractSpokenFragment() {
                     null
                 }
                 sceneData!!.dataArr?.get(i)?.score = mScoreMap[i]
-                // score keeps adding up across calls, since it is never reset before this loop.
+                // score is reset before this loop, so each call sums the stored scores afresh.
                 score += formatScore(mScoreMap[i])
             }
             // Both divisions are integer divisions. For example, 240 / 4 = 60, and a score total
