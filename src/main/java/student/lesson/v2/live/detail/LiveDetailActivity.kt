@@ -66,6 +66,7 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
     private var shareUrl: String? = null
     private lateinit var historyItemClickListener: OnItemClickListener
     private var player: SimpleExoPlayer? = null
+    private var resumePlayback = false
     private var presenter: LivePresenter? = null
     private var sid: String? = null
     private var id: Int = 0
@@ -321,6 +322,20 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
             findViewById<View>(R.id.layout_content).visibility = View.VISIBLE
             isFullScreen = false
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumePlayback) player?.playWhenReady = true
+        resumePlayback = false
+    }
+
+    override fun onPause() {
+        player?.let {
+            resumePlayback = it.playWhenReady
+            it.playWhenReady = false
+        }
+        super.onPause()
     }
 
     override fun onDestroy() {
