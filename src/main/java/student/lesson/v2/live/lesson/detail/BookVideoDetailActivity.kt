@@ -43,6 +43,7 @@ class BookVideoDetailActivity:BaseActivity(),View.OnClickListener {
     private var id = 0
     private lateinit var playView: PlayerView
     private var player: SimpleExoPlayer? = null
+    private var resumePlayback = false
 
     companion object {
 
@@ -193,6 +194,20 @@ class BookVideoDetailActivity:BaseActivity(),View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.layout_content).visibility = View.VISIBLE;
             isFullScreen = false;
         }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        if (resumePlayback) player?.playWhenReady = true
+        resumePlayback = false
+    }
+
+    override fun onPause() {
+        player?.let {
+            resumePlayback = it.playWhenReady
+            it.playWhenReady = false
+        }
+        super.onPause()
     }
 
     override fun onDestroy() {
