@@ -36,7 +36,7 @@ class UpdatePhoneActivity : BaseActivity() {
      * second in this same container.
      */
     override fun initView() {
-        supportFragmentManager.beginTransaction()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) supportFragmentManager.beginTransaction()
             .add(R.id.container, UpdatePhoneFirstFragment())
             .commit()
     }
