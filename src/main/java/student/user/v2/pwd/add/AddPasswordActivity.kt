@@ -21,7 +21,7 @@ class AddPasswordActivity : BaseActivity() {
         findViewById<TextView>(R.id.txt_title).setTypeface(null, Typeface.BOLD)
 
         supportFragmentManager.beginTransaction().let {
-            it.add(R.id.container, AddPasswordFirstFragment())
+            if (supportFragmentManager.findFragmentById(R.id.container) == null) it.add(R.id.container, AddPasswordFirstFragment())
             it.commit()
         }
     }
