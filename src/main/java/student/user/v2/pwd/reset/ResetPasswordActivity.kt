@@ -30,7 +30,7 @@ class ResetPasswordActivity : BaseActivity() {
         // The first step is only added here; the next step replaces it in the same container, so
         // R.id.container must exist in this layout.
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.container, ResetPasswordFirstFragment())
+        if (supportFragmentManager.findFragmentById(R.id.container) == null) transaction.add(R.id.container, ResetPasswordFirstFragment())
         transaction.commit()
     }
 
