@@ -109,7 +109,7 @@ class ReadSubFrag3 : BaseMiddleFragment(), View.OnClickListener, MidReadChooseAd
                     readJudgeAdapter.setOnItemClickLitener(null)
 
                     // 满分时播放正确提示音，否则播放错误提示音
-                    if(sumScore==100.0){
+                    if(answerList.all { it == score }){
                         LearnChooseTool.getInstance().playResultVoice(mContext!!, true)
                     }else{
                         LearnChooseTool.getInstance().playResultVoice(mContext!!, false)
