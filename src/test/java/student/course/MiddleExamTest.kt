@@ -13,6 +13,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,8 +54,13 @@ class MiddleExamTest : AppTest() {
         assertEquals(3, grammar.getIntExtra("ENTER_TEXT", 0))
 
         // the grammar type: a sub-type's contents, its two questions answered (one wrong) and handed in
-        val grammarTypes = launch(grammar) as MiddleExamTypesActivity
-        idleUntil("the sub-types, asked at start and again on resume") { grammarTypes.supportFragmentManager.fragments.filterIsInstance<GrammarFrag>().size == 2 }
+        val screen = Robolectric.buildActivity(MiddleExamTypesActivity::class.java, grammar).create().start().postCreate(null)
+        val grammarTypes = screen.get()
+        idleUntil("the sub-types, asked at start") { grammarTypes.shown<GrammarFrag>() != null }
+        val first = grammarTypes.shown<GrammarFrag>()
+        screen.resume().visible()
+        idleUntil("the sub-types, asked again on resume") { grammarTypes.shown<GrammarFrag>().let { it != null && it !== first } }
+        assertEquals(1, grammarTypes.supportFragmentManager.fragments.filterIsInstance<GrammarFrag>().size) // the earlier list is removed, not left hidden
         val subTypes = grammarTypes.shown<GrammarFrag>()!!.requireView().findViewById<RecyclerView>(R.id.rlv_grammar)
         subTypes.layOut(480, 800)
         val subType = subTypes.findViewHolderForAdapterPosition(0)!!.itemView
@@ -68,6 +74,7 @@ class MiddleExamTest : AppTest() {
         questions.answer("I ___ to school every day.", R.id.btn_choose_a_03)
         questions.answer("He ___ English on Monday.", R.id.btn_choose_a_03) // B is right
         idleUntil("the finished dialog") { (ShadowDialog.getLatestDialog() as? MiddleFinishedDialog)?.isShowing == true }
+        assertEquals(1, questions.supportFragmentManager.fragments.filterIsInstance<GrammSubFrag>().size) // the answered question is removed, not left hidden
 
         // the wrong one, in the grammar type's error practice
         grammarTypes.tap(R.id.tv_middle_exam_right)

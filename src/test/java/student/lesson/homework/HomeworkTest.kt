@@ -170,6 +170,7 @@ class HomeworkTest : AppTest() {
         assertEquals(50, server.testScore("S1001", "5004"))
         // the score is shown by the report page of this homework and user
         val report = shadowOf(result.findViewById<WebView>(R.id.wv_test_result)).lastLoadedUrl
+        assertTrue(report.startsWith("https://")) // the page carries the user's id: not over cleartext
         assertTrue(report.contains("homeworkId=5004&sid=S1001"))
     }
 
