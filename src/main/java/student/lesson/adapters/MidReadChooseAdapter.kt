@@ -96,33 +96,17 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
 
         // Restores the checked button and its right/wrong marking for this question, before the
         // listener is attached.
-        when (holder.tag) {
-            "1" -> {
-                holder.btnChoose01.isChecked = true
-                changeButton(holder.btnChoose01, holder)
-                changeColorButton(holder.btnChoose01, position, holder)
-            }
-
-            "2" -> {
-                holder.btnChoose02.isChecked = true
-                changeButton(holder.btnChoose02, holder)
-                changeColorButton(holder.btnChoose02, position, holder)
-            }
-
-            "3" -> {
-                holder.btnChoose03.isChecked = true
-                changeButton(holder.btnChoose03, holder)
-                changeColorButton(holder.btnChoose03, position, holder)
-            }
-
-            "4" -> {
-                holder.btnChoose04.isChecked = true
-                changeButton(holder.btnChoose04, holder)
-                changeColorButton(holder.btnChoose04, position, holder)
-            }
-
-            else -> {
-            }
+        val checked = when (holder.tag) {
+            "1" -> holder.btnChoose01
+            "2" -> holder.btnChoose02
+            "3" -> holder.btnChoose03
+            "4" -> holder.btnChoose04
+            else -> null
+        }
+        checked?.let {
+            it.isChecked = true
+            changeButton(it, holder)
+            changeColorButton(it, position, holder)
         }
 
         // With no listener, the question is read-only and the buttons stop taking clicks.
