@@ -344,13 +344,7 @@ class Part5Type1Adapter(mContext: Context):
                 }
 
 
-                mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
-                mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
-                mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
-                mNowHolder!!.sound_mGif1.visibility = View.GONE
-                mNowHolder!!.sound_mGif.visibility = View.GONE
-                mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)  //录音按钮
-                startRecording = false
+                showIdleRecordControls(true)
             }
 
             override fun onEnd2(audioUrl: String) {
@@ -358,18 +352,24 @@ class Part5Type1Adapter(mContext: Context):
 
             override fun onRecordMarkError(hint: String) {
                 mIsRecording = false
-                startRecording = false
-                mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
-                mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
-                if (!TextUtils.isEmpty(mNowData?.voiceFile)) {
-                    mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
-                }
-                mNowHolder!!.sound_mGif1.visibility = View.GONE
-                mNowHolder!!.sound_mGif.visibility = View.GONE
-                mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)  //录音按钮
+                showIdleRecordControls(!TextUtils.isEmpty(mNowData?.voiceFile))
                 mCallBack?.updateScrollStatus(true)
             }
         })
+    }
+
+    /**
+     * Restores the idle controls that the record click hid on the selected row: tip text, play
+     * button, wave gifs and record icon, and the listen button when [listen].
+     */
+    private fun showIdleRecordControls(listen: Boolean) {
+        mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
+        mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
+        if (listen) mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
+        mNowHolder!!.sound_mGif1.visibility = View.GONE
+        mNowHolder!!.sound_mGif.visibility = View.GONE
+        mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)  //录音按钮
+        startRecording = false
     }
 
     /*

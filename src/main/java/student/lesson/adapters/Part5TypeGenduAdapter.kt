@@ -223,15 +223,7 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
 
             override fun onRecordMarkError(hint: String) {
                 mIsRecording = false
-                startRecording = false
-                mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
-                mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
-                if (!TextUtils.isEmpty(mNowData?.voiceFile)) {
-                    mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
-                }
-                mNowHolder!!.sound_mGif1.visibility = View.GONE
-                mNowHolder!!.sound_mGif.visibility = View.GONE
-                mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)
+                showIdleRecordControls(!TextUtils.isEmpty(mNowData?.voiceFile))
                 mCallBack?.updateScrollStatus(true)
             }
 
@@ -333,21 +325,27 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
                     // 处理其他异常
                     Log.e("tag", "异常错误${e.message}")
                 }
-                // Restores the idle controls that the record click hid: tip text, play and listen
-                // buttons, wave gifs and record icon.
-                mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
-                mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
-                mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
-                mNowHolder!!.sound_mGif1.visibility = View.GONE
-                mNowHolder!!.sound_mGif.visibility = View.GONE
-                mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)
-                startRecording = false
+                showIdleRecordControls(true)
             }
 
             override fun onEnd2(audioUrl: String) {
             }
         })
 
+    }
+
+    /**
+     * Restores the idle controls that the record click hid on the selected row: tip text, play
+     * button, wave gifs and record icon, and the listen button when [listen].
+     */
+    private fun showIdleRecordControls(listen: Boolean) {
+        mNowHolder!!.mText_Tips.text = "点击按钮，开始录音"
+        mNowHolder!!.ivVoicePlay.visibility = View.VISIBLE
+        if (listen) mNowHolder!!.rlVoiceListen.visibility = View.VISIBLE
+        mNowHolder!!.sound_mGif1.visibility = View.GONE
+        mNowHolder!!.sound_mGif.visibility = View.GONE
+        mNowHolder!!.ivVoiceRecord.setImageResource(R.drawable.sl_enabled_voice_record)
+        startRecording = false
     }
 
     var selectIndex: Int
