@@ -97,6 +97,8 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
 
     private var learnFullDialog: LearnFullDialog? = null
     private var startRecording: Boolean = false
+    // 本页注册的打分回调
+    private var scoreCallBack: VoiceScoreTool.OnCallBack? = null
     private var type = 0
 
     fun setType(type: Int) {
@@ -327,6 +329,7 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
 
             }
         })
+        scoreCallBack = VoiceScoreTool.instance.onCallBack
 
 
         // Resume from mCurrentIndex; scores and audio are cleared first and then refilled from the
@@ -545,21 +548,12 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
     }
 
     override fun onDestroyView() {
-        VoicePlayerTool.getInstance().setOnPlayCallBack(object : VoicePlayerTool.OnPlayCallBack {
-            override fun onStart(voiceDuration4NS: Int) {}
-            override fun onErr(hint: String) {}
-            override fun onEnd() {}
-        })
-        VoiceScoreTool.getInstance().setOnCallBack(object : VoiceScoreTool.OnCallBack {
-            override fun onEnd2(audioUrl: String) {}
-            override fun onStart(voiceDuration4NS: Long) {}
-            override fun onRecordMarkError(hint: String) {}
-            override fun onEnd(score: String, file: String) {}
-        })
+        // Cleared only while still this page's: a replacing page registers its own first.
+        if (VoiceScoreTool.instance.onCallBack === scoreCallBack) VoiceScoreTool.instance.onCallBack = null
         mHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
         // The player is a shared instance; releasing it here stops playback when the view goes
-        // away.
+        // away, and drops its callback.
         VoicePlayerTool.getInstance().release()
     }
 }
