@@ -28,6 +28,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 import ib.common.base.StatusBarUtil
 import lib.common.base.v2.BaseActivity
+import lib.common.exoplayer.PauseWithScreen
 import lib.common.net.ApiException
 import lib.common.views.LoadingStatusView
 import lib.student.base.BaseStudentApplication
@@ -66,7 +67,6 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
     private var shareUrl: String? = null
     private lateinit var historyItemClickListener: OnItemClickListener
     private var player: SimpleExoPlayer? = null
-    private var resumePlayback = false
     private var presenter: LivePresenter? = null
     private var sid: String? = null
     private var id: Int = 0
@@ -85,6 +85,8 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         super.onCreate(savedInstanceState)
+        // The video pauses with the screen and plays on when it resumes, if it was playing.
+        lifecycle.addObserver(PauseWithScreen { player })
     }
 
     override fun getLayoutId(): Int = R.layout.sl_activity_live_living
@@ -322,20 +324,6 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
             findViewById<View>(R.id.layout_content).visibility = View.VISIBLE
             isFullScreen = false
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (resumePlayback) player?.playWhenReady = true
-        resumePlayback = false
-    }
-
-    override fun onPause() {
-        player?.let {
-            resumePlayback = it.playWhenReady
-            it.playWhenReady = false
-        }
-        super.onPause()
     }
 
     override fun onDestroy() {

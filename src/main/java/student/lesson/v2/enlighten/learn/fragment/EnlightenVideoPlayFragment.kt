@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
 import com.google.android.exoplayer2.util.Util
 
+import lib.common.exoplayer.PauseWithScreen
 import student.lesson.R
 import student.lesson.v2.enlighten.learn.AbstractEnlightenLearnFragment
 import student.lesson.v2.learn.PracticeResult
@@ -24,7 +25,12 @@ import student.lesson.v2.learn.PracticeResult
  */
 class EnlightenVideoPlayFragment : AbstractEnlightenLearnFragment() {
     private var player: ExoPlayer? = null
-    private var resumePlayback = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The video pauses with the screen and plays on when it resumes, if it was playing.
+        lifecycle.addObserver(PauseWithScreen { player })
+    }
 
     override fun getLayoutId(): Int = R.layout.sl_activity_enlighten_video_play
 
@@ -90,20 +96,6 @@ class EnlightenVideoPlayFragment : AbstractEnlightenLearnFragment() {
         requireView().findViewById<PlayerView>(R.id.player_view).setControllerVisibilityListener { visibility ->
             requireView().findViewById<ImageButton>(R.id.img_btn_back).visibility = visibility
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (resumePlayback) player?.playWhenReady = true
-        resumePlayback = false
-    }
-
-    override fun onPause() {
-        player?.let {
-            resumePlayback = it.playWhenReady
-            it.playWhenReady = false
-        }
-        super.onPause()
     }
 
     override fun onDestroyView() {

@@ -30,6 +30,7 @@ import com.google.android.exoplayer2.util.Util
 import ib.common.base.StatusBarUtil
 
 import lib.common.base.v2.BaseActivity
+import lib.common.exoplayer.PauseWithScreen
 import lib.student.base.BaseStudentApplication
 
 import student.lesson.R
@@ -43,7 +44,6 @@ class BookVideoDetailActivity:BaseActivity(),View.OnClickListener {
     private var id = 0
     private lateinit var playView: PlayerView
     private var player: SimpleExoPlayer? = null
-    private var resumePlayback = false
 
     companion object {
 
@@ -75,6 +75,8 @@ class BookVideoDetailActivity:BaseActivity(),View.OnClickListener {
             window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         }
         super.onCreate(savedInstanceState)
+        // The video pauses with the screen and plays on when it resumes, if it was playing.
+        lifecycle.addObserver(PauseWithScreen { player })
     }
 
     override fun getLayoutId(): Int {
@@ -194,20 +196,6 @@ class BookVideoDetailActivity:BaseActivity(),View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.layout_content).visibility = View.VISIBLE;
             isFullScreen = false;
         }
-    }
-
-    override fun onResume() {
-        super.onResume()
-        if (resumePlayback) player?.playWhenReady = true
-        resumePlayback = false
-    }
-
-    override fun onPause() {
-        player?.let {
-            resumePlayback = it.playWhenReady
-            it.playWhenReady = false
-        }
-        super.onPause()
     }
 
     override fun onDestroy() {
