@@ -21,6 +21,7 @@ abstract class AbstractSentenceFragment : BaseFragment(), View.OnClickListener {
     private var isLastPractice = false
     protected var isShowGold = true
     private var sentenceCompleteListener: OnSentenceCompleteListener? = null
+    private var pendingComplete: Runnable? = null
     protected var correctView: View? = null
     /** The created layout, for the option lookups in initView and the click handlers. */
     protected val view: View
@@ -60,7 +61,11 @@ abstract class AbstractSentenceFragment : BaseFragment(), View.OnClickListener {
             sentenceItem!!.userAnswer = userAnswer
         }
         requireNotNull(sentenceCompleteListener) { "需要设置完成题目之后的回调监听" }
-        mRoot?.postDelayed({
+        mRoot?.postDelayed(object : Runnable { override fun run() {
+            if (!isResumed) {
+                pendingComplete = this
+                return
+            }
             // On the last question the fragment stays on screen after reporting, so the lock is
             // lifted again; earlier questions are replaced before another tap can land.
             if (isLastPractice) {
@@ -76,13 +81,21 @@ abstract class AbstractSentenceFragment : BaseFragment(), View.OnClickListener {
                     userAnswer
                 )
             }
-        }, waitTime)
+        } }, waitTime)
     }
 
     abstract fun getUserAnswer(isTrue: Boolean): UserAnswer?
 
     fun setOnSentenceCompleteListener(listener: OnSentenceCompleteListener?) {
         this.sentenceCompleteListener = listener
+    }
+
+    override fun onResume() {
+        super.onResume()
+        pendingComplete?.let {
+            pendingComplete = null
+            mRoot?.post(it)
+        }
     }
 
     override fun onDestroyView() {
