@@ -26,8 +26,8 @@ class Part4SubjectType22Fragment : AbstractSentenceFragment(), FillBlankView.OnI
     override fun initView() {
         sentenceItem?.let {
             answerResult.clear()
-            // One empty slot is made up front so the first blank can be written by index; a higher
-            // position would throw here.
+            // One empty slot is made up front so the first blank can be written by index; slots for
+            // later positions are added when those blanks are written.
             answerResult.add("")
             showFillBlankData(fill_blank_view, it.stems)
             txt_true_result.text = "正确答案：" + it.answer.rightAnswerTips()
@@ -76,7 +76,10 @@ class Part4SubjectType22Fragment : AbstractSentenceFragment(), FillBlankView.OnI
 
     override fun onItemClick(answer: String?, position: Int) {
         // Blank input is ignored, so clearing a blank keeps its previous non-empty answer.
-        if (!TextUtils.isEmpty(answer.toString().trim())) answerResult[position] = answer.toString()
+        if (!TextUtils.isEmpty(answer.toString().trim())) {
+            while (answerResult.size <= position) answerResult.add("")
+            answerResult[position] = answer.toString()
+        }
     }
 
     override fun getUserAnswer(isTrue: Boolean): UserAnswer? {
