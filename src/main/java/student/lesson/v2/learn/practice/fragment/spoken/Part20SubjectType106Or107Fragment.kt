@@ -401,6 +401,7 @@ class Part20SubjectType106Or107Fragment : AbstractSpokenFragment() {
      */
     private fun reStartRecording() {
         layout_my_audio.visibility = View.GONE
+        userAudioUrl = ""
         if (VoicePlayerTool.getInstance().isPlaying) {
             VoicePlayerTool.getInstance().release()
         }
