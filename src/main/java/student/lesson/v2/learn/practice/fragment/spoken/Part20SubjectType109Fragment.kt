@@ -204,7 +204,7 @@ class Part20SubjectType109Fragment : AbstractSpokenFragment() {
         VoiceScoreTool.getInstance().setOnCallBack(object : VoiceScoreTool.OnCallBack {
             override fun onStart(millisInFuture: Long) {
                 isScoreFailed = false
-                view!!.findViewById<RecordingView>(R.id.record_view).start(millisInFuture)
+                view?.findViewById<RecordingView>(R.id.record_view)?.start(millisInFuture)
             }
 
             override fun onEnd(score: String, file: String) {
@@ -214,7 +214,9 @@ class Part20SubjectType109Fragment : AbstractSpokenFragment() {
                 dataJson = LanvatiaTool.getInstance().dataInfo
                 // The score callback may come from another thread, so UI changes go through post
                 // on the button.
-                view!!.findViewById<Button>(R.id.btn_next).post {
+                view?.findViewById<Button>(R.id.btn_next)?.post {
+                    if (view == null) return@post
+                    stopRecording()
                     // On the last question the state moves to STATE_DONE before nextQuestion, so
                     // the next tap opens the result or uploads.
                     if (currPosition == allQuestion - 1) {
@@ -235,7 +237,7 @@ class Part20SubjectType109Fragment : AbstractSpokenFragment() {
                 // Marks the failure so a tap during STATE_RECORDING_END shows the retry hint
                 // instead of the waiting hint.
                 isScoreFailed = true
-                view!!.findViewById<Button>(R.id.btn_next).post { showToast("打分失败，请重新录音") }
+                view?.findViewById<Button>(R.id.btn_next)?.post { if (view != null) showToast("打分失败，请重新录音") }
             }
 
             override fun onEnd2(audioUrl: String) {
@@ -459,6 +461,7 @@ class Part20SubjectType109Fragment : AbstractSpokenFragment() {
             // Clears the previous file so an old recording cannot be replayed or submitted for the
             // new attempt.
             mNowRecordFile = ""
+            mNowVoiceUrl = ""
         }
     }
 
