@@ -283,7 +283,12 @@ class Part22Fragment :AbstractSpokenFragment(),View.OnClickListener,
                 super.onRecordMarkError(hint)
                 showToast("打分失败")
                 // After a scoring failure a new recording is allowed again. The spinner started in
-                // stopRecordingUI is not cancelled here.
+                // stopRecordingUI is cancelled and the recording view is shown again.
+                recordLoadingAnimator?.cancel()
+                requireView().findViewById<RecordingView>(R.id.recording_view).visibility =
+                    View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.img_record_end_loading).visibility =
+                    View.GONE
                 isReturnResult = true
             }
 
