@@ -38,7 +38,6 @@ import student.lesson.R
 import student.lesson.activities.TestWorkActivity
 import student.lesson.beans.ExpandListBean
 import student.lesson.improve.dialog.ScoreDialog
-import student.lesson.question.Reference
 import student.lesson.v2.learn.PracticeResult
 import student.lesson.v2.learn.practice.bean.LearnPracticeResponse
 import student.lesson.view.VoiceProgressView
@@ -49,7 +48,7 @@ import student.lesson.view.VoiceProgressView
 class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
     RadioGroup.OnCheckedChangeListener {
     private lateinit var mLocalAudioPath: SparseArray<String>
-    private var userAnswerList: MutableList<ParagraphsResult>? = null
+    private var userAnswerList: SparseArray<ParagraphsResult>? = null
     private var parperTime = 0
     private lateinit var mAudioAnimation: AnimationDrawable
     private var mIsPlaying = false
@@ -620,7 +619,7 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
         var score: Int = 0
         var orders: Int = 0
         // score adds up localScore over every answer on every page, and orders counts those
-        // answers. With no answers at all, orders is 0 and the division throws.
+        // answers. A page with no answers gets the mark 0, and no answers at all give 0.
         spokenData?.expandPracticeList?.forEach {
             var avgScore: Int = 0
             it.userAnswerList?.forEach {
@@ -636,9 +635,10 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
                 orders++
             }
             // audioMarks is appended on every call, so each call adds another set of page marks.
-            audioMarks.add("${avgScore/it.userAnswerList!!.size}")
+            val size = it.userAnswerList?.size ?: 0
+            audioMarks.add("${if (size > 0) avgScore / size else 0}")
         }
-        return score / orders
+        return if (orders > 0) score / orders else 0
     }
 
     override fun onDestroyView() {
@@ -649,7 +649,7 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
     }
 
     fun  saveScore(localScore: Int,file: String){
-        mLocalAudioPath.put(currVideoPosition, file)
+        mLocalAudioPath.put(clickType - 1, file)
         // The position is incremented before the upload, so the first recording's key is
         // practiceId followed by "1".
         currVideoPosition++
@@ -663,12 +663,13 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
             LanvatiaResult::class.java
         )
         if (userAnswerList == null) {
-            userAnswerList = ArrayList()
+            userAnswerList = SparseArray()
         }
-        // If the result has no result section, nothing is added, and this recording has no entry
-        // in userAnswerList.
+        // Answers are keyed by question index, so a new recording of a question replaces its
+        // earlier answer. If the result has no result section, nothing is stored for it.
         bean.result?.let {
-            userAnswerList?.add(
+            userAnswerList?.put(
+                clickType - 1,
                 ParagraphsResult(
                     it.fluency,
                     it.rhythm,
@@ -689,18 +690,15 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
     //把本题的录音评分写入当前题目的答案列表
     private fun to39Modeule104() {
         val audioResultAnswers: MutableList<UserAnswerScore> = ArrayList()
+        // userAnswerList is still null if no recording has finished, and no answers are then
+        // written.
+        val answers = userAnswerList ?: SparseArray<ParagraphsResult>()
         if (isHomework() || isTest()) {
-            val audios: MutableList<Reference> = ArrayList()
-            // Uploaded URLs are paired with answers by index, in the map's iteration order. There
-            // must be at least as many uploaded URLs as answers, or audios[i] goes out of range.
-            for ((_, value) in mAudioUrlMap.entries) {
-                audios.add(Reference(value, null))
-            }
-            // userAnswerList is still null if no recording has finished, and the !! here then
-            // throws.
-            for (i in userAnswerList!!.indices) {
-                val body = userAnswerList!![i]
-                val audioUrl = audios[i].audio
+            for (k in 0 until answers.size()) {
+                val body = answers.valueAt(k)
+                // Each answer gets the URL uploaded from its own question's recording, found
+                // through the local path kept under the same question index.
+                val audioUrl = mAudioUrlMap[mLocalAudioPath[answers.keyAt(k)]] ?: ""
                 audioResultAnswers.add(
                     UserAnswerScore(
                         rhythm = body.rhythm,
@@ -715,8 +713,8 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
                 )
             }
         } else {
-            for (i in userAnswerList!!.indices) {
-                val body = userAnswerList!![i]
+            for (k in 0 until answers.size()) {
+                val body = answers.valueAt(k)
                 audioResultAnswers.add(
                     UserAnswerScore(
                         rhythm = body.rhythm,
