@@ -192,6 +192,8 @@ class LiveIndexActivity : BaseActivity(), LiveView, View.OnClickListener {
 
     override fun showLiveHistory(liveList: List<LiveAttr>?) {
         val adapter = findViewById<RecyclerView>(R.id.recycler_view).adapter
+        findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.txt_history_no_data).visibility = View.GONE
 
         // The adapter and its click listener are created once; later loads, such as a retry or a
         // return from the live screen, only replace the data.
