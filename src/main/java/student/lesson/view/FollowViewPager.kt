@@ -39,6 +39,16 @@ class FollowViewPager : ViewPager {
      * reported as not intercepted, so the gesture is left to the child views.
      */
     override fun onInterceptTouchEvent(ev : MotionEvent) : Boolean {
+        when (ev.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                isUp = false
+                lastX = ev.x
+            }
+            MotionEvent.ACTION_MOVE -> {
+                val blocked = if (ev.x - lastX < 0) !isRightToLeft else !isLeftToRight
+                if (blocked) return false
+            }
+        }
         return try {
             super.onInterceptTouchEvent(ev)
         } catch(e : IllegalArgumentException) {
@@ -53,7 +63,7 @@ class FollowViewPager : ViewPager {
      */
     override fun onTouchEvent(event: MotionEvent) : Boolean{
         var direction = 0
-        when (event.action) {
+        when (event.actionMasked) {
             MotionEvent.ACTION_DOWN -> { // 按下
                 isUp = false
                 lastX = event.x
@@ -73,14 +83,15 @@ class FollowViewPager : ViewPager {
                     LEFT_TO_RIGHT
                 }
             }
-            MotionEvent.ACTION_UP -> {// 松开
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {// 松开
                 isUp = true
             }
         }
 
-        // After release, events always reach ViewPager so it can settle on a page. A move in a
-        // blocked direction returns true, so it is consumed without scrolling.
-        return if(isUp) {
+        // After release, and for any event that is not a move, events always reach ViewPager so
+        // it can settle on a page. A move in a blocked direction returns true, so it is consumed
+        // without scrolling.
+        return if(isUp || direction == 0) {
             tryCatchError(event)
         } else if ((direction ==  RIGHT_TO_LEFT) && isRightToLeft) {
             tryCatchError(event)
