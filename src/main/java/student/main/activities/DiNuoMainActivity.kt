@@ -1,7 +1,7 @@
 package student.main.activities
 
 import android.Manifest
-import android.app.Fragment
+import androidx.fragment.app.Fragment
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -57,13 +57,13 @@ class DiNuoMainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeL
 		mRankingFragment = (ARouter.getInstance().build("/grade/ranking/d").navigation()
 				?: ErrFragment()) as BaseFragment
 		mMineFragment = (ARouter.getInstance().build("/user/main/d").navigation() ?: ErrFragment()) as BaseFragment
-		val mTransaction = fragmentManager.beginTransaction()
+		val mTransaction = supportFragmentManager.beginTransaction()
 		// All four tabs go into the same container once; showFragment only hides and shows them,
 		// so each tab keeps its views and state when switching.
-		mTransaction.add(R.id.flMain, mLessonFragment as Fragment?)
-		mTransaction.add(R.id.flMain,  mGradeFragment as Fragment?)
-		mTransaction.add(R.id.flMain, mMineFragment as Fragment?)
-		mTransaction.add(R.id.flMain, mRankingFragment as Fragment?)
+		mTransaction.add(R.id.flMain, mLessonFragment as Fragment)
+		mTransaction.add(R.id.flMain,  mGradeFragment as Fragment)
+		mTransaction.add(R.id.flMain, mMineFragment as Fragment)
+		mTransaction.add(R.id.flMain, mRankingFragment as Fragment)
 		// commitAllowingStateLoss lets the commit go through even if the activity state has
 		// already been saved.
 		mTransaction.commitAllowingStateLoss()
@@ -143,25 +143,25 @@ class DiNuoMainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeL
 	}
 
 	private fun showFragment(index: Int) {
-		val mTransaction = fragmentManager.beginTransaction()
-		mTransaction.hide( mLessonFragment as Fragment?)
-		mTransaction.hide(mGradeFragment as Fragment?)
-		mTransaction.hide(mMineFragment as Fragment?)
-		mTransaction.hide(mRankingFragment as Fragment?)
+		val mTransaction = supportFragmentManager.beginTransaction()
+		mTransaction.hide( mLessonFragment as Fragment)
+		mTransaction.hide(mGradeFragment as Fragment)
+		mTransaction.hide(mMineFragment as Fragment)
+		mTransaction.hide(mRankingFragment as Fragment)
 		if (index == GRADE_INDEX) {
-			mTransaction.show(mGradeFragment as Fragment?)
+			mTransaction.show(mGradeFragment as Fragment)
 			mGradeFragment.firstLoadData()
 		} else if (index == GRADE_INDEX) {
-			mTransaction.show(mMain_home as Fragment?)
+			mTransaction.show(mMain_home as Fragment)
 			mMain_home.firstLoadData()
 		} else if (index == LESSON_INDEX) {
-			mTransaction.show(mLessonFragment as Fragment?)
+			mTransaction.show(mLessonFragment as Fragment)
 			mLessonFragment.firstLoadData()
 		} else if (index == RANKING_INDEX) {
-			mTransaction.show(mRankingFragment as Fragment?)
+			mTransaction.show(mRankingFragment as Fragment)
 			mRankingFragment.firstLoadData()
 		} else if (index == MINE_INDEX) {
-			mTransaction.show(mMineFragment as Fragment?)
+			mTransaction.show(mMineFragment as Fragment)
 			mMineFragment.firstLoadData()
 		}
 		mTransaction.commitAllowingStateLoss()
