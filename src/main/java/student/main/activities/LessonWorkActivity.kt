@@ -136,6 +136,14 @@ class LessonWorkActivity : BaseStudentActivity(), CompoundButton.OnCheckedChange
             findViewById<RadioButton>(R.id.rbLesson).isChecked = false
             findViewById<RadioButton>(R.id.rbUser).isChecked = false
             showFragment(GRADE_INDEX)
+        } else if (R.id.rbLesson == buttonView?.id) {
+            findViewById<RadioButton>(R.id.rbHome).isChecked = false
+            findViewById<RadioButton>(R.id.rbUser).isChecked = false
+            showFragment(LESSON_INDEX)
+        } else if (R.id.rbUser == buttonView?.id) {
+            findViewById<RadioButton>(R.id.rbHome).isChecked = false
+            findViewById<RadioButton>(R.id.rbLesson).isChecked = false
+            showFragment(LESSON_INDEX)
         }
     }
 
