@@ -386,7 +386,7 @@ class MainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListen
             val bundle = intent.extras
             if (bundle != null) {
                 if (bundle.containsKey("ENTER_TEXT")) {
-                    found = bundle.getString("ENTER_TEXT", "")
+                    addClassSelectTabIndex = bundle.getString("ENTER_TEXT", "")
                 }
             }
         }
@@ -480,7 +480,8 @@ class MainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListen
      * PlayerService together with the song list.
      */
     private fun initPresenter(isFirst: Boolean) {
-        if (isFirst) {
+        if (isFirst && !observerRegistered) {
+            observerRegistered = true
             register()
         }
         val userId = BaseStudentApplication.getAppContext().user_2.userId
@@ -551,6 +552,8 @@ class MainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListen
     }
 
     private var presenter: EarSongServicePresenter? = null
+    private var observerRegistered = false
+    private var playListenerAdded = false
 
 
     private fun initPlayListener() {
@@ -562,6 +565,8 @@ class MainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListen
             findViewById<FloatPlayLayout>(R.id.radio).setImgPlaying(PlayerManager.getInstance().isPlaying)
         }
 
+        if (playListenerAdded) return
+        playListenerAdded = true
         PlayerManager.getInstance().exoAddListener(object : Player.EventListener {
             override fun onPositionDiscontinuity(reason: Int) {
                 super.onPositionDiscontinuity(reason)
