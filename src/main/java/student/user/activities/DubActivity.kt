@@ -474,7 +474,7 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
                 complete = false
             }
         }
-        if (complete)
+        if (complete && !mFFmpeg.isFFmpegCommandRunning())
             concatVideo()
     }
 
@@ -490,6 +490,7 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
     fun mixVideo(position: Int) {
         taskState = 1
         isMixing = true
+        mixPosition = position
         var mixTagFile = mVideoFile.path + File.separator + "mixVideo${position}.aac"
         // The path is recorded before FFmpeg finishes. startMix therefore treats this slot as
         // taken and will not start a second mix for it.
@@ -529,7 +530,9 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
                 fl_save_bg.visibility = View.VISIBLE
                 JzvdStd.goOnPlayOnPause()
                 isFinished = true
-                startMix()
+                if (!isCutting) {
+                    startMix()
+                }
             }
             fl_save_bg -> {
 
@@ -547,7 +550,15 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
 
                 }
                 MSG_FAILED -> {
-
+                    if (taskState == 0) {
+                        isCutting = false
+                    }
+                    if (taskState == 1) {
+                        isMixing = false
+                        mixVideoLists[mixPosition] = ""
+                    }
+                    isFinished = false
+                    fl_save_bg.visibility = View.GONE
                 }
                 MSG_FINISH -> {
 
@@ -630,7 +641,7 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
 
     /**
      * Only one FFmpeg command can run at a time. A second call while one is running throws, is
-     * only logged, and produces no message, which stalls the task chain.
+     * logged, and is reported as a failed command.
      */
     private fun executeFFmpegCmd(command: Array<String>) {
         try {
@@ -649,8 +660,7 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
                 override fun onFailure(message: String?) {
                     super.onFailure(message)
                     Log.e("tag", "------------失败" + message!!)
-                    // A failure shows a toast only. No state is reset, so isMixing stays true
-                    // after a failed mix.
+                    // A failure shows a toast here. The handler resets the task state.
                     toast("合成失败")
                     mHandler.obtainMessage(MSG_FAILED).sendToTarget()
                 }
@@ -671,6 +681,7 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
 
         } catch (e: FFmpegCommandAlreadyRunningException) {
             e.printStackTrace()
+            mHandler.obtainMessage(MSG_FAILED).sendToTarget()
         }
 
 
