@@ -77,19 +77,18 @@ class DubInfoActivity :
         //设置完成配音人数
         tv_dub_finish_num.text = "共有${videoInfo.dubs}人完成配音"
         //加载话题标签
-        when (videoInfo.videoTagList.size) {
-            1 -> {
-                tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = videoInfo.videoTagList[0]
-            }
-            2 -> {
-                tv_dub_topic_02.visibility = View.VISIBLE
-                tv_dub_topic_02.text = videoInfo.videoTagList[1]
-            }
-            3 -> {
-                tv_dub_topic_03.visibility = View.VISIBLE
-                tv_dub_topic_03.text = videoInfo.videoTagList[2]
-            }
+        val tagCount = videoInfo.videoTagList.size
+        if (tagCount in 1..3) {
+            tv_dub_topic_01.visibility = View.VISIBLE
+            tv_dub_topic_01.text = videoInfo.videoTagList[0]
+        }
+        if (tagCount in 2..3) {
+            tv_dub_topic_02.visibility = View.VISIBLE
+            tv_dub_topic_02.text = videoInfo.videoTagList[1]
+        }
+        if (tagCount == 3) {
+            tv_dub_topic_03.visibility = View.VISIBLE
+            tv_dub_topic_03.text = videoInfo.videoTagList[2]
         }
         //加载描述
         tv_dub_info_content.text = videoInfo.describe
