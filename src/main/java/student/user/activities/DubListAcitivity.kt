@@ -186,7 +186,7 @@ class DubListAcitivity : BaseStudentActivity<UserDubEntente.IView, UserDubPresen
 
                 popu.contentView.findViewById<LinearLayout>(R.id.ll_top_all).visibility = View.VISIBLE
 
-                rlv_dub_exam.addItemDecoration(SpaceItemDecoration(0, 10))
+                if (rlv_dub_exam.itemDecorationCount == 0) rlv_dub_exam.addItemDecoration(SpaceItemDecoration(0, 10))
                 // Four types per row in the dropdown grid.
                 rlv_dub_exam.layoutManager = GridLayoutManager(this@DubListAcitivity, 4, GridLayoutManager.VERTICAL, false)
                 // 创建适配器
