@@ -116,7 +116,7 @@ class FeedBackActivity : BaseStudentActivity<FeedBackEntentes.IView, FeedBackPre
                             override fun inProgress(progress: Long, zong: Long) {
                                 Log.d("OSS-progress", "======" + progress + "--------zong:" + zong);
                             }
-                        }, "quexue${System.currentTimeMillis()}.jpg", imagePath.get(i))
+                        }, "quexue${System.currentTimeMillis()}_${i}.jpg", imagePath.get(i))
                     }
                 }
 
