@@ -185,7 +185,8 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
         //点击播放 监听
         jz_dub_info_video.setOnStateChangeLitener(this@MineDubInfoActivity)
 
-        dubMainAdapter.setOnItemClickLitener(this)
+        if (::dubMainAdapter.isInitialized)
+            dubMainAdapter.setOnItemClickLitener(this)
 
 
         //显示标签
@@ -197,11 +198,17 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
                 tv_dub_topic_01.text = data.tagsArr[0]
             }
             2 -> {
+                tv_dub_topic_01.visibility = View.VISIBLE
+                tv_dub_topic_01.text = data.tagsArr[0]
                 tv_dub_topic_02.visibility = View.VISIBLE
 
                 tv_dub_topic_02.text = data.tagsArr[1]
             }
             3 -> {
+                tv_dub_topic_01.visibility = View.VISIBLE
+                tv_dub_topic_01.text = data.tagsArr[0]
+                tv_dub_topic_02.visibility = View.VISIBLE
+                tv_dub_topic_02.text = data.tagsArr[1]
                 tv_dub_topic_03.visibility = View.VISIBLE
                 tv_dub_topic_03.text = data.tagsArr[2]
             }
@@ -212,7 +219,7 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
 
     override fun updataDubDetail(data: DubVideoDetail) {
         mVideoList = data
-        // This follows the same single-slot rule as the tags in getScore. Whichever response
+        // This follows the same rule as the tags in getScore: each tag fills its own slot. Whichever response
         // arrives second can make another slot visible, but it never hides one.
         when (data.videoInfo!!.videoTagList.size) {
             1 -> {
@@ -220,10 +227,16 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
                 tv_dub_topic_01.text = data.videoInfo!!.videoTagList[0]
             }
             2 -> {
+                tv_dub_topic_01.visibility = View.VISIBLE
+                tv_dub_topic_01.text = data.videoInfo!!.videoTagList[0]
                 tv_dub_topic_02.visibility = View.VISIBLE
                 tv_dub_topic_02.text = data.videoInfo!!.videoTagList[1]
             }
             3 -> {
+                tv_dub_topic_01.visibility = View.VISIBLE
+                tv_dub_topic_01.text = data.videoInfo!!.videoTagList[0]
+                tv_dub_topic_02.visibility = View.VISIBLE
+                tv_dub_topic_02.text = data.videoInfo!!.videoTagList[1]
                 tv_dub_topic_03.visibility = View.VISIBLE
                 tv_dub_topic_03.text = data.videoInfo!!.videoTagList[2]
             }
@@ -246,7 +259,7 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
                 if (mVoicePlay == null) {
                     mVoicePlay = VoicePlayerTool.getInstance()
                     resetCallBack()
-                    mVoicePlay!!.playNetVoice(mAudioPath, this)
+                    mVoicePlay!!.playNetVoice(if (mAudioPath.isNotEmpty()) mAudioPath else mAudioUrl, this)
                 } else {
                     mVoicePlay!!.startOrPause()
                 }
@@ -260,9 +273,9 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
                     mVoicePlay!!.startOrPause()
 
             // Releasing and nulling the player makes the next state 3 create a fresh player. The
-            // !! means state 6 must come after a state 3.
+            // player is released only if one is held.
             6 -> {
-                mVoicePlay!!.release()
+                mVoicePlay?.release()
                 mVoicePlay = null
             }
         }
@@ -385,20 +398,20 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
 
     override fun onResume() {
         super.onResume()
-        // startOrPause toggles the player rather than forcing it to play. Its result depends on
-        // the player's state when the page resumes.
+        // A video that was playing goes back to state 3, which starts the dub again on a fresh
+        // player.
         JzvdStd.goOnPlayOnResume()
-        if (mVoicePlay != null)
-            mVoicePlay!!.startOrPause()
     }
 
     override fun onPause() {
         super.onPause()
         JzvdStd.goOnPlayOnPause()
-        if (mVoicePlay != null)
-            // The player is released but the reference is kept. onResume and later state changes
-            // then call this same instance again.
+        if (mVoicePlay != null) {
+            // The player is released and the reference cleared, so the next state 3 creates a
+            // fresh player.
             mVoicePlay!!.release()
+            mVoicePlay = null
+        }
     }
 
     override fun onDestroy() {
