@@ -195,7 +195,7 @@ class PreviewDubActivity : BaseStudentActivity<ConmitDubEntente.IView, DubConmit
         val uploadManager = UserApp.getInstance()!!.uploadManager!!
         uploadManager.put(mVideoFile!!, key, mToken, object : UpCompletionHandler {
             // Only the key of a successful upload is passed on to submitDub.
-            override fun complete(key: String, info: ResponseInfo, res: JSONObject) {
+            override fun complete(key: String, info: ResponseInfo, res: JSONObject?) {
                 //看响应说明
                 if (info.isOK) {
                     // toInt throws if the score string is empty or not a number.
