@@ -54,6 +54,7 @@ class DubWorksAdapter(var data: ArrayList<DubMyBean.DubRecordListBean>, val cont
         } else {
             holder.cbDubCheck.visibility = View.GONE
         }
+        holder.cbDubCheck.setImageResource(if (data[position].ischecked) R.drawable.checkbox_sel else R.drawable.checkbox_def)
         // The listener is attached only if it was set before this row was bound. The position is
         // captured at bind time.
         if (mOnItemClickLitener != null) {
