@@ -37,10 +37,11 @@ class UserDetailGradePopup(mContext : Activity) : PopupWindow(mContext) {
 
         wlGrade = view.findViewById(R.id.wlGrade)
         wlGrade.setData(StudentConfig.getGradeNameList())
+        mSelectData = wlGrade.presentItem
         wlGrade.setOnScrollEndListener(object : WheelView.OnWheelScrollEndListener{
             override fun onScrollEnd() {
-                // The selection is only updated when a scroll ends, so it stays empty if the user
-                // never scrolls the wheel.
+                // The selection starts as the initially shown item and is updated when a scroll
+                // ends.
                 mSelectData = wlGrade.presentItem
             }
         })
