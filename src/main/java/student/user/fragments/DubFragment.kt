@@ -30,6 +30,10 @@ class DubFragment : BaseStudentFragment<DubListEntente.IView, DubListPresenter>(
     fun setData(typeId: Int, position: Int) {
         mTypeId = typeId
         mPosition = position
+        val args = arguments ?: Bundle()
+        args.putInt("typeId", typeId)
+        args.putInt("position", position)
+        if (arguments == null) arguments = args
     }
 
     override fun getLayoutID() = R.layout.fragment_dub
@@ -44,6 +48,10 @@ class DubFragment : BaseStudentFragment<DubListEntente.IView, DubListPresenter>(
     }
 
     override fun initialized() {
+        arguments?.let {
+            mTypeId = it.getInt("typeId", mTypeId)
+            mPosition = it.getInt("position", mPosition)
+        }
         mPresenter = DubListPresenter(this)
         mPresenter.getDubList(mTypeId)
     }
