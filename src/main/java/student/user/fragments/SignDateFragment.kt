@@ -42,6 +42,7 @@ class SignDateFragment(position: Int) : BaseListDataFragment<CalendarBean>(null)
 
     override fun setupViews(view: View) {
         super.setupViews(view)
+        dateList.clear()
         initDate()
     }
 
@@ -77,9 +78,8 @@ class SignDateFragment(position: Int) : BaseListDataFragment<CalendarBean>(null)
                 // Positions above 7 leave year, month and toDay as they are, so the grid is built
                 // from their initial zero values.
                 if (position < 7) {
-                    // toDay stays the current day of month even for other months, so the cell with
-                    // that number is also marked as today.
-                    toDay = DateUtils.currentMonthDay
+                    // toDay is cleared for other months, so no cell is marked as today.
+                    toDay = 0
                     year = DateUtils.year
                     // A position below 7 shows a later month, 7 - position months ahead; going
                     // past December rolls into the next year, so position 5 in November gives
@@ -93,6 +93,7 @@ class SignDateFragment(position: Int) : BaseListDataFragment<CalendarBean>(null)
             }
         }
 
+        mCalendar.set(year, month - 1, 1)
         val weekDay = DateUtils.getDayofWeek(mCalendar, 0)
         // month is 1-based here, so month - 1 passes the zero-based month the DateUtils helpers
         // take; subtracting weekDay lets the loop below count up to the previous month's final
