@@ -25,7 +25,7 @@ class UserDetailPresenter(ui: UserDetailEntente.IView) : BaseStudentPresenter<Us
         // On a validation failure a hint is shown and no request or progress dialog starts.
         if(!verifyData(data))return
         MUI.showProgress("数据校验中")
-        addSubscribe(mUser.perfectUser("1001",data.phone,data.name,0,data.grade),object :ServiceObserver<LoginBean>(MUI){
+        addSubscribe(mUser.perfectUser("1001",data.phone,data.name,data.sex,data.grade),object :ServiceObserver<LoginBean>(MUI){
             override fun onComplete(data: LoginBean) {
                 MUI.hideProgress()
                 // The returned sid becomes the app-wide user id before push initialisation, so
