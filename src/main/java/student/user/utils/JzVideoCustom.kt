@@ -168,11 +168,11 @@ class JzVideoCustom : JzvdStd {
     override fun onStatePlaying() {
         super.onStatePlaying()
         iv_jz_play_dub.setImageResource(R.drawable.ico_play)
-        // Only reached after an auto-complete restart; SeekToPosition must already hold a value
-        // from onSeekTO, or the !! throws. The flag is cleared so later play states do not seek
+        // Only reached after an auto-complete restart; the seek happens only when onSeekTO has
+        // already set SeekToPosition. The flag is cleared so later play states do not seek
         // again.
         if (isComplete) {
-            onSeekTO(SeekToPosition!!,0f)
+            SeekToPosition?.let { onSeekTO(it, 0f) }
             isComplete= false
             Jzvd.goOnPlayOnPause()
         }
