@@ -63,16 +63,16 @@ object PopupWinUtils {
             yoff = -(popupWindow.contentView.measuredHeight + btn.height)
 
         } else if (orien == ORIENTATION_RIGHT) {
-            xoff = 0
+            xoff = btn.width
             yoff = -(popupWindow.contentView.measuredHeight + btn.height) / 2
 
         } else if (orien == ORIENTATION_BELOW) {
             xoff = Math.abs(popupWindow.contentView.measuredWidth - btn.width) / 2
             yoff = 0
         } else if (orien == ORIENTATION_RIGHT_BELOW) {
-            // Shifts by the width difference. A popup wider than the anchor moves right, and a
-            // narrower one moves left.
-            xoff = 0 + (popupWindow.contentView.measuredWidth - btn.width)
+            // Shifts by the width difference. A popup wider than the anchor moves left, and a
+            // narrower one moves right.
+            xoff = 0 + (btn.width - popupWindow.contentView.measuredWidth)
             yoff = 0
 
         }
