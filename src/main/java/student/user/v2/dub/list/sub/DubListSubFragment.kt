@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
 import lib.common.base.v2.mvp.BaseViewFragment
 import lib.common.net.ApiException
 import lib.common.views.LoadingStatusView
@@ -77,6 +78,12 @@ class DubListSubFragment : BaseViewFragment(), Contract.DubSubView {
             }
 
         })
+
+        mAdapter.loadMoreModule.setOnLoadMoreListener(object : OnLoadMoreListener{
+            override fun onLoadMore() {
+                presenter?.getDubVideoList(dubTypeId,pageNo,pageSize)
+            }
+        })
     }
 
     /**
@@ -127,7 +134,7 @@ class DubListSubFragment : BaseViewFragment(), Contract.DubSubView {
      * 加载更多数据结束，关闭加载
      */
     override fun loadComplete() {
-        mAdapter.loadMoreModule.loadMoreEnd()
+        mAdapter.loadMoreModule.loadMoreEnd(true)
     }
 
     override fun onDestroyView() {
