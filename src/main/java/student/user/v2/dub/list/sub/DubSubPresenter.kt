@@ -41,8 +41,12 @@ class DubSubPresenter(private val view: Contract.DubSubView?) : BasePresenter(vi
                 }
 
                 override fun onFailed(exception: ApiException) {
-                    // Failures on every page go to loadVideoFailed, including load-more pages.
-                    view?.loadVideoFailed(exception)
+                    // Failures on the first page go to loadVideoFailed; load-more pages go to loadMoreVideoFailed.
+                    if (pageNo == 1){
+                        view?.loadVideoFailed(exception)
+                    }else{
+                        view?.loadMoreVideoFailed(exception)
+                    }
                 }
             })
 
