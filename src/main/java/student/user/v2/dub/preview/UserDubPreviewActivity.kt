@@ -72,6 +72,7 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
     private var isFromFinish: Boolean = false
 
     private var mediaPlayer: MediaPlayer? = null
+    private var audioPrepared: Boolean = false
     private lateinit var player: SimpleExoPlayer
     private var presenter: DubPreviewPresenter? = null
 
@@ -165,7 +166,7 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
                 try {
                     if (mediaPlayer != null) {
                         if (isPlaying) {
-                            if (!mediaPlayer!!.isPlaying) {
+                            if (audioPrepared && !mediaPlayer!!.isPlaying) {
                                 mediaPlayer!!.start()
                             }
                         } else {
@@ -335,6 +336,14 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
         // audio URL, otherwise the local recording path. A null source here means no dub audio to
         // play.
         mediaPlayer = MediaPlayer()
+        audioPrepared = false
+        mediaPlayer?.setOnPreparedListener { mp ->
+            audioPrepared = true
+            if (player.isPlaying) {
+                mp.seekTo(player.currentPosition.toInt())
+                mp.start()
+            }
+        }
         mediaPlayer?.setDataSource(if (isFromFinish) audioUrl else audioLocalPath)
         mediaPlayer?.prepareAsync()
 
@@ -452,6 +461,7 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
                 // score and the raw sentence JSON.
                 presenter?.submitDub(key, videoId, score, dubJson, needShare)
             } else {
+                dismissLoading()
                 showToast("提交失败：$info")
                 Log.e("qiniu", "Upload Fail:$info res is ${res?.toString()}")
             }
