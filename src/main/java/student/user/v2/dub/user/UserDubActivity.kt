@@ -333,6 +333,7 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
             when (view.id) {
                 R.id.recording_view -> {
                     if (isRecording || isPlaying) return@setOnItemChildClickListener
+                    if (isNeedRequestRecordPerm()) return@setOnItemChildClickListener
                     recordingView = view as RecordingView
                     // The recording limit is the sentence length, converted from microseconds to
                     // milliseconds.
