@@ -22,8 +22,8 @@ class UserDubAdapter(sentences: MutableList<DubVideoSentenceItem>?) :
         val openState = item.isOpen
         var openScoreResId = 0
         var closeScoreResId = 0
-        // A non-numeric score throws here, since only null is guarded.
-        val rating = if (item.score != null) Integer.parseInt(item.score!!) else null
+        // A non-numeric score throws here, since only null and empty are guarded.
+        val rating = if (!TextUtils.isEmpty(item.score)) Integer.parseInt(item.score!!) else null
         // The ranges are checked good, then very good, then normal; the first match wins. With no
         // match or no score, both label ids stay 0.
         if (rating != null && DubConstant.SCORE_GOOD.contains(rating)) {
