@@ -26,6 +26,8 @@ class PasswordLoginFragment : BaseViewFragment, View.OnClickListener,
 
     var inputText: String = ""
 
+    constructor() : super()
+
     constructor(input: String) : super() {
         inputText = input
     }
