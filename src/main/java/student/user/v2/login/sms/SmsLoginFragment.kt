@@ -27,7 +27,7 @@ import student.user.v2.user.coin.record.LearnTaskCardBean
  * Fills the phone field from inputText when it is non-empty, otherwise from the stored user phone;
  * the login button enables only when both phone and code pass LoginHelper checks.
  */
-class SmsLoginFragment(var inputText: String) : BaseViewFragment(), View.OnClickListener, SmsLoginContract.SmsLoginView {
+class SmsLoginFragment(var inputText: String = "") : BaseViewFragment(), View.OnClickListener, SmsLoginContract.SmsLoginView {
     private var countDownTimer:CountDownTimer? = null
     private var presenter:SmsLoginPresenter? = null
 
