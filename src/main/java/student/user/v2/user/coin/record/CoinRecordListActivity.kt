@@ -118,7 +118,7 @@ class CoinRecordListActivity : BaseActivity() {
                 findViewById<ImageButton>(R.id.img_back).imageTintList =
                     ColorStateList.valueOf(Color.BLACK)
                 isStatusBarWhite = true
-            } else if (isStatusBarWhite) {
+            } else if (toolbarTop < tabLayout.top && isStatusBarWhite) {
                 findViewById<Toolbar>(R.id.toolbar).setBackgroundColor(statusBarColor)
                 StatusBarUtil.setStatusBarColor(this, statusBarColor)
                 findViewById<TextView>(R.id.txt_title).setTextColor(Color.WHITE)
