@@ -16,6 +16,7 @@ class CoinRecordSubPresenter(private val view: Contract.View?) : BasePresenter(v
     fun getCoinRecordList(sid: String?, uid: String?, isGet: Boolean) {
         // The API takes 1 for earned coins and 2 for spent coins. The disposable is replaced on
         // every call, so only the latest request is kept.
+        disposable?.dispose()
         disposable = userApi.getUserCoinRecordList(sid, uid, if (isGet) 1 else 2)
                 .compose(RxUtil.io_main())
                 .subscribeWith(object : AbstractObserver<CoinRecordResponse>(view) {
@@ -36,6 +37,12 @@ class CoinRecordSubPresenter(private val view: Contract.View?) : BasePresenter(v
                         view?.loadFailed(exception)
                     }
                 })
+    }
+
+    override fun unSubscribe() {
+        // The list request is kept outside the composite, so it is disposed here as well.
+        disposable?.dispose()
+        super.unSubscribe()
     }
 
 }

@@ -80,6 +80,12 @@ class SubFragment : BaseViewFragment(), Contract.View {
         view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
     }
 
+    override fun onDestroy() {
+        // The pending request is cancelled first, so no callback reaches a destroyed view.
+        presenter?.unSubscribe()
+        super.onDestroy()
+    }
+
     /**
      * 金币记录列表适配器，表头行使用较大字号
      */
