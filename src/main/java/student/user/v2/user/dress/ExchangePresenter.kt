@@ -43,11 +43,12 @@ class ExchangePresenter : BasePresenter {
                         view?.loadFailed(exception)
                     }
                 })
+        compositeDisposable.add(disposable!!)
     }
 
     fun saveUserDress(sid: String?, goodsId: Int) {
         // Save requests join the base composite, so unSubscribe in onDestroy can drop them; the
-        // list request lives in its own field instead.
+        // list request joins it too and also keeps its own field for retries.
         compositeDisposable.add(userApi.saveUserDress(sid, goodsId)
                 .compose(RxUtil.io_main())
                 .subscribeWith(object : AbstractObserver<EmptyData>(view) {

@@ -108,6 +108,12 @@ class MyExchangeActivity : BaseActivity(), Contract.View {
     override fun saveDressFailed(ex: ApiException) {
     }
 
+    override fun onDestroy() {
+        // Drops a pending list request so its callback does not reach a destroyed activity.
+        presenter?.unSubscribe()
+        super.onDestroy()
+    }
+
     class ExchangeAdapter(exchangeList: MutableList<VirtualExchangeItem>?) : BaseQuickAdapter<VirtualExchangeItem, BaseViewHolder>(R.layout.su_item_my_exchange_vitrual_goods_recycler, exchangeList) {
         override fun convert(holder: BaseViewHolder, item: VirtualExchangeItem) {
             ImageLoader.loadImage(context, holder.getView(R.id.img_goods), item.imageUrl)
