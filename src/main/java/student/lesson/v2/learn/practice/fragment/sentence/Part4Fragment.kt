@@ -212,7 +212,7 @@ class Part4Fragment : AbstractPracticeFragment(), OnSentenceCompleteListener {
             learnTime += practiceResult!!.learnTime
         }
         // No result before at least one question has been answered.
-        if (position < 1) {
+        if (practiceIdSparseArray.size() < 1) {
             return null
         }
         val list = mutableListOf<String>()
