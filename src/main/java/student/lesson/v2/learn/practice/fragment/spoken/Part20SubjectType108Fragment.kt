@@ -483,9 +483,9 @@ class Part20SubjectType108Fragment : AbstractSpokenFragment() {
                 // score is reset before this loop, so each call sums the stored scores afresh.
                 score += formatScore(mScoreMap[i])
             }
-            // Both divisions are integer divisions. For example, 240 / 4 = 60, and a score total
-            // of 250 over 3 questions gives 83.
-            sceneData!!.allOverall = allOverall / 4
+            // Both divisions are integer divisions. For example, 240 over 3 questions gives 80,
+            // and a score total of 250 over 3 questions gives 83.
+            sceneData!!.allOverall = allOverall / allQuestion
             score /= allQuestion
         }
         return true
