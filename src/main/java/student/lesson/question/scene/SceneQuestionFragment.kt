@@ -559,9 +559,9 @@ class SceneQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickListen
 
                 score += mScoreMap[i].formatScore()
             }
-            // allOverall is the integer sum of each answer's overall value, and it is divided by 4
-            // using integer division. For example, a sum of 250 gives 62.
-            sceneData?.allOverall = (allOverall/4)
+            // allOverall is the integer sum of each answer's overall value, and it is divided by the
+            // question count using integer division. For example, a sum of 250 over 4 gives 62.
+            sceneData?.allOverall = (allOverall/allQuestion)
             // The score becomes the integer mean across all questions. For example, scores of 80,
             // 90 and 81 give 251 / 3 = 83.
             score /= allQuestion
