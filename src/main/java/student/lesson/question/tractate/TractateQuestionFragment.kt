@@ -203,6 +203,7 @@ class TractateQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickLis
      */
     private fun reStartRecording() {
         requireView().findViewById<RelativeLayout>(R.id.layout_my_audio).visibility = View.GONE
+        userAudioUrl = ""
         // Any playback that is still running is released before re-recording, so it does not
         // overlap the microphone.
         if (VoicePlayerTool.getInstance().isPlaying) VoicePlayerTool.getInstance().release()
