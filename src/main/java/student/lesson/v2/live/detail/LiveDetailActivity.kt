@@ -233,6 +233,8 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
             adapter.setOnItemClickListener(historyItemClickListener)
             findViewById<RecyclerView>(R.id.recycler_view).adapter = adapter
         }
+        findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
+        findViewById<TextView>(R.id.txt_history_no_data).visibility = View.GONE
         // In live mode the loading status belongs to the today-live request, so history must not
         // clear it.
         if (!isLive) {
