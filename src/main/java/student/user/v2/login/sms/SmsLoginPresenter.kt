@@ -30,4 +30,10 @@ class SmsLoginPresenter(private val view: SmsLoginContract.SmsLoginView) :Verifi
 
                 })
     }
+
+    override fun unSubscribe() {
+        // The login request is kept outside the composite, so it is cancelled here as well.
+        disposable?.cancel()
+        super.unSubscribe()
+    }
 }
