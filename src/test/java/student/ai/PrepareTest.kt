@@ -73,6 +73,15 @@ class PrepareTest : AppTest() {
         shadowOf(map).receiveResult(parts, Activity.RESULT_OK, null)
         idleUntil("the next part open") { map.findViewById<View>(R.id.img_step_two_unlock).visibility == View.GONE }
         map.tap(R.id.img_step_two_icon)
-        assertEquals(listOf(2, 3, 4), nextStarted().getIntegerArrayListExtra("partIdList"))
+        val next = nextStarted()
+        assertEquals(listOf(2, 3, 4), next.getIntegerArrayListExtra("partIdList"))
+
+        // a part of one question answered right scores in full
+        val second = launch(next) as PreparePracticeActivity
+        var option: TextView? = null
+        tickUntil("the fill-in question") { second.findViewById<TextView>(R.id.txt_option_one)?.also { option = it }?.text?.toString() == "Hello" }
+        option!!.performClick()
+        tickUntil("the part's result") { second.findViewById<TextView>(R.id.txt_quxue_coin_tips)?.text?.toString() == "本次学习收获2 颗趣学币" }
+        assertEquals(coins + 4, server.coins("S1001"))
     }
 }

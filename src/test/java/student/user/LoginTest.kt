@@ -11,11 +11,13 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import student.main.AppTest
 import student.main.activities.MainActivity
 import student.user.v2.login.LoginActivity
+import student.user.v2.login.password.PasswordLoginFragment
 import student.user.v2.login.sms.SmsLoginFragment
 
 /** J03-J06: password and SMS login, resetting a password, completing a new account's profile. */
@@ -59,6 +61,18 @@ class LoginTest : AppTest() {
         login.tap(R.id.btn_login)
         idleUntil("the refusal") { ShadowToast.getTextOfLatestToast() != "请同意示例应用用户服务协议" }
         assertEquals("", user.userId)
+    }
+
+    @Test
+    fun bothFormsSurviveTheScreenBeingRebuilt() {
+        ARouter.getInstance().build("/user/v2/login").navigation()
+        val screen = Robolectric.buildActivity(LoginActivity::class.java, nextStarted()).setup()
+        screen.recreate()
+        val login = screen.get()
+        login.tap(R.id.btn_sms_login)
+        idleUntil("the SMS form") { login.supportFragmentManager.findFragmentById(R.id.container) is SmsLoginFragment }
+        screen.recreate()
+        idleUntil("the rebuilt screen") { screen.get().supportFragmentManager.findFragmentById(R.id.container) is PasswordLoginFragment }
     }
 
     @Test
