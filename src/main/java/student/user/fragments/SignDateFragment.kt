@@ -24,7 +24,7 @@ import student.user.R
 import student.user.bean.CalendarBean
 
 @Deprecated("旧版本签到日期显示页面，待删除")
-class SignDateFragment(position: Int) : BaseListDataFragment<CalendarBean>(null) {
+class SignDateFragment(position: Int = 7) : BaseListDataFragment<CalendarBean>(null) {
 
     init {
         setUploadOn(false)
