@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.recyclerview.widget.GridLayoutManager
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 
 import cn.jzvd.Jzvd
 import cn.jzvd.JzvdStd
@@ -77,19 +78,7 @@ class DubInfoActivity :
         //设置完成配音人数
         tv_dub_finish_num.text = "共有${videoInfo.dubs}人完成配音"
         //加载话题标签
-        val tagCount = videoInfo.videoTagList.size
-        if (tagCount in 1..3) {
-            tv_dub_topic_01.visibility = View.VISIBLE
-            tv_dub_topic_01.text = videoInfo.videoTagList[0]
-        }
-        if (tagCount in 2..3) {
-            tv_dub_topic_02.visibility = View.VISIBLE
-            tv_dub_topic_02.text = videoInfo.videoTagList[1]
-        }
-        if (tagCount == 3) {
-            tv_dub_topic_03.visibility = View.VISIBLE
-            tv_dub_topic_03.text = videoInfo.videoTagList[2]
-        }
+        showDubTags(videoInfo.videoTagList, tv_dub_topic_01, tv_dub_topic_02, tv_dub_topic_03)
         //加载描述
         tv_dub_info_content.text = videoInfo.describe
         //加载推荐视频列表
@@ -209,4 +198,16 @@ class DubInfoActivity :
     }
 
     override fun getScore(data: MyDubInfoBean) {}
+}
+
+/**
+ * Shows each topic tag in its own slot, in order. Slots are only made visible, never hidden; a list
+ * with more tags than slots shows none.
+ */
+internal fun showDubTags(tags: List<String>, vararg slots: TextView) {
+    if (tags.size > slots.size) return
+    tags.forEachIndexed { i, tag ->
+        slots[i].visibility = View.VISIBLE
+        slots[i].text = tag
+    }
 }

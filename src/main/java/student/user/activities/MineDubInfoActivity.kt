@@ -191,28 +191,7 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
 
         //显示标签
 
-        when (data.tagsArr.size) {
-            1 -> {
-                tv_dub_topic_01.visibility = View.VISIBLE
-
-                tv_dub_topic_01.text = data.tagsArr[0]
-            }
-            2 -> {
-                tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = data.tagsArr[0]
-                tv_dub_topic_02.visibility = View.VISIBLE
-
-                tv_dub_topic_02.text = data.tagsArr[1]
-            }
-            3 -> {
-                tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = data.tagsArr[0]
-                tv_dub_topic_02.visibility = View.VISIBLE
-                tv_dub_topic_02.text = data.tagsArr[1]
-                tv_dub_topic_03.visibility = View.VISIBLE
-                tv_dub_topic_03.text = data.tagsArr[2]
-            }
-        }
+        showDubTags(data.tagsArr, tv_dub_topic_01, tv_dub_topic_02, tv_dub_topic_03)
 
 
     }
@@ -221,26 +200,7 @@ class MineDubInfoActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailP
         mVideoList = data
         // This follows the same rule as the tags in getScore: each tag fills its own slot. Whichever response
         // arrives second can make another slot visible, but it never hides one.
-        when (data.videoInfo!!.videoTagList.size) {
-            1 -> {
-                tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = data.videoInfo!!.videoTagList[0]
-            }
-            2 -> {
-                tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = data.videoInfo!!.videoTagList[0]
-                tv_dub_topic_02.visibility = View.VISIBLE
-                tv_dub_topic_02.text = data.videoInfo!!.videoTagList[1]
-            }
-            3 -> {
-                tv_dub_topic_01.visibility = View.VISIBLE
-                tv_dub_topic_01.text = data.videoInfo!!.videoTagList[0]
-                tv_dub_topic_02.visibility = View.VISIBLE
-                tv_dub_topic_02.text = data.videoInfo!!.videoTagList[1]
-                tv_dub_topic_03.visibility = View.VISIBLE
-                tv_dub_topic_03.text = data.videoInfo!!.videoTagList[2]
-            }
-        }
+        showDubTags(data.videoInfo!!.videoTagList, tv_dub_topic_01, tv_dub_topic_02, tv_dub_topic_03)
 
     }
 
