@@ -179,21 +179,26 @@ class VoiceScoreTool private constructor() {
             mReadPlayerTool.playRead(context, "read.mp3")
             // The prompt sound plays first. After delayTime (350 ms) the player is released and
             // recording starts, so the prompt is not captured.
-            val start = object : Runnable {
-                override fun run() {
-                    mPendingStart = null
-                    mReadPlayerTool.release()
-                    startLanvaTiaRecord(coreType, refText)
-                }
-
-            }
-            mPendingStart = start
-            mHandler.postDelayed(start, delayTime)
+            startAfterPrompt { startLanvaTiaRecord(coreType, refText) }
         } else {
             startLanvaTiaRecord(coreType, refText)
         }
     }
 
+
+    /**
+     * Runs [record] after delayTime, once the prompt has played and its player is released; until
+     * then release() can still cancel it.
+     */
+    private fun startAfterPrompt(record: () -> Unit) {
+        val start = Runnable {
+            mPendingStart = null
+            mReadPlayerTool.release()
+            record()
+        }
+        mPendingStart = start
+        mHandler.postDelayed(start, delayTime)
+    }
 
     /**
      * 语音录制,打分(RefText)
@@ -208,16 +213,7 @@ class VoiceScoreTool private constructor() {
         }
         if (isNeedReady) {//进入准备状态
             mReadPlayerTool.playRead(context, "read.mp3")
-            val start = object : Runnable {
-                override fun run() {
-                    mPendingStart = null
-                    mReadPlayerTool.release()
-                    startLanvaTiaRecord(coreType, refText)
-                }
-
-            }
-            mPendingStart = start
-            mHandler.postDelayed(start, delayTime)
+            startAfterPrompt { startLanvaTiaRecord(coreType, refText) }
         } else {
             startLanvaTiaRecord(coreType, refText)
         }
