@@ -91,13 +91,7 @@ class Fragment1 : BaseTestFragment(), View.OnClickListener {
     }
 
     override fun onDestroyView() {
-        if (mPlayCallBack != null && VoicePlayerTool.instance.onPlayCallBack === mPlayCallBack) {
-            VoicePlayerTool.instance.onPlayCallBack = object : VoicePlayerTool.OnPlayCallBack {
-                override fun onStart(voiceDuration4NS: Int) {}
-                override fun onPause(progress: Int) {}
-                override fun onEnd() {}
-            }
-        }
+        if (VoicePlayerTool.instance.onPlayCallBack === mPlayCallBack) VoicePlayerTool.instance.onPlayCallBack = null
         mPlayCallBack = null
         super.onDestroyView()
     }
