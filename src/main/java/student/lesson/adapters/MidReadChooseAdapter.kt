@@ -27,8 +27,8 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
         var btnChoose03: RadioButton = itemView.findViewById(R.id.btn_read_choose_03)
         var btnChoose04: RadioButton = itemView.findViewById(R.id.btn_read_choose_04)
         var rgReadChoose: RadioGroup = itemView.findViewById(R.id.rg_read_choose)
-        val defaultBackgrounds = listOf(btnChoose01, btnChoose02, btnChoose03, btnChoose04)
-            .map { it.background?.constantState }
+        val buttons = listOf(btnChoose01, btnChoose02, btnChoose03, btnChoose04)
+        val defaultBackgrounds = buttons.map { it.background?.constantState }
         /**
          * Holds which button ("1" to "4") was last checked for the question bound to this holder.
          * It is reloaded for each position on bind.
@@ -225,12 +225,11 @@ class MidReadChooseAdapter(val lists: List<dataArrBean>, val context: Context?) 
     private fun resetButtons(holder: ViewHolder) {
         holder.rgReadChoose.setOnCheckedChangeListener(null)
         holder.rgReadChoose.clearCheck()
-        listOf(holder.btnChoose01, holder.btnChoose02, holder.btnChoose03, holder.btnChoose04)
-            .forEachIndexed { i, btn ->
-                btn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
-                btn.background = holder.defaultBackgrounds[i]?.newDrawable()
-                if (context != null) btn.setTextColor(ContextCompat.getColor(context, R.color.SLText09))
-            }
+        holder.buttons.forEachIndexed { i, btn ->
+            btn.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
+            btn.background = holder.defaultBackgrounds[i]?.newDrawable()
+            if (context != null) btn.setTextColor(ContextCompat.getColor(context, R.color.SLText09))
+        }
     }
 
     /**
