@@ -95,9 +95,9 @@ class AlbumListPopup(mContext: Activity, mDataList: ArrayList<PictureDir>) : Pop
             }
 
             override fun bindData(data: PictureDir) {
-                // Each PictureDir must hold at least one file, and its first entry is cast to a
+                // Each PictureDir must hold at least one file, and its first entry is the
                 // String path used as the cover image.
-                LoadTool.loadPicture(mContext,data.files[0] as String,ivPicture)
+                LoadTool.loadPicture(mContext,data.files[0],ivPicture)
                 tvDirName.text = data.dirName
                 tvNumber.text = "共${data.fileSize}张"
             }

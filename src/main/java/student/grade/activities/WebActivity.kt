@@ -47,7 +47,7 @@ class WebActivity : BaseStudentActivity() {
         // Must run after verifyExtras has set title, otherwise every page would take its title
         // from the web content.
         autoFetchTitle = TextUtils.isEmpty(title)
-        tvTopTitle = findViewById<TextView>(R.id.tvTopTitle) as TextView?
+        tvTopTitle = findViewById<TextView>(R.id.tvTopTitle)
         tvTopTitle?.text = title
         findViewById<ImageView>(R.id.ivTopBack).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -356,21 +356,21 @@ public class LessonAddActivity extends AppCompatActivity implements GradeAdapter
     public void onTopItemClick(int position) {
         // Reads from the adapter's own list, so the position refers to what the grid actually
         // shows.
-        GradeListmBean.ResultBean.LayerListBean.BookListBean bookBean = (GradeListmBean.ResultBean.LayerListBean.BookListBean) topAdapter.getBookListBeen().get(position);
+        GradeListmBean.ResultBean.LayerListBean.BookListBean bookBean = topAdapter.getBookListBeen().get(position);
         int bookId = bookBean.getBookId();
         addToturBook(bookId, "YOUR_APP_ID", studentPreferences.getUserId());
     }
 
     @Override
     public void onDownItemClick(int position) {
-        GradeListmBean.ResultBean.LayerListBean.BookListBean bookBean = (GradeListmBean.ResultBean.LayerListBean.BookListBean) downAdapter.getBookListBeen().get(position);
+        GradeListmBean.ResultBean.LayerListBean.BookListBean bookBean = downAdapter.getBookListBeen().get(position);
         int bookId = bookBean.getBookId();
         addToturBook(bookId, "YOUR_APP_ID", studentPreferences.getUserId());
     }
 
     @Override
     public void onAllItemClick(int position) {
-        GradeListmBean.ResultBean.LayerListBean.BookListBean bookBean = (GradeListmBean.ResultBean.LayerListBean.BookListBean) allAdapter.getBookListBeen().get(position);
+        GradeListmBean.ResultBean.LayerListBean.BookListBean bookBean = allAdapter.getBookListBeen().get(position);
         int bookId = bookBean.getBookId();
         addToturBook(bookId, "YOUR_APP_ID", studentPreferences.getUserId());
     }

@@ -22,7 +22,6 @@ import student.lesson.beans.PublicCatalogBean
 import student.lesson.beans.PublicLessonBean
 import student.lesson.beans.PublicSubProgressBean
 import student.lesson.beans.PublicSubjectsBean
-import student.lesson.beans.PublicWorkBean
 import student.lesson.ententes.PublicSubjectEntente
 import student.lesson.fragment.publicSubject.BasePublicFragment
 import student.lesson.fragment.publicSubject.SyncFragment
@@ -148,7 +147,7 @@ class LessonPublicActivity : BaseStudentActivity<PublicSubjectEntente.IView, Pub
         hideAllFragment()
 
         val transaction =  supportFragmentManager.beginTransaction()
-        when((mPublicSub.wordPracticeList[index] as PublicWorkBean).practiceType){
+        when(mPublicSub.wordPracticeList[index].practiceType){
             1 ->{
                 if (syncWordFrag == null){
                     syncWordFrag = SyncWordFragment()

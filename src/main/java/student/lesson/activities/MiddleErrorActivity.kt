@@ -103,7 +103,7 @@ class MiddleErrorActivity : BaseStudentActivity<MiddleErrorSubsEntente.IView, Mi
         } else {
             // mPage must still point at the answered subject, so submitSub advances it only
             // afterwards. The score is truncated toward zero by toInt, so 7.9 becomes 7.
-            mPresenter.finishExamSub((middleSubsBean!!.subjectList[mPage] as WorksBean).typeId, practiceId, score.toInt(), 0)
+            mPresenter.finishExamSub(middleSubsBean!!.subjectList[mPage].typeId, practiceId, score.toInt(), 0)
         }
     }
 

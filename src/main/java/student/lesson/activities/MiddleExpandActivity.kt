@@ -10,9 +10,7 @@ import org.json.JSONObject
 import student.lesson.R
 import student.lesson.assister.LearnBackDialog
 import student.lesson.assister.LearnExpandFullDialog
-import student.lesson.beans.ExpandListBean
 import student.lesson.beans.MiddleExpandBean
-import student.lesson.beans.ReadExpandListBean
 import student.lesson.beans.ReadMiddleExpandBean
 import student.lesson.ententes.MiddleExpandEntente
 import student.lesson.fragment.publicSubject.BasePublicFragment
@@ -104,7 +102,7 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
         mTotalCount = mExpandData!!.totalCount
         mTheNumber = mExpandData!!.theNumber
         // Takes the first entry for the title. An empty expandPracticeList throws here.
-        val data1 = mExpandData!!.expandPracticeList[0] as ExpandListBean
+        val data1 = mExpandData!!.expandPracticeList[0]
         findViewById<TextView>(R.id.tv_expand_title).text = data1.module
         updateLearnDetail(moduleId!!)
     }
@@ -114,7 +112,7 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
         mReadExpandData = data
         mTotalCount = mReadExpandData!!.totalCount
         mTheNumber = mReadExpandData!!.theNumber
-        val data1 = mReadExpandData!!.expandPracticeList[0] as ReadExpandListBean
+        val data1 = mReadExpandData!!.expandPracticeList[0]
         findViewById<TextView>(R.id.tv_expand_title).text = data1.module
         // In the reading module the first page type comes from the item's subjectType, not
         // moduleId.
@@ -158,7 +156,7 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
         // as a talk type. A positive value advances one page.
         if (practiceId == 0) {
             if (moduleId == 5) {
-                val data1 = mReadExpandData!!.expandPracticeList[mPage] as ReadExpandListBean
+                val data1 = mReadExpandData!!.expandPracticeList[mPage]
                 updateLearnDetail(data1.subjectType)
             } else {
                 updateLearnDetail(moduleId!!)
@@ -182,7 +180,7 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
                 return
             }
             if (moduleId == 5) {
-                val data1 = mReadExpandData!!.expandPracticeList[mPage] as ReadExpandListBean
+                val data1 = mReadExpandData!!.expandPracticeList[mPage]
                 updateLearnDetail(data1.subjectType)
             } else {
                 updateLearnDetail(moduleId!!)
@@ -216,7 +214,7 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
                         show(rolesFrag!!)
                     }
                     6 -> {
-                        val data1 = mExpandData!!.expandPracticeList[mPage] as ExpandListBean
+                        val data1 = mExpandData!!.expandPracticeList[mPage]
                         // Within module 6, subjectType 104 uses SpeakTwoFragment and every other
                         // subjectType uses SpeakFragment.
                         if (data1.subjectType == 104) {
@@ -489,10 +487,10 @@ class MiddleExpandActivity : BaseStudentActivity<MiddleExpandEntente.IView, Midd
                         // Saves the practiceId of the page on screen so progress can resume there.
                         // Module 5 reads the reading list, and other modules read the expand list.
                         practiceId = if (moduleId == 5) {
-                            val data1 = mReadExpandData!!.expandPracticeList[mPage] as ReadExpandListBean
+                            val data1 = mReadExpandData!!.expandPracticeList[mPage]
                             data1.practiceId
                         } else {
-                            val data1 = mExpandData!!.expandPracticeList[mPage] as ExpandListBean
+                            val data1 = mExpandData!!.expandPracticeList[mPage]
                             data1.practiceId
                         }
                         mPresenter.saveExpandProgress(bookId!!, levelId, moduleId!!, practiceId)

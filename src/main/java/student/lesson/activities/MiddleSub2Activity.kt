@@ -129,9 +129,9 @@ class MiddleSub2Activity : BaseStudentActivity<MiddleSubsEntente2.IView, MiddleS
         // A new batch is shown when no practice is tracked yet, when its first item's practiceId
         // differs from the tracked one, or on the very first load; a batch repeating the tracked
         // practiceId means the server has nothing new, so the finish dialog is shown instead.
-        if (practiceId==null || (practiceId !=null && practiceId!= (data.subjectList[0] as WorksBean).practiceId) || isFirst)
+        if (practiceId==null || (practiceId !=null && practiceId!= data.subjectList[0].practiceId) || isFirst)
         {
-            this.grammSubBean = (data.subjectList[0] as WorksBean)
+            this.grammSubBean = data.subjectList[0]
             this.middleSubsBean = data
             this.totalNum = totalNum
             updateLearnDetail()

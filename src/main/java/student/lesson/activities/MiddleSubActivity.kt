@@ -12,7 +12,6 @@ import student.lesson.R
 import student.lesson.assister.MiddleFinishedDialog
 import student.lesson.beans.MiddleSubsBean
 import student.lesson.beans.TypesBean
-import student.lesson.beans.WorksBean
 import student.lesson.ententes.MiddleSubsEntente
 import student.lesson.fragment.middleExam.BaseMiddleFragment
 import student.lesson.fragment.middleExam.GrammSubFrag
@@ -45,8 +44,8 @@ class MiddleSubActivity :
     override fun updateSubs(data: MiddleSubsBean) {
         // A finish dialog appears only when the reloaded list's first subject still has the
         // practice id just submitted. The initial load is excluded by isFirst. An empty
-        // subjectList throws here, and the first item must be a WorksBean or the cast fails.
-        if (practiceId==((data.subjectList[0] as WorksBean).practiceId) && !isFirst){
+        // subjectList throws here, and the first item must be a WorksBean or this throws.
+        if (practiceId==(data.subjectList[0].practiceId) && !isFirst){
             showFinishDialog("恭喜您完成了试题训练，继续加油！")
         }
         // The content-side fragments are dropped before the new data is stored, so a reload never

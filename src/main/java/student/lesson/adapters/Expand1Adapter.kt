@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import student.lesson.R
 import student.lesson.beans.dataArrBean1
-import student.lesson.beans.optionsBean
 
 class Expand1Adapter(val lists: MutableList<dataArrBean1>, val context: Context?) : RecyclerView.Adapter<Expand1Adapter.ViewHolder>() {
 
@@ -72,12 +71,12 @@ class Expand1Adapter(val lists: MutableList<dataArrBean1>, val context: Context?
 
         // Every item must carry at least three options; the fourth row is shown only when a fourth
         // exists.
-        holder.tvChoose1.text = (lists[position].options[0] as optionsBean).option
-        holder.tvChoose2.text = (lists[position].options[1] as optionsBean).option
-        holder.tvChoose3.text = (lists[position].options[2] as optionsBean).option
+        holder.tvChoose1.text = lists[position].options[0].option
+        holder.tvChoose2.text = lists[position].options[1].option
+        holder.tvChoose3.text = lists[position].options[2].option
         if (lists[position].options.size > 3){
             holder.rlChoose4.visibility = View.VISIBLE
-            holder.tvChoose4.text = (lists[position].options[3] as optionsBean).option
+            holder.tvChoose4.text = lists[position].options[3].option
         } else {
             // GONE rather than INVISIBLE removes the fourth row from layout for three-option
             // items, since holders are reused across items.
@@ -99,33 +98,33 @@ class Expand1Adapter(val lists: MutableList<dataArrBean1>, val context: Context?
                 if (mOnItemClickLitener != null) {
                     // The answer is stored before restyling because changeTextView reads it back
                     // from answerList to choose the highlighted row.
-                    answerList[position] = (lists[position].options[0] as optionsBean).id
+                    answerList[position] = lists[position].options[0].id
                     changeTextView(holder.tvChoose1, position, holder)
-                    mOnItemClickLitener!!.onItemJudgeClick((lists[position].options[0] as optionsBean).id, position)
+                    mOnItemClickLitener!!.onItemJudgeClick(lists[position].options[0].id, position)
                 }
             }
 
             holder.rlChoose2.setOnClickListener {
                 if (mOnItemClickLitener != null) {
-                    answerList[position] = (lists[position].options[1] as optionsBean).id
+                    answerList[position] = lists[position].options[1].id
                     changeTextView(holder.tvChoose2, position, holder)
-                    mOnItemClickLitener!!.onItemJudgeClick((lists[position].options[1] as optionsBean).id, position)
+                    mOnItemClickLitener!!.onItemJudgeClick(lists[position].options[1].id, position)
                 }
             }
 
             holder.rlChoose3.setOnClickListener {
                 if (mOnItemClickLitener != null) {
-                    answerList[position] = (lists[position].options[2] as optionsBean).id
+                    answerList[position] = lists[position].options[2].id
                     changeTextView(holder.tvChoose3, position, holder)
-                    mOnItemClickLitener!!.onItemJudgeClick((lists[position].options[2] as optionsBean).id, position)
+                    mOnItemClickLitener!!.onItemJudgeClick(lists[position].options[2].id, position)
                 }
             }
 
             holder.rlChoose4.setOnClickListener {
                 if (mOnItemClickLitener != null) {
-                    answerList[position] = (lists[position].options[3] as optionsBean).id
+                    answerList[position] = lists[position].options[3].id
                     changeTextView(holder.tvChoose4, position, holder)
-                    mOnItemClickLitener!!.onItemJudgeClick((lists[position].options[3] as optionsBean).id, position)
+                    mOnItemClickLitener!!.onItemJudgeClick(lists[position].options[3].id, position)
                 }
             }
         }

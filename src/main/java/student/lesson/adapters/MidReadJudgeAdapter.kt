@@ -12,7 +12,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import student.lesson.R
 import student.lesson.beans.dataArrBean
-import student.lesson.beans.optionsBean
 
 /**
  * 类的描述：阅读判断题的适配器
@@ -46,8 +45,8 @@ class MidReadJudgeAdapter(val lists: List<dataArrBean>, val context: Context?) :
         // Option 0 feeds the first button and option 1 the second. A missing or non-optionsBean
         // entry is only logged, and binding goes on with the button text unchanged.
         try {
-            holder.btnJudge01.text = (lists[position].options[0] as optionsBean).option
-            holder.btnJudge02.text = (lists[position].options[1] as optionsBean).option
+            holder.btnJudge01.text = lists[position].options[0].option
+            holder.btnJudge02.text = lists[position].options[1].option
         } catch (e: NumberFormatException) {
             Log.e("tag", "解析异常")
         } catch (e: Exception) {
@@ -111,14 +110,14 @@ class MidReadJudgeAdapter(val lists: List<dataArrBean>, val context: Context?) :
                         holder.btnJudge02.setTextColor(ContextCompat.getColor(context, R.color.SLText09))
                         // Correct when the chosen option's id equals the bean's answer. The field
                         // is shared by all rows and holds only the latest click's result.
-                        answer = (lists[position].options[0] as optionsBean).id == lists[position].answer
+                        answer = lists[position].options[0].id == lists[position].answer
                         // Writing the tag into the bean lets a later rebind restore this choice.
                         bean.tag = "T"
                         mOnItemClickLitener!!.onItemJudgeClick(holder.btnJudge01, position, answer)
                     } else if (checkedId == R.id.btn_read_judge_02) {
                         holder.btnJudge02.setTextColor(ContextCompat.getColor(context, R.color.colorCard))
                         holder.btnJudge01.setTextColor(ContextCompat.getColor(context, R.color.SLText09))
-                        answer = (lists[position].options[1] as optionsBean).id == lists[position].answer
+                        answer = lists[position].options[1].id == lists[position].answer
                         bean.tag = "F"
                         mOnItemClickLitener!!.onItemJudgeClick(holder.btnJudge02, position, answer)
                     }

@@ -142,7 +142,7 @@ class PartTalkType1Adapter1(mContext: Context) : BaseAdapter<GenduBean.SentenceL
         // Only the first holder bound to each position is remembered; because holders are
         // recycled, a stored entry can later be showing another row.
         if (!map.containsKey(position)) {
-            map[position] = holder as MViewHolder
+            map[position] = holder
         }
     }
 

@@ -61,9 +61,9 @@ class ViewTypeAdapter(val lists: List<PublicLessonBean>, val context: Context) :
                     // The selection is updated before the full refresh, so the previously
                     // highlighted row repaints with the normal colors.
                     ispostion = position
-                    changeBackColor((holder as OneViewHolder).tv, position)
+                    changeBackColor(holder.tv, position)
                     notifyDataSetChanged()
-                    mOnItemClickLitener!!.onItemClick((holder as OneViewHolder).tv, position)
+                    mOnItemClickLitener!!.onItemClick(holder.tv, position)
                 }
             }
             // Runs on every bind, because recycled holders would otherwise keep an earlier row's

@@ -40,7 +40,7 @@ class LevelUnlockDialog(mContext: Activity?) : Dialog(mContext) {
         val lp = dialogWindow.attributes
         val dm = context.applicationContext.resources.displayMetrics
         // Three quarters of the screen width, in integer pixels. For example, 1080 px gives 810.
-        lp.width = 3 * dm.widthPixels / 4 as Int
+        lp.width = 3 * dm.widthPixels / 4
         // 325 dp converted to pixels. At density 3.0 this is 975 px.
         lp.height = (dm.density * 325).toInt()
         lp.gravity = Gravity.CENTER

@@ -5,7 +5,6 @@ import lib.student.base.BaseStudentApplication
 import lib.student.base.mvp.BaseStudentPresenter
 
 import student.lesson.beans.GrammarDatailBean
-import student.lesson.beans.GrammarsBean
 import student.lesson.beans.MiddleTypesBean
 import student.lesson.ententes.MiddleExamTypeEntente
 import student.lesson.net.ApiManage
@@ -56,7 +55,7 @@ class MiddleExamTypesPresenter(ui: MiddleExamTypeEntente.IView) : BaseStudentPre
                 // Only the first entry is used and it must be a GrammarsBean; an empty list shows
                 // nothing, another element type throws.
                 val first = data.contentList!!.firstOrNull() ?: return
-                getMUI().updateGrammar((first as GrammarsBean).grammar)
+                getMUI().updateGrammar(first.grammar)
             }
 
         })

@@ -45,9 +45,9 @@ class MiddleSubsPresenter(ui: MiddleSubsEntente.IView) : BaseStudentPresenter<Mi
                 Log.e("tag", "---------next")
                 // A 200 code with an empty subjectList counts as the end of the test, the same as
                 // any non-200 code.
-                if (tData.code == 200 && (tData.result as MiddleSubsBean).subjectList.size != 0)
+                if (tData.code == 200 && tData.result.subjectList.size != 0)
                 {
-                    mUI.updateSubs(tData.result as MiddleSubsBean)
+                    mUI.updateSubs(tData.result)
                 }
                 else
                 {

@@ -36,9 +36,9 @@ class DubInfoAdapter(val lists: ArrayList<MyDubInfoBean>, val context: Context) 
      */
 
     fun setOnItemClickLitener(mOnItemClickLitener: MineDubInfoActivity) {
-        // Takes the activity and casts it; this throws ClassCastException unless
+        // Takes the activity as the click listener, which works because
         // MineDubInfoActivity implements OnItemClickLitener.
-        this.mOnItemClickLitener = mOnItemClickLitener as OnItemClickLitener
+        this.mOnItemClickLitener = mOnItemClickLitener
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {

@@ -43,7 +43,6 @@ class DubBackDialog(mContext: Activity) : Dialog(mContext) {
                 dismiss()
             }
         })
-        val content = rootView.findViewById(R.id.llContent) as LinearLayout
         setContentView(rootView)
         val window = window
         // A transparent background and screen-sized width and height let the layout draw over the

@@ -10,7 +10,6 @@ import lib.student.base.BaseStudentFragment
 
 import student.lesson.R
 import student.lesson.beans.WorksBean
-import student.lesson.beans.optionsBean
 import student.lesson.utils.FillBlankView
 import student.lesson.utils.TestBtnUtils
 
@@ -46,15 +45,15 @@ class GrammSub1Frag : BaseStudentFragment(), View.OnClickListener, FillBlankView
         // Each "@" in the stem text starts a new line on screen.
         tv_content_03.text = mData.subjectInfo.stems.replace("@","\n")
         // Options 0 to 2 are read without a size check, so fewer than three options throws here.
-        btn_choose_a_03.text = (mData.subjectInfo.options[0] as optionsBean).option
-        btn_choose_b_03.text = (mData.subjectInfo.options[1] as optionsBean).option
-        btn_choose_c_03.text = (mData.subjectInfo.options[2] as optionsBean).option
+        btn_choose_a_03.text = mData.subjectInfo.options[0].option
+        btn_choose_b_03.text = mData.subjectInfo.options[1].option
+        btn_choose_c_03.text = mData.subjectInfo.options[2].option
         // Button order must match option order: the index passed to chooseResult picks both the
         // option and the button.
         btnList = mutableListOf(btn_choose_a_03, btn_choose_b_03,btn_choose_c_03)
         // The fourth button is filled and shown only when a fourth option exists.
         if(mData.subjectInfo.options.size>3){
-            btn_choose_d_03.text = (mData.subjectInfo.options[3] as optionsBean).option
+            btn_choose_d_03.text = mData.subjectInfo.options[3].option
             btn_choose_d_03.visibility = View.VISIBLE
             btnList.add(btn_choose_d_03)
         }

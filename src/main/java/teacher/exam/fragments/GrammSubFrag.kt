@@ -11,7 +11,6 @@ import lib.student.base.BaseStudentFragment
 import student.lesson.R
 import student.lesson.beans.MiddleSubsBean
 import student.lesson.beans.WorksBean
-import student.lesson.beans.optionsBean
 import student.lesson.utils.TestBtnUtils
 
 /**
@@ -45,14 +44,14 @@ class GrammSubFrag : BaseStudentFragment(), View.OnClickListener {
             tv_test_content_13.visibility = View.GONE
         }
         tv_content_03.text = mData.subjectInfo.stems.replace("@", "\n")
-        btn_choose_a_03.text = (mData.subjectInfo.options[0] as optionsBean).option
-        btn_choose_b_03.text = (mData.subjectInfo.options[1] as optionsBean).option
-        btn_choose_c_03.text = (mData.subjectInfo.options[2] as optionsBean).option
+        btn_choose_a_03.text = mData.subjectInfo.options[0].option
+        btn_choose_b_03.text = mData.subjectInfo.options[1].option
+        btn_choose_c_03.text = mData.subjectInfo.options[2].option
         // List order sets which button the index passed to chooseResult marks, so it must follow
         // option order.
         btnList = mutableListOf(btn_choose_a_03, btn_choose_b_03, btn_choose_c_03)
         if (mData.subjectInfo.options.size > 3) {
-            btn_choose_d_03.text = (mData.subjectInfo.options[3] as optionsBean).option
+            btn_choose_d_03.text = mData.subjectInfo.options[3].option
             btn_choose_d_03.visibility = View.VISIBLE
             btnList.add(btn_choose_d_03)
         }

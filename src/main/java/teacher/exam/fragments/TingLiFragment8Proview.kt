@@ -38,7 +38,7 @@ class TingLiFragment8Proview : BaseStudentFragment(), View.OnClickListener,
      * and mData; only the first subject is used.
      */
     fun setData(data: MiddleSubsBean, index: Int, sum: Int) {
-        mData = data.subjectList[0] as WorksBean
+        mData = data.subjectList[0]
         mMiddleData = data
         mPage = index
         mSum = sum
@@ -51,7 +51,7 @@ class TingLiFragment8Proview : BaseStudentFragment(), View.OnClickListener,
     override fun setupViews(view: View) {
         mIsNoLoad = false
         ivAudio.setOnClickListener(this)
-        tv_read_title.text = (mMiddleData.subjectList[0] as WorksBean).requirement
+        tv_read_title.text = mMiddleData.subjectList[0].requirement
         btn_read_check_03.setOnClickListener(this)
         rlv_read_choose.layoutManager = LinearLayoutManager(context)
         rlv_read_choose.addItemDecoration(SpaceItemDecoration(0, 10))
@@ -170,7 +170,7 @@ class TingLiFragment8Proview : BaseStudentFragment(), View.OnClickListener,
                 VoicePlayerTool.getInstance().release()
 
                 // The score passed on is always 0.0, whatever the grading found.
-                mCallBack?.onOptionEnd((mMiddleData.subjectList[0] as WorksBean).practiceId, 0.0)
+                mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, 0.0)
 
                 VoicePlayerTool.getInstance().release()
             }

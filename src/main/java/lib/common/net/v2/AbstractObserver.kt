@@ -20,8 +20,8 @@ abstract class AbstractObserver<R> constructor(private val view: BaseView?) : Di
 
         when (t.code) {
             200 -> {//请求成功
-                // Unchecked cast: on code 200, result is assumed to be an R.
-                onSuccess(t.result as R)
+                // On code 200, result is passed on as the R value.
+                onSuccess(t.result)
             }
 
             // Code 505 only notifies the view, and onFailed is not called.

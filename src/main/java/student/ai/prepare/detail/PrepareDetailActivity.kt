@@ -204,7 +204,7 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             val playerParent: ViewParent? = findViewById<PlayerView>(R.id.player_view).parent
             if (playerParent is ViewGroup) {
-                (playerParent as ViewGroup).removeView(findViewById<PlayerView>(R.id.player_view))
+                playerParent.removeView(findViewById<PlayerView>(R.id.player_view))
             }
             findViewById<ConstraintLayout>(R.id.layout_content).visibility = View.GONE
             findViewById<FrameLayout>(R.id.full_screen_player_layout).addView(findViewById<PlayerView>(R.id.player_view))
@@ -214,7 +214,7 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             val playerParent: ViewParent? = findViewById<PlayerView>(R.id.player_view).parent
             if (playerParent is ViewGroup) {
-                (playerParent as ViewGroup).removeView(findViewById<PlayerView>(R.id.player_view))
+                playerParent.removeView(findViewById<PlayerView>(R.id.player_view))
             }
             findViewById<FrameLayout>(R.id.full_screen_player_layout).visibility = View.GONE
             findViewById<CardView>(R.id.card_view_play).addView(findViewById<PlayerView>(R.id.player_view))

@@ -579,7 +579,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
             is_gallery.visibility = View.VISIBLE
             val list = mutableListOf<ImageTitleBean>()
             for (i in 0 until banner.bannerList.size) {
-                val mbanner: BannerBean = banner.bannerList[i] as BannerBean
+                val mbanner: BannerBean = banner.bannerList[i]
                 val bean = ImageTitleBean()
                 bean.run {
                     imageUrl = mbanner.bannerImg
@@ -593,7 +593,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
             is_gallery.delay = 4000
             is_gallery!!.setOnItemClickListener(object : ImageSlideshow.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
-                    val mbanner = banner.bannerList[position] as BannerBean
+                    val mbanner = banner.bannerList[position]
                     val isWeb = mbanner.isWeb
                     val map = mutableMapOf<String, String>()
                     map["isNewOrOldInterface"] = user.isNewOrOldInterface.toString()

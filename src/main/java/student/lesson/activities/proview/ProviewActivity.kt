@@ -69,12 +69,12 @@ class ProviewActivity : BaseStudentActivity<PrviewEntente.IView, PrviewMiddlePre
 
     override fun updateType(data: MiddleTypesBean) {
 
-        // Kept so onItemClick can map a clicked position back to its typeId; the adapter gets its
-        // own cast of the same list.
-        typeLists = data.typeList as ArrayList<TypesBean>
+        // Kept so onItemClick can map a clicked position back to its typeId; the adapter gets the
+        // same list.
+        typeLists = data.typeList
 
 
-        middleTypeAdapter = MiddleProviewAdapter(data.typeList as ArrayList<TypesBean>, this)
+        middleTypeAdapter = MiddleProviewAdapter(data.typeList, this)
 
         findViewById<RecyclerView>(R.id.rlv_middle_type).adapter = middleTypeAdapter
         middleTypeAdapter.setOnItemClickLitener(this)

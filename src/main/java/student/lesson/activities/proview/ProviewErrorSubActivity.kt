@@ -16,7 +16,6 @@ import student.lesson.R
 import student.lesson.assister.MiddleFinishedDialog
 import student.lesson.beans.MiddleSubsBean
 import student.lesson.beans.ProviewSubsBean
-import student.lesson.beans.ProviewWorksBean
 import student.lesson.beans.TestBean
 import student.lesson.beans.WorksBean
 import student.lesson.ententes.ProviewErrorSubsEntente
@@ -128,7 +127,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
             showReadFragment(practiceId)
         }else {
             // The score is truncated toward zero, so a score of 7.9 is sent as 7.
-            mPresenter.finishExamSub((grammSubBean!!.subjectList[mPage] as WorksBean).typeId,
+            mPresenter.finishExamSub(grammSubBean!!.subjectList[mPage].typeId,
                     practiceId,score.toInt(),0)
         }
     }
@@ -149,7 +148,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
     override fun updateErrorSub(data: ProviewSubsBean) {
         // Only the first subject's subjectInfo URL is downloaded; proviewBean is stored after the
         // call, which works because the download result is handled later through a post.
-        updateSubInfo((data.subjectList[0] as ProviewWorksBean).subjectInfo)
+        updateSubInfo(data.subjectList[0].subjectInfo)
         proviewBean=data
         totalNum = totalNum
     }
@@ -181,8 +180,8 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     // The loop walks grammSubBean.subjectList, which was built with exactly one
                     // WorksBean, so only the first subject of proviewBean is copied.
                     for(i:Int in 0 until  grammSubBean!!.subjectList.size){
-                        var work = grammSubBean!!.subjectList[i] as WorksBean
-                        var proviewWork =  proviewBean!!.subjectList[i] as ProviewWorksBean
+                        var work = grammSubBean!!.subjectList[i]
+                        var proviewWork =  proviewBean!!.subjectList[i]
                         work.subjectInfo = mReadBean
                         work.requirement = proviewWork.requirement
                         work.practiceId = proviewWork.practiceId
@@ -210,7 +209,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
 
         // The displayed subject is always element 0 of grammSubBean; mPage is not used to choose
         // it, so advancing a page re-renders the same subject type.
-        when ((grammSubBean!!.subjectList[0] as WorksBean).subjectType) {
+        when (grammSubBean!!.subjectList[0].subjectType) {
 
             2003 -> {
                 if (lXuanFragment == null) {
@@ -219,7 +218,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     transaction.add(R.id.fl_middle_sub!!, lXuanFragment!!)
                 }
                 transaction.show(lXuanFragment!!)
-                lXuanFragment?.setData(grammSubBean!!,(grammSubBean!!.subjectList[0] as WorksBean).practiceId,totalNum)
+                lXuanFragment?.setData(grammSubBean!!,grammSubBean!!.subjectList[0].practiceId,totalNum)
                 lXuanFragment?.resetCallBack()
             }
             2005 -> {
@@ -228,7 +227,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     pictureFragment?.setOnCallBack(this)
                     transaction.add(R.id.fl_middle_sub!!, pictureFragment!!)
                 }
-                pictureFragment?.setData(grammSubBean!!,(grammSubBean!!.subjectList[0] as WorksBean).practiceId,totalNum)
+                pictureFragment?.setData(grammSubBean!!,grammSubBean!!.subjectList[0].practiceId,totalNum)
                 transaction.show(pictureFragment!!)
                 pictureFragment?.resetCallBack()
             }
@@ -239,7 +238,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     transaction.add(R.id.fl_middle_sub!!, partTingli4Fragment!!)
                 }
 
-                partTingli4Fragment?.setData(grammSubBean!!,(grammSubBean!!.subjectList[0] as WorksBean).practiceId,totalNum)
+                partTingli4Fragment?.setData(grammSubBean!!,grammSubBean!!.subjectList[0].practiceId,totalNum)
                 transaction.show(partTingli4Fragment!!)
                 partTingli4Fragment?.resetCallBack()
             }
@@ -250,7 +249,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     transaction.add(R.id.fl_middle_sub!!, tingli6Fragment!!)
 
                 }
-                tingli6Fragment?.setData(grammSubBean!!,(grammSubBean!!.subjectList[0] as WorksBean).practiceId,totalNum)
+                tingli6Fragment?.setData(grammSubBean!!,grammSubBean!!.subjectList[0].practiceId,totalNum)
                 transaction.show(tingli6Fragment!!)
                 tingli6Fragment?.resetCallBack()
             }
@@ -261,7 +260,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     transaction.add(R.id.fl_middle_sub!!, tingli8FragmentProview!!)
                 }
                 transaction.show(tingli8FragmentProview!!)
-                tingli8FragmentProview?.setData(grammSubBean!!,(grammSubBean!!.subjectList[0] as WorksBean).practiceId,totalNum)
+                tingli8FragmentProview?.setData(grammSubBean!!,grammSubBean!!.subjectList[0].practiceId,totalNum)
                 tingli8FragmentProview?.resetCallBack()
             }
             // Types 2010 and 2014 share Proview10Fragment; unlike the other branches, neither this
@@ -272,7 +271,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     part10Fragment?.setOnCallBack(this@ProviewErrorSubActivity)
                     transaction.add(R.id.fl_middle_sub!!, part10Fragment!!)
                 }
-                part10Fragment?.setData(grammSubBean!!,(grammSubBean!!.subjectList[0] as WorksBean).practiceId,totalNum)
+                part10Fragment?.setData(grammSubBean!!,grammSubBean!!.subjectList[0].practiceId,totalNum)
                 transaction.show(part10Fragment!!)
             }
             2015 -> {
@@ -281,7 +280,7 @@ class ProviewErrorSubActivity: BaseStudentActivity<ProviewErrorSubsEntente.IView
                     part15Fragment?.setOnCallBack(this@ProviewErrorSubActivity)
                     transaction.add(R.id.fl_middle_sub!!, part15Fragment!!)
                 }
-                part15Fragment?.setData(grammSubBean!!,(grammSubBean!!.subjectList[0] as WorksBean).practiceId,totalNum)
+                part15Fragment?.setData(grammSubBean!!,grammSubBean!!.subjectList[0].practiceId,totalNum)
                 transaction.show(part15Fragment!!)
             }
         }

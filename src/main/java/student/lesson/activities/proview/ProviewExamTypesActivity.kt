@@ -72,7 +72,7 @@ class ProviewExamTypesActivity : BaseStudentActivity<ProviewExamTypeEntente.IVie
      * 更新类型
      */
     override fun updateType(data: MiddleTypesBean) {
-        typeLists = data.typeList as ArrayList<TypesBean>
+        typeLists = data.typeList
         updateLearnDetail()
 
     }

@@ -23,7 +23,6 @@ import student.lesson.R
 import student.lesson.assister.MiddleFinishedDialog
 import student.lesson.beans.MiddleSubsBean
 import student.lesson.beans.ProviewSubsBean
-import student.lesson.beans.ProviewWorksBean
 import student.lesson.beans.TestBean
 import student.lesson.beans.TypesBean
 import student.lesson.beans.WorksBean
@@ -153,13 +152,13 @@ class ProviewSubActivity :
         // Getting back the same practiceId as the one last recorded, after the first load, is
         // treated as the whole set being finished, so the finish dialog is shown instead of a new
         // question.
-        if (practiceId == (data.subjectList[0] as ProviewWorksBean).practiceId && !isFirst) {
+        if (practiceId == data.subjectList[0].practiceId && !isFirst) {
             showFinishDialog("恭喜您完成了试题训练，继续加油！")
         }
         // Only the first subject's info URL is fetched; proviewBean and totalNum are assigned
         // after the download starts, and the download callback reads proviewBean later on the UI
         // thread.
-        updateSubInfo((data.subjectList[0] as ProviewWorksBean).subjectInfo)
+        updateSubInfo(data.subjectList[0].subjectInfo)
         this.totalNum = totalNum
         this.proviewBean = data
     }
@@ -204,11 +203,11 @@ class ProviewSubActivity :
                     // grammSubBean holds exactly one WorksBean, so the loop walks its list and
                     // only the first subject of proviewBean is copied.
                     for (i in 0 until grammSubBean!!.subjectList.size) {
-                        (grammSubBean!!.subjectList[i] as WorksBean).subjectInfo = mReadBean
-                        (grammSubBean!!.subjectList[i] as WorksBean).requirement = (proviewBean!!.subjectList[i] as ProviewWorksBean).requirement
-                        (grammSubBean!!.subjectList[i] as WorksBean).practiceId = (proviewBean!!.subjectList[i] as ProviewWorksBean).practiceId
-                        (grammSubBean!!.subjectList[i] as WorksBean).typeId = (proviewBean!!.subjectList[i] as ProviewWorksBean).typeId
-                        (grammSubBean!!.subjectList[i] as WorksBean).subjectType = (proviewBean!!.subjectList[i] as ProviewWorksBean).subjectType
+                        grammSubBean!!.subjectList[i].subjectInfo = mReadBean
+                        grammSubBean!!.subjectList[i].requirement = proviewBean!!.subjectList[i].requirement
+                        grammSubBean!!.subjectList[i].practiceId = proviewBean!!.subjectList[i].practiceId
+                        grammSubBean!!.subjectList[i].typeId = proviewBean!!.subjectList[i].typeId
+                        grammSubBean!!.subjectList[i].subjectType = proviewBean!!.subjectList[i].subjectType
                         grammSubBean!!.totalNum = proviewBean!!.totalNum
                         grammSubBean!!.finishAllSubject = proviewBean!!.finishAllSubject
                     }
@@ -244,7 +243,7 @@ class ProviewSubActivity :
         val transaction = supportFragmentManager.beginTransaction()
         // The subject type code picks the fragment; an unknown code leaves every fragment hidden
         // and nothing is shown.
-        when ((grammSubBean!!.subjectList[0] as WorksBean).subjectType) {
+        when (grammSubBean!!.subjectList[0].subjectType) {
             2003 -> {
                 if (lXuanFragment == null) {
                     lXuanFragment = PartDanXuanFragment()
@@ -252,7 +251,7 @@ class ProviewSubActivity :
                     transaction.add(R.id.fl_middle_sub, lXuanFragment!!)
                 }
                 transaction.show(lXuanFragment!!)
-                lXuanFragment!!.setData(grammSubBean!!, (grammSubBean!!.subjectList[0] as WorksBean).practiceId, totalNum)
+                lXuanFragment!!.setData(grammSubBean!!, grammSubBean!!.subjectList[0].practiceId, totalNum)
                 lXuanFragment!!.resetCallBack()
             }
             2012 -> {
@@ -262,7 +261,7 @@ class ProviewSubActivity :
                     transaction.add(R.id.fl_middle_sub, tingli8FragmentProview!!)
                 }
                 transaction.show(tingli8FragmentProview!!)
-                tingli8FragmentProview!!.setData(grammSubBean!!, (grammSubBean!!.subjectList[0] as WorksBean).practiceId, totalNum)
+                tingli8FragmentProview!!.setData(grammSubBean!!, grammSubBean!!.subjectList[0].practiceId, totalNum)
                 tingli8FragmentProview!!.resetCallBack()
             }
             2006 -> {
@@ -271,7 +270,7 @@ class ProviewSubActivity :
                     partTingli4Fragment!!.setOnCallBack(this)
                     transaction.add(R.id.fl_middle_sub, partTingli4Fragment!!)
                 }
-                partTingli4Fragment?.setData(grammSubBean!!, (grammSubBean!!.subjectList[0] as WorksBean).practiceId, totalNum)
+                partTingli4Fragment?.setData(grammSubBean!!, grammSubBean!!.subjectList[0].practiceId, totalNum)
                 transaction.show(partTingli4Fragment!!)
                 partTingli4Fragment?.resetCallBack()
             }
@@ -281,7 +280,7 @@ class ProviewSubActivity :
                     pictureFragment!!.setOnCallBack(this)
                     transaction.add(R.id.fl_middle_sub, pictureFragment!!)
                 }
-                pictureFragment?.setData(grammSubBean!!, (grammSubBean!!.subjectList[0] as WorksBean).practiceId, totalNum)
+                pictureFragment?.setData(grammSubBean!!, grammSubBean!!.subjectList[0].practiceId, totalNum)
                 transaction.show(pictureFragment!!)
                 pictureFragment?.resetCallBack()
             }
@@ -291,7 +290,7 @@ class ProviewSubActivity :
                     tingli6Fragment!!.setOnCallBack(this)
                     transaction.add(R.id.fl_middle_sub, tingli6Fragment!!)
                 }
-                tingli6Fragment?.setData(grammSubBean!!, (grammSubBean!!.subjectList[0] as WorksBean).practiceId, totalNum)
+                tingli6Fragment?.setData(grammSubBean!!, grammSubBean!!.subjectList[0].practiceId, totalNum)
                 transaction.show(tingli6Fragment!!)
                 tingli6Fragment?.resetCallBack()
             }
@@ -303,7 +302,7 @@ class ProviewSubActivity :
                     part10Fragment!!.setOnCallBack(this)
                     transaction.add(R.id.fl_middle_sub, part10Fragment!!)
                 }
-                part10Fragment?.setData(grammSubBean!!, (grammSubBean!!.subjectList[0] as WorksBean).practiceId, totalNum)
+                part10Fragment?.setData(grammSubBean!!, grammSubBean!!.subjectList[0].practiceId, totalNum)
                 transaction.show(part10Fragment!!)
             }
             2015 -> {
@@ -312,7 +311,7 @@ class ProviewSubActivity :
                     part15Fragment!!.setOnCallBack(this)
                     transaction.add(R.id.fl_middle_sub, part15Fragment!!)
                 }
-                part15Fragment?.setData(grammSubBean!!, (grammSubBean!!.subjectList[0] as WorksBean).practiceId, totalNum)
+                part15Fragment?.setData(grammSubBean!!, grammSubBean!!.subjectList[0].practiceId, totalNum)
                 transaction.show(part15Fragment!!)
             }
             else -> {

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import student.lesson.R
 import student.lesson.beans.dataArrBean2
-import student.lesson.beans.optionsBean
 
 class TingLiAdapter1(val lists: List<dataArrBean2>, val context: Context?) :
     RecyclerView.Adapter<TingLiAdapter1.ViewHolder>() {
@@ -56,18 +55,18 @@ class TingLiAdapter1(val lists: List<dataArrBean2>, val context: Context?) :
 
     /**
      * Every question must have at least three options, since indexes 0 to 2 are read
-     * unconditionally, and each option must be an optionsBean or the cast throws.
+     * unconditionally, and each option must be an optionsBean or reading it throws.
      */
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.tvChooseTitle.text = "${position + 1}. ${lists[position].stems}"
-        holder.tvChoose1.text = (lists[position].option[0] as optionsBean).option
-        holder.tvChoose2.text = (lists[position].option[1] as optionsBean).option
-        holder.tvChoose3.text = (lists[position].option[2] as optionsBean).option
+        holder.tvChoose1.text = lists[position].option[0].option
+        holder.tvChoose2.text = lists[position].option[1].option
+        holder.tvChoose3.text = lists[position].option[2].option
         // The fourth row is hidden rather than left empty, so a recycled holder never shows a
         // stale fourth option.
         if (lists[position].option.size > 3) {
             holder.rlChoose4.visibility = View.VISIBLE
-            holder.tvChoose4.text = (lists[position].option[3] as optionsBean).option
+            holder.tvChoose4.text = lists[position].option[3].option
         } else {
             holder.rlChoose4.visibility = View.GONE
         }
@@ -89,36 +88,36 @@ class TingLiAdapter1(val lists: List<dataArrBean2>, val context: Context?) :
                 }
                 // The answer must be stored before changeTextView, which reads
                 // answerList[position] to decide which row to highlight.
-                answerList[position] = (lists[position].option[0] as optionsBean).id
+                answerList[position] = lists[position].option[0].id
                 changeTextView(holder.tvChoose1, position, holder)
-                mOnItemClickLitener!!.onItemJudgeClick((lists[position].option[0] as optionsBean).id, position)
+                mOnItemClickLitener!!.onItemJudgeClick(lists[position].option[0].id, position)
             }
 
             holder.rlChoose2.setOnClickListener {
                 if (mOnItemClickLitener == null) {
                     return@setOnClickListener
                 }
-                answerList[position] = (lists[position].option[1] as optionsBean).id
+                answerList[position] = lists[position].option[1].id
                 changeTextView(holder.tvChoose2, position, holder)
-                mOnItemClickLitener!!.onItemJudgeClick((lists[position].option[1] as optionsBean).id, position)
+                mOnItemClickLitener!!.onItemJudgeClick(lists[position].option[1].id, position)
             }
 
             holder.rlChoose3.setOnClickListener {
                 if (mOnItemClickLitener == null) {
                     return@setOnClickListener
                 }
-                answerList[position] = (lists[position].option[2] as optionsBean).id
+                answerList[position] = lists[position].option[2].id
                 changeTextView(holder.tvChoose3, position, holder)
-                mOnItemClickLitener!!.onItemJudgeClick((lists[position].option[2] as optionsBean).id, position)
+                mOnItemClickLitener!!.onItemJudgeClick(lists[position].option[2].id, position)
             }
 
             holder.rlChoose4.setOnClickListener {
                 if (mOnItemClickLitener == null) {
                     return@setOnClickListener
                 }
-                answerList[position] = (lists[position].option[3] as optionsBean).id
+                answerList[position] = lists[position].option[3].id
                 changeTextView(holder.tvChoose4, position, holder)
-                mOnItemClickLitener!!.onItemJudgeClick((lists[position].option[3] as optionsBean).id, position)
+                mOnItemClickLitener!!.onItemJudgeClick(lists[position].option[3].id, position)
             }
         }
     }

@@ -7,7 +7,6 @@ import android.widget.TextView
 import org.json.JSONObject
 
 import student.lesson.R
-import student.lesson.beans.optionsBean
 import student.lesson.fragment.testWork.BaseTestFragment
 import student.lesson.utils.FillBlankView
 import student.lesson.utils.TestBtnUtils
@@ -66,11 +65,11 @@ class ReadChooseFragment : BaseTestFragment(), View.OnClickListener, FillBlankVi
 
         val btnA3: Button = requireView().findViewById(R.id.btn_choose_a_03)
         // Options 0 to 2 are read without a size check, so a subject needs at least three options.
-        btnA3.setText((mData.getSubjectInfo().getOptions().get(0) as optionsBean).getOption())
+        btnA3.setText(mData.getSubjectInfo().getOptions().get(0).getOption())
         val btnB3: Button = requireView().findViewById(R.id.btn_choose_b_03)
-        btnB3.setText((mData.getSubjectInfo().getOptions().get(1) as optionsBean).getOption())
+        btnB3.setText(mData.getSubjectInfo().getOptions().get(1).getOption())
         val btnC3: Button = requireView().findViewById(R.id.btn_choose_c_03)
-        btnC3.setText((mData.getSubjectInfo().getOptions().get(2) as optionsBean).getOption())
+        btnC3.setText(mData.getSubjectInfo().getOptions().get(2).getOption())
 
         // Rebuilt on every update so a fourth button from an earlier subject does not stay in the
         // list when the new one has only three options.
@@ -83,7 +82,7 @@ class ReadChooseFragment : BaseTestFragment(), View.OnClickListener, FillBlankVi
         // The D button is only shown and added here; with three or fewer options it is hidden.
         if (mData.getSubjectInfo().getOptions().size > 3) {
             val btnD3: Button = requireView().findViewById(R.id.btn_choose_d_03)
-            btnD3.setText((mData.getSubjectInfo().getOptions().get(3) as optionsBean).getOption())
+            btnD3.setText(mData.getSubjectInfo().getOptions().get(3).getOption())
             btnD3.setVisibility(View.VISIBLE)
             btnList.add(btnD3)
         } else {
@@ -125,7 +124,7 @@ class ReadChooseFragment : BaseTestFragment(), View.OnClickListener, FillBlankVi
         studentPractice.put("practiceType", mData.getPracticeType())
         studentPractice.put(
             "userSelect",
-            (mData.getSubjectInfo().getOptions().get(index) as optionsBean).getId()
+            mData.getSubjectInfo().getOptions().get(index).getId()
         )
         // Scoring is all or nothing: a correct pick earns the full score, any other pick earns 0.
         if (result) {

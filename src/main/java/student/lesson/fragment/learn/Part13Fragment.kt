@@ -167,7 +167,7 @@ class Part13Fragment :
             return
         }
         requireView().findViewById<TextView>(R.id.tvStep).text = (mNowStep+1).toString() + "/" + mData.size
-        val item = mData[mNowStep] as Part13Bean
+        val item = mData[mNowStep]
         LoadTool.loadCirclePicture(mContext, item.chantImg, requireView().findViewById(R.id.ivImg), 10f)
         requireView().findViewById<TextView>(R.id.tvWord).text = item.chant
         requireView().findViewById<ImageView>(R.id.ivVoiceRecord).isEnabled = false

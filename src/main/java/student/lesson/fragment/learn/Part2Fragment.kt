@@ -69,7 +69,7 @@ class Part2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener {
 
         // Shows a one-based counter, e.g. index 2 of 5 items reads "3/5".
         findViewById<TextView>(R.id.tvPage).text = "${currentIndex + 1}/${mData.size}"
-        currentData = mData[currentIndex] as Part2Bean
+        currentData = mData[currentIndex]
         // Assumes every item has at least two options; fewer throws on the [1] lookup.
         LoadTool.loadCirclePicture(mContext, currentData.options!![0].option, findViewById<ImageView>(R.id.ivChooseImg1), 32F, R.drawable.sl_bg_img_loadding)
         LoadTool.loadCirclePicture(mContext, currentData.options!![1].option, findViewById<ImageView>(R.id.ivChooseImg2), 32F, R.drawable.sl_bg_img_loadding)

@@ -36,7 +36,7 @@ class Part3Fragment : BaseLearnFragment<Part3Bean>(), View.OnClickListener {
             releaseVideo()
             return
         }
-        val video = (mData[mNowStep] as Part3Bean).video
+        val video = mData[mNowStep].video
         // Set before setUp so full-screen playback of this video opens in landscape.
         JzvdStd.FULLSCREEN_ORIENTATION = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         findViewById<JzvdStd>(R.id.jcVideo).setUp(video, "", 0)

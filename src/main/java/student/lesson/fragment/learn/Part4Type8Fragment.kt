@@ -97,8 +97,8 @@ class Part4Type8Fragment: BasePart4Fragment(), View.OnClickListener{
         mAudioAnimation = requireView().findViewById<ImageView>(R.id.ivVoicePlay).drawable as AnimationDrawable
         mVoiceUrl = mData.stemsAudio!!
         VoicePlayerTool.getInstance().playNetVoice(mVoiceUrl, mContext)
-        requireView().findViewById<TextView>(R.id.tv_both_t).text = (option[0] as Part2Options).option
-        requireView().findViewById<TextView>(R.id.tv_both_f).text = (option[1] as Part2Options).option
+        requireView().findViewById<TextView>(R.id.tv_both_t).text = option[0].option
+        requireView().findViewById<TextView>(R.id.tv_both_f).text = option[1].option
 
     }
 

@@ -11,8 +11,6 @@ import student.lesson.R
 import student.lesson.adapters.Part8ListAdaptrer
 import student.lesson.beans.Part8Bean
 import student.lesson.beans.Part8Data
-import student.lesson.beans.Part8Example
-import student.lesson.beans.Part8ExampleArr
 import student.lesson.view.ListViewForScrollView
 
 /**
@@ -55,7 +53,7 @@ class Part8Fragment :BaseLearnFragment<Part8Bean>(),View.OnClickListener{
     private fun resetView() {
         // The bean is always re-read from the first entry of mData, so each reset reflects the
         // current data, and currentIndex selects within its contentArr.
-        data = mData[0] as Part8Bean
+        data = mData[0]
         // An empty contentArr leaves the previous view untouched, including the next button's
         // state.
         if (data.contentArr.size==0){
@@ -63,7 +61,7 @@ class Part8Fragment :BaseLearnFragment<Part8Bean>(),View.OnClickListener{
         }
         view!!.findViewById<ImageView>(R.id.ivNext).visibility=View.VISIBLE
         view!!.findViewById<ImageView>(R.id.ivNext).setOnClickListener(this)
-        currentData = data.contentArr[currentIndex] as Part8Data
+        currentData = data.contentArr[currentIndex]
         view!!.findViewById<TextView>(R.id.tvPartTitle).text = data.title
         val content :String
         val list=ArrayList<String>()
@@ -73,9 +71,9 @@ class Part8Fragment :BaseLearnFragment<Part8Bean>(),View.OnClickListener{
             content = currentData.content
             for (j in currentData.example){
                 val buffer= StringBuffer()
-                buffer.append((j as Part8Example).exampleTitle.replace("@","\n"))
+                buffer.append(j.exampleTitle.replace("@","\n"))
                 for (exampleArr in j.exampleArr){
-                    buffer.append("\n${(exampleArr as Part8ExampleArr).exampleContent}")
+                    buffer.append("\n${exampleArr.exampleContent}")
                 }
                 list.add(buffer.toString())
             }

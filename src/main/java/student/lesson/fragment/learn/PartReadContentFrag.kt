@@ -74,7 +74,7 @@ class PartReadContentFrag : BaseLearnFragment<ReadsBean>(), View.OnClickListener
         }
         root_layout.setOnClickListener(this)
         fbtn_back.setOnClickListener(this)
-        when((mData[mCurrentIndex] as ReadsBean).subjectType){
+        when(mData[mCurrentIndex].subjectType){
             21 ->{
                 fblv_read_content.visibility = View.VISIBLE
                 scrollView.visibility = View.VISIBLE
@@ -116,7 +116,7 @@ class PartReadContentFrag : BaseLearnFragment<ReadsBean>(), View.OnClickListener
             R.id.fbtn_back -> {
                 // Each subjectType reports a different negative code to onNext when going back;
                 // other types do nothing.
-                when((mData[mCurrentIndex] as ReadsBean).subjectType){
+                when(mData[mCurrentIndex].subjectType){
                     21 ->{
                         mCallBack!!.onNext(0.0, -4, null)
                     }

@@ -29,10 +29,10 @@ abstract class BaseMiddleFragment : BaseStudentFragment() {
         // valid index into subjectList.
         mMiddleData = data!!
         mData = if (page == -1) {
-            // The cast throws if the element is not a WorksBean.
-            data.subjectList[0] as WorksBean
+            // This throws if the element is not a WorksBean.
+            data.subjectList[0]
         } else {
-            data.subjectList[page] as WorksBean
+            data.subjectList[page]
         }
     }
 

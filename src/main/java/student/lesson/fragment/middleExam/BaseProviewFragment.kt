@@ -26,9 +26,9 @@ abstract class BaseProviewFragment : BaseStudentFragment() {
         // Page -1 falls back to index 0; any other page must lie inside subjectList, and the
         // element must be a ProviewWorksBean.
         mData = if (page == -1) {
-            data.subjectList[0] as ProviewWorksBean
+            data.subjectList[0]
         } else {
-            data.subjectList[page] as ProviewWorksBean
+            data.subjectList[page]
         }
     }
 

@@ -116,9 +116,9 @@ class GrammSubFrag : BaseStudentFragment(), View.OnClickListener {
         mAnswered = false
         mMiddleData = data!!
         mData = if (page == -1) {
-            data.subjectList[0] as WorksBean
+            data.subjectList[0]
         } else {
-            data.subjectList[page] as WorksBean
+            data.subjectList[page]
         }
     }
 

@@ -13,7 +13,6 @@ import lib.student.base.BaseStudentFragment
 import student.lesson.R
 import student.lesson.beans.MiddleSubsBean
 import student.lesson.beans.WorksBean
-import student.lesson.beans.optionsBean
 import student.lesson.utils.Part4Util
 import student.lesson.utils.TingliUtil
 
@@ -150,16 +149,16 @@ class PartJieFragment : BaseStudentFragment(), View.OnClickListener {
         view!!.findViewById<RelativeLayout>(R.id.rlCover).visibility = View.VISIBLE
         view!!.findViewById<TextView>(R.id.tvContent).text =
             Part4Util.lineFeedText(mTingliData.subjectInfo.stems)
-        view!!.findViewById<TextView>(R.id.tvChoose1).text = (options[0] as optionsBean).option
-        view!!.findViewById<TextView>(R.id.tvChoose2).text = (options[1] as optionsBean).option
-        view!!.findViewById<TextView>(R.id.tvChoose3).text = (options[2] as optionsBean).option
+        view!!.findViewById<TextView>(R.id.tvChoose1).text = options[0].option
+        view!!.findViewById<TextView>(R.id.tvChoose2).text = options[1].option
+        view!!.findViewById<TextView>(R.id.tvChoose3).text = options[2].option
 
         // Only three or four options are handled: the first three texts are always written, so
         // fewer than three options throws, and any option past the fourth is never shown.
         if (options.size == 3) {
             view!!.findViewById<RelativeLayout>(R.id.rlChoose4).visibility = View.GONE
         } else {
-            view!!.findViewById<TextView>(R.id.tvChoose4).text = (options[3] as optionsBean).option
+            view!!.findViewById<TextView>(R.id.tvChoose4).text = options[3].option
             view!!.findViewById<RelativeLayout>(R.id.rlChoose4).visibility = View.VISIBLE
         }
     }

@@ -33,12 +33,12 @@ class PriviewSubsPresenter(ui: ProviewSubsEntente.IView) :
             object : ServiceObserver<ProviewSubsBean>(mUI) {
                 // Inspects the raw response: an error code or an empty subject list ends the exam
                 override fun onNext(tData: ServiceData<ProviewSubsBean>) {
-                    // The result is cast to ProviewSubsBean before its list is checked, so a
+                    // The result must be a ProviewSubsBean before its list is checked, so a
                     // response with another result type throws here.
-                    if (tData.code == 200 && (tData.result as ProviewSubsBean).subjectList.size != 0) {
+                    if (tData.code == 200 && tData.result.subjectList.size != 0) {
                         mUI.updateSubs(
-                            tData.result as ProviewSubsBean,
-                            (tData.result as ProviewSubsBean).totalNum
+                            tData.result,
+                            tData.result.totalNum
                         )
                     } else {
                         // Appends the response code to the message, so the view sees which code

@@ -34,7 +34,6 @@ import lib.student.utils.BannerIntentUntil
 import student.lesson.R
 import student.lesson.activities.SpaceItemDecoration
 import student.lesson.adapters.FoundDubAdapter
-import student.lesson.beans.BannerBean
 import student.lesson.beans.BannerListBean
 import student.lesson.beans.DiscoverBean
 import student.lesson.beans.DiscoverItemBean
@@ -395,7 +394,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
         this.mBanner = banner
         val mList = ArrayList<ImageTitleBean>()
         for (i in 0 until banner.bannerList.size) {
-            val bannerBean = banner.bannerList[i] as BannerBean
+            val bannerBean = banner.bannerList[i]
             /**创建一个ImageTitle的对象，用来存储轮播图信息*/
             val imageTitleBean = ImageTitleBean()
             imageTitleBean.imageUrl = bannerBean.bannerImg
@@ -411,7 +410,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
             override fun onItemClick(view: View, position: Int) {
                 // The listener reads from the captured banner, not from mBanner, so it matches the
                 // list the gallery was built from.
-                val item = banner.bannerList[position] as BannerBean
+                val item = banner.bannerList[position]
 
                 val isWeb = item.isWeb
                 val params = LinkedHashMap<String, String?>()

@@ -11,7 +11,6 @@ import lib.student.base.BaseStudentFragment
 import student.lesson.R
 import student.lesson.beans.MiddleSubsBean
 import student.lesson.beans.WorksBean
-import student.lesson.beans.optionsBean
 import student.lesson.utils.Part4Util
 import student.lesson.utils.TingliUtil
 
@@ -94,9 +93,9 @@ class PartDanXuanFragment :BaseStudentFragment(), View.OnClickListener{
         requireView().findViewById<TextView>(R.id.tvContent).text = Part4Util.lineFeedText(mData.subjectInfo.stems)
         // 设置选项
 
-        requireView().findViewById<TextView>(R.id.tvChoose1).text =  (choose[0] as optionsBean).option
-        requireView().findViewById<TextView>(R.id.tvChoose2).text = (choose[1] as optionsBean).option
-        requireView().findViewById<TextView>(R.id.tvChoose3).text = (choose[2] as optionsBean).option
+        requireView().findViewById<TextView>(R.id.tvChoose1).text =  choose[0].option
+        requireView().findViewById<TextView>(R.id.tvChoose2).text = choose[1].option
+        requireView().findViewById<TextView>(R.id.tvChoose3).text = choose[2].option
         // With exactly three options the fourth button is hidden. With more than three it is
         // filled from choose[3] and shown again, because the view may still be hidden from an
         // earlier question.
@@ -104,7 +103,7 @@ class PartDanXuanFragment :BaseStudentFragment(), View.OnClickListener{
             requireView().findViewById<RelativeLayout>(R.id.rlChoose4).visibility=View.GONE
         }else{
             if(choose.size>3){
-                requireView().findViewById<TextView>(R.id.tvChoose4).text = (choose[3] as optionsBean).option
+                requireView().findViewById<TextView>(R.id.tvChoose4).text = choose[3].option
                requireView().findViewById<RelativeLayout>(R.id.rlChoose4).visibility=View.VISIBLE
             }
         }
@@ -113,7 +112,7 @@ class PartDanXuanFragment :BaseStudentFragment(), View.OnClickListener{
     fun setData(data: MiddleSubsBean, index: Int, sum: Int){
         // Only the first subject of the bundle is shown. index and sum go straight to the
         // "page/total" label, for example 3 and 10 give "3/10".
-        mData = data.subjectList[0] as WorksBean
+        mData = data.subjectList[0]
         mMiddleData = data
         mPage = index
         mSum = sum
@@ -153,7 +152,7 @@ class PartDanXuanFragment :BaseStudentFragment(), View.OnClickListener{
             }
 
             // This reads the same first subject that setData stored in mData.
-            mCallBack?.onOptionEnd((mMiddleData.subjectList[0] as WorksBean).practiceId,score)
+            mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId,score)
             VoicePlayerTool.getInstance().release()
 
         }, 1000)

@@ -78,7 +78,7 @@ class PartTingli4ProviewFragment : BaseStudentFragment(), View.OnClickListener {
     }
 
     fun setData(data: MiddleSubsBean, index: Int, sum: Int) {
-        this.mTingliData = data.subjectList[0] as WorksBean
+        this.mTingliData = data.subjectList[0]
         this.mMiddleData = data
         this.mPage = index
         this.mSum = sum
@@ -200,7 +200,7 @@ class PartTingli4ProviewFragment : BaseStudentFragment(), View.OnClickListener {
         // The result stays on screen for one second before the callback fires and audio is
         // released; the posted task still runs if the view goes away during that delay.
         Handler().postDelayed({
-            mCallBack?.onOptionEnd((mMiddleData.subjectList[0] as WorksBean).practiceId, score)
+            mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, score)
             VoicePlayerTool.getInstance().release()
         }, 1000L)
     }

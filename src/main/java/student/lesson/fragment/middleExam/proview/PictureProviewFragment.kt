@@ -53,7 +53,7 @@ class PictureProviewFragment : BaseStudentFragment(), View.OnClickListener {
     }
 
     fun setData(data: MiddleSubsBean, index: Int, sum: Int) {
-        mData = data.subjectList[0] as WorksBean
+        mData = data.subjectList[0]
         mMiddleData = data
         mPage = index
         mSum = sum
@@ -202,7 +202,7 @@ class PictureProviewFragment : BaseStudentFragment(), View.OnClickListener {
         // The 1000 ms delay lets the right/wrong sound play before the parent moves on. The player
         // is released only after the callback has run.
         Handler().postDelayed({
-            mCallBack?.onOptionEnd((mMiddleData.subjectList[0] as WorksBean).practiceId, trueId)
+            mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, trueId)
             VoicePlayerTool.getInstance().release()
 
         }, 1000)

@@ -48,7 +48,7 @@ class Proview10Fragment : BaseStudentFragment(), View.OnClickListener, FillBlank
     }
 
     fun setData(data: MiddleSubsBean, index: Int, sum: Int) {
-        mData = data.subjectList[0] as WorksBean
+        mData = data.subjectList[0]
         mMiddleData = data
         mPage = index
         mSum = sum
@@ -183,7 +183,7 @@ class Proview10Fragment : BaseStudentFragment(), View.OnClickListener, FillBlank
 
         } else {
             //直接跳到下一步
-            mCallBack?.onOptionEnd((mMiddleData.subjectList[0] as WorksBean).practiceId, 0.0)
+            mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, 0.0)
             mIsClick = true
         }
     }

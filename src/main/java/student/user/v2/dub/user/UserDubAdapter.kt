@@ -38,7 +38,7 @@ class UserDubAdapter(sentences: MutableList<DubVideoSentenceItem>?) :
         }
 
         // The styled span is preferred over the plain sentence when present.
-        holder.setText(R.id.txt_sentence, (if (item.sentenceSpan == null) item.sentence else item.sentenceSpan) as CharSequence?)
+        holder.setText(R.id.txt_sentence, if (item.sentenceSpan == null) item.sentence else item.sentenceSpan)
                 .setText(R.id.txt_sentence_chinese, item.text as CharSequence?)
                 .setGone(R.id.layout_open, !openState)
                 .setGone(R.id.img_btn_play_me, TextUtils.isEmpty(item.localPath))

@@ -7,7 +7,6 @@ import kotlinx.android.synthetic.main.sl_fragment_part_8_v2.*
 import student.lesson.R
 import student.lesson.adapters.Part8ListAdaptrer
 import student.lesson.beans.Part8Bean
-import student.lesson.beans.Part8Data
 import student.lesson.v2.learn.PracticeResult
 import student.lesson.v2.learn.practice.AbstractPracticeFragment
 import student.lesson.view.ListViewForScrollView
@@ -75,7 +74,7 @@ class Part8Fragment : AbstractPracticeFragment() {
         }
 
         // Every item in contentArr is expected to be a Part8Data; anything else throws here.
-        val partData = data.contentArr[currentLearnIndex] as Part8Data
+        val partData = data.contentArr[currentLearnIndex]
 
         currPracticeId = -1
 

@@ -70,7 +70,7 @@ class Part21Fragment : AbstractEssayFragment() {
                 sentenceResult = arrayListOf()
                 textList.add(TextReadingResult(sentence.subTitle, sentenceResult))
             }
-            val userAudioUrl = audioUrlArrayMap[sentence.voiceFile] as String?
+            val userAudioUrl = audioUrlArrayMap[sentence.voiceFile]
             if (isHomework && userAudioUrl.isNullOrEmpty()) {
                 showToast("请重读第${index + 1}条句子")
                 return

@@ -21,7 +21,7 @@ class Part22EssayFragment : AbstractEssayFragment() {
         var index = 0
         for (item in dataList) {
             if (isHomework) {
-                val userAudioUrl = audioUrlArrayMap[item.voiceFile] as String?
+                val userAudioUrl = audioUrlArrayMap[item.voiceFile]
                 if (userAudioUrl.isNullOrEmpty()) {
                     showToast("请重读第${index + 1}条句子")
                     return

@@ -578,8 +578,7 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
             // In test mode, the result and score go to TestWorkActivity to save and move on.
             // Nothing happens if the fragment is hosted elsewhere.
             if (activity != null && activity is TestWorkActivity) {
-                val activity1 = activity as TestWorkActivity
-                activity1.saveCurrentAndShowNext(result, units)
+                activity.saveCurrentAndShowNext(result, units)
             }
         } else {
             val units: Int = resultScore(isTest())
