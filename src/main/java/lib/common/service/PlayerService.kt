@@ -14,11 +14,9 @@ class PlayerService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         intent?.apply {
-            val isFirst = getBooleanExtra("isFirst", false)
             val songs= getSerializableExtra("songs") as ArrayList<EarSongItem>?
             songs?.let {
-                // The player is initialised only when a song list is supplied; isFirst is read but
-                // not used.
+                // The player is initialised only when a song list is supplied.
                 PlayerManager.getInstance().init(this@PlayerService,it)
             }
         }

@@ -147,7 +147,6 @@ class AnimIndexStyleHelper {
         currentPosition = position
         val moveY = dp(170f)
         val smallMoveY = dp(25f)
-        val noPracticeMoveY = dp(15f)
         when (position) {
             0 -> {
                 viewToPosition(gif_logo, 0, 0)

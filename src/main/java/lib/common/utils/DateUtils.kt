@@ -154,8 +154,7 @@ object DateUtils {
         val startWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1 //0-6对应日一二三四五六
         calendar.set(year, month, days)
         val endWeek = calendar.get(Calendar.DAY_OF_WEEK) - 1
-        val allTotal = startWeek + days + (6 - endWeek)
-        return allTotal
+        return startWeek + days + (6 - endWeek)
     }
 
 
@@ -196,7 +195,6 @@ object DateUtils {
         val day = (diffMills / (24 * 60 * 60 * 1000)).toInt()   //天
         val hour = (diffMills % (24 * 60 * 60 * 1000) / (60 * 60 * 1000)).toInt()  //小时
         val min = (diffMills % (60 * 60 * 1000) / (60 * 1000)).toInt()   //分
-        val s = (diffMills % (60 * 1000) / 1000).toInt()
         var scale: String? = "%d天%02d时%02d分"    //c是否指定了时间单位的间隔符
         if (spacer != null) {
             scale = "%d$spacer%02d$spacer%02d"

@@ -220,7 +220,7 @@ class HomeworkDetailActivity : BaseStudentActivity<HomeworkDetailEntente.IView, 
         resetButtonType()
 
         //AI作业
-        var playRadioprogress: String? = null
+        var playRadioprogress: String?
         val phone = BaseStudentApplication.appContext.user_2.phone
         // The key is the phone number joined directly to the homework id, e.g. phone "138" and id
         // "42" give "13842". Only a stored value of exactly "0" (or no value) lets the AI entry

@@ -7,7 +7,6 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
-import android.widget.RelativeLayout
 
 import student.grade.R
 
@@ -49,7 +48,6 @@ class GradeAddClassDialog(mContext: Activity?) : Dialog(mContext) {
             mAction?.onConfirmClick()
             dismiss()
         }
-        var layout = view.findViewById<RelativeLayout>(R.id.llContent)
         setContentView(view)
         val window = window!!
         window.setBackgroundDrawableResource(android.R.color.transparent)

@@ -66,7 +66,6 @@ class AudioProgressBar @JvmOverloads constructor(context: Context, attrs: Attrib
         // thumb stays inside the view at 0 and at max.
         val realLeftProgressX =
             measureWidth - paddingLeft - paddingRight - converBitmap.width * 1f
-        val realLeftProgressY = paddingTop  - paddingBottom
         // 剩余（未到达）部分的长度，取整
         val leftProgressX = ((1 - progress *1.0f / max) * realLeftProgressX).toInt() * 1.0f
 

@@ -11,9 +11,7 @@ import android.widget.TextView
 
 import com.google.gson.Gson
 
-import java.text.SimpleDateFormat
 import java.util.Date
-import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
 
@@ -385,7 +383,6 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
             }
         }
 
-        val simpleDateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
         val date = Date()
         date.time = System.currentTimeMillis()
 

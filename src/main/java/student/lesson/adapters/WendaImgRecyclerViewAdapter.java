@@ -41,8 +41,7 @@ public class WendaImgRecyclerViewAdapter extends RecyclerView.Adapter<WendaImgRe
     @NonNull
     @Override
     public WendaImgRecyclerViewAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wenda, parent, false));
-        return holder;
+        return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_wenda, parent, false));
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import android.widget.LinearLayout
 import android.widget.TextView
 import student.lesson.R
 
@@ -59,8 +58,6 @@ class ChooseLearnDialog(mContext: Activity) : Dialog(mContext) {
             mAction?.onRightClick()
             dismiss()
         }
-
-        val llContent = v.findViewById<LinearLayout>(R.id.llContent)
 
         setContentView(v)
 

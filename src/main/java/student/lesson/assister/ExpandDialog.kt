@@ -8,7 +8,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
-import android.widget.LinearLayout
 import student.lesson.R
 
 /**
@@ -46,8 +45,6 @@ class ExpandDialog(mContext: Activity) : Dialog(mContext) {
             mAction?.onConfirmClick()
             dismiss()
         }
-
-        val llContent = v.findViewById<LinearLayout>(R.id.llContent)
 
         setContentView(v)
 

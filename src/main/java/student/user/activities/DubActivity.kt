@@ -579,8 +579,6 @@ class DubActivity : BaseStudentActivity<DubInfoEntente.IView, DubDetailPresenter
                                 return
                             }
                             val firstCut = formatTurnSecond(videoInfo!!.srtArr[cutPosition].startTime,true).toInt()
-                            // startCut is computed but not used below.
-                            val startCut = formatTurnSecond(videoInfo!!.srtArr[cutPosition].endTime,true).toInt()
                             // Each segment runs from the rounded start of this sentence to the
                             // rounded start of the next one, so gaps between sentences stay in the
                             // soundtrack. The last sentence is cut to the end of the file instead.

@@ -41,7 +41,6 @@ class DubWorksAdapter(var data: ArrayList<DubMyBean.DubRecordListBean>, val cont
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        val bean = data?.get(holder.getAdapterPosition())
         Glide.with(context).load(data[position].coverImg).centerCrop().transform(GlideRoundTransform1(context, 5)).into(holder.ivDub)
         holder.tvDubTitle.text = data[position].title
         // Shows only the first 16 characters of createTime. A shorter string throws

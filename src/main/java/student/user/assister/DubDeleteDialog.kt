@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Window
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import student.user.R
@@ -38,8 +37,6 @@ class DubDeleteDialog(mContext : Activity) : Dialog(mContext) {
             }
             dismiss()
         }
-
-        val llContent = view.findViewById<LinearLayout>(R.id.llContent)
 
         setContentView(view)
 

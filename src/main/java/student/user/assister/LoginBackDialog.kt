@@ -6,7 +6,6 @@ import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Window
-import android.widget.LinearLayout
 import android.widget.TextView
 
 import student.user.R
@@ -39,8 +38,6 @@ class LoginBackDialog(mContext: Activity) : Dialog(mContext) {
             }
             dismiss()
         }
-
-        val llContent = view.findViewById<LinearLayout>(R.id.llContent)
 
         setContentView(view)
 

@@ -27,7 +27,6 @@ class TwoScoreDialog(mContext: Activity, score: Int) : Dialog(mContext) {
         val rootView = inflater.inflate(R.layout.sl_dialog_score, null)
         val ivDialogBg = rootView.findViewById(R.id.iv_dialog_bg) as ImageView
         val tvScore = rootView.findViewById(R.id.tv_dialog_score) as TextView
-        val imageview_ku = rootView.findViewById(R.id.imageview_ku)as ImageView
         // Score text is empty in every band. Only its colour differs between bands.
         tvScore.text = ""
         if (score in 0..40) {

@@ -76,7 +76,7 @@ class ReadSubContentFrag : BaseMiddleFragment() ,View.OnClickListener{
     private fun getRangeList(content: String): ArrayList<AnswerRange> {
         val rangeList = arrayListOf<AnswerRange>()
         var startIndex = 0
-        var index = 0
+        var index: Int
         while (startIndex != -1) {
             index = content.indexOf("[", startIndex)
             startIndex = content.indexOf("]", index)

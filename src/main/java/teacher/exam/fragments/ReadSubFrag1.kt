@@ -59,7 +59,7 @@ class ReadSubFrag1 : BaseMiddleFragment(), OnClickListener, ChooseBlankView.OnIt
      */
     private fun getRangeList(content: String): java.util.ArrayList<AnswerRange> {
         var rangeList = ArrayList<AnswerRange>()
-        var pos1 = 0
+        var pos1: Int
         var pos2 = 0
         while (pos2 != -1) {
             pos1 = content.indexOf("[", pos2)

@@ -165,7 +165,7 @@ class OssUtils private constructor(context: Context) {
                     val inputStream: InputStream = result.objectContent
                     val byteResult: ByteArrayOutputStream = ByteArrayOutputStream()
                     val buffer = ByteArray(2048)
-                    var len = 0
+                    var len: Int
                     try {
                         do {
                             len = inputStream.read(buffer)

@@ -29,12 +29,10 @@ abstract class BaseStudentPresenter<V : BaseStudentView>(ui: V) : BasePresenter(
     @Suppress("DEPRECATION")
     private fun getAppVersionName(context: Context): String {
         var appVersionName: String? = ""
-        var appVersionCode = 0
         try {
             val packageInfo = context.packageManager
                 .getPackageInfo(context.packageName, 0)
             appVersionName = packageInfo.versionName
-            appVersionCode = packageInfo.versionCode
             if (appVersionName.isNullOrEmpty()) {
                 return ""
             }

@@ -1007,8 +1007,6 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
 
     private fun getCustomView(str: String): View {
         val v = LayoutInflater.from(this.activity).inflate(R.layout.tab_layout_index_style1, null, false)
-        val ll = v.findViewById<LinearLayout>(R.id.ll_tab_bg)
-        val pic = v.findViewById<ImageView>(R.id.iv_pic)
         val title = v.findViewById<TextView>(R.id.tv_title)
         title.text = str
         return v

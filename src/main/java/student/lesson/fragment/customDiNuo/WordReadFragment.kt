@@ -178,7 +178,6 @@ class WordReadFragment : BaseTestFragment(),View.OnClickListener,View.OnTouchLis
     }
 
     private fun showStar(scV:String){
-        val sc=scV.toInt()
     }
 
     private  var x=0F

@@ -231,7 +231,6 @@ class Part15Fragment : BaseLearnFragment<Part13Bean>(), View.OnClickListener,
         val bean = mData[mNowStep]
         LoadTool.loadCirclePicture(mContext, bean.chantImg, ivImg, 15f)
         tvWord.text = mData[mNowStep].chant.replace("@","\n")
-        val str = bean.chant.replace("@","\n")
 
         // 视图恢复
         ivVoiceRecord.isEnabled = false

@@ -77,7 +77,7 @@ class Part17Type16Fragment : BaseLearnFragment<ReadsBean>(), View.OnClickListene
 
         //当有选项没有选时，lock check按钮
         var isAllSelect = true
-        for ((i, s) in answerList!!.withIndex()) {
+        for (s in answerList!!) {
             if (s == -1.0) {
                 isAllSelect = false
             }

@@ -80,7 +80,7 @@ class Part17Type17Fragment : BaseLearnFragment<ReadsBean>(), View.OnClickListene
 
         //当有选项没有选时，lock check按钮
         var isAllSelect = true
-        for ((i, s) in answerList!!.withIndex()) {
+        for (s in answerList!!) {
             if (s == -1.0) {
                 isAllSelect = false
             }
@@ -92,7 +92,7 @@ class Part17Type17Fragment : BaseLearnFragment<ReadsBean>(), View.OnClickListene
 
     private fun getresult(): MutableList<Boolean> {
         val result = mutableListOf<Boolean>()
-        for ((i, item) in answerList!!.withIndex()) {
+        for (item in answerList!!) {
             // Right items add their share and wrong items add 0.0, so sumScore ends as the total
             // of the right shares.
             sumScore = sumScore + item

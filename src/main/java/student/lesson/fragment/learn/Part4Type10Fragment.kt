@@ -174,7 +174,6 @@ class Part4Type10Fragment : BasePart4Fragment(), View.OnClickListener, FillBlank
         }
 
         if (isFirstClick) {
-            val split = mData.answer.split(",")
             isTrue = QuestionTrueOrFalseUtil.checkMultiAnswer(mData.answer, answerResult)
             isFirstClick = false
             requireView().findViewById<ImageView>(R.id.ivClose).isEnabled = isTrue

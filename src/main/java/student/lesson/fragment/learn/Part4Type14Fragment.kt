@@ -133,7 +133,6 @@ class Part4Type14Fragment : BasePart4Fragment(), View.OnClickListener,
         // The first tap grades and shows the answer, the second reports the result;
         // updateSubjectData resets this for each question.
         if (isFirstClick) {
-            val normalAnswerArray = mData.answer.split(",")
             isTrue = QuestionTrueOrFalseUtil.checkMultiAnswer(
                 mData.answer,
                 answerResult

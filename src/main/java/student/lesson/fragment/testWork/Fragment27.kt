@@ -149,7 +149,7 @@ class Fragment27 : BaseTestFragment(), View.OnClickListener,
         json.put("userSelect", sb.substring(0, maxOf(0, sb.length - 1)))
         // getresult() recomputes sumScore on every call
         for (item in getresult().indices){
-          var e = getresult().get(item)
+          getresult().get(item)
         }
 
         // userScore is the question's score times the share of correctly filled blanks, e.g.

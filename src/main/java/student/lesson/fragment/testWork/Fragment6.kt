@@ -60,7 +60,7 @@ class Fragment6 : BaseTestFragment(),  View.OnClickListener,FillBlankView.OnItem
 
         val list= arrayListOf<AnswerRange>()
         var indexStart=0
-        var indexOf=0
+        var indexOf:Int
         do {
 
             // A blank is exactly five underscores. The search resumes after each match, so ten

@@ -97,7 +97,7 @@ class ScoreDialog : DialogFragment() {
         val score = arguments?.getInt("score") ?: 0
         val model = arguments?.getInt("model") ?: 1
         var imgRes = 0
-        var readStr = "Wonderful_w.mp3"
+        var readStr: String
         when (model) {
             MODEL_DEFAULT_SCORE -> {
                 // Same 0..40 bound as the try-again branch below; a negative score is not

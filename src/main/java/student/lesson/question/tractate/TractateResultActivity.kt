@@ -116,7 +116,7 @@ class TractateResultActivity : BaseStudentActivity<LearnEndResultEntente.IView, 
      * returns null.
      */
     private fun showScoreSpan(rst: String?): SpannableString? {
-        val sw = rst?.let {
+        return rst?.let {
             if (it.isNotEmpty()) {
                 val ssb = SpannableString(rst)
                 val asizeSpan = AbsoluteSizeSpan(18, true)
@@ -125,7 +125,6 @@ class TractateResultActivity : BaseStudentActivity<LearnEndResultEntente.IView, 
             }
             return@let null
         }
-        return sw
     }
 
     override fun onClick(v: View?) {

@@ -192,7 +192,6 @@ class SignActivity : BaseActivity(), Contract.View, View.OnClickListener {
                 )
             }
             R.id.btn_go_add -> {
-                var uid = BaseStudentApplication.getAppContext().user_2.uid
                 startActivity(
                     lib.student.activity.WebActivity.createIntent(
                         this,

@@ -23,7 +23,6 @@ abstract class BaseViewFragment : BaseFragment(), BaseView, View.OnClickListener
             WeakReference(content)
 
         override fun handleMessage(msg: Message?) {
-            val fragment = mFag.get()
             super.handleMessage(msg)
         }
     }

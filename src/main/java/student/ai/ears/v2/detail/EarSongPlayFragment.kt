@@ -548,7 +548,7 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
                     requireView().findViewById(R.id.lottie_collect)
             lottieCollect2.progress = 0.0f
         }
-        var collectCount = 0
+        var collectCount: Int
         try {
             collectCount = requireView().findViewById<TextView>(R.id.txt_collect_count).text.toString().toInt()
         } catch (e: NumberFormatException) {

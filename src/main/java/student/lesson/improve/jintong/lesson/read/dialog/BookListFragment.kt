@@ -138,8 +138,7 @@ class BookListFragment : BottomSheetDialogFragment() {
 
         fun newInstance(
         ): BookListFragment {
-            val fragment = BookListFragment()
-            return fragment
+            return BookListFragment()
         }
     }
 }

@@ -270,7 +270,7 @@ class Part17Type21Fragment : AbstractSpokenFragment(),
     private fun learnEnd() {
         if (isHomework()) {
             var str = StringBuilder()
-            for ((index, v) in answerList.withIndex()) {
+            for (v in answerList) {
                 str.append("$v,")
             }
 

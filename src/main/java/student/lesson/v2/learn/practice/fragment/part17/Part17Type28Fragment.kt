@@ -236,7 +236,7 @@ class Part17Type28Fragment :
         // Answers are compared by position against the comma-split key; a key with more entries
         // than filled blanks hits the catch and counts that entry as wrong.
         for (i in array.indices) {
-            var b = false;
+            var b: Boolean;
             try {
                 b = QuestionTrueOrFalseUtil.checkOneAnswer(array[i], mutableListOf(spanList?.get(i)))
                 // One wrong blank clears isTrue for the whole question, and it is never set back

@@ -97,7 +97,7 @@ class Part4Fragment : AbstractPracticeFragment(), OnSentenceCompleteListener {
         val txtPageNumber = findViewById<TextView>(R.id.txt_page_number)!!
         txtPageNumber.text = "${position + 1}/$practiceCount"
 
-        var fragment: AbstractSentenceFragment? = null
+        var fragment: AbstractSentenceFragment?
         // Picks the question view by subjectType; 4 and 40 share one view, and unknown types fall
         // back to the type 2 view.
         when (item.subjectType) {
