@@ -225,8 +225,8 @@ class VoiceScoreTool private constructor() {
             when (coreType) {
                 // With useChildCoreType set, word and sentence modes map to the child engine types
                 // 176 and 177. Any coreType not listed keeps the default type 2.
-                1 -> type = if (useChildCoreType) 176 else 0
-                2 -> type = if (useChildCoreType) 177 else 1
+                RECORD_WORD_SKEGN -> type = if (useChildCoreType) 176 else 0
+                RECORD_SENTENCE_SKEGN -> type = if (useChildCoreType) 177 else 1
                 CORE_TYPE_EN_SENT_REC -> type = 3
                 CORE_TYPE_EN_SENT_RECSCORE -> type = 4
                 CORE_TYPE_EN_PRTL_EXAM -> type = 5
@@ -250,10 +250,10 @@ class VoiceScoreTool private constructor() {
         // This RefText overload ignores useChildCoreType and always sends 0 or 1 for word and
         // sentence modes.
         when (coreType) {
-            1 -> {
+            RECORD_WORD_SKEGN -> {
                 type = 0
             }
-            2 -> {
+            RECORD_SENTENCE_SKEGN -> {
                 type = 1
             }
             CORE_TYPE_EN_SENT_REC -> {

@@ -158,7 +158,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
         // Request code 9 comes from toCamera and 8 from toCrop. The camera result is only handled
         // while mCameraTempFile is set, which toCamera does just before launching and which is
         // kept across recreation.
-        if (requestCode == 9 && imageFile != null) {
+        if (requestCode == PicturePick.REQUEST_CAMERA && imageFile != null) {
             if (resultCode == Activity.RESULT_OK) {
                 //让相册刷新
                 PicturePick.registerPicture(this, imageFile)
@@ -174,7 +174,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
         } else {
-            if (requestCode == 8) {
+            if (requestCode == PicturePick.REQUEST_CROP) {
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     val extras = data.extras
                     mSelectPhoto.clear()
@@ -208,7 +208,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
             // intent is not read for camera captures.
             mCameraTempFile = PicturePick.createTmpPictureFile(this, mConfig.picDir)
             camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(mCameraTempFile))
-            startActivityForResult(camera, 9)
+            startActivityForResult(camera, PicturePick.REQUEST_CAMERA)
         } else {
             PicturePick.getCallback()?.onError("没有系统相机")
         }
@@ -218,7 +218,7 @@ class PictureSelectActivity : BaseActivity(), View.OnClickListener {
         val bundle = Bundle()
         bundle.putSerializable("PICTURE_CONFIG", mConfig)
         bundle.putString("PICTURE_PATH", picPath)
-        toActivity(PictureCropActivity::class.java, bundle, 8)
+        toActivity(PictureCropActivity::class.java, bundle, PicturePick.REQUEST_CROP)
     }
 
     @SuppressLint("SetTextI18n")

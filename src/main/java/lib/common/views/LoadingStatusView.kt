@@ -199,21 +199,21 @@ class LoadingStatusView @kotlin.jvm.JvmOverloads constructor(
     fun setApiExceptionStatus(ex: ApiException) {
         // Boolean or is non-short-circuiting, so every comparison is evaluated; the result matches
         // ||.
-        if ((ex.code == 408)
-                or (ex.code == 401)
-                or (ex.code == 403)
-                or (ex.code == 404)
-                or (ex.code == 500)
-                or (ex.code == 502)
-                or (ex.code == 503)
-                or (ex.code == 504)
+        if ((ex.code == ApiException.REQUEST_TIMEOUT)
+                or (ex.code == ApiException.UNAUTHORIZED)
+                or (ex.code == ApiException.FORBIDDEN)
+                or (ex.code == ApiException.NOT_FOUND)
+                or (ex.code == ApiException.INTERNAL_SERVER_ERROR)
+                or (ex.code == ApiException.BAD_GATEWAY)
+                or (ex.code == ApiException.SERVICE_UNAVAILABLE)
+                or (ex.code == ApiException.GATEWAY_TIMEOUT)
         ) {
             setStatusType(NETWORK_ERROR)
-        } else if (ex.code == 505) {
+        } else if (ex.code == ApiException.USER_CODE_ERROR) {
             // 505 不改变当前状态
-        } else if (ex.code == 506) {
+        } else if (ex.code == ApiException.VERSION_UPGRADE) {
             setStatusType(NO_DATA)
-        } else if (ex.code == 1001) {
+        } else if (ex.code == ApiException.PARSE_JSON_EXCEPTION) {
             setStatusType(UN_KNOW_PARSE_ERROR)
         } else {
             setStatusType(UN_KNOW_PARSE_ERROR)

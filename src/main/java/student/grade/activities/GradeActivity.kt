@@ -44,6 +44,7 @@ import student.grade.presenters.GradePresenter
 import student.lesson.assister.LevelUnlockDialog
 import student.user.v2.login.password.LearnTask
 import student.user.v2.user.coin.record.LearnTaskCardBean
+import util.Constant
 
 @Route(path = "/grade/grade/detail/a")
 class GradeActivity : BaseStudentActivity<GradeEntente.IView, GradePresenter>(), GradeEntente.IView {
@@ -249,20 +250,20 @@ class GradeActivity : BaseStudentActivity<GradeEntente.IView, GradePresenter>(),
     private fun startQrCode() {
         // 申请相机权限
         if (ActivityCompat.checkSelfPermission(this@GradeActivity, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), 11003)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), Constant.REQ_PERM_CAMERA)
             return
         }
 
         // 申请读取存储权限
         if (ActivityCompat.checkSelfPermission(this@GradeActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), 11004)
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), Constant.REQ_PERM_EXTERNAL_STORAGE)
             return
         }
 
         // 二维码扫码
         val intent = Intent(this@GradeActivity, CaptureActivity::class.java)
         // The result comes back to onActivityResult under request code 11002.
-        startActivityForResult(intent, 11002)
+        startActivityForResult(intent, Constant.REQ_QR_CODE)
     }
 
     override fun scanQRAddClassSuccess(data: AddClassBean) {
@@ -309,7 +310,7 @@ class GradeActivity : BaseStudentActivity<GradeEntente.IView, GradePresenter>(),
                     mPresenter.getUserClassInfo(classId)
                     mPresenter.getClassStudents(classId)
                 }
-                11002 -> {
+                Constant.REQ_QR_CODE -> {
                     val bundle = data!!.extras!!
                     // 扫描二维码/条码回传
                     tvResult = bundle.getString("qr_scan_result") ?: ""

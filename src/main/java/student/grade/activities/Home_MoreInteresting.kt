@@ -15,6 +15,7 @@ import kotlinx.android.synthetic.main.interes_activity_more.*
 
 import lib.common.base.v2.BaseActivity
 import lib.common.net.ApiException
+import lib.common.views.LoadingStatusView
 import lib.student.beans.OSSBean
 import lib.student.utils.ImmersedStatusbar
 
@@ -51,7 +52,7 @@ class Home_MoreInteresting : BaseActivity(), InterestinEntente.IView, ProviewWor
         presenter = InteresPresenter(this)
         // Status type 2 is set before the request and reset by showActivityList or
         // loadActivityFailed; the same view doubles as a retry button in initListener.
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.getInteres(classId)
     }
 
@@ -87,9 +88,9 @@ class Home_MoreInteresting : BaseActivity(), InterestinEntente.IView, ProviewWor
         // An empty result only switches the loading view to status 3 and leaves the list
         // untouched, so earlier rows stay in the adapter.
         if (data.activityList.size == 0) {
-            loading_view.setStatusType(3)
+            loading_view.setStatusType(LoadingStatusView.NO_DATA)
         } else {
-            loading_view.setStatusType(4)
+            loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
             // Clear before addAll so a reload after returning from the detail screen replaces rows
             // instead of appending duplicates.
             adapterList!!.clear()

@@ -31,7 +31,7 @@ internal class DownloadQuestionCallback(private val acitivity:LearnDetailActivit
 
     override fun onFailure(message: String?) {
         acitivity.findViewById<FrameLayout>(R.id.flLearn).post(Runnable {
-            acitivity.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(7)
+            acitivity.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
             acitivity.findViewById<FrameLayout>(R.id.flLearn).visibility = View.GONE
             acitivity.toast(message ?: "题目加载失败")
         })

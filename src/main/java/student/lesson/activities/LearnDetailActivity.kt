@@ -209,7 +209,7 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
 
     private fun updateData() {
         val loadingStatusView = findViewById<LoadingStatusView>(R.id.loading_view)
-        loadingStatusView.statusType = 2
+        loadingStatusView.statusType = LoadingStatusView.NETWORK_LOADING
         val flLearn = findViewById<FrameLayout>(R.id.flLearn)
         flLearn.visibility = View.GONE
         mTitleTextView.text = mData!!.moduleNameList[mNowStep]
@@ -351,7 +351,7 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
     fun showQuestionFromOss(type: Int, testBean: TestBean) {
         //初始化状态页面
         if (findViewById<LoadingStatusView>(R.id.loading_view).visibility == View.VISIBLE) {
-            findViewById<LoadingStatusView>(R.id.loading_view).statusType = 4
+            findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.HIDE_LAYOUT
         }
         //初始化底部内容父容器
         if (findViewById<FrameLayout>(R.id.flLearn).visibility != View.VISIBLE) {
@@ -460,7 +460,7 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
 
 
     override fun loadQuestionFailed(isNetwork: Boolean) {
-        findViewById<LoadingStatusView>(R.id.loading_view).statusType = if (isNetwork) 1 else 7
+        findViewById<LoadingStatusView>(R.id.loading_view).statusType = if (isNetwork) LoadingStatusView.NETWORK_ERROR else LoadingStatusView.UN_KNOW_PARSE_ERROR
     }
 
     override fun submitResultFailed(err: String?) {
@@ -772,7 +772,7 @@ class LearnDetailActivity : BaseStudentActivity<LearnDetailEntente.IView, LearnD
         if (isShow) {
             //初始化状态页面
             if (findViewById<LoadingStatusView>(R.id.loading_view).visibility == View.VISIBLE) {
-                findViewById<LoadingStatusView>(R.id.loading_view).statusType = 4
+                findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.HIDE_LAYOUT
             }
             //初始化底部内容父容器
             if (findViewById<FrameLayout>(R.id.flLearn).visibility != View.VISIBLE) {

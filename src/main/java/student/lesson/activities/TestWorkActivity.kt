@@ -174,7 +174,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
         }
 
         findViewById<TextView>(R.id.tv_test_right).setOnClickListener(this)
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
 
         mPresenter = TestWorkPresenter(this)
 
@@ -263,7 +263,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
     }
 
     override fun loadTestListFailed() {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(7)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
     }
 
     /**
@@ -293,7 +293,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
 
 
     private fun getQuestionFromOss(url: String) {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         val comIndex = url.indexOf("com")
         val startIndex = comIndex + 4
         val jsonIndex = url.indexOf("json")
@@ -312,7 +312,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
         OssUtils.getInstance(this).downloadFile(pName, fileName, object : Callback {
             override fun onFailure(msg: String?) {
                 findViewById<FrameLayout>(R.id.flLearn).post {
-                    findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(7)
+                    findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
                     toast(msg!!)
                 }
             }
@@ -409,7 +409,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
 
                 override fun onFailure(msg: String?) {
                     findViewById<FrameLayout>(R.id.flLearn).post {
-                        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(7)
+                        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
                         toast(msg ?: "上传失败，请点击重试")
                     }
                 }
@@ -428,7 +428,7 @@ class TestWorkActivity : BaseStudentActivity<TestWorkEntente.IView, TestWorkPres
         // Switches the loading view to its normal state and makes sure the question container is
         // visible before the fragment is replaced.
         if (findViewById<LoadingStatusView>(R.id.loading_view).visibility == View.VISIBLE)
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         if (findViewById<FrameLayout>(R.id.flLearn).visibility != View.VISIBLE)
             findViewById<FrameLayout>(R.id.flLearn).visibility = View.VISIBLE
 

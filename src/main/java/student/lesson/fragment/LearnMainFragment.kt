@@ -1,6 +1,7 @@
 package student.lesson.fragment
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
@@ -246,9 +247,8 @@ class LearnMainFragment : BaseStudentFragment<LearnworkAllEntente.IView,LearnMai
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // A result code of -1 equals Activity.RESULT_OK, so the class state is re-queried only
-        // after a successful add request.
-        if (resultCode == -1 && requestCode == REQUEST_ADD) {
+        // The class state is re-queried only after a successful add request.
+        if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_ADD) {
             mPresenter.updateGradeState()
         }
     }

@@ -56,6 +56,7 @@ import lib.voice.VoiceLocalPlayerTool
 import lib.voice.lanvatia.LanvatiaTool
 
 import student.main.R
+import util.Constant
 
 @Route(path = "/main/a")
 class MainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListener,
@@ -441,7 +442,7 @@ class MainActivity : BaseStudentActivity(), CompoundButton.OnCheckedChangeListen
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 11002 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constant.REQ_QR_CODE && resultCode == Activity.RESULT_OK) {
             val bundle = data!!.extras
             val scanResult = bundle!!.getString("qr_scan_result")
             tvResult.text = scanResult

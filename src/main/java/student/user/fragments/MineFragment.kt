@@ -27,6 +27,7 @@ import lib.common.base.BaseApplication
 import lib.common.base.v2.mvp.BaseViewFragment
 import lib.common.net.ApiException
 import lib.common.utils.LoadTool
+import lib.common.views.LoadingStatusView
 import lib.student.arouter.ARouterLaunch
 import lib.student.assister.GuidePopup
 import lib.student.base.BaseStudentApplication.Companion.appContext
@@ -101,7 +102,7 @@ class MineFragment : BaseViewFragment() , MineEntente.IView , View.OnClickListen
 		classId = user.classId
 
 		mIsExistGrade = ClassUtil.hasClass(classId)
-		loading_view.statusType = 2
+		loading_view.statusType = LoadingStatusView.NETWORK_LOADING
 		mPresenter?.updateOss()//更新oss信息
 		mPresenter?.getUserClassInfo(classId)
     }
@@ -332,7 +333,7 @@ class MineFragment : BaseViewFragment() , MineEntente.IView , View.OnClickListen
 	 * panels use the updated mIsExistGrade.
 	 */
 	override fun showUserClassInfo(data: GradeBean1) {
-		loading_view.statusType = 4
+		loading_view.statusType = LoadingStatusView.HIDE_LAYOUT
 		scroll_view.visibility = View.VISIBLE
 
 		tvSchool.text = data.channelInfo?.channelName

@@ -25,11 +25,11 @@ abstract class AbstractObserver<R> constructor(private val view: BaseView?) : Di
             }
 
             // Code 505 only notifies the view, and onFailed is not called.
-            505 -> {
+            ApiException.USER_CODE_ERROR -> {
                 view?.remoteLogin(t.error)
             }
 
-            506 -> {
+            ApiException.VERSION_UPGRADE -> {
                 // The default upgrade text is used when the server sends an empty error.
                 val toast = if (TextUtils.isEmpty(t.error)) "版本过低，请升级到最新版本" else t.error
                 onFailed(ApiException(t.code, toast))
@@ -49,11 +49,11 @@ abstract class AbstractObserver<R> constructor(private val view: BaseView?) : Di
         if (e is HttpException) {     //   HTTP错误
             onFailed(ApiException(404, e.message()))
         } else if (e is JsonParseException || e is MJSONException) {   //   解析错误
-            onFailed(ApiException(1001, "解析异常"))
+            onFailed(ApiException(ApiException.PARSE_JSON_EXCEPTION, "解析异常"))
         } else if (e is UnknownHostException || e is TimeoutException) {   //   连接错误
-            onFailed(ApiException(408, "网络正在开小差"))
+            onFailed(ApiException(ApiException.REQUEST_TIMEOUT, "网络正在开小差"))
         } else {    //   未知错误
-            onFailed(ApiException(1002, "加载失败"))
+            onFailed(ApiException(ApiException.UN_KNOW, "加载失败"))
         }
     }
 

@@ -215,7 +215,7 @@ class EarsDetailActivity : BaseActivity(), View.OnClickListener, Runnable, Contr
 
     override fun showTaskFinishDialog(quxueCoin: Int, allCoin: Int) {
         TaskFinishDialog.show(
-                supportFragmentManager, 3, allCoin, quxueCoin,
+                supportFragmentManager, TaskFinishDialog.TASK_EARS, allCoin, quxueCoin,
                 object : TaskFinishDialog.Callback {
                     override fun onNextAction() {
                        // The dialog's next action moves to the next song.

@@ -34,7 +34,7 @@ class EarsIndexActivity : BaseActivity(), View.OnClickListener, EarsIndexView {
 
         presenter = EarsIndexPresenter(this)
 
-        findViewById<LoadingStatusView>(R.id.loading_view).statusType = 2
+        findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.NETWORK_LOADING
         presenter?.getIndexData(sid)
     }
 
@@ -100,7 +100,7 @@ class EarsIndexActivity : BaseActivity(), View.OnClickListener, EarsIndexView {
     }
 
     override fun showEarsIndexData(result: EarsIndexResponse) {
-        findViewById<LoadingStatusView>(R.id.loading_view).statusType = 4
+        findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.HIDE_LAYOUT
         findViewById<NestedScrollView>(R.id.scroll_view).visibility = View.VISIBLE
 
         // Null lists from the server become empty, so the size checks below never see null.

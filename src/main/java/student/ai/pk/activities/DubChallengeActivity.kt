@@ -66,7 +66,7 @@ class DubChallengeActivity : BaseActivity(), DubChallengeContractView, View.OnCl
         val userId = BaseStudentApplication.appContext.user.getUserId()
         // Status 2 is shown while the request runs; onDubSuccess switches to 3 when there is no
         // video and to 4 once content is ready.
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter = DubChallengePresenter(this)
         // The trailing 5 is passed as a fixed argument on every request from this screen.
         presenter?.getAiPartSubject(userId, homeworkId, classId, bookId, levelId, lessonId, 5)
@@ -122,7 +122,7 @@ class DubChallengeActivity : BaseActivity(), DubChallengeContractView, View.OnCl
             return
         }
         if (data.videoInfo == null) {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
             return
         }
 
@@ -130,7 +130,7 @@ class DubChallengeActivity : BaseActivity(), DubChallengeContractView, View.OnCl
         val tvTitle = findViewById<TextView>(R.id.tv_dub_title)
         tvTitle.text = data.videoInfo?.title
 
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         findViewById<ConstraintLayout>(R.id.layout_content).visibility = View.VISIBLE
 
         val dataSourceFactory =

@@ -45,7 +45,7 @@ class PkQuestionPresent(val view: PkQuestionContractView?) : BasePresenter(view)
     fun getOssButterData(sid: String) {
         // Bucket type 4 must match the key used with SPUtils.getOssBucket(4) and
         // getOssObjectKey(4) in uploadAudioFile.
-        val type = 4
+        val type = OssConstant.OSS_REQUEST_TYPE_UPLOAD_JSON
         commonApi!!.getAliBucket(type, sid, OssConstant.IS_FORMAL_SERVER)
             .compose(RxUtil.io_main())
             .subscribeWith(object : AbstractObserver<OSSBean>(view) {
@@ -139,8 +139,8 @@ class PkQuestionPresent(val view: PkQuestionContractView?) : BasePresenter(view)
         val ossUtils = OssUtils.getInstance(context)
         // The bucket and key prefix are read from SPUtils, so they depend on the type 4 bucket
         // data having been stored earlier.
-        val bucketName = SPUtils.getInstance().getOssBucket(4)
-        val objectKeyPrex = SPUtils.getInstance().getOssObjectKey(4)
+        val bucketName = SPUtils.getInstance().getOssBucket(OssConstant.OSS_REQUEST_TYPE_UPLOAD_JSON)
+        val objectKeyPrex = SPUtils.getInstance().getOssObjectKey(OssConstant.OSS_REQUEST_TYPE_UPLOAD_JSON)
         val callback = object : Callback {
             override fun onSuccess(result: String) {
                 // The submitted answerJson is the string the OSS callback returns, not the local

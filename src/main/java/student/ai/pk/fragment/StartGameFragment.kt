@@ -315,7 +315,7 @@ class StartGameFragment : BaseViewFragment(), PkQuestionContractView, VoicePlaye
         dismissLoading()
 
         if (data.quxueCoin > 0) {
-            TaskFinishDialog.show(childFragmentManager, 1, data.allCoin, data.quxueCoin, object : TaskFinishDialog.Callback {
+            TaskFinishDialog.show(childFragmentManager, TaskFinishDialog.TASK_PK, data.allCoin, data.quxueCoin, object : TaskFinishDialog.Callback {
                 override fun onDismiss() {
 
                 }

@@ -94,7 +94,7 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
         isLearnCard = intent.getBooleanExtra("isLearnCard", false)
 
         sid = BaseStudentApplication.getAppContext().user.userId
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter = PrepareDetailPresenter(this)
         presenter?.getPrepareDetail(sid, bookId, levelId, lessonId)
     }
@@ -125,7 +125,7 @@ class PrepareDetailActivity : BaseActivity(), PrepareDetailView, View.OnClickLis
     }
 
     override fun showLessonDetail(detail: PrepareLessonDetail?) {
-        this.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        this.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         this.findViewById<ConstraintLayout>(R.id.layout_content).visibility = View.VISIBLE
         if (isLearnCard) findViewById<PlayerView>(R.id.player_view).useController = false
         findViewById<TextView>(R.id.txt_lesson_num).text = detail?.lessonTitle

@@ -9,6 +9,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import kotlinx.android.synthetic.main.sa_activity_prepare_index.*
 import lib.common.base.v2.BaseActivity
 import lib.common.net.ApiException
+import lib.common.views.LoadingStatusView
 import lib.student.base.BaseStudentApplication
 import student.ai.R
 import student.ai.prepare.detail.PrepareDetailActivity
@@ -54,7 +55,7 @@ class AiPrepareIndexActivity : BaseActivity(), AiPrepareIndexView, View.OnClickL
         presenter = AiPrepareIndexPresenter(this)
 
         // Status 2 is shown while the first book list loads. showLessonList sets status 4.
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.getPrepareBookList(sid)
     }
 
@@ -125,7 +126,7 @@ class AiPrepareIndexActivity : BaseActivity(), AiPrepareIndexView, View.OnClickL
         levelId = bookDetail.levelId
         txt_title.text = "${bookDetail.bookName}-${bookDetail.levelName}"
 
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         onRefresh()
     }
 
@@ -134,7 +135,7 @@ class AiPrepareIndexActivity : BaseActivity(), AiPrepareIndexView, View.OnClickL
         if (swipeRefreshLayout.isRefreshing) {
             swipeRefreshLayout.isRefreshing = false
         }
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         swipeRefreshLayout.visibility = View.VISIBLE
         // Replaces the list. A null list leaves the adapter empty.
         lessonAdapter?.setNewInstance(lessonList)

@@ -72,7 +72,7 @@ class AiCorrectActivity : BaseActivity(), AiCorrectView, OnCompleteListener {
         txtTitle.text = "错题"
         val loadingView = findViewById<LoadingStatusView>(R.id.loading_view)
         // Status 2 is the initial state shown until practices arrive or loading fails.
-        loadingView.setStatusType(2)
+        loadingView.setStatusType(LoadingStatusView.NETWORK_LOADING)
     }
 
     override fun initListener() {
@@ -91,7 +91,7 @@ class AiCorrectActivity : BaseActivity(), AiCorrectView, OnCompleteListener {
 
     override fun showWordPractices(wordPracticeList: List<SentencePracticeItem>?) {
         // Status 4 is set once practices arrive, before the fragment replaces the container.
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         supportFragmentManager
             .beginTransaction()
             .apply {
@@ -104,7 +104,7 @@ class AiCorrectActivity : BaseActivity(), AiCorrectView, OnCompleteListener {
     }
 
     override fun showSentencePractices(sentencePracticeList: List<SentencePracticeItem>?) {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         supportFragmentManager
             .beginTransaction()
             .apply {

@@ -23,6 +23,7 @@ import lib.student.beans.book.ClassInfo
 import lib.student.eventbus.EventBusUtils
 import lib.student.eventbus.EventMessage
 
+import lib.teacher.eventbus.EventConfig
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -50,7 +51,7 @@ class AiTeacherIndexActivity : BaseActivity(), AiTeacherIndexView, View.OnClickL
     private var presenter: AiTeacherIndexPresenter? = null
 
     override fun initView() {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
     }
 
     override fun initListener() {
@@ -66,11 +67,11 @@ class AiTeacherIndexActivity : BaseActivity(), AiTeacherIndexView, View.OnClickL
             when (moduleItem.typeId) {
                 // Type 1 and PK type 4 share RC_AI_CORRECT, so both trigger a reload in
                 // onActivityResult when they return RESULT_OK.
-                1 -> startActivityForResult(AiCorrectActivity.createIntent(this, moduleItem.typeId, ClassInfo(bookId, levelId, lessonId, classId, homeworkId)), RC_AI_CORRECT)
-                2, 3 -> startActivityForResult(GameDetailActivity.createIntent(this, ClassInfo(bookId, levelId, lessonId, classId, homeworkId), moduleItem.typeId), RC_AI_GAME)
-                4 -> {
+                ModuleItem.TYPE_CORRECT -> startActivityForResult(AiCorrectActivity.createIntent(this, moduleItem.typeId, ClassInfo(bookId, levelId, lessonId, classId, homeworkId)), RC_AI_CORRECT)
+                ModuleItem.TYPE_CONSOLIDATE, ModuleItem.TYPE_EXPAND -> startActivityForResult(GameDetailActivity.createIntent(this, ClassInfo(bookId, levelId, lessonId, classId, homeworkId), moduleItem.typeId), RC_AI_GAME)
+                ModuleItem.TYPE_CHALLENGE -> {
                     if (moduleItem.isPk) {
-                        startActivityForResult(PKMainActivity.createIntent(this, homeworkId, classId, bookId, levelId, lessonId, 4, pkNeedCoin), RC_AI_CORRECT)
+                        startActivityForResult(PKMainActivity.createIntent(this, homeworkId, classId, bookId, levelId, lessonId, ModuleItem.TYPE_CHALLENGE, pkNeedCoin), RC_AI_CORRECT)
                     } else {
                         // Started without a result code; completion instead arrives as a sticky
                         // EventBus message with tag 9000 (see setNotification).
@@ -126,7 +127,7 @@ class AiTeacherIndexActivity : BaseActivity(), AiTeacherIndexView, View.OnClickL
         txt_lesson_name.text = result.lessonName
         // The content is revealed only after every field is bound, so a half-filled screen is
         // never shown.
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         layout_content.visibility = View.VISIBLE
     }
 
@@ -237,10 +238,10 @@ class AiTeacherIndexActivity : BaseActivity(), AiTeacherIndexView, View.OnClickL
      */
     private fun getImageResource(typeId: Int, hasUnlock: Boolean): Int {
         return when (typeId) {
-            1 -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_correct_unlock else R.mipmap.sa_ai_teacher_index_correct_lock
-            2 -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_consolidate_unlock else R.mipmap.sa_ai_teacher_index_consolidate_lock
-            3 -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_expand_unlock else R.mipmap.sa_ai_teacher_index_expand_lock
-            4 -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_challenge_unlock else R.mipmap.sa_ai_teacher_index_challenge_lock
+            ModuleItem.TYPE_CORRECT -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_correct_unlock else R.mipmap.sa_ai_teacher_index_correct_lock
+            ModuleItem.TYPE_CONSOLIDATE -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_consolidate_unlock else R.mipmap.sa_ai_teacher_index_consolidate_lock
+            ModuleItem.TYPE_EXPAND -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_expand_unlock else R.mipmap.sa_ai_teacher_index_expand_lock
+            ModuleItem.TYPE_CHALLENGE -> if (hasUnlock) R.mipmap.sa_ai_teacher_index_challenge_unlock else R.mipmap.sa_ai_teacher_index_challenge_lock
             else -> 0
         }
     }
@@ -285,10 +286,10 @@ class AiTeacherIndexActivity : BaseActivity(), AiTeacherIndexView, View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun setNotification(eventMessage: EventMessage) {
-        if (eventMessage.tag == 9000) {
+        if (eventMessage.tag == EventConfig.TAG_COMPLETE_DUB) {
             // Type 4 is reported as finished for the current homework; on success the presenter
             // calls onDubEndSuccess, which reloads the index.
-            presenter?.finishAiTeacherModule(sid, homeworkId, bookId, levelId, 4)
+            presenter?.finishAiTeacherModule(sid, homeworkId, bookId, levelId, ModuleItem.TYPE_CHALLENGE)
         }
     }
 

@@ -20,9 +20,9 @@ object GuideHelper {
             }
             // The order matters: type 1 together with 2 and 3 must be checked before 2 and 3
             // alone, or it would never be picked.
-            if (typeList.contains(1) && typeList.contains(2) && typeList.contains(3)) style = GUIDE_HOMEWORK_PREPARE_TEACHER
-            else if (typeList.contains(2) && typeList.contains(3)) style = GUIDE_PREPARE_TEACHER
-            else if (typeList.contains(1)) style = GUIDE_ONLY_HOMEWORK
+            if (typeList.contains(MyTask.TYPE_HOMEWORK) && typeList.contains(MyTask.TYPE_PREPARE) && typeList.contains(MyTask.TYPE_AI_TEACHER)) style = GUIDE_HOMEWORK_PREPARE_TEACHER
+            else if (typeList.contains(MyTask.TYPE_PREPARE) && typeList.contains(MyTask.TYPE_AI_TEACHER)) style = GUIDE_PREPARE_TEACHER
+            else if (typeList.contains(MyTask.TYPE_HOMEWORK)) style = GUIDE_ONLY_HOMEWORK
         }
         return style
     }

@@ -119,7 +119,7 @@ class TabIndexFragment : BaseViewFragment(), TabIndexView {
         recyclerRecommend = root.findViewById(R.id.recycler_recommend)
         recyclerMyTask.layoutManager = GridLayoutManager(mContext, 2)
         recyclerRecommend.layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
-        loadingView.setStatusType(2)
+        loadingView.setStatusType(LoadingStatusView.NETWORK_LOADING)
         loadData()
         // 公共资源与版本检查延后执行
         mHandler.postDelayed(publicResourceRunnable, 5000)
@@ -151,7 +151,7 @@ class TabIndexFragment : BaseViewFragment(), TabIndexView {
     override fun onMultiClick(v: View?) {
         when (v?.id) {
             R.id.loading_view_tab_index -> {
-                loadingView.setStatusType(2)
+                loadingView.setStatusType(LoadingStatusView.NETWORK_LOADING)
                 loadData()
                 mHandler.post(publicResourceRunnable)
             }
@@ -225,7 +225,7 @@ class TabIndexFragment : BaseViewFragment(), TabIndexView {
             txtClassName.text = "未加入班级"
             layoutNoClass.visibility = View.VISIBLE
             layoutCourse.visibility = View.GONE
-            loadingView.setStatusType(4)
+            loadingView.setStatusType(LoadingStatusView.HIDE_LAYOUT)
             LoadingDialog.dismiss(childFragmentManager)
         }
     }
@@ -287,7 +287,7 @@ class TabIndexFragment : BaseViewFragment(), TabIndexView {
         recommendAdapter.setOnItemClickListener { _, _, position -> onRecommendClick(response.quxueRecommend[position]) }
         recyclerRecommend.adapter = recommendAdapter
 
-        loadingView.setStatusType(4)
+        loadingView.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         LoadingDialog.dismiss(childFragmentManager)
     }
 

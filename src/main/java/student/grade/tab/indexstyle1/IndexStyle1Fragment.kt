@@ -43,6 +43,7 @@ import lib.common.bean.channel.ChannelProperties
 import lib.common.imageloader.ImageLoader
 import lib.common.net.ApiException
 import lib.common.utils.DensityUtil
+import lib.common.views.LoadingStatusView
 import lib.common.views.dialogs.LoadingDialog
 import lib.student.arouter.ARouterLaunch
 import lib.student.assister.GuideStyle1Popup
@@ -159,7 +160,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
     }
 
     override fun initView() {
-        loading_view_indexstyle1.setStatusType(2)
+        loading_view_indexstyle1.setStatusType(LoadingStatusView.NETWORK_LOADING)
 
         initAddGradeReceiver()
 
@@ -355,9 +356,9 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
         // classes therefore takes three positions.
         val selectClassList: MutableList<SelectClassData> = mutableListOf()
         for (i in classList) {
-            selectClassList.add(SelectClassData(i.bookId, i.levelId, i.level, 1))
+            selectClassList.add(SelectClassData(i.bookId, i.levelId, i.level, SelectClassData.LAYOUT_TYPE_UNIT))
             for (j in i.classes) {
-                selectClassList.add(SelectClassData(i.bookId, i.levelId, i.level, 2,
+                selectClassList.add(SelectClassData(i.bookId, i.levelId, i.level, SelectClassData.LAYOUT_TYPE_CLASS,
                         j.classId, j.className, i.isEaxmGrammar, i.isExclusiveResources,
                         i.isQimengCourse(), i.isNewOrOldInterface()))
             }
@@ -446,7 +447,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
         // loadIndexStyle1LearnCard dismisses it; only the locked and no-class paths hide it here.
         if (show_status != 0) {
             //隐藏加载框
-            loading_view_indexstyle1.setStatusType(4)
+            loading_view_indexstyle1.setStatusType(LoadingStatusView.HIDE_LAYOUT)
             LoadingDialog.dismiss(childFragmentManager)
         }
         // This is set even when only the quick-entry or class path succeeded. onResume reloads
@@ -665,7 +666,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
                 }
             }
         }
-        loading_view_indexstyle1.setStatusType(4)
+        loading_view_indexstyle1.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         loadDataSuccess = true
     }
 
@@ -826,7 +827,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
             if (it.isDestroy) {
                 it.rebind(this)
                 if (!loadDataSuccess) {
-                    loading_view_indexstyle1.setStatusType(2)
+                    loading_view_indexstyle1.setStatusType(LoadingStatusView.NETWORK_LOADING)
                     onClick(loading_view_indexstyle1)
                 }
             }

@@ -225,7 +225,7 @@ class WordReadFragment : BaseTestFragment(),View.OnClickListener,View.OnTouchLis
                     if(!pg_Record_05.isDrawing){
                         val word=mData.subjectInfo.word
                         mContext?.let {
-                            VoiceScoreTool.getInstance().startRecord(2,word,it)
+                            VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN,word,it)
                             mIsRecording=true
                         }
                     }
@@ -236,7 +236,7 @@ class WordReadFragment : BaseTestFragment(),View.OnClickListener,View.OnTouchLis
 
     private fun showFullDialog(score:Int){
         // ScoreDialog uses type 4 for that channel and type 1 for all others.
-        val type=if(ChannelProperties.isSuZhouXDFChannel()) 4 else 1
+        val type=if(ChannelProperties.isSuZhouXDFChannel()) ScoreDialog.MODEL_STAR else ScoreDialog.MODEL_DEFAULT_SCORE
         fragmentManager?.let {
             ScoreDialog.show(it,score,type)
         }

@@ -257,11 +257,11 @@ class Part11Fragment : BaseLearnFragment<Part11Bean>(), View.OnClickListener, Vo
                 // Picks the dialog style. The channel check wins over type. Type 11 gives 3, type
                 // 4 gives 4, and anything else gives 1.
                 val code: Int = when {
-                    ChannelProperties.isSuZhouXDFChannel() -> 4
+                    ChannelProperties.isSuZhouXDFChannel() -> ScoreDialog.MODEL_STAR
                     else -> when (type) {
-                        11 -> 3
-                        4 -> 4
-                    else -> 1
+                        11 -> ScoreDialog.MODEL_TRY_AGAIN_WONDER_AMAZING
+                        4 -> ScoreDialog.MODEL_STAR
+                    else -> ScoreDialog.MODEL_DEFAULT_SCORE
                 }
 
                 }
@@ -419,7 +419,7 @@ class Part11Fragment : BaseLearnFragment<Part11Bean>(), View.OnClickListener, Vo
                     // From here on, progress-view end callbacks are honoured. Before the first
                     // recording, onEnd ignores them.
                     mViewLoadFlag = true
-                    VoiceScoreTool.getInstance().startRecord(2, mNowVoiceText, mContext!!)
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN, mNowVoiceText, mContext!!)
                 } else {
                     sound_mGif1.visibility = View.GONE
                     sound_mGif.visibility = View.GONE

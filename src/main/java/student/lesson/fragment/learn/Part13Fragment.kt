@@ -225,7 +225,7 @@ class Part13Fragment :
                     // Until the first recording, the progress view's end callback is ignored, so
                     // the record and listen buttons stay disabled.
                     mViewLoadFlag = true
-                    VoiceScoreTool.getInstance().startRecord(2,mNowVoiceText, mContext!!)
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN,mNowVoiceText, mContext!!)
                 } else {
                     requireView().findViewById<ImageView>(R.id.sound_mGif1).visibility=View.GONE
                     requireView().findViewById<ImageView>(R.id.sound_mGif).visibility=View.GONE

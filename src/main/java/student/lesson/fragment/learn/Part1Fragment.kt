@@ -10,6 +10,7 @@ import android.view.View
 
 import androidx.collection.ArrayMap
 
+import androidx.drawerlayout.widget.DrawerLayout
 import java.util.Random
 
 import kotlinx.android.synthetic.main.sl_fragment_part_1.*
@@ -142,7 +143,7 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
                 }
 
                 if (activity is WordsRepeatActivity) {
-                    (activity as WordsRepeatActivity).setDrawerLayoutModel(1, false)
+                    (activity as WordsRepeatActivity).setDrawerLayoutModel(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, false)
 
                 }
             }
@@ -179,7 +180,7 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
                 // Posted so the drawer mode is restored after the current callback finishes.
                 ll_root.post {
                     if (activity is WordsRepeatActivity) {
-                        (activity as WordsRepeatActivity).setDrawerLayoutModel(1, true)
+                        (activity as WordsRepeatActivity).setDrawerLayoutModel(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, true)
                     }
                 }
             }
@@ -225,7 +226,7 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
                     startRecording = false
                 }
                 if (activity is WordsRepeatActivity) {
-                    (activity as WordsRepeatActivity).setDrawerLayoutModel(1, false)
+                    (activity as WordsRepeatActivity).setDrawerLayoutModel(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, false)
 
                 }
             }
@@ -274,22 +275,22 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
 
                 //单词跟读弹框
                 ll_root.post {
-                    var starNum: Int = 1
+                    var scoreDialogModel: Int = ScoreDialog.MODEL_DEFAULT_SCORE
                     // type selects the dialog style; type 0 shows the numeric score, the others
                     // hide it and show a playback animation.
                     when (type) {
                         0 -> {
-                            starNum = 1
+                            scoreDialogModel = ScoreDialog.MODEL_DEFAULT_SCORE
                         }
                         1 -> {
                             tvVoiceScore.visibility = View.GONE
                             ImageLoader.loadGif(mContext, ivVoiceListen, R.drawable.playvoice)
-                            starNum = 3
+                            scoreDialogModel = ScoreDialog.MODEL_TRY_AGAIN_WONDER_AMAZING
                         }
                         2 -> {
                             tvVoiceScore.visibility = View.GONE
                             ImageLoader.loadGif(mContext, ivVoiceListen, R.drawable.playvoice)
-                            starNum = 2
+                            scoreDialogModel = ScoreDialog.MODEL_GOOD_WONDER_AMAZING
                         }
                         4 -> {
                             tvVoiceScore.visibility = View.GONE
@@ -314,15 +315,15 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
                                     iv_listen_xingxing.setImageResource(0)
                                 }
                             }
-                            starNum = 4
+                            scoreDialogModel = ScoreDialog.MODEL_STAR
                         }
                     }
 
 
                     // Without an attached fragment manager no dialog is shown.
-                    fragmentManager?.let { ScoreDialog.show(it, num, starNum) }
+                    fragmentManager?.let { ScoreDialog.show(it, num, scoreDialogModel) }
                     if (activity is WordsRepeatActivity) {
-                        (activity as WordsRepeatActivity).setDrawerLayoutModel(1, true)
+                        (activity as WordsRepeatActivity).setDrawerLayoutModel(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, true)
 
                     }
                 }
@@ -482,7 +483,7 @@ class Part1Fragment : BaseLearnFragment<Part1Bean>(), View.OnClickListener,
                 // Recording cannot start while anything is playing or a recording is in progress.
                 if (mIsRecording || mIsPlaying) return
                 if (!startRecording) {
-                    VoiceScoreTool.getInstance().startRecord(1, mNowVoiceText, mContext!!)
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_WORD_SKEGN, mNowVoiceText, mContext!!)
                 } else {
                     vpvRecord.setIsDraw(isdraw)
                     VoiceScoreTool.getInstance().stopRecord()

@@ -10,9 +10,9 @@ internal class ScoreDialogRunnable (private val callBack: ScoreCallBack) : Runna
         // to 2, everything else to 1.
         var source = if( ChannelProperties.isSuZhouXDFChannel()) 4 else  callBack.fragment.type
         when(source){
-            4-> source = 4
-            13-> source = 2
-            else-> source = 1
+            4-> source = ScoreDialog.MODEL_STAR
+            13-> source = ScoreDialog.MODEL_GOOD_WONDER_AMAZING
+            else-> source = ScoreDialog.MODEL_DEFAULT_SCORE
         }
         val manager = callBack.fragment.fragmentManager
         // fragmentManager is null once the fragment is detached, and in that case no dialog is

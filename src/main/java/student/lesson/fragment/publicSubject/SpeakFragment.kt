@@ -88,7 +88,7 @@ class SpeakFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListener
                         requireView().findViewById<RelativeLayout>(R.id.rl_voiceRecord_speak).visibility = View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.ll_bottom_speak).visibility = View.VISIBLE
                         VoiceScoreTool.getInstance()
-                            .startRecord(3, mData!!.subjectInfo.referenceAnswer, mContext!!, true, mRecordDuration)
+                            .startRecord(VoiceScoreTool.RECORD_PRED_SKEGN, mData!!.subjectInfo.referenceAnswer, mContext!!, true, mRecordDuration)
                         mIsRecording = true
                     }
                 }
@@ -173,7 +173,7 @@ class SpeakFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListener
                 // previous recording.
                 if (!mIsRecording && !requireView().findViewById<VoiceProgressView>(R.id.pg_Record_speak).isDrawing) {
                     VoiceScoreTool.getInstance().startRecord(
-                        3,
+                        VoiceScoreTool.RECORD_PRED_SKEGN,
                         mData!!.subjectInfo.referenceAnswer,
                         mContext!!, true, mRecordDuration
                     )
@@ -411,7 +411,7 @@ class SpeakFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListener
     private fun showFullDialog(score: Int) {
        // The evaluation style passed to ScoreDialog is 4 for that channel and 1 otherwise. No
        // dialog is shown when the fragment has no fragmentManager.
-       var evaluation = if (ChannelProperties.isSuZhouXDFChannel()) 4 else 1
+       var evaluation = if (ChannelProperties.isSuZhouXDFChannel()) ScoreDialog.MODEL_STAR else ScoreDialog.MODEL_DEFAULT_SCORE
         ScoreDialog.show(fragmentManager ?: return,score,evaluation)
     }
 }

@@ -187,7 +187,7 @@ class SpeakTwoFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListe
                     mRecordDuration = (mData!!.subjectInfo.readingTime.split(",")[0].toDouble() * 1000).toLong()//录音时长
                     // referenceAnswer is split on "#", with one reference text per question, and
                     // that text is passed to scoring.
-                    VoiceScoreTool.getInstance().startRecord(3, mData!!.subjectInfo.referenceAnswer.split("#")[0], mContext!!, true, mRecordDuration)//开始录音和评测
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_PRED_SKEGN, mData!!.subjectInfo.referenceAnswer.split("#")[0], mContext!!, true, mRecordDuration)//开始录音和评测
                     mIsRecording = true
                     requireView().findViewById<RelativeLayout>(R.id.rl_voiceListen_speak).visibility = View.GONE
                 }
@@ -198,7 +198,7 @@ class SpeakTwoFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListe
                 if (!mIsRecording && !requireView().findViewById<VoiceProgressView>(R.id.pg_Record_speak2).isDrawing) {//没有录音,听录音也没开始
                     clickType = 2
                     mRecordDuration = (mData!!.subjectInfo.readingTime.split(",")[1].toDouble() * 1000).toLong()//录音时长
-                    VoiceScoreTool.getInstance().startRecord(3, mData!!.subjectInfo.referenceAnswer.split("#")[1], mContext!!, true, mRecordDuration)//开始录音和评测
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_PRED_SKEGN, mData!!.subjectInfo.referenceAnswer.split("#")[1], mContext!!, true, mRecordDuration)//开始录音和评测
                     mIsRecording = true
                     requireView().findViewById<RelativeLayout>(R.id.rl_voiceListen_speak2).visibility = View.GONE
                 }
@@ -492,7 +492,7 @@ class SpeakTwoFragment : BasePublicFragment<ExpandListBean>(), View.OnClickListe
 
     private fun showFullDialog(score: Int) {
         // This channel gets dialog style 4, and all others use 1.
-        val style = if (ChannelProperties.isSuZhouXDFChannel()) 4 else 1
+        val style = if (ChannelProperties.isSuZhouXDFChannel()) ScoreDialog.MODEL_STAR else ScoreDialog.MODEL_DEFAULT_SCORE
         val fragment = fragmentManager
         // fragmentManager is null once the fragment is detached. In that case no dialog is shown.
         if (fragment != null) {

@@ -252,9 +252,9 @@ class Fragment3 : BaseTestFragment(), View.OnClickListener, View.OnTouchListener
             if (!mIsRecording && !pg_Record_05.isDrawing) {
                 // Type 1014 records in mode 3, and every other type records in mode 2.
                 if (mData.subjectType == 1014) {
-                    VoiceScoreTool.getInstance().startRecord(3, mData.subjectInfo.answer, mContext!!)
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_PRED_SKEGN, mData.subjectInfo.answer, mContext!!)
                 } else {
-                    VoiceScoreTool.getInstance().startRecord(2, mData.subjectInfo.answer, mContext!!)
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN, mData.subjectInfo.answer, mContext!!)
                 }
                 mIsRecording = true
                 tv_record_hint.text = "点击按钮，结束录音"

@@ -95,7 +95,7 @@ class ScoreDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Missing arguments fall back to score 0 and model 1 (MODEL_DEFAULT_SCORE).
         val score = arguments?.getInt("score") ?: 0
-        val model = arguments?.getInt("model") ?: 1
+        val model = arguments?.getInt("model") ?: MODEL_DEFAULT_SCORE
         var imgRes = 0
         var readStr: String
         when (model) {

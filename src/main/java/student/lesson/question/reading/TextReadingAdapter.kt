@@ -245,7 +245,7 @@ class TextReadingAdapter(context: Context) : BaseAdapter<EssayRepeatItem>(contex
                     if (mIsPlaying) return
                     if (!startRecording) {
                         //开始录音
-                        VoiceScoreTool.getInstance().startRecord(2, mNowVoiceText, mContext, true, getRecordTime(mNowVoiceText))
+                        VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN, mNowVoiceText, mContext, true, getRecordTime(mNowVoiceText))
                     } else {
                         //停止录音
                         imgRecordingRight.visibility = View.GONE
@@ -358,7 +358,7 @@ class TextReadingAdapter(context: Context) : BaseAdapter<EssayRepeatItem>(contex
                 mNowHolder!!.txtMyVoiceScore.text = "${num}分"
                 mNowHolder!!.imgPlayMe.visibility = View.VISIBLE
                 // Passes ScoreDialog type 4 for the star display and 1 for the numeric display.
-                val type = if (isNewOriental) 4 else 1
+                val type = if (isNewOriental) ScoreDialog.MODEL_STAR else ScoreDialog.MODEL_DEFAULT_SCORE
                 if (mContext is FragmentActivity) {
                     ScoreDialog.show((mContext as FragmentActivity).supportFragmentManager, num, type)
                 }

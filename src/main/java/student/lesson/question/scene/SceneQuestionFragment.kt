@@ -423,7 +423,7 @@ class SceneQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickListen
         } catch (e: NumberFormatException) {
             10
         }
-        VoiceScoreTool.getInstance().startRecord(4, mNowVoiceText, mContext!!, true,
+        VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.CORE_TYPE_EN_SENT_REC, mNowVoiceText, mContext!!, true,
                 1000L * Time)
         requireView().findViewById<RelativeLayout>(R.id.layout_start_recording).visibility = View.VISIBLE
     }

@@ -499,7 +499,7 @@ class SummaryQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickList
         refText?.let { text ->
             mContext?.let {
                 VoiceScoreTool.getInstance().startRecord(
-                    6, text, it,
+                    VoiceScoreTool.CORE_TYPE_EN_PRTL_EXAM, text, it,
                     true, time * 1000L
                 )
                 // The previous file path is cleared when a new recording starts, so the result

@@ -193,7 +193,7 @@ class TractateQuestionFragment : BaseLearnFragment<ReadsBean>(), View.OnClickLis
         } catch (e: NumberFormatException) {
             10
         }
-        VoiceScoreTool.getInstance().startRecord(3, mNowVoiceText, mContext!!, true,
+        VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_PRED_SKEGN, mNowVoiceText, mContext!!, true,
                 1000 * secondTime.toLong())
         requireView().findViewById<Button>(R.id.btn_next).visibility = View.GONE
     }

@@ -26,6 +26,7 @@ import lib.common.net.ApiException
 import lib.common.utils.DensityUtil
 import lib.common.utils.LoadTool
 import lib.common.utils.NetUtil
+import lib.common.views.LoadingStatusView
 import lib.student.arouter.ARouterLaunch
 import lib.student.base.BaseStudentApplication
 import lib.student.control.StudentPreferences
@@ -109,7 +110,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
 
             // The loading view starts in status 2 until a result arrives; status 4 is set once
             // found data loads.
-            loading_view.setStatusType(2)
+            loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         }
     }
 
@@ -161,7 +162,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
         if (mPresenter?.isDestroy() == true) {
             mPresenter?.rebind(this)
             if (!loadDataSuccess) {
-                loading_view.setStatusType(2)
+                loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
                 onClick(loading_view)
             }
         }
@@ -324,7 +325,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
 
                     rlv_cartoon_dub.adapter = foundDubAdapter
                 }
-                8 -> {
+                BLOCK_EAR -> {
                     val earList = bean.earList
                     // True for both null and empty lists, since a null list makes the comparison
                     // with false fail.
@@ -341,7 +342,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
                     }
                     recycler_view_ear.adapter = earAdapter
                 }
-                9 -> {
+                BLOCK_LIVE -> {
                     val liveList = bean.liveList
                     if (liveList?.isEmpty() != false) {
                         continue@loop
@@ -369,7 +370,7 @@ class FoundMainFragment : BaseViewFragment(), FoundMainEntente.IView, View.OnCli
         }
         // The success state is set even when every block was skipped, so an empty page shows no
         // error.
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         sv_found_layout.visibility = View.VISIBLE
         // The logo gif is loaded only on the first success; retries and repeat loads leave it
         // alone.

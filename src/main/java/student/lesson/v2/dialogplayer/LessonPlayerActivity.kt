@@ -12,6 +12,7 @@ import java.io.Serializable
 import kotlinx.android.synthetic.main.sl_activity_lesson_player.*
 
 import lib.common.net.ApiException
+import lib.common.views.LoadingStatusView
 import lib.student.base.BaseStudentApplication
 import lib.student.beans.learn.LearnDetailArguments
 import lib.student.beans.question.essay.EssayRepeatItem
@@ -207,7 +208,7 @@ class LessonPlayerActivity : BaseActivity(), View.OnClickListener, Contract.View
         // Only the first part's id is used. The "0" module id and the false flag mark this as the
         // non-jinTong detail request.
         if (ids.partList.isNullOrEmpty()) {
-            loading_view.setStatusType(3)
+            loading_view.setStatusType(LoadingStatusView.NO_DATA)
             return
         }
         val partItem = ids.partList[0]
@@ -251,7 +252,7 @@ class LessonPlayerActivity : BaseActivity(), View.OnClickListener, Contract.View
         // fragment is never created and the play/pause button does nothing while lessonList is
         // empty.
         if (list.isNullOrEmpty() || list.size == 0) {
-            loading_view.setStatusType(3)
+            loading_view.setStatusType(LoadingStatusView.NO_DATA)
             return
         }
 
@@ -305,19 +306,19 @@ class LessonPlayerActivity : BaseActivity(), View.OnClickListener, Contract.View
     }
 
     override fun loadFailed() {
-        loading_view.setStatusType(7)
+        loading_view.setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
     }
 
     override fun showProgress(text: String, type: Int) {
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
     }
 
     override fun hideProgress() {
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
     }
 
     override fun showHintText(text: String, isWarn: Boolean, code: Int) {
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
     }
 
     override fun userErr(text: String) {

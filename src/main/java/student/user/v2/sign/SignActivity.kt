@@ -75,7 +75,7 @@ class SignActivity : BaseActivity(), Contract.View, View.OnClickListener {
         val loadingView = findViewById<LoadingStatusView>(R.id.loading_view);
         // Loading status 2 shows the loading state until sign info arrives, then showSignInfo
         // switches it to 4.
-        loadingView.setStatusType(2)
+        loadingView.setStatusType(LoadingStatusView.NETWORK_LOADING)
 
         user = BaseStudentApplication.getAppContext().user_2
         sid = user.userId
@@ -217,7 +217,7 @@ class SignActivity : BaseActivity(), Contract.View, View.OnClickListener {
         val btn_rule = findViewById<Button>(R.id.btn_rule)
         btn_rule.visibility = View.VISIBLE
         val loadingView = findViewById<LoadingStatusView>(R.id.loading_view);
-        loadingView.setStatusType(4)
+        loadingView.setStatusType(LoadingStatusView.HIDE_LAYOUT)
 
         val mScrollView = findViewById<NestedScrollView>(R.id.scroll_view)
         mScrollView.visibility = View.VISIBLE
@@ -282,7 +282,7 @@ class SignActivity : BaseActivity(), Contract.View, View.OnClickListener {
             return
         }
         val loadingView = findViewById<LoadingStatusView>(R.id.loading_view);
-        loadingView.setStatusType(4)
+        loadingView.setStatusType(LoadingStatusView.HIDE_LAYOUT)
 
         // The list is cleared and refilled in place instead of replaced, because the adapter holds
         // this same instance.

@@ -11,6 +11,7 @@ import kotlinx.android.synthetic.main.sa_activity_my_ear_song_collect.*
 import lib.common.base.v2.BaseActivity
 import lib.common.exoplayer.EarSongItem
 import lib.common.net.ApiException
+import lib.common.views.LoadingStatusView
 import lib.student.base.BaseStudentApplication
 import student.ai.R
 
@@ -44,7 +45,7 @@ class MyEarSongCollectActivity :BaseActivity(),Contract.View {
         // The same sid is reused by the retry click on loading_view.
         sid = BaseStudentApplication.getAppContext().user.userId
         // loading state
-        loading_view.statusType = 2
+        loading_view.statusType = LoadingStatusView.NETWORK_LOADING
         presenter?.getEarSongCollectList(sid)
         recycler_view.adapter = collectAdapter
     }
@@ -99,7 +100,7 @@ class MyEarSongCollectActivity :BaseActivity(),Contract.View {
         }
 
         // success state
-        loading_view.statusType = 4
+        loading_view.statusType = LoadingStatusView.HIDE_LAYOUT
         recycler_view.visibility = View.VISIBLE
         // The cast assumes the list from the API is mutable, as setNewInstance needs.
         collectAdapter.setNewInstance(songs as MutableList<EarSongItem>)
@@ -109,7 +110,7 @@ class MyEarSongCollectActivity :BaseActivity(),Contract.View {
      * empty
      */
     override fun empty() {
-        loading_view.statusType = 3
+        loading_view.statusType = LoadingStatusView.NO_DATA
     }
 
     /**

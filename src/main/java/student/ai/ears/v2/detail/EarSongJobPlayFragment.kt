@@ -656,7 +656,7 @@ class EarSongJobPlayFragment : BaseViewFragment(), Contract.View, View.OnClickLi
         // Dialogs open only when the fragment is resumed and in the full style. The coin count
         // updates either way.
         if (isResumed && !isSmallStyle) {
-            TaskFinishDialog.show(childFragmentManager, 3, allCoin, quxueCoin,
+            TaskFinishDialog.show(childFragmentManager, TaskFinishDialog.TASK_EARS, allCoin, quxueCoin,
                 object : TaskFinishDialog.Callback {
                     override fun onDismiss() {
                     }

@@ -588,7 +588,7 @@ class EarSongPlayFragment : BaseViewFragment(), Contract.View, View.OnClickListe
         // Dialogs are only shown while the full player is on screen; the coin total below is
         // updated either way.
         if (isResumed && !isSmallStyle) {
-            TaskFinishDialog.show(childFragmentManager, 3, allCoin, quxueCoin, object : TaskFinishDialog.Callback {
+            TaskFinishDialog.show(childFragmentManager, TaskFinishDialog.TASK_EARS, allCoin, quxueCoin, object : TaskFinishDialog.Callback {
                 override fun onDismiss() {}
                 override fun onNextAction() {
                     // The next action simulates a tap on next.

@@ -36,7 +36,7 @@ class EarBookListFragment : BaseViewFragment(), View.OnClickListener, Contract.V
         sid = BaseStudentApplication.getAppContext().user.userId
         // Status type 2 is set before the first request so the loading state shows while the list
         // is fetched.
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         // The presenter is created and the first load started here, so the loading view's retry
         // click below has a presenter to call.
         presenter = EarIndexPresenter(this).apply {
@@ -98,7 +98,7 @@ class EarBookListFragment : BaseViewFragment(), View.OnClickListener, Contract.V
      */
     override fun showBookList(bookList: MutableList<EarBookItem>) {
         view!!.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         adapter.setNewInstance(bookList)
     }
 
@@ -106,7 +106,7 @@ class EarBookListFragment : BaseViewFragment(), View.OnClickListener, Contract.V
      * Only the loading view changes here; the recycler's visibility is left as it was.
      */
     override fun empty() {
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
     }
 
     override fun loadFailed(ex: ApiException) {

@@ -95,7 +95,7 @@ class GameDetailActivity : BaseActivity(), GameDetailView, View.OnClickListener,
 
     override fun showGameList(gameList: List<GameContent>) {
         // Status 4 is the value used once data arrives; 3 is used in empty().
-        findViewById<LoadingStatusView>(R.id.loading_view).statusType = 4
+        findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.HIDE_LAYOUT
         this.gameList.clear()
         this.gameList.addAll(gameList)
         showGameFragment()
@@ -143,7 +143,7 @@ class GameDetailActivity : BaseActivity(), GameDetailView, View.OnClickListener,
     }
 
     override fun empty() {
-        findViewById<LoadingStatusView>(R.id.loading_view).statusType = 3
+        findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.NO_DATA
     }
 
     override fun onGameComplete() {

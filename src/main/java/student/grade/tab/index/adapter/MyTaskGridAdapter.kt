@@ -14,15 +14,15 @@ class MyTaskGridAdapter(myTasks: List<MyTask>) : BaseQuickAdapter<MyTask, BaseVi
         // other type maps through MyTaskHelper.
         holder.setBackgroundResource(
             R.id.img_bg,
-            if (item.type == -1) item.placeholderId else MyTaskHelper.getBackResource(item.type))
+            if (item.type == MyTask.TYPE_PLACEHOLDER) item.placeholderId else MyTaskHelper.getBackResource(item.type))
             .setText(
                 R.id.txt_lesson_name,
                 MyTaskHelper.getSubTitle(item)
             )
-            .setGone(R.id.txt_homework_status, item.type != 1)
+            .setGone(R.id.txt_homework_status, item.type != MyTask.TYPE_HOMEWORK)
             .setText(
                 R.id.txt_homework_status,
-                if (item.type == 1) MyTaskHelper.getHomeworkStatus(item) else null
+                if (item.type == MyTask.TYPE_HOMEWORK) MyTaskHelper.getHomeworkStatus(item) else null
             )
             .setText(R.id.txt_name, MyTaskHelper.getTaskName(item, holder.layoutPosition))
     }

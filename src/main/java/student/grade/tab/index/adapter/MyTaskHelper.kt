@@ -15,9 +15,9 @@ object MyTaskHelper{
      */
     fun getBackResource(typeId: Int): Int {
         return when (typeId) {
-            0, 2 -> R.mipmap.sg_tab_index_my_task_prepare_bg
-            1 -> R.mipmap.sg_tab_index_my_task_homework_bg
-            3 -> R.mipmap.sg_tab_index_my_task_ai_teacher_bg
+            MyTask.TYPE_LESSON_PREPARE, MyTask.TYPE_PREPARE -> R.mipmap.sg_tab_index_my_task_prepare_bg
+            MyTask.TYPE_HOMEWORK -> R.mipmap.sg_tab_index_my_task_homework_bg
+            MyTask.TYPE_AI_TEACHER -> R.mipmap.sg_tab_index_my_task_ai_teacher_bg
             else -> R.mipmap.sg_tab_index_my_task_homework_bg
         }
     }
@@ -25,11 +25,11 @@ object MyTaskHelper{
     fun getSubTitle(item: MyTask?): String? {
         if (item==null) return null
         return when (item.type) {
-            0 -> item.levelName
-            1 -> item.homeworkName
-            2 -> item.lessonTitle
-            3 -> item.lessonTitle
-            -1 -> "英语学习更高效"
+            MyTask.TYPE_LESSON_PREPARE -> item.levelName
+            MyTask.TYPE_HOMEWORK -> item.homeworkName
+            MyTask.TYPE_PREPARE -> item.lessonTitle
+            MyTask.TYPE_AI_TEACHER -> item.lessonTitle
+            MyTask.TYPE_PLACEHOLDER -> "英语学习更高效"
             else -> item.lessonTitle + item.lessonName
         }
     }
@@ -66,13 +66,13 @@ object MyTaskHelper{
         return when (item.type) {
             // Homework names are numbered from the adapter position, zero-padded to two digits, so
             // position 0 gives "巩固01".
-            1 -> String.format("%02d", position + 1).let {
+            MyTask.TYPE_HOMEWORK -> String.format("%02d", position + 1).let {
                 "巩固$it"
             }
-            0 -> "预习课程"
-            2 -> "课前预习"
-            3 -> "AI老师"
-            -1->"敬请期待"
+            MyTask.TYPE_LESSON_PREPARE -> "预习课程"
+            MyTask.TYPE_PREPARE -> "课前预习"
+            MyTask.TYPE_AI_TEACHER -> "AI老师"
+            MyTask.TYPE_PLACEHOLDER->"敬请期待"
             else -> item.itemName
         }
 

@@ -17,10 +17,10 @@ class MyTaskLinearAdapter(myTasks: List<MyTask>) : BaseQuickAdapter<MyTask, Base
                 R.id.txt_lesson_name,
                 MyTaskHelper.getSubTitle(item)
             )
-            .setGone(R.id.txt_homework_status, item.type != 1)
+            .setGone(R.id.txt_homework_status, item.type != MyTask.TYPE_HOMEWORK)
             .setText(
                 R.id.txt_homework_status,
-                if (item.type == 1) MyTaskHelper.getHomeworkStatus(item) else null
+                if (item.type == MyTask.TYPE_HOMEWORK) MyTaskHelper.getHomeworkStatus(item) else null
             )
             .setText(R.id.txt_name, MyTaskHelper.getTaskName(item, holder.layoutPosition))
     }

@@ -15,17 +15,17 @@ class RecommendAdapter(recommends: List<Recommend>) : BaseQuickAdapter<Recommend
         // Unknown types keep icon 0, which sets no image on the icon view.
         var icon = 0
         when (item.type){
-            2 -> {
+            Recommend.TYPE_PREPARE -> {
                 icon = R.mipmap.sg_ic_tab_index_recommend_prepare
                 if (item.hasNewMessage) back = R.drawable.sg_tab_index_recommend_prepare_have_message_bg
             }
-            3 -> {
+            Recommend.TYPE_AI_TEACHER -> {
                 icon = R.mipmap.sg_ic_tab_index_recommend_ai_teacher
                 if (item.hasNewMessage) back = R.drawable.sg_tab_index_recommend_ai_teacher_have_message_bg
             }
 
-            4 -> { icon = R.mipmap.sg_ic_tab_index_recommend_correct }
-            5 -> {
+            Recommend.TYPE_CORRECT -> { icon = R.mipmap.sg_ic_tab_index_recommend_correct }
+            Recommend.TYPE_ACTIVITY -> {
                 icon = R.mipmap.sg_ic_tab_index_recommend_activity
                 if (item.hasNewMessage) back = R.drawable.sg_tab_index_recommend_activity_have_message_bg
             }

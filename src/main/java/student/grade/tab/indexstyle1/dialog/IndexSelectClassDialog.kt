@@ -101,7 +101,7 @@ class IndexSelectClassDialog : BottomSheetDialogFragment() {
         adapter.setOnItemClickListener { adapter, _, position ->
             val itemType = adapter.getItemViewType(position)
             // 2 为班级内容项
-            if (itemType == 2) {
+            if (itemType == SelectClassData.LAYOUT_TYPE_CLASS) {
                 val clickBook = adapter.getItem(position) as SelectClassData
                 onBookSelectedListener?.onSelected(clickBook, position)
                 dismiss()
@@ -165,12 +165,12 @@ class IndexSelectClassDialog : BottomSheetDialogFragment() {
         override fun convert(holder: BaseViewHolder, item: SelectClassData) {
             when (item.layoutType) {
                 // 标题项
-                1 -> {
+                SelectClassData.LAYOUT_TYPE_UNIT -> {
                     holder.setText(R.id.txt_unit_name, item.level)
                 }
 
                 // 班级内容项
-                2 -> {
+                SelectClassData.LAYOUT_TYPE_CLASS -> {
                     val txtClassName = holder.getView<TextView>(R.id.txt_content_name)
                     txtClassName.text = item.className
                     val isSelectBook = selectPosition == holder.adapterPosition
@@ -185,11 +185,11 @@ class IndexSelectClassDialog : BottomSheetDialogFragment() {
          */
         init {
             addItemType(
-                1,
+                SelectClassData.LAYOUT_TYPE_UNIT,
                 R.layout.index_sytle1_item_select_class_title_recycler_view
             )
             addItemType(
-                2,
+                SelectClassData.LAYOUT_TYPE_CLASS,
                 R.layout.index_sytle1_item_select_class_content_recycler_view
             )
         }

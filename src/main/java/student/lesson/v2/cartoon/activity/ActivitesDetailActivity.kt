@@ -19,6 +19,7 @@ import lib.common.imageloader.ImageLoader
 import lib.common.net.ApiException
 import lib.common.utils.DateUtils
 
+import lib.common.views.LoadingStatusView
 import student.lesson.R
 import student.lesson.v2.cartoon.beans.ActivityDetailBean
 import student.lesson.v2.cartoon.presenter.ActivityDetailView
@@ -65,7 +66,7 @@ class ActivitesDetailActivity : BaseActivity(), ActivityDetailView, View.OnClick
             presenter= ActivityPresenter(this@ActivitesDetailActivity)
             // Status 2 is set before the detail request starts and status 4 on success; tapping
             // loading_view repeats the same request.
-            loading_view.setStatusType(2)
+            loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
             presenter?.getActivityDetail(teacherActivityId, sid, studentUid)
 
         }
@@ -91,7 +92,7 @@ class ActivitesDetailActivity : BaseActivity(), ActivityDetailView, View.OnClick
     }
 
     override fun loadDetailSuccess(data: ActivityDetailBean) {
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         scrollView.visibility=View.VISIBLE
         val detailShowTime= StringBuilder()
         // startTime and endTime are expected as year-month-day split on "-". For example,

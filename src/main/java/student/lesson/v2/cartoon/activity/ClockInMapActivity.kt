@@ -13,6 +13,7 @@ import ib.common.base.StatusBarUtil
 import kotlinx.android.synthetic.main.activity_activities_map.*
 import lib.common.base.v2.BaseActivity
 import lib.common.net.ApiException
+import lib.common.views.LoadingStatusView
 import lib.student.base.BaseStudentApplication
 import student.lesson.R
 import student.lesson.v2.cartoon.adapters.ClockInMapAdapter
@@ -71,7 +72,7 @@ class ClockInMapActivity : BaseActivity(), ClockInMapView, View.OnClickListener 
             presenter?.getOss(sid)
 
             // 加载中
-            loading_view.setStatusType(2)
+            loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         }
 
     }
@@ -203,7 +204,7 @@ class ClockInMapActivity : BaseActivity(), ClockInMapView, View.OnClickListener 
     override fun loadMapSuccess(result: ActivityMapBean) {
         val list = result.dataList
         // 隐藏加载状态
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         rv_activity_map.visibility = View.VISIBLE
 
         // The title shows hasLastDays out of hasAllDays, straight from the response.
@@ -224,7 +225,7 @@ class ClockInMapActivity : BaseActivity(), ClockInMapView, View.OnClickListener 
                 lastFinishedPos = index
             }
             // Item styles alternate by index: even indexes get style 1, odd get style 2.
-            bean.itemStyle = if (index % 2 == 0) 1 else 2
+            bean.itemStyle = if (index % 2 == 0) DataBean.STYLE_LEFT else DataBean.STYLE_RIGHT
         }
         // 注意，当没有找到要可以练笔的绘本时，取最后一个状态为1的绘本的前一个位置
         if (!hasToday && list.size > lastFinishedPos - 1 && lastFinishedPos - 1 >= 0) {

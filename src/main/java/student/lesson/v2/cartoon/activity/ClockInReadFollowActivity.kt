@@ -107,7 +107,7 @@ class ClockInReadFollowActivity : BaseActivity(), LearnExitConfirmDialog.OnConfi
             // leaves only the loading view, which can be tapped to retry.
             frame_activity.visibility = View.GONE
             // 加载中
-            page_loading.setStatusType(2)
+            page_loading.setStatusType(LoadingStatusView.NETWORK_LOADING)
 
             presenter?.getActivityBook(
                 sid,
@@ -170,7 +170,7 @@ class ClockInReadFollowActivity : BaseActivity(), LearnExitConfirmDialog.OnConfi
 
     override fun loadBookSuccess(result: ActivityBookBean) {
         // 加载完成
-        page_loading.setStatusType(4)
+        page_loading.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         frame_activity.visibility = View.VISIBLE
         result.dataList.forEach { bean ->
             val mInnerBean = CartoonBean(

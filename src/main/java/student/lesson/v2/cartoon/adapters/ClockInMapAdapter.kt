@@ -25,8 +25,8 @@ class ClockInMapAdapter(data: MutableList<DataBean>?) :
      */
     init {
         //设置类型
-        addItemType(1, R.layout.item_recycler_left)
-        addItemType(2, R.layout.item_recycler_right)
+        addItemType(DataBean.STYLE_LEFT, R.layout.item_recycler_left)
+        addItemType(DataBean.STYLE_RIGHT, R.layout.item_recycler_right)
     }
 
     /*

@@ -19,6 +19,7 @@ import pub.devrel.easypermissions.EasyPermissions
 
 import student.lesson.R
 import student.lesson.v2.enlighten.AbstractEnlightenActivity
+import student.lesson.v2.enlighten.EnlightenConstant
 import student.lesson.v2.enlighten.learn.detail.EnlightenLearnDetailPresenter
 import student.lesson.v2.enlighten.learn.detail.EnlightenLearnDetailView
 import student.lesson.v2.enlighten.learn.fragment.EnlightenGameFragment
@@ -111,7 +112,7 @@ class EnlightenLearnDetailActivity : AbstractEnlightenActivity(), OnCompleteList
         // Once progress passes the last module, or the list is empty (size 0 gives -1), the
         // loading view is switched to status 3 and nothing is shown.
         if (moduleProgress > size - 1) {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
             return
         }
         currModuleId = moduleIdList[moduleProgress].toInt()
@@ -120,15 +121,15 @@ class EnlightenLearnDetailActivity : AbstractEnlightenActivity(), OnCompleteList
 
         when (currModuleId) {
             // video modules
-            24,
-            25 -> {
+            EnlightenConstant.MODULE_ID_SONG,
+            EnlightenConstant.MODULE_ID_STORY -> {
                 // Expects a video URL at the same index as the module; a shorter list throws here.
                 val s = videoUrlList[moduleProgress]
                 fragment = EnlightenVideoPlayFragment.newInstance(s)
             }
             // game modules
-            26,
-            27 -> {
+            EnlightenConstant.MODULE_ID_WORD,
+            EnlightenConstant.MODULE_ID_SENTENCE -> {
                 var detail: GameDetail? = null
                 // A game module without a matching GameDetail leaves fragment null, which falls
                 // through to the status-3 view.
@@ -153,15 +154,15 @@ class EnlightenLearnDetailActivity : AbstractEnlightenActivity(), OnCompleteList
                     .replace(R.id.container, fragment)
                     .commit()
         } else {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
         }
     }
 
     override fun onComplete(result: PracticeResult?, score: Int) {
         // Game modules (26, 27) skip the server submit and go straight to the end dialog with the
         // score the fragment reported.
-        if(currModuleId != 26
-                && currModuleId != 27){
+        if(currModuleId != EnlightenConstant.MODULE_ID_WORD
+                && currModuleId != EnlightenConstant.MODULE_ID_SENTENCE){
             showLoading()
             presenter?.submitResult(sid ?: "", bookId, levelId, lessonId, currModuleId, currModuleId, homeworkId, sectionId.toString(), result)
         } else {

@@ -70,7 +70,7 @@ class EnlightenLessonActivity: AbstractEnlightenActivity(), View.OnClickListener
         // getModuleList call below.
         presenter = EnlightenLessonPresenter(this)
 
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
 
         presenter?.getModuleList(sid, bookId, levelId, themeId, sectionId)
     }
@@ -273,13 +273,13 @@ class EnlightenLessonActivity: AbstractEnlightenActivity(), View.OnClickListener
 
         // Status 4 is set only after every button is bound, and the content root is made visible
         // last.
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
 
         root_layout.visibility = View.VISIBLE
     }
 
     override fun empty() {
-        loading_view.setStatusType(3)
+        loading_view.setStatusType(LoadingStatusView.NO_DATA)
     }
 
     /**

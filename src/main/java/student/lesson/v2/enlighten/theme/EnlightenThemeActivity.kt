@@ -54,12 +54,12 @@ class EnlightenThemeActivity : BaseActivity(), EnlightenThemeView {
     }
 
     private fun loadData() {
-        loadingView.setStatusType(2)
+        loadingView.setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.getThemeList(BaseStudentApplication.getAppContext().user.getUserId(), bookId, levelId)
     }
 
     override fun showThemeList(themes: List<UnitOrThemeItem>) {
-        loadingView.setStatusType(4)
+        loadingView.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         val adapter = EnlightenThemeAdapter(themes, resources.displayMetrics.widthPixels * 4 / 5)
         adapter.addChildClickViewIds(R.id.layout_lesson_one, R.id.layout_lesson_two,
             R.id.layout_lesson_three, R.id.layout_lesson_four)
@@ -83,7 +83,7 @@ class EnlightenThemeActivity : BaseActivity(), EnlightenThemeView {
     }
 
     override fun empty() {
-        loadingView.setStatusType(3)
+        loadingView.setStatusType(LoadingStatusView.NO_DATA)
     }
 
     override fun loadThemeFailed(ex: ApiException) {

@@ -155,7 +155,7 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
             // The container stays hidden until the part's fragment is committed, so the previous
             // module's fragment is not shown while loading.
             findViewById<FrameLayout>(R.id.practice_container).visibility = View.GONE
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
             presenter?.getPracticePart(
                 sid,
                 mBookId,
@@ -169,7 +169,7 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
             // qualified name is needed, and a null id becomes 0.
             this@LearnDetailActivity.moduleId = moduleId ?: 0
         } else {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
         }
     }
 
@@ -421,10 +421,10 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
             findViewById<FrameLayout>(R.id.practice_container).visibility = View.VISIBLE
             // Status 4 hides the loading view once a fragment is in place. Status 2 means loading
             // and 3 means failed, as set in loadPractice.
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         } ?: let {
             showToast("加载题型失败")
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
         }
     }
 
@@ -493,15 +493,15 @@ class LearnDetailActivity : BaseActivity(), LearnDetailView, View.OnClickListene
                 .replace(R.id.practice_container, it)
                 .commit()
             findViewById<FrameLayout>(R.id.practice_container).visibility = View.VISIBLE
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         } ?: let {
             showToast("加载题型失败")
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
         }
     }
 
     override fun loadOssQuestionFailed(ex: ApiException) {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
     }
 
     override fun submitResultSuccess(quxueCoin: String?, score: Int, useTime: Long) {

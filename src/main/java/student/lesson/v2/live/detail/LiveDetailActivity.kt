@@ -106,7 +106,7 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
             presenter = LivePresenter(this@LiveDetailActivity)
             // The loading status is shown until data arrives. In live mode showTodayLive clears
             // it, and in playback mode showLiveHistory does.
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
             if (isLive) {
                 presenter?.getTodayLive(sid)
             }else {
@@ -212,14 +212,14 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
         // now. The error status is shown and RESULT_OK still tells the caller to refresh.
         if (data == null || data.timerSecond <= 0) {
             //没有直播或已经结束
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
             setResult(android.app.Activity.RESULT_OK)
         }else {
             this.id = data.id
             findViewById<TextView>(R.id.txt_living_name).text = data.name
             findViewById<TextView>(R.id.txt_people_num_tips).text = data.playComment
             playVideo(data.video, data.timerSecond)
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         }
     }
 
@@ -238,7 +238,7 @@ class LiveDetailActivity: BaseActivity(), LiveView, View.OnClickListener {
         // In live mode the loading status belongs to the today-live request, so history must not
         // clear it.
         if (!isLive) {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         }
     }
 

@@ -51,7 +51,7 @@ class LiveIndexActivity : BaseActivity(), LiveView, View.OnClickListener {
         sid = BaseStudentApplication.getAppContext().user.userId
         presenter = LivePresenter(this)
 
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
 
         presenter?.getTodayLive(sid)
 
@@ -185,7 +185,7 @@ class LiveIndexActivity : BaseActivity(), LiveView, View.OnClickListener {
 
         // The loading view is hidden and the content shown only after today's live loads. A null
         // result returns early and leaves the loading view as it was.
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         findViewById<NestedScrollView>(R.id.scroll_view).visibility =View.VISIBLE
 
     }

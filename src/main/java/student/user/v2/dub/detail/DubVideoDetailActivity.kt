@@ -90,7 +90,7 @@ class DubVideoDetailActivity : BaseActivity(), Contract.DubVideoDetailView, View
     }
 
     private fun loadData() {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.getDubVideoDetail(uid, typeId, videoId)
     }
 
@@ -107,7 +107,7 @@ class DubVideoDetailActivity : BaseActivity(), Contract.DubVideoDetailView, View
     }
 
     override fun loadVideoDetailSuccess(detail: VideoInfoBean?) {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         detail ?: return
         findViewById<TextView>(R.id.txt_title).text = detail.title
         findViewById<TextView>(R.id.txt_describe).text = detail.describe

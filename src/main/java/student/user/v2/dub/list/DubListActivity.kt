@@ -45,17 +45,17 @@ class DubListActivity : BaseActivity(), Contract.DubListView {
     }
 
     private fun loadData() {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.getDubTypeList()
     }
 
     override fun loadDubTypeSuccess(typeList: List<DubTypeItem>) {
         val loadingView = findViewById<LoadingStatusView>(R.id.loading_view)
         if (typeList.isEmpty()) {
-            loadingView.setStatusType(3)
+            loadingView.setStatusType(LoadingStatusView.NO_DATA)
             return
         }
-        loadingView.setStatusType(4)
+        loadingView.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         val viewPager = findViewById<ViewPager2>(R.id.view_pager)
         viewPager.adapter = DubListFragmentAdapter(this, typeList)
         mediator?.detach()

@@ -108,7 +108,7 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
         // from the intent extras of the first createIntent.
         if (isFromFinish) {
             userDubId = intent.getIntExtra("userDubId", 0)
-            loading_view.setStatusType(2)
+            loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
             presenter?.getUserDubInfo(userDubId)
         } else {
             videoUrl = intent.getStringExtra("videoUrl")
@@ -253,7 +253,7 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
         btn_save_and_share.visibility = View.GONE
         btn_share.visibility = View.VISIBLE
         btn_dub_again.visibility = View.VISIBLE
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
     }
 
     override fun loadUserDubInfoFailed(ex: ApiException) {

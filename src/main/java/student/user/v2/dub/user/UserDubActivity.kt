@@ -49,6 +49,7 @@ import lib.common.db.DubProgress
 import lib.common.net.ApiException
 import lib.common.utils.DensityUtil
 import lib.common.utils.VoicePlayerTool
+import lib.common.views.LoadingStatusView
 import lib.student.base.BaseStudentApplication
 import lib.student.beans.dub.DubSentenceInfo
 import lib.student.beans.dub.DubVideoSentenceItem
@@ -58,6 +59,7 @@ import lib.student.download.DownloadManager
 import lib.student.eventbus.EventBusUtils
 import lib.student.extensions.toast
 import lib.student.view.RecordingView
+import lib.teacher.eventbus.EventConfig
 import lib.voice.VoiceScoreTool
 import lib.voice.lanvatia.result.SentenceResponse
 import lib.voice.lanvatia.utils.LanvatiaHelper
@@ -65,6 +67,7 @@ import lib.voice.lanvatia.utils.LanvatiaHelper
 import student.user.R
 import student.user.utils.FFmpegUtil
 import student.user.utils.FileUtils
+import student.user.v2.dub.DubConstant
 import student.user.v2.dub.dialog.DubBackConfirmDialog
 import student.user.v2.dub.dialog.WaitDubFinishDialog
 import student.user.v2.dub.preview.UserDubPreviewActivity
@@ -245,7 +248,7 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
         isFromDraftBox = intent.getBooleanExtra("isFromDraftBox", false)
 
         presenter = UserDubPresenter(this, this)
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         loadData()
 
         VoiceScoreTool.getInstance().init(applicationContext)
@@ -410,7 +413,7 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
             }, 400)
         }
 
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         app_bar_layout.visibility = View.VISIBLE
         layout_content.visibility = View.VISIBLE
     }
@@ -432,7 +435,7 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
                 showProgressDialog = WaitDubFinishDialog.show(supportFragmentManager)
                 startMix()
                 try {
-                    EventBusUtils.getInstance().sendMessage(9000, null)
+                    EventBusUtils.getInstance().sendMessage(EventConfig.TAG_COMPLETE_DUB, null)
                 } catch (e: Exception) {
                     //ignore
                 }
@@ -517,7 +520,7 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
                 val formatText = if ((details.endindex + 1) > stringBuilder.length) stringBuilder.length else details.endindex + 1
                 // Words scoring under 60 are marked red and stored as "begin end" pairs so they
                 // can be restored from a draft. The span end is clamped to the text length.
-                if (details.score < 60 && details.beginindex < stringBuilder.length) {
+                if (details.score < DubConstant.CORRECT_LIMIT_SCORE && details.beginindex < stringBuilder.length) {
                     stringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#E72C27")),
                             details.beginindex, formatText, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                     scoreBuilder.append(details.beginindex).append(" ").append(details.endindex)

@@ -65,7 +65,7 @@ class QuXueShopActivity : BaseActivity(), Contract.View {
         presenter = VirtualGoodsPresenter(this)
         // Status 2 is set before the request and 4 once goods arrive; loadGoodsFailed sets the
         // status from the exception instead.
-        findViewById<LoadingStatusView>(R.id.loading_view).statusType = 2
+        findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.NETWORK_LOADING
         presenter?.getVirtualGoodsList(sid)
     }
 
@@ -119,7 +119,7 @@ class QuXueShopActivity : BaseActivity(), Contract.View {
     }
 
     override fun showGoodsList(goodsList: List<VirtualGoods>) {
-        findViewById<LoadingStatusView>(R.id.loading_view).statusType = 4
+        findViewById<LoadingStatusView>(R.id.loading_view).statusType = LoadingStatusView.HIDE_LAYOUT
         val rvRecyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         rvRecyclerView.visibility = View.VISIBLE
         goodsListAdapter.setNewInstance(goodsList.toMutableList())

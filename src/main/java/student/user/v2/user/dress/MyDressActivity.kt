@@ -62,7 +62,7 @@ class MyDressActivity : BaseActivity(), View.OnClickListener, Contract.View {
         goodsId = intent.getIntExtra("goodsId", 0)
         presenter = ExchangePresenter(this)
         val loading: LoadingStatusView = findViewById(R.id.loading_view)
-        loading.setStatusType(2)
+        loading.setStatusType(LoadingStatusView.NETWORK_LOADING)
         // Type 1 requests the dress list; the exchange history screen passes 0 for the same
         // endpoint.
         presenter?.getExchangeList(sid, uid, 1)
@@ -149,7 +149,7 @@ class MyDressActivity : BaseActivity(), View.OnClickListener, Contract.View {
         val view: LoadingStatusView = findViewById(R.id.loading_view)
         // Content is revealed only after data arrives, so the layout stays hidden while loading or
         // failed.
-        view.setStatusType(4)
+        view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         val layoutMyImage: ConstraintLayout = findViewById(R.id.layout_my_image)
         layoutMyImage.visibility = View.VISIBLE
     }
@@ -162,7 +162,7 @@ class MyDressActivity : BaseActivity(), View.OnClickListener, Contract.View {
     override fun empty() {
         val view: LoadingStatusView = findViewById(R.id.loading_view)
         // With nothing to wear, both dialog buttons close this screen; one first opens the shop.
-        view.setStatusType(4)
+        view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         AlertDialog.Builder(this)
                 .setMessage("暂无装扮可保存，是否去兑换装扮")
                 .setPositiveButton("去兑换", DialogInterface.OnClickListener { di: DialogInterface, i: Int ->

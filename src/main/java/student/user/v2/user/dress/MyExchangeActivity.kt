@@ -50,7 +50,7 @@ class MyExchangeActivity : BaseActivity(), Contract.View {
         uid = BaseStudentApplication.getAppContext().user_2.uid
         presenter = ExchangePresenter(this)
         val loadingStatusView: LoadingStatusView = findViewById(R.id.loading_view)
-        loadingStatusView.setStatusType(2)
+        loadingStatusView.setStatusType(LoadingStatusView.NETWORK_LOADING)
         // Type 0 requests the exchange history; the dress screen asks for type 1.
         presenter?.getExchangeList(sid, uid, 0)
 
@@ -81,7 +81,7 @@ class MyExchangeActivity : BaseActivity(), Contract.View {
     override fun showGoodsList(goodsList: MutableList<VirtualExchangeItem>) {
         val loadingView: LoadingStatusView = findViewById(R.id.loading_view)
         // Type 4 hides the status view; the content layout stays hidden until data arrives.
-        loadingView.setStatusType(4)
+        loadingView.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         val layoutContent: ConstraintLayout = findViewById(R.id.layout_content)
         layoutContent.visibility = View.VISIBLE
         adapter.setNewInstance(goodsList)
@@ -96,7 +96,7 @@ class MyExchangeActivity : BaseActivity(), Contract.View {
         val loadingView: LoadingStatusView = findViewById(R.id.loading_view)
         // Unlike the dress screen, an empty history only changes the status view and keeps the
         // screen open.
-        loadingView.setStatusType(3)
+        loadingView.setStatusType(LoadingStatusView.NO_DATA)
     }
 
     /**

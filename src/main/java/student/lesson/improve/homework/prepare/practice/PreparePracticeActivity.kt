@@ -139,7 +139,7 @@ class PreparePracticeActivity: BaseStudentActivity<Contract.View, Presenter>(),
             findViewById<FrameLayout>(R.id.result_container).visibility = View.GONE
         }
         if (loading) {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         }
 
         // An empty list or a position past the end shows status type 3 and sends no request.
@@ -149,7 +149,7 @@ class PreparePracticeActivity: BaseStudentActivity<Contract.View, Presenter>(),
             // partNameList is optional. If it is null, the title is set to null.
             findViewById<TextView>(R.id.txt_title).text = partNameList?.get(currPartPosition)
         } else {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
         }
     }
 
@@ -195,7 +195,7 @@ class PreparePracticeActivity: BaseStudentActivity<Contract.View, Presenter>(),
         fragment.setOnPracticeChangeListener(this)
         // Status type 4 is set only while the loading view is showing.
         if (findViewById<LoadingStatusView>(R.id.loading_view).visibility == View.VISIBLE) {
-            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+            findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         }
         // replace swaps out the previous part's fragment in the container.
         supportFragmentManager.beginTransaction()

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlinx.android.synthetic.main.sl_activity_enlighten_homework_check.*
 import lib.common.net.ApiException
 import lib.common.utils.VoicePlayerTool
+import lib.common.views.LoadingStatusView
 import lib.student.arouter.ARouterLaunch
 import lib.student.base.BaseStudentApplication
 import lib.student.dialog.ShareDialog
@@ -52,7 +53,7 @@ class EnlightenHomeworkCheckActivity : AbstractEnlightenActivity(), View.OnClick
         homeworkId = intent.getIntExtra("homeworkId", 0)
         presenter = EnlightenHomeworkDetailPresenter(this)
         // Status 2 shows the loading state; status 4 is set once the detail has been shown.
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.getHomeworkDetailInfo(sid, homeworkId)
     }
 
@@ -124,7 +125,7 @@ class EnlightenHomeworkCheckActivity : AbstractEnlightenActivity(), View.OnClick
         txt_homework_end_time.text = "完成时间：${HomeworkHelper.getTime(homeworkDetail.finishedTime)}"
         // Only status 3 counts as checked; any other status shows the waiting layout and hides
         // sharing.
-        val hasChecked = homeworkDetail.homeworkStatus == 3
+        val hasChecked = homeworkDetail.homeworkStatus == HomeworkDetailBean.HOMEWORK_STATUS_HAS_CHECK
         img_icon_check_status.setImageResource(if (hasChecked) {
             R.mipmap.sl_ic_enlighten_homework_check_symbol
         } else {
@@ -168,7 +169,7 @@ class EnlightenHomeworkCheckActivity : AbstractEnlightenActivity(), View.OnClick
         // The detail is stored only after the views are filled, so sharing becomes available only
         // after a successful load.
         this.homeworkDetail = homeworkDetail
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         layout_content_root.visibility = View.VISIBLE
     }
 

@@ -8,6 +8,7 @@ import android.view.View
 import kotlinx.android.synthetic.main.sl_activity_enlighten_homework_detail.*
 
 import lib.common.net.ApiException
+import lib.common.views.LoadingStatusView
 import lib.student.base.BaseStudentApplication
 import lib.student.beans.learn.LearnDetailArguments
 
@@ -49,7 +50,7 @@ class EnlightenHomeworkDetailActivity : AbstractEnlightenActivity(), EnlightenHo
 
         // Shows the loading state before the request; showHomeworkDetail switches it to status 4
         // and reveals the content.
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.getHomeworkDetailInfo(sid, homeworkId)
     }
 
@@ -74,7 +75,7 @@ class EnlightenHomeworkDetailActivity : AbstractEnlightenActivity(), EnlightenHo
                 homeworkDetail?.let {
                     // Statuses 2 and 3 open the check screen instead of redoing modules, matching
                     // the button label set in showHomeworkDetail.
-                    if(it.homeworkStatus== 2||it.homeworkStatus== 3){
+                    if(it.homeworkStatus== HomeworkDetailBean.HOMEWORK_STATUS_WAIT_CHECK||it.homeworkStatus== HomeworkDetailBean.HOMEWORK_STATUS_HAS_CHECK){
                         startActivity(EnlightenHomeworkCheckActivity.createIntent(this,homeworkId))
                     }else{
                         toLearnDetailActivity(it)
@@ -129,7 +130,7 @@ class EnlightenHomeworkDetailActivity : AbstractEnlightenActivity(), EnlightenHo
         txt_homework_end_time.text = "截止日期：${HomeworkHelper.getTime(homeworkDetail.endTime)}"
         txt_teacher_comment.text = homeworkDetail.homeworkRequirement
 
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         layout_content.visibility = View.VISIBLE
 
         // A null module list is treated as empty, which hides the second module row.
@@ -156,9 +157,9 @@ class EnlightenHomeworkDetailActivity : AbstractEnlightenActivity(), EnlightenHo
         // Status 1 continues, 4 makes up, 2 and 3 view corrections; any other value, including 0,
         // starts fresh.
         btn_do_homework.text = when(homeworkDetail.homeworkStatus){
-            1->"继续巩固"
-            4->"补做巩固"
-            2,3->"查看批改"
+            HomeworkDetailBean.HOMEWORK_STATUS_GO_ON->"继续巩固"
+            HomeworkDetailBean.HOMEWORK_STATUS_MAKE_UP->"补做巩固"
+            HomeworkDetailBean.HOMEWORK_STATUS_WAIT_CHECK,HomeworkDetailBean.HOMEWORK_STATUS_HAS_CHECK->"查看批改"
             else-> "开始巩固"
         }
         // Stored last, after the views are filled, so the click handler only ever acts on a detail

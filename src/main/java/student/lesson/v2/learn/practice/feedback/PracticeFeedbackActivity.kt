@@ -20,6 +20,7 @@ import kotlinx.android.synthetic.main.sl_activity_learn_feedback_layout.*
 
 import lib.common.base.v2.BaseActivity
 import lib.common.net.ApiException
+import lib.common.views.LoadingStatusView
 import lib.common.views.dialogs.LoadingDialog
 import lib.student.control.StudentPreferences
 
@@ -48,7 +49,7 @@ class PracticeFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListe
 
     override fun initData() {
         presenter = FeedbackPresenter(this)
-        loading_view.setStatusType(2)
+        loading_view.setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter?.queryLearnFeedbackList()
     }
 
@@ -214,7 +215,7 @@ class PracticeFeedbackActivity : BaseActivity(), FeedbackView, View.OnClickListe
     override fun showOptions(options: List<String>) {
         // Status type 2 is set while loading and 4 once options arrive; clicking loading_view
         // retries the query.
-        loading_view.setStatusType(4)
+        loading_view.setStatusType(LoadingStatusView.HIDE_LAYOUT)
         val adapter = recycler_view.adapter as OptionAdapter
         val optionItems = ArrayList<OptionItem>()
         options.forEach {

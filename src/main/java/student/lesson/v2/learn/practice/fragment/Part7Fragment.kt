@@ -126,7 +126,7 @@ class Part7Fragment : AbstractPracticeFragment() {
     private fun releaseVideo() {
         // Only states 6 and 7 get a start-button click before release; every other state is
         // released directly.
-        if (jcVideo.currentState == 6 || jcVideo.currentState == 7) {
+        if (jcVideo.currentState == Jzvd.CURRENT_STATE_AUTO_COMPLETE || jcVideo.currentState == Jzvd.CURRENT_STATE_ERROR) {
             jcVideo.startButton.performClick()
         }
         Jzvd.releaseAllVideos()

@@ -38,7 +38,7 @@ class DubListSubFragment : BaseViewFragment(), Contract.DubSubView {
     override fun getLayoutId(): Int = R.layout.su_fragment_dub_list
 
     override fun initData() {
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
 
         // Falls back to type id 0 when arguments are missing.
         dubTypeId = arguments?.getInt("typeId") ?: 0
@@ -59,7 +59,7 @@ class DubListSubFragment : BaseViewFragment(), Contract.DubSubView {
         // load failed.
         view!!.findViewById<LoadingStatusView>(R.id.loading_view).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+                view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
 
                 presenter?.getDubVideoList(dubTypeId,pageNo,pageSize)
             }
@@ -90,7 +90,7 @@ class DubListSubFragment : BaseViewFragment(), Contract.DubSubView {
      * 加载数据成功
      */
     override fun loadVideoSuccess(videoList: List<DubVideoItem>) {
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         view!!.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
         // setNewInstance replaces the list rather than appending, so retries never duplicate
         // items.
@@ -127,7 +127,7 @@ class DubListSubFragment : BaseViewFragment(), Contract.DubSubView {
      * 空数据
      */
     override fun empty() {
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
     }
 
     /**

@@ -42,7 +42,7 @@ class SubFragment : BaseViewFragment(), Contract.View {
             CoinRecord(0, "消耗时间", "消耗记录", "消耗数量", true);
         }
         // Status 2 shows loading while the first request is in flight.
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         sid = BaseStudentApplication.getAppContext().user_2.userId
         uid = BaseStudentApplication.getAppContext().user_2.uid
         presenter?.getCoinRecordList(sid, uid, isGetCoin)
@@ -61,7 +61,7 @@ class SubFragment : BaseViewFragment(), Contract.View {
 
     override fun showCoinRecordList(coinList: MutableList<CoinRecord>) {
         // Status 4 hides the loading view so the list can be seen.
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         view!!.findViewById<RecyclerView>(R.id.recycler_view).visibility = View.VISIBLE
         // The header goes in at index 0, which changes the list the response holds. Every load
         // builds a new adapter, so the header appears only once per list.
@@ -77,7 +77,7 @@ class SubFragment : BaseViewFragment(), Contract.View {
 
     override fun empty() {
         // Status 3 shows the empty state.
-        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(3)
+        view!!.findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NO_DATA)
     }
 
     override fun onDestroy() {

@@ -72,7 +72,7 @@ class CoinTaskActivity : BaseActivity(), View.OnClickListener, Contract.View {
         presenter = CoinTaskPresenter(this)
 
         // 2：加载中
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
     }
 
     override fun initView() {
@@ -214,7 +214,7 @@ class CoinTaskActivity : BaseActivity(), View.OnClickListener, Contract.View {
      */
     override fun showTaskList(task: CoinTaskResponse) {
         // 4：隐藏加载状态
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
 
         findViewById<TextView>(R.id.txt_coin_desc).text = "已获得" + task.coin + "个趣学币"
         // The shop, the goods detail and the coin records read the balance from the stored user.

@@ -53,7 +53,7 @@ class LessonReadDetailActivity: BaseActivity(), View.OnClickListener, Contract.V
         lessonId = intent.getStringExtra("lessonId")
         userId = BaseStudentApplication.getAppContext().user.userId
         // Status type 2 is set before the request and replaced by 4 on success or 7 on failure.
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(2)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.NETWORK_LOADING)
         presenter = Presenter(this)
         presenter?.getLessonDetailById(userId, lessonId)
     }
@@ -73,7 +73,7 @@ class LessonReadDetailActivity: BaseActivity(), View.OnClickListener, Contract.V
     }
 
     override fun showLessonDetail(lessons: List<LessonDetail>?) {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         findViewById<FrameLayout>(R.id.container).visibility = View.VISIBLE
         val data = ArrayList<EssayRepeatItem>()
         // Flattens all lessons into one list; the first item of each lesson is marked as top and
@@ -94,7 +94,7 @@ class LessonReadDetailActivity: BaseActivity(), View.OnClickListener, Contract.V
     }
 
     override fun loadLessonDetailFailed() {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(7)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
     }
 
     override fun showProgress(text: String, type: Int) {

@@ -160,7 +160,7 @@ class LessonReadIndexActivity : BaseActivity(), View.OnClickListener, Contract.V
     override fun showLessonList(unitList: List<Unit>?) {
         // Hides the loading overlay and reveals the list; loadFailed switches the same view to its
         // error state instead.
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(4)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.HIDE_LAYOUT)
         findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).visibility = View.VISIBLE
         if (findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing) {
             findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout).isRefreshing = false
@@ -178,7 +178,7 @@ class LessonReadIndexActivity : BaseActivity(), View.OnClickListener, Contract.V
                     // Index is bounded by the size read just above, so the element exists unless
                     // lessonArr holds a null.
                     val lesson = unit.lessonArr?.get(i)!!
-                    val data = ItemData(unit.bookId, unit.levelId, unit.unitName, lesson.lessonName, lesson.lessonId, unit.unitId, lesson.lessonUrl, lesson.lessonContent, lesson.starNum, 2)
+                    val data = ItemData(unit.bookId, unit.levelId, unit.unitName, lesson.lessonName, lesson.lessonId, unit.unitId, lesson.lessonUrl, lesson.lessonContent, lesson.starNum, ItemData.LAYOUT_TYPE_LESSON)
                     list.add(data)
                 }
             }
@@ -195,7 +195,7 @@ class LessonReadIndexActivity : BaseActivity(), View.OnClickListener, Contract.V
         } else {
             val lessonAdapter = LessonAdapter(list)
             lessonAdapter.setOnItemClickListener { quickAdapter, _, position ->
-                if (quickAdapter.getItemViewType(position) == 2) {
+                if (quickAdapter.getItemViewType(position) == ItemData.LAYOUT_TYPE_LESSON) {
                     val item = quickAdapter.getItem(position) as ItemData
                     // Type "2" opens the module list, type "1" the reading detail; any other value
                     // does nothing.
@@ -204,7 +204,7 @@ class LessonReadIndexActivity : BaseActivity(), View.OnClickListener, Contract.V
                             showV2Module(item)
                         }
                         "1" -> {
-                            if (item.layoutType == 2) {
+                            if (item.layoutType == ItemData.LAYOUT_TYPE_LESSON) {
                                 // Remembered so onActivityResult can update the star count of the
                                 // tapped row.
                                 this@LessonReadIndexActivity.position = position
@@ -217,7 +217,7 @@ class LessonReadIndexActivity : BaseActivity(), View.OnClickListener, Contract.V
 
             // Unit headers take the whole row, lessons one cell each
             lessonAdapter.setGridSpanSizeLookup { gridLayoutManager, _, position ->
-                if (lessonAdapter.getItem(position).layoutType == 1) {
+                if (lessonAdapter.getItem(position).layoutType == ItemData.LAYOUT_TYPE_UNIT) {
                     // With two columns a header spans both cells, lessons sit two per row.
                     gridLayoutManager.spanCount
                 } else {
@@ -274,7 +274,7 @@ class LessonReadIndexActivity : BaseActivity(), View.OnClickListener, Contract.V
     }
 
     override fun loadFailed() {
-        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(7)
+        findViewById<LoadingStatusView>(R.id.loading_view).setStatusType(LoadingStatusView.UN_KNOW_PARSE_ERROR)
     }
 
     override fun showProgress(message: String, code: Int) {

@@ -131,7 +131,7 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 	}
 
 	override fun onPageScrollStateChanged(state: Int) {
-		if(state == 1){
+		if(state == ViewPager.SCROLL_STATE_DRAGGING){
 			oldStatePosition = statePosition
 			// The page-turning sound is skipped on the last page, since a drag there cannot turn
 			// to a new page.
@@ -143,7 +143,7 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 		// equals the idle position only if the page did not change. Together with the last-page
 		// check, this means the user tried to swipe past the final page, which hands control back
 		// to the parent fragment.
-		if(state == 0 && statePosition == oldStatePosition
+		if(state == ViewPager.SCROLL_STATE_IDLE && statePosition == oldStatePosition
 				&& statePosition == requireView().findViewById<FollowViewPager>(R.id.view_pager_follow).adapter?.count?.minus(1)
 				&& isLeftScroll){
 			//最后一页继续滑动，停止音频播放

@@ -127,7 +127,7 @@ class Part23ReadFragment : AbstractCartoonFragment(), View.OnClickListener, View
      * compared with the position once it settles.
      */
     override fun onPageScrollStateChanged(state: Int) {
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             oldStatePosition = statePosition
             // No page-turn sound on the last page, because a drag there cannot move to another
             // page.
@@ -136,7 +136,7 @@ class Part23ReadFragment : AbstractCartoonFragment(), View.OnClickListener, View
             }
         }
         // Idle without moving: the user tried to swipe past the last page
-        if (state == 0 && statePosition == oldStatePosition) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && statePosition == oldStatePosition) {
             val view: ViewPager = requireView().findViewById(R.id.view_pager)
             // Only on the last page (count - 1) does a drag that goes nowhere count as finishing;
             // on any other page it is ignored.

@@ -422,7 +422,7 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
         if (isHomework()) {
             // While an upload is in progress (status 1) the skip is refused; learningEnd runs from
             // uploadAudioSuccess once the upload completes.
-            if (uploadOssAudioStatus == 1) {
+            if (uploadOssAudioStatus == UPLOAD_AUDIO_DOING) {
                 showToast("正在上传语音请稍等", 100)
                 return;
             }
