@@ -237,9 +237,9 @@ class ShareDialog : BottomSheetDialogFragment() {
             // In landscape, each cell lays the icon and name side by side and swaps the top gap
             // for a 9dp start gap. The cast assumes the name's parent is a LinearLayout.
             if (isLandscape) {
-                val vv = holder.itemView;
-                if (vv is LinearLayout) {
-                    vv.orientation = LinearLayout.HORIZONTAL;
+                val itemView = holder.itemView;
+                if (itemView is LinearLayout) {
+                    itemView.orientation = LinearLayout.HORIZONTAL;
                 }
                 val textView = holder.getView<TextView>(R.id.txt_platform_name)
                 val lp = textView.layoutParams as LinearLayout.LayoutParams

@@ -83,8 +83,8 @@ class DownloadManager private constructor() {
 
             override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                 downloadListener?.onFailure("网络错误！")
-                Log.e("UserDubActivity.class", "网络错误message=" + t.message)
-                Log.e("UserDubActivity.class", "网络错误request=" + call.request().body)
+                Log.e(TAG, "网络错误message=" + t.message)
+                Log.e(TAG, "网络错误request=" + call.request().body)
             }
         })
 

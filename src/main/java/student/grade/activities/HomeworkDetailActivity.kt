@@ -298,25 +298,25 @@ class HomeworkDetailActivity : BaseStudentActivity<HomeworkDetailEntente.IView, 
     private fun setEndTime(endTime: Int): String {
         // The minutes and seconds are each padded to two digits, e.g. 125 seconds gives "02:05"
         // and 0 gives "00:00". Minutes of 100 or more are not truncated.
-        var s = Math.floor((endTime / 60).toDouble()).toInt().toString()
-        if (s.length == 1) {
-            if (s == "0") {
-                s = "00"
+        var minutes = Math.floor((endTime / 60).toDouble()).toInt().toString()
+        if (minutes.length == 1) {
+            if (minutes == "0") {
+                minutes = "00"
             } else {
-                s = "0" + s
+                minutes = "0" + minutes
             }
         }
 
-        var s2 = (endTime % 60).toString()
-        if (s2.length == 1) {
-            if (s2 == "0") {
-                s2 = "00"
+        var seconds = (endTime % 60).toString()
+        if (seconds.length == 1) {
+            if (seconds == "0") {
+                seconds = "00"
             } else {
-                s2 = "0" + s2
+                seconds = "0" + seconds
             }
         }
 
-        return s + ":" + s2
+        return minutes + ":" + seconds
     }
 
     private var levelStatus: Int = 0

@@ -252,7 +252,7 @@ public class LessonCatalogActivity extends AppCompatActivity{
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                Log.d("MainActivity", " 报错信息" + "      " + e.getMessage());
+                Log.d("LessonCatalogActivity", " 报错信息" + "      " + e.getMessage());
 
             }
 

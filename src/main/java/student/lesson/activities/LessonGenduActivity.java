@@ -199,7 +199,7 @@ public class LessonGenduActivity extends BaseActivity implements BaseLearnFragme
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.d("MainActivity", " 报错信息      " + e.getMessage());
+                Log.d("LessonGenduActivity", " 报错信息      " + e.getMessage());
             }
 
             @Override
@@ -299,7 +299,7 @@ public class LessonGenduActivity extends BaseActivity implements BaseLearnFragme
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String string = response.body().string();
-                Log.e("LessonTalkActivity", "请求下来的书籍对话信息     " + string);
+                Log.e("LessonGenduActivity", "请求下来的书籍对话信息     " + string);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

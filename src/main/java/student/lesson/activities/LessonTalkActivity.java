@@ -193,7 +193,7 @@ public class LessonTalkActivity extends BaseActivity implements BaseLearnFragmen
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                Log.d("MainActivity", " 报错信息      " + e.getMessage());
+                Log.d("LessonTalkActivity", " 报错信息      " + e.getMessage());
             }
 
             @Override

@@ -161,7 +161,7 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 holder1.mImage_delete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Log.e("tasggg", "bookId:" + listBeanList.get(position).getBookId());
+                        Log.e("MyRecyclerViewAdapter", "bookId:" + listBeanList.get(position).getBookId());
                         // The list is read at click time using the bound position, so it must
                         // still hold that index.
                         imgDeleteOnclick.toFragmentImgDetele(listBeanList.get(position).getBookId());

@@ -258,11 +258,11 @@ class FoundMainFragment : BaseStudentFragment<FoundMainEntente.IView, FoundMainP
     /**
      * 判断按钮功能
      */
-    private fun checkButton(int: Int) {
+    private fun checkButton(index: Int) {
         // The index is the tile's position (0 to 3), but the action is chosen by btnId, so the
         // server can reorder tiles without changing this mapping.
         if (!::btnData.isInitialized) return
-        when(btnData.buttonList!![int].btnId){
+        when(btnData.buttonList!![index].btnId){
             // 口算提卡
             1 ->{
                 ARouter.getInstance().build("/user/sign/a").navigation()

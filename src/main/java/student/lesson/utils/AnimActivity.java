@@ -64,7 +64,7 @@ public class AnimActivity {
             public void onAnimationStart(Animator animation) {
                 // imag is visible only while the flip plays, and it is hidden again at the end.
                 imag.setVisibility(View.VISIBLE);
-                Log.e("aaa","aaa");
+                Log.e("AnimActivity","aaa");
             }
             @Override
             public void onAnimationEnd(Animator animation) {

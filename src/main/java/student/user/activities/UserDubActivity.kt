@@ -128,7 +128,7 @@ class UserDubActivity : BaseStudentActivity<myDubEntente.IView, UserMyDubPresent
 
 
     override fun updatamyDubType(data: DubMyBean) {
-        Log.e("sssssss", "${data.dubRecordList.size}")
+        Log.e("dubRecordList.size", "${data.dubRecordList.size}")
         adapterList!!.clear()
         adapterList!!.addAll(data.dubRecordList)
         // An empty result shows the placeholder and hides the edit button; nothing here makes them

@@ -91,10 +91,10 @@ class ReadSubFrag1 : BaseMiddleFragment(), OnClickListener, ChooseBlankView.OnIt
         var result = ArrayList<Boolean>()
         // A trailing comma leaves an empty last element. Indexing assumes at least as many
         // expected answers as blanks.
-        val alistarr = answerList.split(",")
+        val expectedAnswers = answerList.split(",")
         for (i in 0 until requireView().findViewById<ChooseBlankView>(R.id.tv_fll_read_1).answerList.size) {
 
-            if (alistarr[i].trim() == requireView().findViewById<ChooseBlankView>(R.id.tv_fll_read_1).answerList[i]) {
+            if (expectedAnswers[i].trim() == requireView().findViewById<ChooseBlankView>(R.id.tv_fll_read_1).answerList[i]) {
                 // sumScore only grows here, so calling this more than once would count correct
                 // blanks again.
                 sumScore += score

@@ -76,12 +76,12 @@ class TingLiFragment9 : BaseMiddleFragment(),View.OnClickListener, TingLiAdapter
         mVoiceUrl=getMData().getSubjectInfo().getAudio() // 听音频
         VoicePlayerTool.getInstance().playNetVoice(mVoiceUrl, mContext)
 
-        var test = ""
+        var answerText = ""
         for (index in getMData().getSubjectInfo().getDataArr()!!.indices) {
-            test += (1+index).toString() + ". " + getMData().getSubjectInfo().getDataArr()!![index].answer+"  "
+            answerText += (1+index).toString() + ". " + getMData().getSubjectInfo().getDataArr()!![index].answer+"  "
         }
 
-        requireView().findViewById<TextView>(R.id.tv_read_answer_04).text=(test)// 正确答案
+        requireView().findViewById<TextView>(R.id.tv_read_answer_04).text=(answerText)// 正确答案
         // The cast requires the image set above to be an AnimationDrawable; this must run before
         // any play callback uses mAudioAnimation.
         mAudioAnimation = requireView().findViewById<ImageView>(R.id.ivAudio).drawable as AnimationDrawable
@@ -96,15 +96,15 @@ class TingLiFragment9 : BaseMiddleFragment(),View.OnClickListener, TingLiAdapter
                 // A multi-part answer is stored as "answer#subIndex" pieces joined by "*"; for
                 // "A,C" this gives "A#0*C#1", and a single answer "B" becomes "B#0".
                 val answers = getMData().getSubjectInfo().getDataArr()!![index].answer.split(",").toTypedArray()
-                var testTest = ""
+                var joinedAnswer = ""
                 for ((subIndex, answer) in answers.withIndex()) {
-                    testTest = if (TextUtils.isEmpty(testTest)) {
+                    joinedAnswer = if (TextUtils.isEmpty(joinedAnswer)) {
                         answer + "#" + subIndex
                     } else {
-                        testTest + "*" + answer + "#" + subIndex
+                        joinedAnswer + "*" + answer + "#" + subIndex
                     }
                 }
-                trueAnswerList!!.add(index, testTest)
+                trueAnswerList!!.add(index, joinedAnswer)
 
             } else {
                 trueAnswerList!!.add(index, getMData().getSubjectInfo().getDataArr()!![index].answer + "#0")

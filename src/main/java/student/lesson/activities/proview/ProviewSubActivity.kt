@@ -115,7 +115,7 @@ class ProviewSubActivity :
 
     override fun submitSub(praId: Int) {
         mPresenter!!.getExamSubs(mTypeData!!.typeId, praId)
-        Log.d("idididid","=====" + praId)
+        Log.d("ProviewSubActivity","=====" + praId)
     }
 
     /**

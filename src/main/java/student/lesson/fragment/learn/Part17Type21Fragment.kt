@@ -105,14 +105,14 @@ class Part17Type21Fragment : BaseLearnFragment<ReadsBean>(),View.OnClickListener
         // sentence count.
         answerList!![position] = answerId
         //选择完成后才能点击check
-        var boolean = true
+        var isAllSelect = true
         for (s in answerList!!){
             if ("" == s){
-               boolean = false
+               isAllSelect = false
             }
         }
         // Check is enabled only when no slot is still empty.
-        requireView().findViewById<Button>(R.id.btn_read_check_21).isEnabled = boolean
+        requireView().findViewById<Button>(R.id.btn_read_check_21).isEnabled = isAllSelect
     }
     //比对结果
     private fun getresult(): List<Boolean> {

@@ -189,12 +189,11 @@ class Part2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener {
     }
 
     /**
-     * The y translation takes the left argument and the x translation takes right; the x scale
-     * takes bott and the y scale takes top.
+     * Moves the view by deltaX and deltaY while scaling it to scaleX and scaleY.
      */
-    private fun startTranslateAnimation(view: View, left: Int, right: Int, top: Float, bott: Float) {
+    private fun startTranslateAnimation(view: View, deltaY: Int, deltaX: Int, scaleY: Float, scaleX: Float) {
         val animationSet = AnimationSet(true)
-        val translateAnimation = TranslateAnimation(0f, right.toFloat(), 0f, left.toFloat()) // translate(x1,x2,y1,y2)
+        val translateAnimation = TranslateAnimation(0f, deltaX.toFloat(), 0f, deltaY.toFloat()) // translate(x1,x2,y1,y2)
         translateAnimation.duration = 1000
         translateAnimation.fillAfter = true
         translateAnimation.fillBefore = false
@@ -212,7 +211,7 @@ class Part2Fragment : BaseLearnFragment<Part2Bean>(), View.OnClickListener {
             }
         })
 
-        scaleAnimation = ScaleAnimation(1f, bott, 1f, top, 0.5f, 0.5f)
+        scaleAnimation = ScaleAnimation(1f, scaleX, 1f, scaleY, 0.5f, 0.5f)
         scaleAnimation?.duration = 1000
         animationSet.addAnimation(scaleAnimation)
         animationSet.addAnimation(translateAnimation)

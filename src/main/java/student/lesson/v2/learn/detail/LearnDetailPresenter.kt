@@ -130,16 +130,16 @@ class LearnDetailPresenter(private val view: LearnDetailView?) : BasePresenter(v
 
     fun downloadQuestionFromOss(context: Context, url: String, subjectType: Int, data: MutableList<ReadsBean>) {
         // object key (after the host, up to ".json") and bucket name (before ".oss") taken from the URL
-        val sub1 = url.substring(url.indexOf("com") + 4, url.indexOf("json") + 4)
+        val objectKey = url.substring(url.indexOf("com") + 4, url.indexOf("json") + 4)
         // The bucket is the text between "//" and ".oss", so the host must start with the bucket
         // name; a URL without "//", ".oss", "com" or "json" makes indexOf return -1 and the
         // substring calls throw or cut at the wrong place.
-        val sub2 = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
+        val bucketName = url.substring(url.indexOf("//") + 2, url.indexOf(".oss"))
 
         // Download tasks are kept in ossTaskList rather than compositeDisposable, so they are only
         // cancelled by unSubscribe and the list is never cleared while the presenter lives.
-        val task = OssUtils.getInstance(context).downloadFile(sub2,
-                sub1,
+        val task = OssUtils.getInstance(context).downloadFile(bucketName,
+                objectKey,
                 object : Callback {
                     override fun onProgress(currentSize: Long, totalSize: Long) {
 
