@@ -177,7 +177,7 @@ class ExpandTalkWithAdapter(val lists: List<SubListsBean>, val context: Context?
                             holder.iv_listen_star_expand, holder.tv_expand_score, holder.iv_read_finish,
                             (lists[position].time.toDoubleOrNull()!! * 1000).toLong(), position)
                     context?.let {
-                        VoiceScoreTool.getInstance().startRecord(2, lists[position].sentence, it)
+                        VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN, lists[position].sentence, it)
                         holder.rl_voiceListen_expand.visibility = View.GONE
                     }
                 }

@@ -532,7 +532,7 @@ class Part5Type1Adapter(mContext: Context):
                         // Starting a recording has no immediate UI effect here; the recording UI
                         // is switched on by the scorer's onStart callback.
                         VoiceScoreTool.getInstance().startRecord(
-                            2,mNowVoiceText ,
+                            VoiceScoreTool.RECORD_SENTENCE_SKEGN,mNowVoiceText ,
                             mContext, true, getRecordTime(mNowVoiceText))
                     }else{
                         sound_mGif1.visibility = View.GONE

@@ -488,7 +488,7 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
                             mViewLoadFlag = true
                             // The record time limit comes from the sentence length; see
                             // getRecordTime.
-                            VoiceScoreTool.getInstance().startRecord(2, mNowVoiceText, mContext, true, getRecordTime(mNowVoiceText))
+                            VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN, mNowVoiceText, mContext, true, getRecordTime(mNowVoiceText))
                         } else {
                             this.sound_mGif1.visibility = View.GONE
                             this.sound_mGif.visibility = View.GONE

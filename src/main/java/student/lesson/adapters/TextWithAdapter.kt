@@ -120,7 +120,7 @@ class TextWithAdapter(val lists: List<WorksBean>, val context: Context, val tagL
         holder.iv_voiceRecord_dn.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 if (!mIsRecording && !mIsPlaying && !mIsRecordPlaying) {
-                    VoiceScoreTool.getInstance().startRecord(2, lists[position].subjectInfo.sentence, context)
+                    VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN, lists[position].subjectInfo.sentence, context)
                     mIsRecording = true
                     mPosition = position
                     // Clearing the tag marks the sentence unanswered again and hides its replay,

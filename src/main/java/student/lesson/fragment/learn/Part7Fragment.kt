@@ -105,8 +105,8 @@ class Part7Fragment : BaseLearnFragment<Part7Bean>() {
     }
 
     private fun releaseVideo() {
-        if (requireView().findViewById<JzvdStd>(R.id.jcVideo).currentState == 6
-            || requireView().findViewById<JzvdStd>(R.id.jcVideo).currentState == 7
+        if (requireView().findViewById<JzvdStd>(R.id.jcVideo).currentState == Jzvd.CURRENT_STATE_AUTO_COMPLETE
+            || requireView().findViewById<JzvdStd>(R.id.jcVideo).currentState == Jzvd.CURRENT_STATE_ERROR
         ) {
             // In states 6 and 7 the start button is clicked before all videos are released.
             requireView().findViewById<JzvdStd>(R.id.jcVideo).startButton.performClick()

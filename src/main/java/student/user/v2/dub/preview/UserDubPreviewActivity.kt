@@ -280,7 +280,7 @@ class UserDubPreviewActivity : BaseActivity(), Contract.View, View.OnClickListen
         // When coins were earned, the reward dialog takes over the rest of the flow. Its next
         // action opens sharing, and its dismissal closes the page.
         if (quxueCoin > 0) {
-            TaskFinishDialog.show(supportFragmentManager, 2, allCoin, quxueCoin, object : TaskFinishDialog.Callback {
+            TaskFinishDialog.show(supportFragmentManager, TaskFinishDialog.TASK_DUB, allCoin, quxueCoin, object : TaskFinishDialog.Callback {
                 override fun onNextAction() {
                     showShareDialog(userDubId)
                 }

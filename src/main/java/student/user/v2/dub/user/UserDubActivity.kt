@@ -559,7 +559,7 @@ class UserDubActivity : BaseActivity(), Contract.UserDubView, View.OnClickListen
         if (isNeedRequestRecordPerm())
             return
         VoiceScoreTool.getInstance().startRecord(
-                2,
+                VoiceScoreTool.RECORD_SENTENCE_SKEGN,
                 LanvatiaHelper.getLanvatiaScoreContent(sentence),
                 this,
                 false,

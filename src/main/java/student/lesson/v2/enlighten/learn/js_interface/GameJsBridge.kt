@@ -127,7 +127,7 @@ class GameJsBridge(private val mActivity: Activity, private val mWebView: WebVie
         mQuestionId = jsonObject.optString("questionId")
         // Type 3 with fixed text "abc" is a record-only take; the last argument caps it at 60 *
         // 1000 = 60000 ms.
-        VoiceScoreTool.getInstance().startRecord(3, "abc", mActivity, false, (60 * 1000).toLong())//最多录制60s
+        VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_PRED_SKEGN, "abc", mActivity, false, (60 * 1000).toLong())//最多录制60s
     }
 
     //仅录音--结束

@@ -316,7 +316,7 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 					isRecording = true
 					recordIndex = index
 					VoiceScoreTool.instance.startRecord(
-							2,
+							VoiceScoreTool.RECORD_SENTENCE_SKEGN,
 							userCartoonBookRecord.sentence,
 							mContext?:return)
 					requireView().findViewById<RecordingView>(R.id.img_btn_record).setRecordingImageResource(R.drawable.sl_btn_recording)

@@ -196,7 +196,7 @@ abstract class AbstractEssayFragment : AbstractPracticeFragment() {
                         VoiceScoreTool.getInstance().stopRecord(1000)
                     } else {
                         VoiceScoreTool.getInstance()
-                            .startRecord(2, getChivoxScoreContent(item?.sentence), mContext?:return@setOnItemChildClickListener)
+                            .startRecord(VoiceScoreTool.RECORD_SENTENCE_SKEGN, getChivoxScoreContent(item?.sentence), mContext?:return@setOnItemChildClickListener)
                         isRecording = true
                     }
                 }

@@ -273,7 +273,7 @@ abstract class AbstractFollowReadFragment<T> : AbstractPracticeFragment(), View.
                 // the result arrives through onEnd or onRecordMarkError.
                 if (!isStartRecording) {
                     isStartRecording = true
-                    VoiceScoreTool.instance.startRecord(1, getShowContent(), mContext!!)
+                    VoiceScoreTool.instance.startRecord(VoiceScoreTool.RECORD_WORD_SKEGN, getShowContent(), mContext!!)
                 } else {
                     view!!.findViewById<VoiceProgressView>(R.id.vpvRecord).setIsDraw(false)
                     VoiceScoreTool.instance.stopRecord()

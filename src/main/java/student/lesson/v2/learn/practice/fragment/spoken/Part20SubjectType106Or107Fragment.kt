@@ -386,7 +386,7 @@ class Part20SubjectType106Or107Fragment : AbstractSpokenFragment() {
         }
         // The last argument is the recording limit in milliseconds: 10 seconds gives 10000.
         VoiceScoreTool.getInstance().startRecord(
-            3,
+            VoiceScoreTool.RECORD_PRED_SKEGN,
             mNowVoiceText ?: "",
             mContext!!,
             true,

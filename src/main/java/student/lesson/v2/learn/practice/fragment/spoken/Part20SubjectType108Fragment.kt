@@ -410,7 +410,7 @@ class Part20SubjectType108Fragment : AbstractSpokenFragment() {
         } catch (e: NumberFormatException) {
             10
         }
-        VoiceScoreTool.getInstance().startRecord(4, mNowVoiceText,
+        VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.CORE_TYPE_EN_SENT_REC, mNowVoiceText,
                 mContext!!, true, 1000L * recordTime)
         requireView().findViewById<RelativeLayout>(R.id.layout_start_recording).visibility = View.VISIBLE
     }

@@ -457,7 +457,7 @@ class Part20SubjectType109Fragment : AbstractSpokenFragment() {
         // Without a reference text or context no recording starts, though mIsRecording stays true
         // and the state is already STATE_RECORDING.
         if (refText != null && mContext != null) {
-            voiceScoreTool.startRecord(6, refText, mContext, true, 1000L * readingTime)
+            voiceScoreTool.startRecord(VoiceScoreTool.CORE_TYPE_EN_PRTL_EXAM, refText, mContext, true, 1000L * readingTime)
             // Clears the previous file so an old recording cannot be replayed or submitted for the
             // new attempt.
             mNowRecordFile = ""

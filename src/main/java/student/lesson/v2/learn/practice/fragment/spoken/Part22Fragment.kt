@@ -401,7 +401,7 @@ class Part22Fragment :AbstractSpokenFragment(),View.OnClickListener,
                     // Outside homework mode recording starts straight away. mContext must not be
                     // null here.
                     if(isReturnResult){
-                        VoiceScoreTool.getInstance().startRecord(3,
+                        VoiceScoreTool.getInstance().startRecord(VoiceScoreTool.RECORD_PRED_SKEGN,
                             getChivoxScoreContent(lanvatiaScoreText),
                             mContext!!)
                         isRecording = true

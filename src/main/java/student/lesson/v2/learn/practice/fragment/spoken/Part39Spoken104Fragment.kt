@@ -392,7 +392,7 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
                 // referenceAnswer holds one reference text per question, separated by "#". Index 0
                 // belongs to question one.
                 VoiceScoreTool.getInstance().startRecord(
-                    3,
+                    VoiceScoreTool.RECORD_PRED_SKEGN,
                     spokenItem!!.subjectInfo.referenceAnswer.split("#")[0],
                     mContext!!,
                     true,
@@ -414,7 +414,7 @@ class Part39Spoken104Fragment:AbstractSpokenFragment(), View.OnClickListener,
                 mRecordDuration =
                     (spokenItem!!.subjectInfo.readingTime.split(",")[1].toDouble() * 1000).toLong()  //读题录音时长
                 VoiceScoreTool.getInstance().startRecord(
-                    3,
+                    VoiceScoreTool.RECORD_PRED_SKEGN,
                     spokenItem!!.subjectInfo.referenceAnswer.split("#")[1],
                     mContext!!,
                     true,
