@@ -16,7 +16,7 @@ import student.ai.teacher.game.detail.GameDetailActivity
 import student.ai.teacher.index.AiTeacherIndexActivity
 import student.main.AppTest
 
-/** J18: the AI teacher's lesson modules (as the coin task list opens them); correcting mistakes opens the next one. */
+/** The AI teacher's lesson modules (as the coin task list opens them); correcting mistakes opens the next one. */
 @RunWith(RobolectricTestRunner::class)
 class AiTeacherTest : AppTest() {
     @Test

@@ -28,7 +28,7 @@ import student.lesson.v2.enlighten.lesson.dialog.EnlightenLearnReportDialog
 import student.lesson.v2.enlighten.theme.EnlightenThemeActivity
 import student.main.AppTest
 
-/** J12: enlightenment themes and lessons (each opens after the one before), a module handed in, a lesson's report and the enlightenment homework (J11: its photos). */
+/** Enlightenment themes and lessons (each opens after the one before), a module handed in, a lesson's report and the enlightenment homework (its photos). */
 @RunWith(RobolectricTestRunner::class)
 class EnlightenTest : AppTest() {
     /** The first theme of the enlightenment book 5, level 9, as the theme screen shows it to this user. */
@@ -114,7 +114,7 @@ class EnlightenTest : AppTest() {
         val photos = check.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil("the teacher's photos") { photos.adapter != null }
         photos.layOut(480, 800)
-        photos.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // J11: the photo preview opens with the photos
+        photos.findViewHolderForAdapterPosition(0)!!.itemView.performClick() // the photo preview opens with the photos
         val preview = launch(nextStarted()) as PreviewUploadPhotoActivity
         assertFalse(preview.isFinishing)
         assertEquals(2, preview.findViewById<ViewPager>(R.id.viewPager).adapter!!.count)

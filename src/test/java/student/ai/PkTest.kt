@@ -20,7 +20,7 @@ import student.ai.pk.adapter.PkRankingListAdapter
 import student.ai.pk.fragment.StartGameFragment
 import student.main.AppTest
 
-/** J19: the AI teacher's PK challenge (paid with coins, an opponent matched, the questions raced for points, the result handed in) and the class's PK ranking. */
+/** The AI teacher's PK challenge (paid with coins, an opponent matched, the questions raced for points, the result handed in) and the class's PK ranking. */
 @RunWith(RobolectricTestRunner::class)
 class PkTest : AppTest() {
     @Test

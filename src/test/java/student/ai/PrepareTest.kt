@@ -22,7 +22,7 @@ import student.lesson.improve.homework.prepare.practice.PreparePracticeActivity
 import student.lesson.tickUntil
 import student.main.AppTest
 
-/** J13: a lesson's AI preparation (as the learn card opens it), the book's list of prepare lessons and a preparation homework's map. */
+/** A lesson's AI preparation (as the learn card opens it), the book's list of prepare lessons and a preparation homework's map. */
 @RunWith(RobolectricTestRunner::class)
 class PrepareTest : AppTest() {
     @Test

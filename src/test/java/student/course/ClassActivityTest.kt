@@ -35,7 +35,7 @@ import student.lesson.v2.learn.practice.fragment.cartoon_book.Part23ReadFragment
 import student.lesson.tickUntil
 import student.main.AppTest
 
-/** J26: the class's activities (我的活动): one's detail, joining it, its clock-in map, and today's book read to its completion. */
+/** The class's activities (我的活动): one's detail, joining it, its clock-in map, and today's book read to its completion. */
 @RunWith(RobolectricTestRunner::class)
 class ClassActivityTest : AppTest() {
     @Test

@@ -18,7 +18,7 @@ import student.lesson.v2.live.lesson.index.LessonLiveIndexActivity
 import student.lesson.v2.live.lesson.list.BookLiveListActivity
 import student.main.AppTest
 
-/** J25: live classes (today's and the replays) and the book videos, open for the levels the student unlocked. */
+/** Live classes (today's and the replays) and the book videos, open for the levels the student unlocked. */
 @RunWith(RobolectricTestRunner::class)
 class LiveTest : AppTest() {
     private fun RecyclerView.laidOut() = apply { layOut(480, 1600) }

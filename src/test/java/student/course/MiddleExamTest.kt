@@ -29,7 +29,7 @@ import student.lesson.fragment.middleExam.GrammarDetailFrag
 import student.lesson.fragment.middleExam.GrammarFrag
 import student.main.AppTest
 
-/** J23: mid-term/final exam practice (期中期末): the exam types (grammar and word types open one screen, the others another), a grammar content answered and handed in, its wrong question in the error practice. */
+/** Mid-term/final exam practice (期中期末): the exam types (grammar and word types open one screen, the others another), a grammar content answered and handed in, its wrong question in the error practice. */
 @RunWith(RobolectricTestRunner::class)
 class MiddleExamTest : AppTest() {
     @Test

@@ -25,7 +25,7 @@ import student.lesson.v2.book.lesson.module.ModuleListActivity
 import student.main.AppTest
 import student.main.activities.LessonMainActivity
 
-/** J22: my course (the bought course book): its lessons, open ones lead to their modules, locked ones don't; a module handed in; the expand practice. */
+/** My course (the bought course book): its lessons, open ones lead to their modules, locked ones don't; a module handed in; the expand practice. */
 @RunWith(RobolectricTestRunner::class)
 class MyCourseTest : AppTest() {
     private fun course(levelId: Int): LessonMainActivity {

@@ -34,7 +34,7 @@ import student.user.v2.dub.preview.UserDubPreviewActivity
 import student.user.v2.dub.user.UserDubActivity
 import student.user.v2.dub.user.UserDubAdapter
 
-/** J20: dubbing: the dub list opens a video; its lines, recorded and scored from the dub detail, the draft, the upload and my dubs. */
+/** Dubbing: the dub list opens a video; its lines, recorded and scored from the dub detail, the draft, the upload and my dubs. */
 @RunWith(RobolectricTestRunner::class)
 class UserDubTest : AppTest() {
     @Before

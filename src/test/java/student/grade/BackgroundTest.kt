@@ -21,7 +21,7 @@ import student.grade.service.ReportService
 import student.main.AppTest
 import student.main.activities.MainActivity
 
-/** J35: what the home tab does in the background: the version check with its update download, and the log upload. */
+/** What the home tab does in the background: the version check with its update download, and the log upload. */
 @RunWith(RobolectricTestRunner::class)
 class BackgroundTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -20,7 +20,7 @@ import student.grade.activities.HomeworkDetailActivity
 import student.main.AppTest
 import student.user.v2.dub.detail.DubVideoDetailActivity
 
-/** J08, J09: the home tab of the main screen, style 1 (learn cards) and the older one. */
+/** The home tab of the main screen, style 1 (learn cards) and the older one. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabTest : AppTest() {
     private fun Activity.texts(): List<String> =

@@ -18,7 +18,7 @@ import student.lesson.v2.live.detail.LiveDetailActivity
 import student.main.AppTest
 import student.user.v2.dub.detail.DubVideoDetailActivity
 
-/** J33, J25: the Discover tab, as MainActivity gets it through its route, and a live replay opened from its strip. */
+/** The Discover tab, as MainActivity gets it through its route, and a live replay opened from its strip. */
 @RunWith(RobolectricTestRunner::class)
 class FoundTest : AppTest() {
     @Test

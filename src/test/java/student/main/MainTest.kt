@@ -27,7 +27,7 @@ import student.main.activities.MainActivity
 import student.user.fragments.MineFragment
 import student.user.v2.login.LoginActivity
 
-/** J02: the main screen, its home tab by the learn-task card status, its tabs, logout and learn-time upload. */
+/** The main screen, its home tab by the learn-task card status, its tabs, logout and learn-time upload. */
 @RunWith(RobolectricTestRunner::class)
 class MainTest : AppTest() {
     private fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.flMain)

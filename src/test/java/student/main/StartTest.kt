@@ -11,7 +11,7 @@ import student.main.activities.MainActivity
 import student.main.activities.SplashActivity
 import student.user.v2.login.LoginActivity
 
-/** J01: the launcher's guide pages and its routing by the stored user. */
+/** The launcher's guide pages and its routing by the stored user. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest : AppTest() {
     @Test

@@ -20,7 +20,7 @@ import student.user.v2.login.LoginActivity
 import student.user.v2.login.password.PasswordLoginFragment
 import student.user.v2.login.sms.SmsLoginFragment
 
-/** J03-J06: password and SMS login, resetting a password, completing a new account's profile. */
+/** Password and SMS login, resetting a password, completing a new account's profile. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest : AppTest() {
     private fun login(): LoginActivity {

@@ -12,7 +12,7 @@ import student.main.activities.RankActivity
 import student.user.mine.MineEntryTest
 import student.user.v2.dub.my.MyDubListActivity
 
-/** J27: the Mine tab, as MainActivity gets it through its route. */
+/** The Mine tab, as MainActivity gets it through its route. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest : MineEntryTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

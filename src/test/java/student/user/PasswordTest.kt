@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowToast
 import student.main.AppTest
 import student.main.activities.MainActivity
 
-/** J07: setting a login password where the home tab's prompt opens it, then logging in with it. */
+/** Setting a login password where the home tab's prompt opens it, then logging in with it. */
 @RunWith(RobolectricTestRunner::class)
 class PasswordTest : AppTest() {
     @Test

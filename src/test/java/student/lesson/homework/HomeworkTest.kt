@@ -47,7 +47,7 @@ import student.lesson.soundAndMicrophone
 import student.lesson.tickUntil
 import student.main.AppTest
 
-/** J10, J11: a learn card's homework: its module practice (words read, scored and handed in), and the teacher's check; a test homework; a homework's analysis and its AI practice. */
+/** A learn card's homework: its module practice (words read, scored and handed in), and the teacher's check; a test homework; a homework's analysis and its AI practice. */
 @RunWith(RobolectricTestRunner::class)
 class HomeworkTest : AppTest() {
     @Before

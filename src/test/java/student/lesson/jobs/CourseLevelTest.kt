@@ -21,7 +21,7 @@ import student.lesson.soundAndMicrophone
 import student.lesson.v2.learn.detail.LearnDetailActivity
 import student.main.AppTest
 
-/** J21: the course book's levels (趣学教材, "/lesson/learn/select/a"), a lesson's module handed in and its report. */
+/** The course book's levels (趣学教材, "/lesson/learn/select/a"), a lesson's module handed in and its report. */
 @RunWith(RobolectricTestRunner::class)
 class CourseLevelTest : AppTest() {
     private fun firstList(root: View) = find(root) { it is RecyclerView }.first() as RecyclerView

@@ -21,7 +21,7 @@ import student.ai.ears.v2.index.EarBookAdapter
 import student.lesson.R
 import student.main.AppTest
 
-/** J14: daily listening (磨耳朵) from Discover / coin tasks, and the learn card's listening node. */
+/** Daily listening (磨耳朵) from Discover / coin tasks, and the learn card's listening node. */
 @RunWith(RobolectricTestRunner::class)
 class EarsTest : AppTest() {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -22,7 +22,7 @@ import student.lesson.soundAndMicrophone
 import student.lesson.tickUntil
 import student.main.AppTest
 
-/** J21: sync textbooks (同步教材): the student's textbooks, opening one, removing one, a book's word repeat. */
+/** Sync textbooks (同步教材): the student's textbooks, opening one, removing one, a book's word repeat. */
 @RunWith(RobolectricTestRunner::class)
 class SyncBookTest : AppTest() {
     /** The student's textbooks as the app opens them, laid out. */

@@ -17,7 +17,7 @@ import student.grade.activities.WebActivity
 import student.lesson.R
 import student.main.AppTest
 
-/** J34: web pages: the login screen's agreements (the web route and the AgentWeb screen), a blank address. */
+/** Web pages: the login screen's agreements (the web route and the AgentWeb screen), a blank address. */
 @RunWith(RobolectricTestRunner::class)
 class WebTest : AppTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

@@ -19,7 +19,7 @@ import student.lesson.activities.wrong.WrongActivity
 import student.lesson.activities.wrong.WrongDetailActivity
 import student.user.mine.MineEntryTest
 
-/** J24: the wrong-question book, for a learn card (巩固练习) and for the whole book (the Mine tab's entry), and a part's wrong questions done again. */
+/** The wrong-question book, for a learn card (巩固练习) and for the whole book (the Mine tab's entry), and a part's wrong questions done again. */
 @RunWith(RobolectricTestRunner::class)
 class WrongBookTest : MineEntryTest() {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()

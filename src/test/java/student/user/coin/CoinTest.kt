@@ -16,7 +16,7 @@ import student.user.v2.user.coin.record.SubFragment
 import student.user.v2.sign.SignActivity
 import student.user.v2.user.coin.task.CoinTaskActivity
 
-/** J16: the coin task list (its route, as the ear-song player calls it) and the coin records. */
+/** The coin task list (its route, as the ear-song player calls it) and the coin records. */
 @RunWith(RobolectricTestRunner::class)
 class CoinTest : AppTest() {
     @Test

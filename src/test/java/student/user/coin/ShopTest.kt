@@ -20,7 +20,7 @@ import student.user.v2.shop.list.VirtualGoodsAdapter
 import student.user.v2.user.coin.task.CoinTaskActivity
 import student.user.v2.user.dress.MyExchangeActivity
 
-/** J17: the coin shop, exchanging goods for coins, and my exchanges. */
+/** The coin shop, exchanging goods for coins, and my exchanges. */
 @RunWith(RobolectricTestRunner::class)
 class ShopTest : AppTest() {
     /** Taps the shop's goods row at [position]. */

@@ -20,7 +20,7 @@ import student.user.v2.sign.SignDayAdapter
 import student.user.v2.sign.SignSuccessDialog
 import student.user.v2.user.coin.task.CoinTaskActivity
 
-/** J15: daily sign-in, opened through its route as the Discover tab, home tab and coin tasks do, and the Mine tab's earlier one. */
+/** Daily sign-in, opened through its route as the Discover tab, home tab and coin tasks do, and the Mine tab's earlier one. */
 @RunWith(RobolectricTestRunner::class)
 class SignTest : MineEntryTest() {
     @Test

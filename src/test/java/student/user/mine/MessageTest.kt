@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import student.user.R
 
-/** J31: the Mine tab's unread badge, the message list, and the badge gone once read. */
+/** The Mine tab's unread badge, the message list, and the badge gone once read. */
 @RunWith(RobolectricTestRunner::class)
 class MessageTest : MineEntryTest() {
     @Test

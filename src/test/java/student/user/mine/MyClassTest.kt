@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import student.user.R
 
-/** J28: my class from the Mine tab: the class and its students, joining a class by its QR code or its id. */
+/** My class from the Mine tab: the class and its students, joining a class by its QR code or its id. */
 @RunWith(RobolectricTestRunner::class)
 class MyClassTest : MineEntryTest() {
     @Test

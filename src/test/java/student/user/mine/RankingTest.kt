@@ -6,7 +6,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import student.user.R
 
-/** J29: the class ranking, opened from the Mine tab, per lesson and per homework. */
+/** The class ranking, opened from the Mine tab, per lesson and per homework. */
 @RunWith(RobolectricTestRunner::class)
 class RankingTest : MineEntryTest() {
     @Test

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import student.user.R
 
-/** J30: the learning record and the unlock history, opened from the Mine tab. */
+/** The learning record and the unlock history, opened from the Mine tab. */
 @RunWith(RobolectricTestRunner::class)
 class RecordTest : MineEntryTest() {
     @Test

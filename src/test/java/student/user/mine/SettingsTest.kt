@@ -18,7 +18,7 @@ import student.user.R
 import student.user.activities.UserAboutActivity
 import student.user.v2.pwd.update.UpdatePasswordActivity
 
-/** J32: settings from the Mine tab: change password, about and feedback, log out. */
+/** Settings from the Mine tab: change password, about and feedback, log out. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest : MineEntryTest() {
     private fun changePassword(pwd: Activity, from: String, to: String): Activity {
