@@ -81,6 +81,7 @@ class ClassActivityTest : AppTest() {
         Thread.sleep(1000) // the cover's buttons take one tap a second (wall clock)
         coverView.findViewById<View>(R.id.btn_cartoon_follow).performClick()
         val follow = cover!!.page<Part23FollowFragment>()
+        val kept = cover!!.childFragmentManager.saveFragmentInstanceState(follow) // as the system keeps the page, e.g. for a rotation
         val record = follow.requireView().findViewById<View>(R.id.img_btn_record)
         recordAndStop(record)
         val pager = follow.requireView().findViewById<View>(R.id.view_pager_follow)
@@ -94,6 +95,11 @@ class ClassActivityTest : AppTest() {
         idleUntil("the stars") { complete.findViewById<TextView>(R.id.txt_star).text == "★" } // the microphone gives silence
         val again = launch(map) as ClockInMapActivity
         idleUntil("the map again") { again.findViewById<TextView>(R.id.tvTopTitle).text == "坚持打卡1/2天" }
+
+        // the follow page brought back from its kept state shows the book again
+        val restored = Part23FollowFragment().apply { setInitialSavedState(kept) }
+        again.supportFragmentManager.beginTransaction().add(restored, null).commitNow()
+        assertEquals("This is a big cat.", restored.requireView().findViewById<TextView>(R.id.txt_follow_sentence).text.toString())
     }
 
     @Before

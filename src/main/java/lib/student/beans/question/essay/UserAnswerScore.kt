@@ -1,5 +1,7 @@
 package lib.student.beans.question.essay
 
+import java.io.Serializable
+
 /**
  * 答案用对象封装
  * @param rhythm Int 韵律
@@ -23,4 +25,4 @@ data class UserAnswerScore(
     val tokenId: String? = null,
     /**本地分数*/
     var localScore: Int = 0
-)
+) : Serializable

@@ -1,5 +1,6 @@
 package student.lesson.v2.learn.practice.fragment.cartoon_book
 
+import java.io.Serializable
 import lib.student.beans.question.essay.UserAnswerScore
 
 /**
@@ -15,4 +16,4 @@ data class CartoonBean(
     var voiceFile: String?,
     var userAnswerScore: UserAnswerScore? = null,
     var userAnswerAudio: String? = null
-)
+) : Serializable

@@ -77,7 +77,7 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 			val fragment = Part23FollowFragment()
 			fragment.setData(dialogReadingList, progress, isClockIn)
 			// Arguments are only attached when practiceArguments is given; setData values live
-			// only in fields and are not stored in the bundle.
+			// in fields, kept across a recreation by onSaveInstanceState.
 			if (practiceArguments != null) {
 				val bundle = Bundle()
 				bundle.putParcelable("practiceArguments", practiceArguments)
@@ -85,6 +85,21 @@ class Part23FollowFragment: AbstractPracticeFragment(), ViewPager.OnPageChangeLi
 			}
 			return fragment
 		}
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		savedInstanceState?.let {
+			@Suppress("UNCHECKED_CAST")
+			setData(it.getSerializable("dialogReadingList") as List<CartoonBean>, it.getInt("completeCount"), it.getBoolean("isClockIn"))
+		}
+	}
+
+	override fun onSaveInstanceState(outState: Bundle) {
+		super.onSaveInstanceState(outState)
+		outState.putSerializable("dialogReadingList", ArrayList(dialogReadingList))
+		outState.putInt("completeCount", completeCount)
+		outState.putBoolean("isClockIn", isClockIn)
 	}
 
 	override fun getLayoutId(): Int {
