@@ -1,5 +1,6 @@
 package lib.common.dialog
 
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.ImageView
@@ -8,9 +9,14 @@ import lib.common.R
 import lib.common.base.BaseDialog
 
 /**
- * Shows a fixed drawable resource and closes itself after a timed delay.
+ * Shows a fixed drawable resource and closes itself after a timed delay. The resource is kept in
+ * the arguments, so a dialog the system recreates shows it too.
  */
-class ShowStyleImageLottieDialog(private val res: Int) : BaseDialog() {
+class ShowStyleImageLottieDialog(private val res: Int = 0) : BaseDialog() {
+
+    init {
+        if (res != 0) arguments = Bundle().apply { putInt("res", res) }
+    }
 
     private lateinit var image: ImageView
     companion object {
@@ -27,11 +33,13 @@ class ShowStyleImageLottieDialog(private val res: Int) : BaseDialog() {
     override fun initView(view: View) {
         image = view.findViewById(R.id.image)
         image.apply {
-            setImageResource(res)
+            setImageResource(arguments?.getInt("res") ?: res)
         }
-        // Auto-dismiss after 2500 ms, that is 2.5 seconds after the view is set up.
+        // Auto-dismiss after 2500 ms, that is 2.5 seconds after the view is set up, also when the
+        // app has gone to the background by then; a dialog already gone, as after a rotation,
+        // is left alone.
         Handler().postDelayed({
-            dismiss()
+            if (isAdded) dismissAllowingStateLoss()
         }, 2500)
     }
 
