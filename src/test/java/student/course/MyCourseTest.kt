@@ -1,14 +1,19 @@
 package student.course
 
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import lib.common.utils.VoicePlayerTool
+import java.time.Duration
 import lib.student.arouter.ARouterLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import student.lesson.R
@@ -75,15 +80,15 @@ class MyCourseTest : AppTest() {
     }
 
     /** Opens the level's 阅读拓展 (second row) from the expand practice list: the practice screen on the item shown "n/2". */
-    private fun openReadingExpand(list: android.app.Activity, number: String, confirm: Boolean): MiddleExpandActivity {
+    private fun openReadingExpand(list: android.app.Activity, number: String, confirm: Boolean): ActivityController<MiddleExpandActivity> {
         val rows = list.findViewById<RecyclerView>(R.id.rlv_middle_expand)
         idleUntil("the expand practices") { rows.adapter?.itemCount == 2 }
         rows.layOut(480, 800)
         rows.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.rl_middle_type).performClick()
         if (confirm) ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnRight).performClick() // go on where it was left
-        val practice = launch(nextStarted()) as MiddleExpandActivity
-        idleUntil("the practice's item") { practice.findViewById<TextView>(R.id.tv_expand_right).text.toString() == number }
-        return practice
+        val screen = Robolectric.buildActivity(MiddleExpandActivity::class.java, nextStarted()).setup()
+        idleUntil("the practice's item") { screen.get().findViewById<TextView>(R.id.tv_expand_right).text.toString() == number }
+        return screen
     }
 
     @Test
@@ -94,13 +99,19 @@ class MyCourseTest : AppTest() {
         course(1).findViewById<View>(R.id.tvExpand).performClick()
         val opened = nextStarted()
         assertEquals(LearnExpandActivity::class.java.name, opened.component!!.className)
-        val practice = openReadingExpand(launch(opened), "1/2", false)
+        val screen = openReadingExpand(launch(opened), "1/2", false)
+        val practice = screen.get()
         val talk = practice.supportFragmentManager.fragments.filterIsInstance<ExpandTalkWithFragment>().single().requireView()
         val lines = talk.findViewById<RecyclerView>(R.id.rlv_text_with)
         lines.layOut(480, 800)
         val finish = talk.findViewById<View>(R.id.btn_finish_dn)
         assertEquals(false, finish.isEnabled)
         recordAndStop(lines.findViewHolderForAdapterPosition(0)!!.itemView.findViewById(R.id.iv_voiceRecord_expand))
+        // the app goes to the background while the score shows; the score closes itself all the same
+        tickUntil("the score dialog") { practice.supportFragmentManager.findFragmentByTag("score_dialog") != null }
+        screen.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        screen.start().resume()
         tickUntil("the line read") { finish.isEnabled }
         tickUntil("the score dialog to close") { practice.supportFragmentManager.findFragmentByTag("score_dialog") == null }
         finish.performClick()

@@ -60,8 +60,8 @@ class ScoreDialog : DialogFragment() {
         const val MODEL_GOOD_WONDER_AMAZING = 2
         const val MODEL_TRY_AGAIN_WONDER_AMAZING = 3
         /**
-         * Unlike show, this adds without an isAdded check and with commitAllowingStateLoss, so it
-         * can run after state is saved but does not set isCancelable.
+         * Unlike show, this adds with commitAllowingStateLoss, so it can run after state is saved
+         * but does not set isCancelable.
          */
         fun show1(fragmentManager: FragmentManager, score: Int, model: Int): ScoreDialog {
             var dialog = fragmentManager.findFragmentByTag("score_dialog") as ScoreDialog?
@@ -72,7 +72,9 @@ class ScoreDialog : DialogFragment() {
                 bundle.putInt("model", model)
                 dialog.arguments = bundle
             }
-            fragmentManager.beginTransaction().add(dialog, "score_dialog").commitAllowingStateLoss()
+            if (!dialog.isAdded) {
+                fragmentManager.beginTransaction().add(dialog, "score_dialog").commitAllowingStateLoss()
+            }
             return dialog
         }
 
@@ -195,9 +197,10 @@ class ScoreDialog : DialogFragment() {
         val context = context ?: return
         player.playRead(context, readStr)
         img_score_star.setImageResource(imgRes)
-        // Closes the dialog 1500 ms after it appears, matching the 1.5s note above the class.
+        // Closes the dialog 1500 ms after it appears, matching the 1.5s note above the class, also
+        // when the app has gone to the background by then.
         img_score_star.postDelayed({
-            dismiss()
+            dismissAllowingStateLoss()
         }, 1500)
     }
 
