@@ -1,6 +1,7 @@
 package student.ai
 
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import student.ai.pk.activities.PKMainActivity
 import student.ai.pk.activities.RankingListActivity
 import student.ai.pk.adapter.PkAnswerAdapter
 import student.ai.pk.adapter.PkRankingListAdapter
+import student.ai.pk.fragment.FindOpponentFragment
 import student.ai.pk.fragment.StartGameFragment
 import student.main.AppTest
 
@@ -40,6 +42,10 @@ class PkTest : AppTest() {
         val coins = server.coins("S1002")
         confirm.requireView().findViewById<View>(R.id.btn_confirm).performClick()
         val match = launch(nextStarted()) as FindOpponentActivity
+        // the match, classmates' heads too, is written out as the system keeps a screen in the background
+        var matching: FindOpponentFragment? = null
+        idleUntil("the match") { (match.supportFragmentManager.findFragmentById(R.id.fragment_layout) as? FindOpponentFragment).also { matching = it } != null }
+        Parcel.obtain().writeBundle(matching!!.requireArguments())
         idleUntil("the opponent") { match.findViewById<TextView>(R.id.tv_opponent_username)?.text == "机器人小智" }
         assertEquals(coins - 5, server.coins("S1002"))
 

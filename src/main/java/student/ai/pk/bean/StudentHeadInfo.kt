@@ -1,5 +1,7 @@
 package student.ai.pk.bean
 
+import java.io.Serializable
+
 /**
  * Minimal student identity; uid is a string, not a number.
  */
@@ -7,4 +9,4 @@ data class StudentHeadInfo(
     val uid: String,
     val name: String,
     val headImg: String
-)
+) : Serializable
