@@ -89,7 +89,8 @@ abstract class BaseFragment : Fragment() {
     /** Looks a view up in the inflated layout; null before onCreateView. */
     fun <T : View> findViewById(id: Int): T? = mRoot?.findViewById(id)
 
+    /** Shows nothing once the fragment is detached (no context). */
     fun showToast(text: String, length: Int = Toast.LENGTH_SHORT) {
-        Toast.makeText(mContext, text, length).show()
+        Toast.makeText(mContext ?: return, text, length).show()
     }
 }

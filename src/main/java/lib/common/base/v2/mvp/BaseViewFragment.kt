@@ -42,7 +42,7 @@ abstract class BaseViewFragment : BaseFragment(), BaseView, View.OnClickListener
 
     override fun remoteLogin(message: String?) {
         showToast(message ?: "账号在其他地方登录，请重新登录")
-        // Without an attached context the toast is shown but no logout broadcast is sent.
+        // Without an attached context neither the toast is shown nor the logout broadcast sent.
         val context = context ?: return
         val localBroadcastManager = LocalBroadcastManager.getInstance(context)
         val intent = Intent()
