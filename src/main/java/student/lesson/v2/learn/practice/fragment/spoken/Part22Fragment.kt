@@ -547,8 +547,14 @@ class Part22Fragment :AbstractSpokenFragment(),View.OnClickListener,
         requireView().findViewById<RecordingView>(R.id.recording_view).start(voiceDuration4Read)
     }
 
+    /**
+     * Also drops this page's player and scoring callbacks, so a late sound or score does not reach
+     * the destroyed view.
+     */
     override fun onDestroy() {
         stopPlayAudio()
+        if (VoicePlayerTool.getInstance().onPlayCallBack === voiceCallback) VoicePlayerTool.getInstance().onPlayCallBack = null
+        if (::scoreCallback.isInitialized && VoiceScoreTool.getInstance().onCallBack === scoreCallback) VoiceScoreTool.getInstance().onCallBack = null
         super.onDestroy()
     }
 
