@@ -146,6 +146,7 @@ public class LessonCatalogActivity extends AppCompatActivity{
         mTexCount=findViewById(R.id.tvStep);
         mViewPager = findViewById(R.id.mViewPager);
         initdata();
+        mDataMoudle();
     }
 
     private void initdata() {
@@ -179,6 +180,11 @@ public class LessonCatalogActivity extends AppCompatActivity{
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A screen closed before the answer came shows nothing, and its images
+                        // are not loaded.
+                        if (isDestroyed()) {
+                            return;
+                        }
                         Gson gson = new Gson();
                         StudentBean studentBean = gson.fromJson(string, StudentBean.class);
                         List<StudentBean.ResultBean.WordReadingListBean> wordReadingList = studentBean.getResult().getWordReadingList();
