@@ -70,6 +70,7 @@ public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.MviewHolder> {
         public MviewHolder(View itemView) {
             super(itemView);
             mText = (TextView) itemView.findViewById(R.id.mText);
+            mLinear = (LinearLayout) itemView.findViewById(R.id.mLinear);
         }
     }
     private RadioButton mText;
