@@ -169,8 +169,8 @@ class TingLiFragment8Proview : BaseStudentFragment(), View.OnClickListener,
             } else {
                 VoicePlayerTool.getInstance().release()
 
-                // The score passed on is always 0.0, whatever the grading found.
-                mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, 0.0)
+                // All or nothing: 100.0 when every answer was right, otherwise 0.0.
+                mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, if (isTrue) 100.0 else 0.0)
 
                 VoicePlayerTool.getInstance().release()
             }

@@ -133,10 +133,10 @@ class Partproview22Fragment : BaseMiddleFragment(), View.OnClickListener, FillBl
             requireView().findViewById<View>(R.id.llResult22)
                 .visibility = View.VISIBLE
         } else {
-            // The score passed on is always 0.0, whatever isTrue is.
+            // All or nothing: 100.0 when every blank was right, otherwise 0.0.
             if (mCallBack != null) mCallBack!!.onOptionEnd(
                 mData!!.practiceId,
-                0.0
+                if (isTrue) 100.0 else 0.0
             )
             mIsClick = true
         }

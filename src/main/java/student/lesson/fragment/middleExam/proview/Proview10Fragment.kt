@@ -183,7 +183,7 @@ class Proview10Fragment : BaseStudentFragment(), View.OnClickListener, FillBlank
 
         } else {
             //直接跳到下一步
-            mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, 0.0)
+            mCallBack?.onOptionEnd(mMiddleData.subjectList[0].practiceId, if (isTrue) 100.0 else 0.0)
             mIsClick = true
         }
     }
