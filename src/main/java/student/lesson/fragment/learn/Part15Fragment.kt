@@ -301,15 +301,15 @@ class Part15Fragment : BaseLearnFragment<Part13Bean>(), View.OnClickListener,
                 } else {
                     btn_check.isEnabled = true
                     saveResult("", mNowPracticeId)
-                    // Unlike next(), this loads the next question right away and reports the
-                    // upload afterwards, so the step passed is already incremented.
-                    nextData()
+                    // Unlike next(), this loads the next question right away, after reporting
+                    // the upload for the question just answered.
                     mCallBack?.onUploadAudio(
                         "",
                         mNowStep,
                         mPartId,
                         mNowPracticeId
                     )
+                    nextData()
                 }
             }
         }
