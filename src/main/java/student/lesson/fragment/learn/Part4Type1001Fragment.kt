@@ -80,6 +80,7 @@ class Part4Type1001Fragment : BasePart4Fragment(), View.OnClickListener {
         requireView().findViewById<RadioButton>(R.id.rbStats3).isChecked = false
 
         requireView().findViewById<TextView>(R.id.tvText).text = mData.stems
+        mVoiceUrl = mData.audio ?: ""
 
         requireView().findViewById<ImageView>(R.id.ivVoicePlay).setImageResource(R.drawable.sl_anim_voice_play_1)
         // Throws if options is null; with fewer than two options the images keep whatever they
