@@ -470,10 +470,10 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
                     if (ButtonUtilTalk.isFastDoubleClick(v.id)) {
                         return
                     }
-                    if (!mIsRecording && !mIsPlaying) {
-                        // startRecording toggles the same button between start and stop.
-                        // mIsRecording stays false here, so the guard above does not block the
-                        // stop tap.
+                    if (startRecording || !mIsRecording && !mIsPlaying) {
+                        // startRecording toggles the same button between start and stop. While
+                        // recording, mIsRecording is true, so the guard above lets only the stop
+                        // tap through.
                         if (!startRecording) {
                             this.mText_Tips.text = "点击按钮，结束录音"
                             this.ivVoicePlay.visibility = View.GONE
@@ -483,7 +483,7 @@ class Part5TypeGenduAdapter(mContext: Context) : BaseAdapter<EssayRepeatItem>(mC
                             this.ivVoiceRecord.setImageResource(R.drawable.stop_recording)
                             ImageLoader.loadGif(mContext, mNowHolder!!.sound_mGif1, R.drawable.sound_wave_white)
                             ImageLoader.loadGif(mContext, mNowHolder!!.sound_mGif, R.drawable.sound_wave_white)
-                            mIsRecording = false
+                            mIsRecording = true
                             startRecording = true
                             mViewLoadFlag = true
                             // The record time limit comes from the sentence length; see
