@@ -8,8 +8,7 @@ import java.util.ArrayList
  */
 data class HomeworkDetailBean(val homeworkName:String,val homeworkId: String): Serializable {
     /**
-     * Serializable, but it needs HomeworkModuleBean to be serializable too whenever moduleList is
-     * non-null. Equality covers only homeworkName and homeworkId.
+     * Serializable with its module list too. Equality covers only homeworkName and homeworkId.
      */
     var audioTime = 0
     var moduleList:ArrayList<HomeworkModuleBean>? = null
