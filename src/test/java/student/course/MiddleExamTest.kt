@@ -83,6 +83,13 @@ class MiddleExamTest : AppTest() {
         assertEquals("错题库", errors.findViewById<TextView>(R.id.tv_error_title).text.toString())
     }
 
+    @Test
+    fun theTensesPracticesTitleBarSitsBelowTheStatusBar() {
+        ARouterLaunch.toBaoweiGrammar()
+        val tenses = launch(nextStarted())
+        assertTrue(tenses.findViewById<View>(R.id.Top_View).paddingTop > 0)
+    }
+
     private inline fun <reified T : Fragment> FragmentActivity.shown(): T? =
         supportFragmentManager.fragments.filterIsInstance<T>().lastOrNull { !it.isHidden && it.view != null }
 

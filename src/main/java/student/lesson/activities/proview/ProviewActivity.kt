@@ -36,11 +36,9 @@ class ProviewActivity : BaseStudentActivity<PrviewEntente.IView, PrviewMiddlePre
     }
 
     override fun setupViews() {
-        // topView is still null here because it is looked up only on the next line, so the
-        // immersive status bar setup receives null.
+        topView = findViewById(R.id.Top_View)
         ImmersedStatusbar.initAfterSetContentView(this, topView)
         StatusBarUtil.setLightMode(this, true)
-        topView = findViewById(R.id.Top_View)
         findViewById<TextView>(R.id.tv_middle_exam_title).text = "八大时态专项练习"
         findViewById<ImageView>(R.id.iv_middle_exam_back).setOnClickListener(this)
 
