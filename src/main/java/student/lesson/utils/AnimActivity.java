@@ -25,8 +25,8 @@ public class AnimActivity {
         animatorSet.play(animator).with(animator2);
         animatorSet.setDuration(600);
         animatorSet.start();
-        // The listener is added after start(). This works because AnimatorSet delivers
-        // onAnimationStart on a later frame rather than inside start().
+        // The listener is added after start(), so it misses the start, which start() reports at
+        // once; only the end is used here.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -58,7 +58,7 @@ public class AnimActivity {
         AnimatorSet  animatorSet=new AnimatorSet();
         animatorSet.play(animator).with(animator2);
         animatorSet.setDuration(600);
-        animatorSet.start();
+        // The listener goes on before start(), which reports the start at once.
         animatorSet.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -83,6 +83,7 @@ public class AnimActivity {
 
             }
         });
+        animatorSet.start();
 
     }
     /**
