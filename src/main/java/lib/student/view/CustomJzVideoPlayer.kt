@@ -47,12 +47,12 @@ class CustomJzVideoPlayer : JzvdStd, AudioManager.OnAudioFocusChangeListener {
      * When set while isStop is true, onProgress pauses playback once the position reaches this
      * value.
      */
-    private var stopPosition: Long? = null
+    var stopPosition: Long? = null
     /**
      * Gates hidden controls in setUp, seeking in onSeekTO, replay on completion and stopping at
      * stopPosition.
      */
-    private var isStop: Boolean = false
+    var isStop: Boolean = false
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
 
