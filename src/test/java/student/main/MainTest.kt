@@ -12,11 +12,13 @@ import java.time.Duration
 import lib.common.db.AppDatabase
 import lib.common.db.LearnTime
 import lib.common.db.LearnTimeRepository
+import lib.common.dialog.ShowStyle1LottieDialog
 import lib.common.service.PlayerService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +52,18 @@ class MainTest : AppTest() {
         idleUntil("Mine") { main.shown() is MineFragment }
         main.tap(R.id.rbHome)
         idleUntil("home again") { main.shown() is IndexStyle1Fragment }
+    }
+
+    @Test
+    fun aRotationDuringTheIntroAnimationKeepsTheHomeTab() {
+        user.firstLaunchStatus = false
+        user.userId = "S1001"
+        user.learnTaskCardStatus = 1
+        ARouter.getInstance().build("/main/a").navigation()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).create().start().postCreate(null).resume()
+        assertTrue(screen.get().supportFragmentManager.findFragmentByTag("ShowAddCoinDialog") is ShowStyle1LottieDialog)
+        screen.recreate() // the intro's dialog is brought back too
+        assertTrue(screen.get().shown() is IndexStyle1Fragment)
     }
 
     @Test

@@ -1,6 +1,7 @@
 package lib.common.dialog
 
 import android.animation.Animator
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.airbnb.lottie.LottieAnimationView
@@ -9,9 +10,14 @@ import lib.common.base.BaseDialog
 
 /**
  * Shows a Lottie animation once, closes itself when it ends, then notifies callBack if one was
- * given.
+ * given. The animation name is kept in the arguments, so a dialog the system recreates plays it
+ * too; callBack is not kept.
  */
-class ShowStyle1LottieDialog(private val json: String, private val callBack: AnimationEnd? = null) : BaseDialog() {
+class ShowStyle1LottieDialog(private val json: String = "", private val callBack: AnimationEnd? = null) : BaseDialog() {
+
+    init {
+        if (json.isNotEmpty()) arguments = Bundle().apply { putString("json", json) }
+    }
 
     private lateinit var lottieAnimView: LottieAnimationView
 
@@ -32,7 +38,7 @@ class ShowStyle1LottieDialog(private val json: String, private val callBack: Ani
         lottieAnimView.apply {
             // json is passed to setAnimation(String), which treats it as an asset file name rather
             // than raw JSON text.
-            setAnimation(json)
+            setAnimation(arguments?.getString("json") ?: json)
         }
     }
 
