@@ -13,10 +13,11 @@ import lib.common.base.BaseDialog
  * given. The animation name is kept in the arguments, so a dialog the system recreates plays it
  * too; callBack is not kept.
  */
-class ShowStyle1LottieDialog(private val json: String = "", private val callBack: AnimationEnd? = null) : BaseDialog() {
+class ShowStyle1LottieDialog(json: String = "", private val callBack: AnimationEnd? = null) : BaseDialog() {
 
     init {
-        if (json.isNotEmpty()) arguments = Bundle().apply { putString("json", json) }
+        // A dialog the system brings back gets its saved arguments in place of these.
+        arguments = Bundle().apply { putString("json", json) }
     }
 
     private lateinit var lottieAnimView: LottieAnimationView
@@ -38,7 +39,7 @@ class ShowStyle1LottieDialog(private val json: String = "", private val callBack
         lottieAnimView.apply {
             // json is passed to setAnimation(String), which treats it as an asset file name rather
             // than raw JSON text.
-            setAnimation(arguments?.getString("json") ?: json)
+            setAnimation(requireArguments().getString("json"))
         }
     }
 

@@ -12,10 +12,11 @@ import lib.common.base.BaseDialog
  * Shows a fixed drawable resource and closes itself after a timed delay. The resource is kept in
  * the arguments, so a dialog the system recreates shows it too.
  */
-class ShowStyleImageLottieDialog(private val res: Int = 0) : BaseDialog() {
+class ShowStyleImageLottieDialog(res: Int = 0) : BaseDialog() {
 
     init {
-        if (res != 0) arguments = Bundle().apply { putInt("res", res) }
+        // A dialog the system brings back gets its saved arguments in place of these.
+        arguments = Bundle().apply { putInt("res", res) }
     }
 
     private lateinit var image: ImageView
@@ -33,7 +34,7 @@ class ShowStyleImageLottieDialog(private val res: Int = 0) : BaseDialog() {
     override fun initView(view: View) {
         image = view.findViewById(R.id.image)
         image.apply {
-            setImageResource(arguments?.getInt("res") ?: res)
+            setImageResource(requireArguments().getInt("res"))
         }
         // Auto-dismiss after 2500 ms, that is 2.5 seconds after the view is set up, also when the
         // app has gone to the background by then; a dialog already gone, as after a rotation,
