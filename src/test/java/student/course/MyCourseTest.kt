@@ -4,8 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import lib.common.utils.VoicePlayerTool
 import java.time.Duration
+import lib.common.utils.VoicePlayerTool
 import lib.student.arouter.ARouterLaunch
 import org.junit.Assert.assertEquals
 import org.junit.Test

@@ -57,14 +57,18 @@ abstract class AppTest {
     fun launch(intent: Intent): Activity =
         launch(Class.forName(intent.component!!.className) as Class<Activity>, intent)
 
-    /** The main screen as the start routes to it, for a stored user with this learn-task card status. */
-    fun openMain(userId: String, cardStatus: Int): student.main.activities.MainActivity {
+    /** The intent the start routes to the main screen with, for a stored user with this learn-task card status. */
+    fun mainIntent(userId: String, cardStatus: Int): Intent {
         user.firstLaunchStatus = false
         user.userId = userId
         user.learnTaskCardStatus = cardStatus
         com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/main/a").navigation()
-        return launch(nextStarted()) as student.main.activities.MainActivity
+        return nextStarted()
     }
+
+    /** The main screen as the start routes to it. */
+    fun openMain(userId: String, cardStatus: Int): student.main.activities.MainActivity =
+        launch(mainIntent(userId, cardStatus)) as student.main.activities.MainActivity
 
     /** Lays out a view at this size, so a list creates its rows (no window does it here). */
     fun View.layOut(width: Int, height: Int) {

@@ -56,11 +56,7 @@ class MainTest : AppTest() {
 
     @Test
     fun aRotationDuringTheIntroAnimationKeepsTheHomeTab() {
-        user.firstLaunchStatus = false
-        user.userId = "S1001"
-        user.learnTaskCardStatus = 1
-        ARouter.getInstance().build("/main/a").navigation()
-        val screen = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).create().start().postCreate(null).resume()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, mainIntent("S1001", 1)).create().start().postCreate(null).resume()
         assertTrue(screen.get().supportFragmentManager.findFragmentByTag("ShowAddCoinDialog") is ShowStyle1LottieDialog)
         screen.recreate() // the intro's dialog is brought back too
         assertTrue(screen.get().shown() is IndexStyle1Fragment)
