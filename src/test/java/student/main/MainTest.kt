@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.RadioButton
 import androidx.fragment.app.Fragment
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.android.material.tabs.TabLayout
 import java.time.Duration
@@ -74,6 +75,32 @@ class MainTest : AppTest() {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         }
         assertTrue(main.findViewById<View>(R.id.radio).isShown)
+    }
+
+    @Test
+    fun leavingHomeRightAfterItsCardsAnswerKeepsTheAppOpen() {
+        val main = openMain("S1001", 1)
+        val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+        idleUntil("the learn cards") { tabs.tabCount > 0 }
+        val firstTab = tabs.getTabAt(0)
+        main.tap(R.id.ll_class) // choosing the class again asks for its cards again
+        var classes: RecyclerView? = null
+        idleUntil("the class list") {
+            classes = main.shown()!!.childFragmentManager.findFragmentByTag("selectClass")?.view?.findViewById(R.id.recycler_view)
+            classes != null
+        }
+        classes!!.layOut(1080, 1920)
+        classes!!.findContainingItemView(find(classes!!) { it.id == R.id.txt_content_name }.first())!!.performClick()
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = System.currentTimeMillis() + 15000
+        while (tabs.getTabAt(0) === firstTab) { // one task at a time, until the cards' answer has laid out new tabs
+            check(System.currentTimeMillis() < end) { "timed out waiting for the cards' answer" }
+            if (looper.isIdle) Thread.sleep(10) else looper.runOneTask()
+        }
+        main.tap(R.id.rbLesson)
+        main.supportFragmentManager.executePendingTransactions() // the switch lands before what the answer posted
+        looper.idle()
+        assertTrue(main.shown() is FoundMainFragment)
     }
 
     @Test

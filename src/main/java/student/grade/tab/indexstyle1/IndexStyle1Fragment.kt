@@ -649,6 +649,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
                 // child exists yet, the indicator is left unset. For example, a 1080px list with
                 // 270px items gives max = 4 visible per screen.
                 recycler_view_button_indexstyle1.post {
+                    view ?: return@post // the tab was left before this ran
                     indicator.visibility = View.VISIBLE
                     val ereryScreenWidth = recycler_view_button_indexstyle1.width
                     val firstItem = recycler_view_button_indexstyle1.getChildAt(0) ?: return@post
@@ -972,6 +973,7 @@ class IndexStyle1Fragment : BaseViewFragment(),TabIndexStyle1View{
         // Posting defers the location read until ll_select_class has been laid out; read earlier,
         // getLocationInWindow would give zeros.
         ll_select_class.post {
+            view ?: return@post // the tab was left before this ran; the next class answer sets this up
             val viewLocation = intArrayOf(0, 0)
             val MoveY = DensityUtil.dp2px(activity!!, 15f)
             ll_select_class.getLocationInWindow(viewLocation)
