@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import student.grade.service.ReportService
 import student.main.AppTest
 import student.main.activities.MainActivity
@@ -27,18 +28,24 @@ class BackgroundTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The style-1 home tab of S1001, loaded, and its checks run (5 s after the first load). */
-    private fun homeChecked(): MainActivity {
-        val main = openMain("S1001", 1)
+    private fun homeChecked(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, mainIntent("S1001", 1)).setup().also { checked(it.get()) }
+
+    private fun checked(main: MainActivity) {
         idleUntil("the learn cards") { main.findViewById<TabLayout>(R.id.tab_layout).tabCount == 2 }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        return main
     }
 
     @Test
     fun offersTheNewerVersionAndDownloadsIt() {
         server.setApp("version", "latest", "2.6.0") // the app is 2.5.1
         try {
-            val main = homeChecked()
+            val screen = homeChecked()
+            idleUntil("the update offer") { screen.get().supportFragmentManager.findFragmentByTag("upgrade_version") != null }
+            screen.recreate() // a rotation: the offer is brought back, and the new home tab checks again
+            checked(screen.get())
+            Thread.sleep(1000) // the second check answers
+            val main = screen.get()
             var dialog: DialogFragment? = null
             idleUntil("the update dialog") {
                 dialog = main.supportFragmentManager.findFragmentByTag("upgrade_version") as DialogFragment?
@@ -70,7 +77,7 @@ class BackgroundTest : AppTest() {
             val log = File(app.getExternalFilesDir(""), "log/crash_2026-01-01_08-00-00.log")
             log.parentFile!!.mkdirs()
             log.writeText("java.lang.IllegalStateException: test\n".repeat(600))
-            val main = homeChecked()
+            val main = homeChecked().get()
             var report: Intent? = null
             idleUntil("the report service") {
                 report = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == ReportService::class.java.name }

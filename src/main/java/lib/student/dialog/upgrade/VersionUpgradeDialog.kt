@@ -27,10 +27,12 @@ class VersionUpgradeDialog: DialogFragment() {
 
     private var downloadManager: DownloadManager? = null
     private lateinit var apkParentFile: File
-    private var data: VersionBean? = null
+    private val data: VersionBean?
+        get() = arguments?.getSerializable("data") as VersionBean?
 
     fun setData(data: VersionBean) {
-        this.data = data
+        // Kept in the arguments, so the dialog the system brings back shows the same offer.
+        arguments = Bundle().apply { putSerializable("data", data) }
     }
 
     companion object {
@@ -41,6 +43,10 @@ class VersionUpgradeDialog: DialogFragment() {
             }
             if (dialog == null) {
                 dialog = VersionUpgradeDialog()
+            } else if (dialog.isAdded) {
+                // Already up (also the one the system brings back, with its offer): adding it
+                // again would throw.
+                return
             }
             dialog.isCancelable = cancelable
             dialog.setData(data)
