@@ -7,7 +7,7 @@ import student.lesson.beans.SubjectResultBean
 
 /**
  * Runs after one recording upload: it either submits all collected answers or moves mReadStep on
- * and downloads the next question.
+ * and downloads the next question. A failed upload is shown, and the step can be handed in again.
  */
 internal class OnNextCallback(private val activity: LearnDetailActivity) : Callback {
     override fun onSuccess(result: String) {
@@ -44,7 +44,15 @@ internal class OnNextCallback(private val activity: LearnDetailActivity) : Callb
 
     }
 
-    override fun onFailure(message: String?) {}
+    override fun onFailure(message: String?) {
+        activity.findViewById<FrameLayout>(R.id.flLearn).post(Runnable {
+            // onNext appended this step's score and practice id before the upload; they are taken
+            // back, so the NEXT tap that retries adds them once.
+            activity.sbResults.setLength(activity.sbResults.lastIndexOf(",", activity.sbResults.length - 2) + 1)
+            activity.mPracticeList.setLength(activity.mPracticeList.lastIndexOf(",", activity.mPracticeList.length - 2) + 1)
+            activity.toast(message ?: "上传失败，请点击重试")
+        })
+    }
 
     override fun onProgress(progress: Long, totalSize: Long) {}
 
