@@ -24,7 +24,7 @@ public class FlowLayout extends FlowLayoutRight {
     private boolean isMultiSelect;
     private int textSize = 14;
     private int itemPadding = 12;
-    private OnClickListener1 listener;
+    private FlowLayoutRight.OnClickListener1 listener;
     private final List<View> selectedViews = new ArrayList<>();
     private final List<Integer> selectedPositions = new ArrayList<>();
     private final List<String> selectedTexts = new ArrayList<>();
@@ -52,7 +52,8 @@ public class FlowLayout extends FlowLayoutRight {
         this.itemPadding = padding;
     }
 
-    public void setOnClickListener1(OnClickListener1 listener) {
+    @Override
+    public void setOnClickListener1(FlowLayoutRight.OnClickListener1 listener) {
         this.listener = listener;
     }
 
